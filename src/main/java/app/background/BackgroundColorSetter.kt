@@ -1,0 +1,25 @@
+package app.background
+
+import android.content.Context
+import com.bumptech.glide.d
+
+class BackgroundColorSetter(val context: Context, val index: Int) : (Any?) -> Unit {
+    override fun invoke(selected: Any?) {
+        when (index) {
+            0 -> {
+                val color = selected as Int
+                // Index 0 writes bg1_color and index 1 writes bg3_color.
+                BackgroundUtils.saveInt(context, "bg1_color", BackgroundUtils.intPrefs(context, context, "ctx"), color)
+            }
+            1 -> {
+                val color = selected as Int
+                BackgroundUtils.saveInt(context, "bg3_color", BackgroundUtils.intPrefs(context, context, "ctx"), color)
+            }
+            else -> {
+                // Any other index expects a Boolean, and any other type makes the cast throw.
+                val keep = selected as Boolean
+                d.W0(context, keep)
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.background
+
+import android.content.Context
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.d
+
+class BackgroundProvider(val context: Context, val index: Int) : () -> Any? {
+    override fun invoke(): Any? {
+        return when (index) {
+            0 -> d.m(context)
+            1 -> d.v(context)
+            else -> ContextCompat.getDrawable(context, 2131231151)
+        }
+    }
+}

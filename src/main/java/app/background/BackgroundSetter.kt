@@ -1,0 +1,96 @@
+package app.background
+
+import android.content.Context
+import androidx.core.view.isVisible
+import com.bumptech.glide.d
+
+// index selects which background setting this callback updates
+class BackgroundSetter(
+    val context: Context,
+    val settings: BackgroundSheet,
+    val index: Int
+) : (Any?) -> Unit {
+    /**
+     * Mode indices 0, 3 and 7 write bg1_mode, bg2_mode and bg3_mode. A selected value of the wrong
+     * type, or null, makes the cast throw.
+     */
+    override fun invoke(selected: Any?) {
+        when (index) {
+            0 -> {
+                val mode = selected as String
+                BackgroundUtils.saveString(context, "bg1_mode", BackgroundUtils.stringPrefs(context, "ctx", mode, "m", context), mode)
+                // Exactly one row shows for "color", "image" or "video", and any other mode hides
+                // all three. binding!! throws if binding is null.
+                settings.binding!!.bg1ColorRow.isVisible = mode == "color"
+                settings.binding!!.bg1ImageRow.isVisible = mode == "image"
+                settings.binding!!.bg1VideoRow.isVisible = mode == "video"
+            }
+            1 -> {
+                val image = selected as String
+                // Any non-null result of d.n goes to deleteFile before d.J0 runs with the new
+                // image. A null result skips the deletion.
+                d.n(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.J0(context, image)
+                settings.showMediaPreview(1)
+                settings.refreshStatus()
+            }
+            2 -> {
+                val video = selected as String
+                d.p(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.K0(context, video)
+                settings.refreshStatus()
+            }
+            3 -> {
+                val mode = selected as String
+                BackgroundUtils.saveString(context, "bg2_mode", BackgroundUtils.stringPrefs(context, "ctx", mode, "m", context), mode)
+                settings.binding!!.bg2ColorRow.isVisible = mode == "color"
+                settings.binding!!.bg2ImageRow.isVisible = mode == "image"
+                settings.binding!!.bg2VideoRow.isVisible = mode == "video"
+            }
+            4 -> {
+                val color = selected as Int
+                val colors = d.r(context)
+                colors.add(color)
+                d.L0(context, colors)
+                settings.showColorSwatches()
+            }
+            5 -> {
+                val image = selected as String
+                // A new list with image appended at the end is passed to d.M0. Nothing here checks
+                // for or removes an existing entry.
+                d.M0(context, d.s(context) + listOf(image))
+                settings.showImageThumbnails()
+                settings.refreshStatus()
+            }
+            6 -> {
+                val video = selected as String
+                d.u(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.N0(context, video)
+                settings.refreshStatus()
+            }
+            7 -> {
+                val mode = selected as String
+                BackgroundUtils.saveString(context, "bg3_mode", BackgroundUtils.stringPrefs(context, "ctx", mode, "m", context), mode)
+                settings.binding!!.bg3ColorRow.isVisible = mode == "color"
+                settings.binding!!.bg3ImageRow.isVisible = mode == "image"
+                settings.binding!!.bg3VideoRow.isVisible = mode == "video"
+            }
+            8 -> {
+                val image = selected as String
+                d.x(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.O0(context, image)
+                settings.showMediaPreview(3)
+                settings.refreshStatus()
+            }
+            else -> {
+                // Every index not matched above, including negatives and values over 9, lands
+                // here.
+                val video = selected as String
+                d.A(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.P0(context, video)
+                settings.refreshStatus()
+                settings.setupVideoDuration()
+            }
+        }
+    }
+}

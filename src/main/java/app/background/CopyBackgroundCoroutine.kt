@@ -1,0 +1,71 @@
+package app.background
+
+import android.net.Uri
+import com.google.android.material.snackbar.Snackbar
+import java.io.File
+import kotlin.text.StringsKt
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Copies the picked media into the screen's background folder, replaces the
+ * stored path (deleting the previous file) and reports the result on the main thread.
+ */
+internal class CopyBackgroundCoroutine(
+    private val sheet: BackgroundSheet,
+    private val uri: Uri,
+    private val screenIndex: Int,
+    private val forLockScreen: Boolean
+) {
+    suspend fun run() {
+        val ctx = sheet.requireContext()
+        try {
+            // An unknown type becomes "", which matches none of the checks below and so yields
+            // "jpg".
+            val mime = ctx.contentResolver.getType(uri) ?: ""
+            val ext = when {
+                // The checks run in order and the first match wins. Anything unmatched is saved
+                // with a jpg extension.
+                StringsKt.b(mime, "mp4") -> "mp4"; StringsKt.b(mime, "mov") -> "mov"; StringsKt.b(mime, "png") -> "png"; StringsKt.b(mime, "gif") -> "gif"; else -> "jpg"
+            }
+            val dir = File(ctx.filesDir, "backgrounds/screen$screenIndex").also { it.mkdirs() }
+            // The timestamp gives each import a fresh name, so deleting the previous stored file
+            // never removes this one.
+            val file = File(dir, "bg_${System.currentTimeMillis()}.$ext")
+            ctx.contentResolver.openInputStream(uri)?.use { inp -> file.outputStream().use { out -> inp.copyTo(out) } }
+            // Only screens 1, 2 and 3 store the path. For any other index the file is copied but
+            // not recorded.
+            if (screenIndex == 1) {
+                if (forLockScreen) {
+                    // The old file is deleted before the new path is stored.
+                    com.bumptech.glide.d.p(ctx)?.let { File(it).delete() }
+                    com.bumptech.glide.d.K0(ctx, file.absolutePath)
+                } else {
+                    com.bumptech.glide.d.n(ctx)?.let { File(it).delete() }
+                    com.bumptech.glide.d.J0(ctx, file.absolutePath)
+                }
+            } else if (screenIndex == 2) {
+                com.bumptech.glide.d.u(ctx)?.let { File(it).delete() }
+                com.bumptech.glide.d.N0(ctx, file.absolutePath)
+            } else if (screenIndex == 3) {
+                if (forLockScreen) {
+                    com.bumptech.glide.d.A(ctx)?.let { File(it).delete() }
+                    com.bumptech.glide.d.P0(ctx, file.absolutePath)
+                } else {
+                    com.bumptech.glide.d.x(ctx)?.let { File(it).delete() }
+                    com.bumptech.glide.d.O0(ctx, file.absolutePath)
+                }
+            }
+            // The sheet's view and Snackbar must be touched on the main thread.
+            withContext(Dispatchers.Main) {
+                if (screenIndex == 1 || screenIndex == 3) sheet.showMediaPreview(screenIndex)
+                sheet.refreshStatus()
+                if (screenIndex == 3 && forLockScreen) sheet.setupVideoDuration()
+                Snackbar.make(sheet.requireView(), "✅ ${file.name}", Snackbar.LENGTH_SHORT).show()
+            }
+        } catch (e: Exception) {
+            // Any exception from type lookup, copy or path storage ends here. It is not rethrown.
+            withContext(Dispatchers.Main) { Snackbar.make(sheet.requireView(), "❌ Erreur import", Snackbar.LENGTH_SHORT).show() }
+        }
+    }
+}

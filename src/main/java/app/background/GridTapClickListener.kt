@@ -1,0 +1,17 @@
+package app.background
+
+class GridTapClickListener(
+    private val index: Int,
+    private val owner: ColorPickerSheet,
+    private val grid: android.widget.GridLayout,
+    private val colors: List<Int>,
+    private val getSelected: () -> Int,
+    private val onTap: (Int) -> Unit,
+    private val enabled: Boolean
+) : android.view.View.OnClickListener {
+    override fun onClick(v: android.view.View) {
+        onTap(index)
+        // When not enabled, the grid refresh is posted, so it runs after this click finishes.
+        if (!enabled) grid.post(GridRefreshRunnable(0, owner, grid, colors, getSelected, onTap, enabled))
+    }
+}

@@ -1,0 +1,129 @@
+package app.background
+
+import android.content.Context
+import android.view.View
+import com.bumptech.glide.d
+
+/**
+ * Even kinds open a template sheet and odd kinds up to 11 remove something. Any kind outside
+ * 0..11, including negatives, takes the else branch.
+ */
+class SettingsClickListener(
+    val context: Context,
+    val fragment: BackgroundSheet,
+    val kind: Int
+) : View.OnClickListener {
+
+    /**
+     * Takes the same three values with fragment first and forwards them in primary order.
+     */
+    constructor(fragment: BackgroundSheet, context: Context, kind: Int) : this(context, fragment, kind)
+
+    override fun onClick(view: View) = when (kind) {
+    0 -> {
+        // Image template picker.
+        val frag = fragment
+        val ctx = context
+        // The callback number is not the kind: kind 0 passes 5, kind 4 passes 1 and kind 8 passes
+        // 8. Keep each pairing as it is.
+        val setter = TemplatePickedCallback(ctx, frag, 5)
+        LuckyDrawSheet().apply {
+            // Image sheets use the tag "templates" and video sheets "vtemplates", so the two kinds
+            // can be told apart in childFragmentManager.
+            videoMode = false
+            onPick = setter
+        }.show(frag.childFragmentManager, "templates")
+    }
+    1 -> {
+        // Delete every stored file of this list, then clear the list.
+        d.s(context).forEach { Utils.deleteFile(it) }
+        d.M0(context, emptyList())
+        fragment.refreshStatus(); fragment.showImageThumbnails()
+    }
+    2 -> {
+        // Video template picker.
+        val frag = fragment
+        val setter = TemplatePickedCallback(context, frag, 6)
+        LuckyDrawSheet().apply {
+            videoMode = true
+            onPick = setter
+        }.show(frag.childFragmentManager, "vtemplates")
+    }
+    3 -> {
+        // Delete the stored file, then clear its setting.
+        d.u(context)?.let { Utils.deleteFile(it) }
+        d.N0(context, null)
+        fragment.refreshStatus()
+    }
+    4 -> {
+        // Image template picker.
+        val frag = fragment
+        val ctx = context
+        val setter = TemplatePickedCallback(ctx, frag, 1)
+        LuckyDrawSheet().apply {
+            videoMode = false
+            onPick = setter
+        }.show(frag.childFragmentManager, "templates")
+    }
+    5 -> {
+        // Delete the stored file, then clear its setting.
+        d.n(context)?.let { Utils.deleteFile(it) }
+        d.J0(context, null)
+        // Kinds 5 and 9 also redraw thumbnails (slots 1 and 3). Kinds 3, 7 and 11 only refresh the
+        // status.
+        fragment.updateMediaThumbnails(1); fragment.refreshStatus()
+    }
+    6 -> {
+        // Video template picker.
+        val frag = fragment
+        val setter = TemplatePickedCallback(context, frag, 2)
+        LuckyDrawSheet().apply {
+            videoMode = true
+            onPick = setter
+        }.show(frag.childFragmentManager, "vtemplates")
+    }
+    7 -> {
+        // Same steps as the other single-file clears: delete if present, clear the setting,
+        // refresh.
+        d.p(context)?.let { Utils.deleteFile(it) }
+        d.K0(context, null)
+        fragment.refreshStatus()
+    }
+    8 -> {
+        // Image template picker.
+        val frag = fragment
+        val ctx = context
+        val setter = TemplatePickedCallback(ctx, frag, 8)
+        LuckyDrawSheet().apply {
+            videoMode = false
+            onPick = setter
+        }.show(frag.childFragmentManager, "templates")
+    }
+    9 -> {
+        // Delete the stored file, then clear its setting.
+        d.x(context)?.let { Utils.deleteFile(it) }
+        d.O0(context, null)
+        fragment.updateMediaThumbnails(3); fragment.refreshStatus()
+    }
+    10 -> {
+        // Video template picker.
+        val frag = fragment
+        val ctx = context
+        val setter = TemplatePickedCallback(ctx, frag, 9)
+        LuckyDrawSheet().apply {
+            videoMode = true
+            onPick = setter
+        }.show(frag.childFragmentManager, "vtemplates")
+    }
+    11 -> {
+        // Delete the stored file, clear its setting and reset the stored number.
+        d.A(context)?.let { Utils.deleteFile(it) }
+        d.P0(context, null)
+        d.Q0(context, 0)
+        // The row is hidden here because its setting and number were just reset.
+        fragment.binding.rowW3.visibility = android.view.View.GONE
+        fragment.refreshStatus()
+    }
+    else -> { d.L0(context, emptyList()); fragment.showColorSwatches() }
+}
+}

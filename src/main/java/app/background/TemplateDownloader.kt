@@ -1,0 +1,50 @@
+package app.background
+
+import android.content.Context
+import app.background.ErrorSnackbarAction
+import app.background.SaveFileAction
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import java.io.File
+import java.net.URL
+
+//
+//  TemplateDownloader.kt
+//
+//  Télécharge le template depuis l'URL si pas déjà en cache, puis le renvoie via SaveFileAction
+//
+class TemplateDownloader(private val context: Context, private val fileName: String, private val url: String, private val sheet: ImportFragment) {
+
+    suspend fun run() {
+        try {
+            val dir = File(context.filesDir, "backgrounds/templates").also { it.mkdirs() }
+            val tmpFile = File(dir, fileName)
+            // Rejects a fileName whose canonical path leaves the templates directory, e.g. "../x";
+            // the trailing separator also stops a sibling like "templates2" from matching.
+            if (!tmpFile.canonicalPath.startsWith(dir.canonicalPath + File.separator)) {
+                throw IllegalArgumentException(fileName)
+            }
+            // A missing or empty file counts as not cached; any non-empty file is reused without
+            // downloading.
+            if (!tmpFile.exists() || tmpFile.length() == 0L) {
+                try {
+                    URL(url).openStream().use { input ->
+                        tmpFile.outputStream().use { output -> input.copyTo(output) }
+                    }
+                } catch (e: Exception) {
+                    // Un fichier partiel passerait ensuite pour un cache valide
+                    tmpFile.delete()
+                    throw e
+                }
+            }
+            withContext(Dispatchers.Main) {
+                SaveFileAction(sheet, tmpFile)()
+            }
+        } catch (_: Exception) {
+            // Any failure, including the path check, ends here.
+            withContext(Dispatchers.Main) {
+                ErrorSnackbarAction(sheet)()
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.background
+
+import android.view.MotionEvent
+import android.view.View
+import com.norrador.supertool.TombolaActivity
+
+/**
+ * Long-press handler. Started on ACTION_DOWN,
+ * cancelled on ACTION_UP / CANCEL.
+ */
+class TombolaTouchListener(
+    val activity: TombolaActivity
+) : View.OnTouchListener {
+
+    override fun onTouch(v: View, event: MotionEvent): Boolean {
+        val act = activity
+        when (event.action) {
+            MotionEvent.ACTION_DOWN -> {
+                // The pending runnable is kept so that UP or CANCEL can remove it. It fires only
+                // if the press lasts 1500 ms.
+                val pending = DispatchRunnable(0, act, v)
+                act.sidebarState = pending
+                act.mainHandler.postDelayed(pending, 1500L)
+            }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                act.sidebarState?.let { act.mainHandler.removeCallbacks(it) }
+                act.sidebarState = null
+            }
+        }
+        // Returning false leaves the event unconsumed, so the view's own handling still runs.
+        return false
+    }
+}

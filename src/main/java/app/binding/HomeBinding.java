@@ -1,0 +1,103 @@
+package app.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.button.MaterialButtonToggleGroup;
+import com.google.android.material.chip.ChipGroup;
+
+/**
+ * Holds the views of one of two layouts. layoutKind records which constructor built the instance
+ * and decides what getRoot returns.
+ */
+public final class HomeBinding implements ViewBinding {
+    public final View rootView;
+
+    public HomeBinding(
+            LinearLayout contentLayout,
+            ImageButton imageButton,
+            MaterialButton firstButton,
+            MaterialButton secondButton,
+            ImageView imageView,
+            ChipGroup chips,
+            LinearLayout headerLayout,
+            Switch toggleSwitch,
+            MaterialButtonToggleGroup buttonGroup,
+            TextView titleView,
+            TextView detailView,
+            TextView footerView
+    ) {
+        // Kind 1: getRoot returns contentLayout, not the rootView set below.
+        this.layoutKind = 1;
+        this.contentLayout = contentLayout;
+        // In this layout rootView holds the image button, and getRoot does not return it.
+        this.rootView = imageButton;
+        this.primaryControl = firstButton;
+        this.secondaryControl = secondButton;
+        this.tertiaryControl = imageView;
+        this.panel = chips;
+        this.headerLayout = headerLayout;
+        this.toggleGroup = toggleSwitch;
+        this.chipGroup = buttonGroup;
+        this.titleView = titleView;
+        this.detailView = detailView;
+        this.footerView = footerView;
+    }
+
+    public HomeBinding(final ConstraintLayout rootView, final BottomNavigationView bottomNavigationView, final LinearLayout homeContent, final LinearLayout homeHeader, final LinearLayout homePanel, final LinearLayout homeDetails, final LinearLayout homeOptions, final LinearLayout selectOptions, final LinearLayout selectHeader, final View navigationLabel, final TextView selectTitle, final ViewPager2 navigationContent) {
+        // Kind 0: getRoot returns the ConstraintLayout stored in rootView.
+        this.layoutKind = 0;
+        // Concrete views are widened to View or ViewGroup so that both layouts can share the same
+        // field types.
+        this.rootView = (View)rootView;
+        this.primaryControl = (View)bottomNavigationView;
+        this.contentLayout = homeContent;
+        this.headerLayout = homeHeader;
+        this.secondaryControl = (View)homePanel;
+        this.tertiaryControl = (View)homeDetails;
+        this.panel = (ViewGroup)homeOptions;
+        this.toggleGroup = (View)selectOptions;
+        this.chipGroup = selectHeader;
+        this.detailView = (View)navigationLabel;
+        this.titleView = selectTitle;
+        this.footerView = (View)navigationContent;
+    }
+
+    public final LinearLayout contentLayout;
+    public final LinearLayout headerLayout;
+    public final View primaryControl;
+    public final View secondaryControl;
+    public final View toggleGroup;
+    public final TextView titleView;
+    public final View footerView;
+    public final int layoutKind;
+    public final LinearLayout chipGroup;
+    public final View tertiaryControl;
+    public final View detailView;
+    public final ViewGroup panel;
+
+    @Override
+    public View getRoot() {
+        // Any value other than 1 falls through to rootView. Only 0 and 1 are ever set, by the two
+        // constructors.
+        switch (layoutKind) {
+            default: {
+                return this.rootView;
+            }
+            case 1: {
+                return (View)this.contentLayout;
+            }
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package app.dalnelor
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.binding.ToolbarRowBinding
+import app.ui.DrawListAction
+import app.ui.RenameListAction
+import com.norrador.supertool.R
+import com.norrador.supertool.models.DrawList
+import com.google.android.material.switchmaterial.SwitchMaterial
+
+class DrawListAdapter(
+    val onSwitchActive: DrawListAction,
+    val onOpen: DrawListAction,
+    val onDuplicate: DrawListAction,
+    val onDelete: DrawListAction,
+    val onRename: RenameListAction
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+    val items = ArrayList<DrawList>()
+    /**
+     * Only one list is active at a time; null means none.
+     */
+    var selectedId: String? = null
+
+    override fun getItemCount() = items.size
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val vh = holder as DrawListViewHolder
+        val item = items[position]
+        val b = vh.binding
+
+        val total = item.participants.size
+        val available = item.participants.count { !it.isStruck }
+        val isSelected = item.id == selectedId
+
+        // Name, and a marker shown once every participant is struck
+        b.summaryText.text = item.name
+        // Shown only for a non-empty list whose participants are all struck.
+        b.titleText.visibility =
+            if (total > 0 && item.participants.all { it.isStruck }) View.VISIBLE else View.GONE
+
+        // Availability text, highlighted when the list is active
+        b.valueText.text = if (total == 0) "Liste vide" else "$available disponible${if (available > 1) "s" else ""} / $total"
+        b.valueText.setTextColor(
+            if (isSelected) android.graphics.Color.parseColor("#A855F7")
+            else androidx.core.content.ContextCompat.getColor(b.valueText.context, R.color.sc_text_3)
+        )
+
+        // Active toggle: detach the listener while restoring its state
+        b.toggle.setOnCheckedChangeListener(null)
+        // With the listener detached, restoring a recycled row's state cannot change selectedId or
+        // call onSwitchActive.
+        b.toggle.isChecked = item.id == selectedId
+        b.toggle.setOnCheckedChangeListener(DrawListSwitchListener(item, this, b))
+
+        // Tap row to open, long press to rename
+        b.contentLayout.setOnClickListener(DrawListClickListener(this, item, 0))
+        b.contentLayout.setOnLongClickListener(DrawListLongClickListener(this, item, 0))
+
+        // 3 buttons
+        b.secondButton.setOnClickListener(DrawListClickListener(this, item, 1))
+        b.firstButton.setOnClickListener(DrawListClickListener(this, item, 2))
+        // kind 3 has no case of its own and falls back to opening.
+        b.thirdButton.setOnClickListener(DrawListClickListener(this, item, 3))
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        // Every child lookup below must succeed, or creation fails.
+        val view = LayoutInflater.from(parent.context).inflate(2131558479, parent, false)
+        // Look up each required child; the id of the first missing one is reported
+        var missingId = 2131361933
+        run {
+            // A null result leaves run early with missingId still pointing at the missing view.
+            val firstButton = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
+            missingId = 2131361936
+            val secondButton = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
+            missingId = 2131362278
+            val thirdButton = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
+            missingId = 2131362317
+            val contentLayout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
+            missingId = 2131362615
+            val toggle = ViewBindings.findChildViewById<SwitchMaterial>(view, missingId) ?: return@run
+            missingId = 2131362704
+            val titleText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+            missingId = 2131362744
+            val summaryText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+            missingId = 2131362747
+            val valueText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+            // The root must be a LinearLayout, or the cast throws ClassCastException.
+            val binding = ToolbarRowBinding(
+                view as LinearLayout, firstButton, secondButton, thirdButton, contentLayout,
+                toggle, titleText, summaryText, valueText
+            )
+            return DrawListViewHolder(binding)
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+}

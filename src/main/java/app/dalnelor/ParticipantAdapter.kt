@@ -1,0 +1,109 @@
+package app.dalnelor
+
+import android.graphics.Paint
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatImageButton
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
+import app.binding.ToggleCardBinding
+import app.ui.HolderAction
+import app.ui.ParticipantActionLambda
+import app.ui.StruckParticipantAction
+import com.norrador.supertool.R
+import com.norrador.supertool.models.Participant
+
+class ParticipantAdapter(
+    val onItemClick: StruckParticipantAction,
+    val onItemLongClick: ParticipantActionLambda,
+    val onEditClick: ParticipantActionLambda,
+    val onDeleteClick: ParticipantActionLambda,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    private val participants = mutableListOf<Participant>()
+    var enabled = true
+    val strikeColor = 0xFFFF4757.toInt()
+    var selectedHolder: HolderAction? = null
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val vh = holder as ParticipantViewHolder
+        val participant = participants[position]
+        val binding = vh.binding
+        val owner = vh.adapter
+
+        val nameColor = ContextCompat.getColor(binding.root.context, R.color.white)
+        val idColor = ContextCompat.getColor(binding.root.context, R.color.blue)
+
+        val displayName = participant.name
+        val displayId = String.format("%03d", participant.id)
+
+        binding.footerView.text = displayId
+        binding.titleText.text = displayName
+
+        if (participant.isStruck) {
+            binding.titleText.setTextColor(owner.strikeColor)
+            binding.footerView.setTextColor(owner.strikeColor)
+            binding.titleText.paintFlags = binding.titleText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            binding.footerView.paintFlags = binding.footerView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            binding.root.alpha = 0.75f
+        } else {
+            binding.titleText.setTextColor(nameColor)
+            binding.footerView.setTextColor(idColor)
+            binding.titleText.paintFlags = binding.titleText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+            binding.footerView.paintFlags = binding.footerView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+            binding.root.alpha = 1f
+        }
+
+        binding.root.setOnClickListener {
+            owner.onItemClick.invoke(participant)
+        }
+
+        binding.titleText.setOnLongClickListener {
+            owner.onItemLongClick(participant)
+            true
+        }
+
+        binding.footerView.setOnLongClickListener {
+            owner.selectedHolder?.invoke(vh)
+            true
+        }
+
+        binding.secondaryButton.setOnClickListener {
+            owner.onEditClick(participant)
+        }
+
+        binding.primaryButton.setOnClickListener {
+            owner.onDeleteClick(participant)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(2131558481, parent, false)
+        // Look up each child view in turn; the id of the first missing one is reported
+        var missingId = 2131361932
+        val firstButton = ViewBindings.findChildViewById<AppCompatImageButton>(view, missingId)
+        if (firstButton != null) {
+            missingId = 2131361937
+            val secondButton = ViewBindings.findChildViewById<AppCompatImageButton>(view, missingId)
+            if (secondButton != null) {
+                missingId = 2131362750
+                val firstText = ViewBindings.findChildViewById<TextView>(view, missingId)
+                if (firstText != null) {
+                    missingId = 2131362755
+                    val secondText = ViewBindings.findChildViewById<TextView>(view, missingId)
+                    if (secondText != null) {
+                        val binding = ToggleCardBinding(view as LinearLayout, firstButton, secondButton, firstText, secondText)
+                        return ParticipantViewHolder(this, binding)
+                    }
+                }
+            }
+        }
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun getItemCount(): Int {
+        return participants.size
+    }
+}

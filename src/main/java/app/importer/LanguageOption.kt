@@ -1,0 +1,6 @@
+package app.importer
+
+/**
+ * As a data class, two options are equal when code, flag and name all match.
+ */
+data class LanguageOption(val code: String, val flag: String, val name: String)

@@ -1,0 +1,31 @@
+package app.ui
+
+import android.content.Context
+import com.norrador.supertool.models.DrawList
+
+/**
+ * Crée une nouvelle liste avec les éléments donnés, l'ajoute à la collection, et la sauvegarde.
+ *
+ * - Si l'identifiant actif ne correspond à aucune liste, la nouvelle liste devient la liste active.
+ */
+suspend fun ActivityHost.activateListCoroutine(
+    listName: String,
+    items: List<DrawList>
+) {
+    // Without a binding, nothing is created, saved or shown.
+    if (binding == null) return
+    val currentLists = com.bumptech.glide.d.D(requireContext()).toMutableList()
+    val newList = DrawList(name = listName, items = items)
+    currentLists.add(newList)
+    com.bumptech.glide.d.S0(requireContext(), currentLists)
+
+    // The new list becomes active only when the stored active id is missing or matches no saved
+    // list. A valid active list is kept.
+    if (currentLists.none { it.id == requireContext().getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).getString("active_list_id", null) }) {
+        requireContext().getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putString("active_list_id", newList.id).apply()
+    }
+
+    // Refreshes only after saving, so the display matches the stored collection.
+    refreshLists()
+    showList(newList)
+}

@@ -1,0 +1,225 @@
+package app.ui
+
+import android.content.Context
+import android.graphics.Color
+import android.media.AudioFormat
+import android.media.AudioRecord
+import android.media.MediaRecorder
+import android.os.Build
+import android.os.Bundle
+import android.os.Vibrator
+import android.os.VibratorManager
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
+import app.background.MultiClickListener
+import app.binding.SliderRowBinding
+import com.norrador.supertool.R
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.slider.RangeSlider
+
+/**
+ * Mic level meter. A background thread reads audio while recording, and a range slider sets the
+ * low and high dB bounds.
+ */
+class AudioMeterFragment : Fragment() {
+
+    /**
+     * Mono 16-bit PCM takes 2 bytes per sample. At 44100 Hz, 40 ms is 1764 samples, or 3528 bytes.
+     */
+    val sampleRate      = 44100
+    val channelConfig   = AudioFormat.CHANNEL_IN_MONO
+    val encoding        = AudioFormat.ENCODING_PCM_16BIT
+    val updateIntervalMs = 40L
+
+    var binding: SliderRowBinding? = null
+    var recorder: AudioRecord? = null
+    var recording = false
+    var recordThread: Thread? = null
+    var vibrator: Vibrator? = null
+    var overlayView: View? = null
+    var levelIndicator: View? = null
+    /**
+     * Volatile because these are written on the main thread and read through the fragment passed
+     * to the record thread.
+     */
+    @Volatile var minDb = 30.0
+    @Volatile var maxDb = 90.0
+
+    val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
+        ActivityResultContracts.RequestPermission(), PermissionCallback(4, this)
+    )
+
+    fun startRecording() {
+        // getMinBufferSize returns a negative error code on unsupported settings. The floor keeps
+        // the size positive and at least 4096 bytes, about 46 ms here (2048 samples / 44100).
+        val bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, encoding)
+            .coerceAtLeast(4096)
+        val audioRecord = AudioRecord(
+            MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, encoding, bufferSize
+        )
+        // On a failed init nothing is started and `recording` stays false.
+        if (audioRecord.state != AudioRecord.STATE_INITIALIZED) {
+            binding?.hintLabel?.text = "❌ Erreur initialisation micro"
+            return
+        }
+        audioRecord.startRecording()
+        // Recorder and flag are set before the thread starts, so the loop sees `recording` true
+        // from its first pass.
+        recorder = audioRecord
+        recording = true
+        updateRecordingUi(true)
+        binding!!.frame.isEnabled = true
+        binding!!.frame.alpha     = 1f
+        recordThread = Thread(AudioReadLoop(bufferSize, this)).also { it.start() }
+    }
+
+    fun stopRecording() {
+        // The flag is cleared first so the read loop can exit. The join waits at most 500 ms, and
+        // the recorder is stopped and released whether or not the thread has ended.
+        recording = false
+        recordThread?.join(500)
+        recordThread = null
+        recorder?.stop()
+        recorder?.release()
+        recorder = null
+        vibrator?.cancel()
+        updateRecordingUi(false)
+
+        binding?.apply {
+            frame.isEnabled = false
+            frame.alpha     = 0.3f
+            frame.setBackgroundResource(R.drawable.round_background_grey)
+        }
+
+        overlayView?.apply {
+            visibility = View.GONE
+            setBackgroundColor(Color.BLACK)
+        }
+        binding?.apply {
+            minLabel.text     = "— dB"
+            minLabel.setTextColor(0xFF3B8BEB.toInt())
+            // Width 0 empties the level bar.
+            val lp = divider.layoutParams
+            lp.width  = 0
+            divider.layoutParams = lp
+            divider.requestLayout()
+            subtitleText.text = getString(R.string.meter_starobluesubtitle)
+            subtitleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorSecondary))
+        }
+    }
+
+    fun updateRecordingUi(isRecording: Boolean) {
+        val b = binding ?: return
+        // The background is made transparent so the tint shows: red while recording, blue when
+        // idle.
+        b.button.setBackgroundColor(0x00000000)
+        b.button.backgroundTintList = android.content.res.ColorStateList.valueOf(
+            if (isRecording) 0xFFFF4757.toInt() else 0xFF3B8BEB.toInt()
+        )
+        b.hintLabel.text = getString(if (isRecording) R.string.meter_blocrine else R.string.meter_idle_hint)
+        b.titleText.text = getString(if (isRecording) R.string.meter_stopdb else R.string.meter_startdb)
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val root    = inflater.inflate(R.layout.slider_row, container, false)
+        // Look up every required child view; the first one missing is reported by its id
+        var missingId = 2131361940
+        run {
+            val frame = ViewBindings.findChildViewById<FrameLayout>(root, missingId) ?: return@run
+            missingId = 2131362014
+            val button = ViewBindings.findChildViewById<MaterialButton>(root, missingId) ?: return@run
+            missingId = 2131362227
+            // Some views are looked up only to check they exist; they are not kept in the binding.
+            ViewBindings.findChildViewById<FrameLayout>(root, missingId) ?: return@run
+            missingId = 2131362494
+            val slider = ViewBindings.findChildViewById<RangeSlider>(root, missingId) ?: return@run
+            missingId = 2131362720
+            val minLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            missingId = 2131362739
+            val maxLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            missingId = 2131362742
+            val valueLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            missingId = 2131362765
+            ViewBindings.findChildViewById<LinearLayout>(root, missingId) ?: return@run
+            missingId = 2131362776
+            val hintLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            missingId = 2131362777
+            val titleText = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            missingId = 2131362778
+            ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            missingId = 2131362779
+            val subtitleText = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            missingId = 2131362813
+            val divider = ViewBindings.findChildViewById<View>(root, missingId) ?: return@run
+            // The layout root must be a LinearLayout, or this cast throws.
+            val layout = root as LinearLayout
+            binding     = SliderRowBinding(
+                layout, frame, button, slider, minLabel, maxLabel, valueLabel,
+                hintLabel, titleText, subtitleText, divider
+            )
+            // Non-local return from the inline run. Reaching the code below means a lookup
+            // returned null.
+            return layout
+        }
+        val resourceName = root.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Recording is stopped before the binding is dropped, because stopRecording writes to the
+        // binding.
+        if (recording) stopRecording()
+        overlayView?.visibility = View.GONE
+        overlayView     = null
+        levelIndicator  = null
+        binding         = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // VibratorManager exists from API 31. Older releases use the Vibrator service directly.
+        // Either path can yield null.
+        vibrator = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
+            requireContext().getSystemService(VibratorManager::class.java)?.defaultVibrator
+        else
+            requireContext().getSystemService(Vibrator::class.java)
+
+        binding!!.button.setOnClickListener(MultiClickListener(3, this))
+
+        val prefs = requireContext().getSharedPreferences("sovibre_prefs", Context.MODE_PRIVATE)
+        // Bounds default to 30 and 90 dB when never saved. They are stored as Float and held as
+        // Double.
+        minDb = prefs.getFloat("db_min_conv", 30f).toDouble()
+        maxDb = prefs.getFloat("db_max_conv", 90f).toDouble()
+
+        binding!!.slider.values = listOf(minDb.toFloat(), maxDb.toFloat())
+        binding!!.maxLabel.text = "${getString(R.string.la_positin_min)}\n${minDb.toInt()} dB"
+        binding!!.valueLabel.text = "${getString(R.string.la_positin_max)}\n${maxDb.toInt()} dB"
+
+        binding!!.slider.addOnChangeListener(VolumeSliderListener(this, prefs, 0))
+
+        // Overlay views belong to the activity, not the fragment view. onDestroyView hides the
+        // overlay and drops these references.
+        val container = requireActivity().findViewById<View>(R.id.audio_overlay_container)
+        val overlay   = requireActivity().findViewById<View>(R.id.overlay_blackout)
+        overlayView    = container
+        levelIndicator = requireActivity().findViewById(R.id.level_indicator)
+
+        // The frame stays disabled and dimmed until startRecording enables it.
+        binding!!.frame.isEnabled = false
+        binding!!.frame.alpha     = 0.3f
+        binding!!.frame.setOnClickListener(RecordButtonListener(this, container, 0))
+        overlay.setOnClickListener(RecordButtonListener(this, container, 1))
+    }
+}

@@ -1,0 +1,27 @@
+package app.ui
+
+import android.content.Context
+import android.widget.CompoundButton
+import com.bumptech.glide.d
+import com.norrador.supertool.TombolaActivity
+import com.norrador.supertool.fragments.SettingsFragment
+
+/** Réactive / interdit un item de la liste lorsqu'on l'active / le désactive
+* avec son interrupteur associé. */
+class CheckedToggleListener(
+    private val index: Int,
+    private val context: Context,
+    private val fragment: SettingsFragment
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
+        val list = d.B(context).toMutableList()
+        // An index past the end of the list is ignored: nothing is saved and the activity is not
+        // notified.
+        if (index < list.size) {
+            // Only the enabled flag changes. The copy keeps the item's other fields.
+            list[index] = list[index].copy(enabled = isChecked)
+            d.R0(context, list)
+            (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui
+
+import android.view.View
+
+/**
+ * Handles click events in DalneLorFragment: every mode opens the options sheet.
+ */
+class ClickListener(
+    private val owner: DalneLorFragment,
+    private val mode: Int
+) : View.OnClickListener {
+
+    /**
+     * The click is handled the same way whichever view is clicked.
+     */
+    override fun onClick(v: View?) {
+        when (mode) {
+            0    -> owner.showOptionsSheet()
+            else -> owner.showOptionsSheet()
+        }
+    }
+}

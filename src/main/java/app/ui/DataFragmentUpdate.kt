@@ -1,0 +1,15 @@
+package app.ui
+
+import android.view.View
+import com.norrador.supertool.fragments.DataFragment
+import com.google.android.material.snackbar.Snackbar
+
+fun DataFragmentUpdate(fragment: DataFragment) {
+    // binding must be non-null here, or the !! throws.
+    fragment.binding!!.footerView.visibility = View.GONE
+    fragment.binding!!.secondaryButton.isEnabled = true
+
+    val message = fragment.getString(2132017335)
+    // Duration 0 equals Snackbar.LENGTH_LONG.
+    Snackbar.make(fragment.requireView(), message, 0).show()
+}

@@ -1,0 +1,83 @@
+package app.ui
+
+import android.content.Context
+import android.view.HapticFeedbackConstants
+import android.view.View
+import androidx.media3.exoplayer.source.MediaLoadData
+import androidx.media3.exoplayer.source.MediaSource
+import androidx.media3.exoplayer.source.MediaSourceEventListener
+import com.norrador.supertool.TombolaActivity
+import com.norrador.supertool.fragments.TombolaFragment
+import com.google.android.gms.tasks.TaskCompletionSource
+import com.google.firebase.firestore.FirebaseFirestoreSettings
+import com.google.firebase.firestore.core.FirestoreClient
+import com.google.firebase.firestore.core.Query
+import kotlin.jvm.internal.Ref
+
+/**
+ * One runnable serves several deferred jobs. Its untyped arguments are cast differently per kind,
+ * so each caller must pass them in the order its branch expects.
+ */
+class DeferredActionRunnable(
+    private val kind: Int,
+    private val owner: Any,
+    private val first: Any,
+    private val second: Any?,
+    private val third: Any,
+) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val fragment = owner as TombolaFragment
+                val hintMoved = first as Ref.BooleanRef
+                @Suppress("UNCHECKED_CAST")
+                val popupJob = second as Ref.ObjectRef<Runnable?>
+                // Nothing happens if the fragment's view is gone or the finger moved while the
+                // long press was pending.
+                if (fragment.binding == null || hintMoved.element) return
+                // Long press confirmed: cancel the pending popup and switch to drag mode
+                popupJob.element?.let { fragment.overlayHandler.removeCallbacks(it) }
+                // The reference is cleared so the cancelled popup is neither removed again nor run
+                // later.
+                popupJob.element = null
+                (third as View).performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
+                // Any fade in progress is stopped and every touch target is made fully visible for
+                // dragging.
+                for (hz in fragment.touchTargets) {
+                    hz.animate().cancel()
+                    hz.alpha = 1f
+                }
+                // Drag mode is stored in preferences under drag_enabled, so it persists beyond
+                // this screen.
+                fragment.requireContext()
+                    .getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
+                    .edit()
+                    .putBoolean("drag_enabled", true)
+                    .apply()
+                (fragment.activity as? TombolaActivity)?.setOkMode(true)
+                fragment.refreshUi()
+                fragment.startGlow()
+            }
+            1 -> MediaSourceEventListener.EventDispatcher.b(
+                owner as MediaSourceEventListener.EventDispatcher,
+                first as MediaSourceEventListener,
+                second as MediaSource.MediaPeriodId?,
+                third as MediaLoadData,
+            )
+            2 -> {
+                val cb = first as TaskCompletionSource<*>
+                FirestoreClient.y(owner as FirestoreClient, cb, second as Context, third as FirebaseFirestoreSettings)
+            }
+            else -> {
+                // Any kind other than 0, 1 and 2 lands here, so its arguments must be a client, a
+                // query, a list and a completion source, in that order.
+                val cb = third as TaskCompletionSource<*>
+                val client = owner as FirestoreClient
+                val query = first as Query
+                val list = second as List<*>
+                FirestoreClient.k(client, query, list, cb)
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui
+
+internal class DelayedActionRunnable(private val owner: StreamFragment, private val kind: Int) : java.lang.Runnable {
+    override fun run() {
+        when (kind) {
+            0 -> {
+                // Request again only while the view is still bound
+                if (owner._binding != null) {
+                    owner.requestProjection()
+                }
+            }
+            else -> owner.binding.valueText12.text = "••••"
+        }
+    }
+}

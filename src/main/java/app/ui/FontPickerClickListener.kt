@@ -1,0 +1,30 @@
+package app.ui
+
+import android.view.View
+import com.bumptech.glide.d
+import com.norrador.supertool.fragments.SettingsFragment
+
+/**
+ * Opens the font choice dialog for the name (kind 0) or the number (other kinds), starting from the
+ * currently saved font.
+ */
+class FontPickerClickListener(val fragment: SettingsFragment, val fontEntries: List<String>, val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Kind 0 starts from the value of d.N and passes 0 to the callback. Every other kind uses
+        // d.V and passes 1.
+        when (kind) {
+            0 -> {
+                val fonts = fontEntries
+                val ctx = fragment.requireContext()
+                val current = d.N(ctx)
+                SettingsFragment.showChoiceDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 0))
+            }
+            else -> {
+                val fonts = fontEntries
+                val ctx = fragment.requireContext()
+                val current = d.V(ctx)
+                SettingsFragment.showChoiceDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 1))
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.content.Context;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.importer.DecoItem;
+
+import com.norrador.supertool.TombolaActivity;
+import com.norrador.supertool.fragments.SettingsFragment;
+
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+
+public final class ItemSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final TextView label;
+    public final Context context;
+    public final int index;
+    public final SettingsFragment fragment;
+
+    public ItemSeekListener(TextView label, Context context, int index, SettingsFragment fragment) {
+        this.label = label;
+        this.context = context;
+        this.index = index;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // The label follows every change, for example 40 shows "40%". Only user drags reach the
+        // code below.
+        label.setText(progress + "%");
+        if (!fromUser) return;
+
+        Context context = this.context;
+        // Copied into a mutable list so one item can be replaced before the list goes to d.R0.
+        List items = CollectionsKt.toMutableList(com.bumptech.glide.d.B(context));
+        int index = this.index;
+        // An index beyond the list drops the change without calling d.R0.
+        if (index >= items.size()) return;
+
+        DecoItem item = (DecoItem) items.get(index);
+        // Replace the item with a copy carrying the new progress value.
+        items.set(index, DecoItem.copyWithDefaults(item, null, progress, false, 5));
+        com.bumptech.glide.d.R0(context, items);
+
+        FragmentActivity activity = fragment.getActivity();
+        // Only a TombolaActivity host is notified. A detached fragment returns null and is
+        // skipped.
+        if (activity instanceof TombolaActivity) {
+            ((TombolaActivity) activity).notifyTombolaFragment();
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {}
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {}
+}

@@ -1,0 +1,55 @@
+package app.ui
+
+import app.importer.LogoItem
+import com.norrador.supertool.fragments.SettingsFragment
+import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Any MIME type containing "png" is saved as png; everything else, including an unknown type read
+ * as "", becomes jpg.
+ */
+suspend fun importLogo(fragment: SettingsFragment, uri: android.net.Uri) {
+    try {
+        val ctx = fragment.requireContext()
+
+        // 1. Déterminer extension
+        val mime = ctx.contentResolver.getType(uri) ?: ""
+        val ext = if (mime.contains("png")) "png" else "jpg"
+
+        // 2. Créer dossier interne
+        val logoDir = File(ctx.filesDir, "logo")
+        logoDir.mkdirs()
+
+        // 3. Nom unique
+        val name = "logo_${System.currentTimeMillis()}.$ext"
+        val dest = File(logoDir, name)
+
+        // 4. Copier l’image
+        ctx.contentResolver.openInputStream(uri)?.use { input ->
+            dest.outputStream().use { output ->
+                input.copyTo(output)
+            }
+        }
+
+        // 5. Remplacer les chemins (reset)
+        com.bumptech.glide.d.Y0(ctx, dest.absolutePath)
+
+        // 6. Annuler URL
+        com.bumptech.glide.d.e1(ctx, "")
+
+        // 7. Réinitialiser liste logos
+        val list = mutableListOf(
+            LogoItem(dest.absolutePath, 60)
+        )
+        com.bumptech.glide.d.a1(ctx, list)
+
+        // 8. Rafraîchir UI
+        withContext(Dispatchers.Main) {
+            ResetSettingsCoroutine(fragment, ctx)
+        }
+
+    } catch (e: Exception) {
+    }
+}

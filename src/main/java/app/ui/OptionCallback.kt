@@ -1,0 +1,139 @@
+package app.ui
+
+import android.view.View
+import app.background.checkedPrefsEditor
+import app.background.deleteFile
+import app.background.prefsEditor
+import app.background.putIntPref
+import app.background.putStringPref
+import app.importer.ProjectorManager
+import com.bumptech.glide.d
+import com.norrador.supertool.TombolaActivity
+import com.norrador.supertool.fragments.SettingsFragment
+import com.norrador.supertool.fragments.TombolaFragment
+
+/**
+ * Reset actions chosen by id: 0–2 set up preview listeners, 3 and 4 reset styling and logo
+ * preferences, 5 and 6 clear items and backgrounds, 7 and above reset layout positions.
+ */
+class OptionCallback(private val fragment: SettingsFragment, private val id: Int) : Function0<Unit> {
+    override fun invoke() {
+        when (id) {
+            0 -> fragment.setupPreviewListeners()
+            1 -> fragment.setupPreviewListeners()
+            2 -> fragment.setupPreviewListeners()
+            3 -> {
+                val context = fragment.requireContext()
+                d.c1(context, 76)
+                d.E0(context).edit().remove(d.B0(context, "number_color")).apply()
+                d.E0(context).edit().remove(d.B0(context, "number_outline_color")).apply()
+                putIntPref(context, "number_outline_width", d.E0(context).edit(), 2)
+                prefsEditor(context, context, "ctx").remove(d.B0(context, "number_halo_color")).apply()
+                putIntPref(context, "number_halo_width", d.E0(context).edit(), 10)
+                d.g1(context, true)
+                d.b1(context, 60)
+                d.E0(context).edit().remove(d.B0(context, "name_color")).apply()
+                d.G0(context)
+                putIntPref(context, "name_outline_width", prefsEditor(context, context, "ctx"), 2)
+                prefsEditor(context, context, "ctx").remove(d.B0(context, "name_halo_color")).apply()
+                putIntPref(context, "name_halo_width", d.E0(context).edit(), 10)
+                d.f1(context, true)
+                d.E0(context).edit().remove(d.B0(context, "spin_btn_color")).apply()
+                d.E0(context).edit().remove(d.B0(context, "stop_btn_color")).apply()
+                putStringPref(context, "spin_btn_text", d.E0(context).edit(), "")
+                d.E0(context).edit().putString(d.B0(context, "stop_btn_text"), "").apply()
+                d.j1(context, true)
+                checkedPrefsEditor(context, "ctx", "center", "align", context).putString("logo_halign", "center").apply()
+                // The background image file is deleted only when a path is stored; an empty path
+                // means there is no file.
+                val stringPref = d.E0(context).getString(d.B0(context, "tirage_bg_image"), "") ?: ""
+                if (stringPref.length > 0) { deleteFile(stringPref) }
+                d.h1(context, "")
+                d.i1(context, 1.0f)
+                d.E0(context).edit().putFloat(d.B0(context, "tirage_bg_tx"), 0.0f).apply()
+                prefsEditor(context, context, "ctx").putFloat(d.B0(context, "tirage_bg_ty"), 0.0f).apply()
+                prefsEditor(context, context, "ctx").remove(d.B0(context, "wheel_outline_width")).apply()
+                d.E0(context).edit().remove(d.B0(context, "wheel_outline_color")).apply()
+                d.E0(context).edit().remove(d.B0(context, "wheel_halo_width")).apply()
+                d.E0(context).edit().remove(d.B0(context, "wheel_halo_color")).apply()
+            }
+            4 -> {
+                val context = fragment.requireContext()
+                val logoPath = d.K(context)
+                // The logo file is deleted only when a path is stored, before the related
+                // preferences are overwritten.
+                if (logoPath.isNotEmpty()) deleteFile(logoPath)
+                d.Y0(context, "")
+                d.X0(context, true)
+                d.E0(context).edit().remove(d.B0(context, "logo_common_size")).apply()
+                putIntPref(context, "logo_common_position", d.E0(context).edit(), 1)
+                d.E0(context).edit().putInt("logo_web_position", 7).apply()
+                d.j1(context, true)
+                d.e1(context, "")
+                // binding!! throws if the settings view is already destroyed when this runs.
+                fragment.binding!!.logoUrlInput.setText("")
+                fragment.binding!!.logoPreview.visibility = View.GONE
+                fragment.refreshBackgroundPreview()
+                // Called last, so the pushed style reflects every preference written above.
+                ProjectorManager.pushStyle(context)
+            }
+            5 -> fragment.clearDecoItems()
+            6 -> fragment.resetBackgrounds()
+            7 -> {
+                val context = fragment.requireContext()
+                d.E0(context).edit().putBoolean("drag_enabled", false).apply()
+                d.F0(context, 0)
+                // Zero translations are stored before the activity restore call and the layout
+                // refresh below.
+                d.E0(context).edit()
+                    .putFloat("info_bar_tx", 0f)
+                    .putFloat("info_bar_ty", 0f)
+                    .apply()
+                (fragment.activity as? TombolaActivity)?.restoreInfoBarTranslation()
+                // Searches sibling fragments and one level of their children; only the first
+                // tombola fragment is refreshed, and none found is a no-op.
+                fragment.parentFragmentManager.fragments
+                    .flatMap { listOf(it) + it.childFragmentManager.fragments }
+                    .filterIsInstance<TombolaFragment>()
+                    .firstOrNull()?.applyLayoutPositions()
+            }
+            8 -> {
+                val context = fragment.requireContext()
+                d.F0(context, 1)
+                // Offsets are stored in pixels: at density 2.0, the number ty is -300 px and the
+                // wheel draw offset is 100 px.
+                val dp = fragment.resources.displayMetrics.density
+                // All position values go through one editor and a single apply, before the layout
+                // refresh reads them.
+                val prefs = context.getSharedPreferences("supertool_prefs", 0).edit()
+                prefs.putFloat("m1_pos_sc_number", 1.0f)
+                prefs.putFloat("m1_pos_tx_number", 0.0f)
+                prefs.putFloat("m1_pos_ty_number", -150.0f * dp)
+                prefs.putFloat("m1_pos_sc_name", 1.0f)
+                prefs.putFloat("m1_pos_tx_name", 0.0f)
+                prefs.putFloat("m1_pos_ty_name", -215.0f * dp)
+                prefs.putFloat("m1_pos_ty_btn", 150.0f * dp)
+                prefs.putFloat("m1_pos_tx_btn", 0.0f)
+                prefs.putFloat("m1_pos_sc_wheel", 1.3f)
+                prefs.putFloat("m1_pos_tx_wheel", 0.0f)
+                prefs.putFloat("m1_pos_drawoffset_wheel", 50.0f * dp)
+                prefs.putFloat("m1_pos_sc_logo", 1.0f)
+                prefs.putFloat("m1_pos_tx_logo", 0.0f)
+                prefs.putFloat("m1_pos_ty_logo", 0.0f)
+                prefs.apply()
+                fragment.parentFragmentManager.fragments
+                    .flatMap { listOf(it) + it.childFragmentManager.fragments }
+                    .filterIsInstance<TombolaFragment>()
+                    .firstOrNull()?.applyLayoutPositions()
+            }
+            else -> {
+                val context = fragment.requireContext()
+                d.F0(context, 2)
+                fragment.parentFragmentManager.fragments
+                    .flatMap { listOf(it) + it.childFragmentManager.fragments }
+                    .filterIsInstance<TombolaFragment>()
+                    .firstOrNull()?.applyLayoutPositions()
+            }
+        }
+    }
+}

@@ -1,0 +1,228 @@
+package app.ui
+
+import android.app.Activity
+import android.content.Context
+import android.media.MediaPlayer
+import android.media.projection.MediaProjectionManager
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.Toast
+
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
+
+import app.importer.ProjectorManager
+import com.norrador.supertool.fragments.DataFragment
+import com.norrador.supertool.fragments.ListFragment
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+// Callbacks shared by several fragments; kind selects the target's handling
+class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallback<Any?>,
+    OnApplyWindowInsetsListener {
+
+    /**
+     * kind fixes both the result type and the target. 4 is Boolean with AudioMeterFragment, 2, 0
+     * and 1 are ActivityResult with the stream, data and list fragments, and any other kind is
+     * Uri? with AudioFragment. A mismatch throws ClassCastException.
+     */
+    override fun onActivityResult(any: Any?) {
+        when (kind) {
+            4 -> {
+                val granted = any as Boolean
+                val controlFragment = target as AudioMeterFragment
+                if (granted) {
+                    controlFragment.startRecording()
+                } else {
+                    controlFragment.binding?.sliderValueLabel?.setText("❌ Permission micro refusée")
+                }
+            }
+
+            2 -> {
+                val activityResult = any as ActivityResult
+                val controlFragment2 = target as StreamControlFragment
+                // -1 is Activity.RESULT_OK; any other code, or a result without data, counts as a
+                // refusal.
+                if (activityResult.resultCode != -1 || activityResult.data == null) {
+                    // screenActive marks that a retry is pending. The first refusal sets it and
+                    // asks again. A second refusal clears it and stops streaming, so there is only
+                    // one retry per request.
+                    if (!controlFragment2.screenActive) {
+                        // First refusal: retry the capture request once
+                        controlFragment2.awaitingProjection = false
+                        controlFragment2.screenActive = true
+                        // The new request is posted to the main looper 350 ms later rather than
+                        // launched inside this callback.
+                        Handler(Looper.getMainLooper()).postDelayed({
+                            controlFragment2.projectionLauncher.launch(
+                                (controlFragment2.requireContext()
+                                    .getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager)
+                                    .createScreenCaptureIntent()
+                            )
+                        }, 350)
+                    } else {
+                        controlFragment2.awaitingProjection = false
+                        controlFragment2.screenActive = false
+                        com.bumptech.glide.c.m(controlFragment2.requireContext())
+                        (controlFragment2.setStreamingState(false))
+                        Toast.makeText(
+                            controlFragment2.requireContext(),
+                            controlFragment2.getString(2132017551),
+                            Toast.LENGTH_LONG
+                        )
+                            .show()
+                    }
+                } else {
+                    // Clearing the flag gives a later refusal its own retry again.
+                    controlFragment2.screenActive = false
+                    ProjectorManager.goLive()
+                    ProjectorManager.syncPin(controlFragment2.requireContext())
+                    // data is non-null here because a null result took the refusal branch.
+                    com.bumptech.glide.c.l(controlFragment2.requireContext(), activityResult.data!!)
+                    (controlFragment2.setStreamingState(true))
+                    if (controlFragment2.isLocalMode()) {
+                        // Removing first keeps a single pending refreshTask, due 2 s from now.
+                        controlFragment2.mainHandler.removeCallbacks(controlFragment2.refreshTask)
+                        controlFragment2.mainHandler.postDelayed(controlFragment2.refreshTask, 2000)
+                    }
+                }
+            }
+
+            0 -> {
+                val activityResult2 = any as ActivityResult
+                val dataFragment = target as DataFragment
+                // A cancelled picker or a result without a uri changes nothing.
+                if (activityResult2.resultCode == Activity.RESULT_OK) {
+                    val data = activityResult2.data
+                    data?.data?.let { uri ->
+                        dataFragment.binding!!.footerView.visibility = View.VISIBLE
+                        dataFragment.binding!!.secondaryButton.isEnabled = false
+                        // The footer is shown and the button disabled before the import starts on
+                        // the IO dispatcher.
+                        CoroutineScope(Dispatchers.IO).launch { ImportDataTask(dataFragment, uri) }
+                    }
+                }
+            }
+
+            1 -> {
+                val activityResult3 = any as ActivityResult
+                val listFragment = target as ListFragment
+                if (activityResult3.resultCode == Activity.RESULT_OK) {
+                    val data2 = activityResult3.data
+                    data2?.data?.let { uri ->
+
+                        listFragment.binding!!.progressSlider.visibility = View.VISIBLE
+                        listFragment.binding!!.labelTwo.isEnabled = false
+
+                        val resolvedName = listFragment.requireContext().contentResolver.query(
+                            uri, null, null, null, null
+                        )?.use { cursor ->
+                            val namepos = cursor.getColumnIndex("_display_name")
+                            // The name is null when the column is absent, the cursor is empty or
+                            // the query returns null.
+                            if (namepos >= 0 && cursor.moveToFirst()) cursor.getString(namepos)
+                            else null
+                        }
+
+                        // A blank name becomes null rather than an empty string.
+                        val displayname = resolvedName?.let { kotlin.text.StringsKt.D(it) }?.trim()?.ifEmpty { null }
+                        CoroutineScope(Dispatchers.IO).launch {
+                            ParticipantImportCoroutine(
+                                listFragment,
+                                uri,
+                                displayname
+                            )
+                        }
+                    }
+                }
+            }
+
+            else -> {
+                // A null uri means nothing was picked, and playback is left untouched.
+                val uri = any as Uri?
+                val uri2 = uri
+                val audioFragment = target as AudioFragment
+                uri2?.also { uri ->
+                    audioFragment.stopPlayback()
+                    val query = audioFragment.requireContext().contentResolver.query(
+                        uri, null, null, null, null
+                    )
+                    val nameFile = query?.use { cursor ->
+                        val namepos = cursor.getColumnIndex("_display_name")
+                        cursor.moveToFirst()
+                        // If the query returns null, the uri's last path segment is used, then
+                        // "fichier".
+                        if (namepos >= 0) cursor.getString(namepos) else uri.lastPathSegment
+                    } ?: uri.lastPathSegment ?: "fichier"
+
+                    audioFragment.binding!!.thumbnailImage.text = nameFile
+                    audioFragment.binding!!.labelOne.text = "📂  FICHIER CHARGÉ"
+                    audioFragment.binding!!.overlayFrame.text = nameFile
+                    audioFragment.binding!!.detailRow.visibility = View.VISIBLE
+                    MediaPlayer().apply {
+                        setDataSource(audioFragment.requireContext(), uri)
+                        // prepare() is synchronous, so duration, in milliseconds, is ready for the
+                        // slider maximum.
+                        prepare()
+                        audioFragment.binding!!.progressSlider.max = duration
+                        setOnCompletionListener(PlaybackCompletionListener(audioFragment))
+                        audioFragment.player = this
+                    }
+                    audioFragment.binding!!.playPauseButton.setImageResource(2131231062)
+                    audioFragment.player?.apply {
+                        start()
+                        audioFragment.isPlaying = true
+                        audioFragment.binding!!.playPauseButton.setImageResource(2131231062)
+                        audioFragment.handler.post(audioFragment.updateRunnable)
+
+                        val id = audioSessionId
+                        // The previous Visualizer is released before one is attached to the new
+                        // audio session.
+                        audioFragment.visualizer?.release()
+                        audioFragment.visualizer = android.media.audiofx.Visualizer(id).apply {
+                            // Index 1 of the range is the largest capture size. The rate is half
+                            // the maximum, and only waveform data is requested, not FFT.
+                            captureSize = android.media.audiofx.Visualizer.getCaptureSizeRange()[1]
+                            setDataCaptureListener(
+                                VisualizerCaptureListener(audioFragment),
+                                android.media.audiofx.Visualizer.getMaxCaptureRate() / 2,
+                                true,
+                                false
+                            )
+                            // The capture size must be set while the Visualizer is still disabled,
+                            // so enabling comes last.
+                            enabled = true
+                        }
+
+                        audioFragment.binding!!.playerView.isEnabled = true
+                        audioFragment.binding!!.playerView.alpha = 1.0f
+
+                    }
+
+
+                }
+            }
+        }
+    }
+
+    // Keeps the content above the navigation bar with a 16dp margin
+    override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val fragment = target as BottomInsetFragment
+        // With a 48 px navigation bar at density 2.625, the bottom padding is 48 + 42 = 90 px.
+        val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
+        view.setPadding(
+            view.paddingLeft,
+            view.paddingTop,
+            view.paddingRight,
+            bottom + (16 * fragment.resources.displayMetrics.density).toInt()
+        )
+        // The insets are returned unconsumed, so child views still receive them.
+        return insets
+    }
+}

@@ -1,0 +1,37 @@
+package app.ui
+
+import android.view.View
+import android.widget.ImageButton
+import com.norrador.supertool.R
+
+class PlayerClickListener(val owner: AudioFragment, val action: Int) : View.OnClickListener {
+
+    override fun onClick(view: View?) {
+        when (action) {
+            0 -> owner.pickLauncher.launch("*/*")
+            else -> {
+                // A click does nothing until a player exists.
+                owner.player?.let { p ->
+                    val h = owner.handler
+                    val r = owner.updateRunnable
+                    if (owner.isPlaying) {
+                        p.pause()
+                        owner.isPlaying = false
+                        (owner.binding!!.thumbnailImage as ImageButton).setImageResource(R.drawable.ic_play)
+                        // On pause the progress updates stop, and any running vibration is
+                        // cancelled with its flag reset.
+                        h.removeCallbacks(r)
+                        owner.vibrator?.cancel()
+                        owner.isVibrating = false
+                    } else {
+                        p.start()
+                        owner.isPlaying = true
+                        (owner.binding!!.thumbnailImage as ImageButton).setImageResource(R.drawable.ic_pause)
+                        // A single post restarts the update runnable that was removed on pause.
+                        h.post(r)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui
+
+import android.content.Context
+import com.norrador.supertool.TombolaActivity
+import com.norrador.supertool.fragments.TombolaFragment
+import com.google.android.material.button.MaterialButton
+
+/**
+ * Each kind maps a switch to one boolean in supertool_prefs, then updates the affected UI.
+ */
+internal class PrefToggleLambda(private val context: Context, private val fragment: TombolaFragment, private val kind: Int) : (Boolean) -> Unit {
+    override fun invoke(isChecked: Boolean) {
+        when (kind) {
+            0 -> { com.bumptech.glide.d.j1(context, isChecked); fragment.refreshUi() }
+            1 -> {
+                // apply updates the in-memory value at once, so refreshUi below already reads the
+                // new setting.
+                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(com.bumptech.glide.d.z0(context, "show_status_bar"), isChecked).apply()
+                fragment.refreshUi()
+            }
+            2 -> {
+                // Nav bar and drag keys are fixed strings, unlike kinds 1, 4 and the default.
+                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean("show_nav_bar", isChecked).apply()
+                (fragment.activity as? com.norrador.supertool.TombolaActivity)?.setNavBarVisible(isChecked)
+            }
+            3 -> {
+                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean("drag_enabled", isChecked).apply()
+                (fragment.activity as? com.norrador.supertool.TombolaActivity)?.setOkMode(isChecked)
+                // Enabling shows the placement hint on the spin button and starts the glow;
+                // disabling hides the spin overlay.
+                if (isChecked) { val locBtn = fragment.binding.btnSpin as MaterialButton; fragment.showPlacementHint(locBtn); fragment.startGlow() } else { fragment.hideSpinOverlay() }
+            }
+            4 -> {
+                val key = com.bumptech.glide.d.B0(context, "auto_spin_enabled")
+                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(key, isChecked).apply()
+                (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
+            }
+            else -> {
+                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(com.bumptech.glide.d.B0(context, "spin_show_names"), isChecked).apply()
+                fragment.refreshUi()
+            }
+        }
+    }
+}

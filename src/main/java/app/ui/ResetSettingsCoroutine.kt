@@ -1,0 +1,16 @@
+package app.ui
+
+import android.content.Context
+import app.importer.ProjectorManager
+import com.norrador.supertool.TombolaActivity
+import com.norrador.supertool.fragments.SettingsFragment
+
+/**
+ * Order: local preview, then the tombola fragment through the activity, then ProjectorManager.
+ */
+internal fun SettingsFragment.resetSettings(ctx: Context) {
+    refreshBackgroundPreview()
+    // Notify the TombolaFragment through the activity
+    (activity as? TombolaActivity)?.notifyTombolaFragment()
+    ProjectorManager.pushStyle(ctx)
+}

@@ -1,0 +1,22 @@
+package app.ui
+
+import android.view.KeyEvent
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+
+class SaveCodeEditorActionListener(
+    private val saveCode: BackgroundTask,
+    private val owner: SettingsFragment2
+) : android.widget.TextView.OnEditorActionListener {
+    override fun onEditorAction(
+        v: TextView?,
+        actionId: Int,
+        event: KeyEvent?
+    ): Boolean {
+        return if (actionId == EditorInfo.IME_ACTION_DONE) {
+            saveCode.invoke()
+            owner.updateSendButton(EditorInfo.IME_ACTION_DONE, true)
+            true
+        } else false
+    }
+}

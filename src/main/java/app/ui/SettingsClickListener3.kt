@@ -1,0 +1,60 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.Navigation
+import com.norrador.supertool.fragments.SettingsFragment
+
+/**
+ * Click action chosen by mode. Mode 0 opens an image picker for SettingsFragment, 1 sets a color
+ * index on ColorPickerFragment, and 2 passes index and the Bundle to Navigation.b.
+ */
+class SettingsClickListener3 : View.OnClickListener {
+    val mode: Int
+    val index: Int
+    val target: Any
+
+    override fun onClick(view: View) {
+        when (mode) {
+            0 -> {
+                val fragment = target as SettingsFragment
+                fragment.lastSelection = index
+                val mimeTypes = arrayOf("image/*")
+                fragment.bg1PickerLauncher.launch(mimeTypes)
+            }
+            1 -> {
+                val swatchColors = ColorPickerFragment.swatchColors
+                val picker = target as ColorPickerFragment
+                // Any other selectedMode changes neither color, yet both are still saved and the
+                // previews refreshed.
+                when (picker.selectedMode) {
+                    "debut" -> picker.debutColor = index
+                    "fin" -> picker.finColor = index
+                }
+                // Both colors are written together each time, so the prefs hold the current pair.
+                picker.requireContext().getSharedPreferences("sovibre_prefs", 0).edit()
+                    .putInt("color_debut", picker.debutColor)
+                    .putInt("color_fin", picker.finColor)
+                    .apply()
+                picker.refreshPreviews()
+            }
+            else -> Navigation.b(index, target as Bundle, view)
+        }
+    }
+
+    /**
+     * i is the index and i2 the mode. i2 must be 0 or 1, since mode 2 expects a Bundle target.
+     */
+    constructor(fragment: Fragment, i: Int, i2: Int) {
+        this.mode = i2
+        this.target = fragment
+        this.index = i
+    }
+
+    constructor(i: Int, bundle: Bundle) {
+        this.mode = 2
+        this.index = i
+        this.target = bundle
+    }
+}

@@ -1,0 +1,158 @@
+package app.ui
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.ViewCompat
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBindings
+import app.background.MiscClickListener
+import app.background.MultiClickListener
+import app.binding.RowItemBinding
+import com.bumptech.glide.d
+import com.norrador.supertool.R
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.switchmaterial.SwitchMaterial
+
+class SettingsFragment2 : Fragment() {
+
+    var binding: RowItemBinding? = null
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        val view = inflater.inflate(2131558473, container, false)
+
+        // Lève une NullPointerException nommant la première vue manquante
+        fun <T : View> find(id: Int): T =
+            ViewBindings.findChildViewById<T>(view, id)
+                ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+
+        val textView = find<TextView>(2131361944)
+        val button = find<MaterialButton>(2131361995)
+        val editText = find<EditText>(2131362143)
+        val layout = find<LinearLayout>(2131362251)
+        val otherLayout = find<LinearLayout>(2131362316)
+        val firstSwitch = find<SwitchMaterial>(2131362622)
+        val secondSwitch = find<SwitchMaterial>(2131362637)
+        val firstLabel = find<TextView>(2131362727)
+        val secondLabel = find<TextView>(2131362728)
+        val root = view as LinearLayout
+        // binding exists only between onCreateView and onDestroyView. Every binding!! below
+        // assumes the view is still alive.
+        binding = RowItemBinding(
+            root, textView, button, editText, layout, otherLayout,
+            firstSwitch, secondSwitch, firstLabel, secondLabel
+        )
+        return root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the views after destruction. Any later binding!! call throws.
+        binding = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val ctx = requireContext()
+
+        // Insets : décale le contenu sous la status bar
+        val marginDp = (12 * resources.displayMetrics.density).toInt()
+        val resId = resources.getIdentifier("status_bar_height", "dimen", "android")
+        // getIdentifier returns 0 when the dimen is absent, so no status-bar offset is added.
+        val statusH = if (resId > 0) resources.getDimensionPixelSize(resId) else 0
+        binding!!.contentRow.setPadding(
+            binding!!.contentRow.paddingLeft,
+            statusH + marginDp,
+            binding!!.contentRow.paddingRight,
+            binding!!.contentRow.paddingBottom
+        )
+
+        // Restaurer état persisté
+        val fixedEnabled = d.E0(ctx).getBoolean("phonelive_fixed_code_enabled", false)
+        val savedCode = d.H(ctx)
+        binding!!.toggle.isChecked = fixedEnabled
+        binding!!.layoutFixedCodeInput.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
+        if (savedCode.isNotEmpty()) {
+            binding!!.inputOrLayout.setText(savedCode)
+            binding!!.tvFixedCodeSaved.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
+            // An enabled code with no timestamp gets one now, so the 7-day countdown has a start.
+            if (fixedEnabled && d.E0(ctx).getLong("phonelive_fixed_code_set_at", 0L) == 0L) {
+                d.V0(ctx, System.currentTimeMillis())
+            }
+        }
+        // Runs after the restore so the label reflects the persisted state.
+        updateFixedCodeStatus()
+
+        // ── Code fixe ────────────────────────────────────────
+        binding!!.toggle.setOnCheckedChangeListener(SettingsSwitchListener(ctx, this, 0))
+
+        val saveAction = SaveFixedCodeAction(0, this, ctx)
+        val s = d.H(ctx)
+        // Initial button colour comes from the already stored code, which counts as saved.
+        updateSaveButton(this, s.length, s.isNotEmpty())
+
+        binding!!.inputOrLayout.addTextChangedListener(FixedCodeTextWatcher(ctx, this))
+        binding!!.buttonOrLayout.setOnClickListener(MiscClickListener(2, saveAction, this))
+        binding!!.inputOrLayout.setOnEditorActionListener(FixedCodeEditorActionListener(saveAction, this))
+
+        // ── Barre de navigation ──────────────────────────────
+        binding!!.materialOrView.isChecked = d.E0(ctx).getBoolean("show_nav_bar", true)
+        binding!!.materialOrView.setOnCheckedChangeListener(SettingsSwitchListener(ctx, this, 1))
+
+        binding!!.label.setOnClickListener(MultiClickListener(2, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding!!.label, ApplyInsetsListener(3, this))
+        // Requests a pass so the insets listener runs on first layout.
+        ViewCompat.requestApplyInsets(binding!!.label)
+    }
+
+    private fun updateFixedCodeStatus() {
+        // The fragment may be detached; with no context there is nothing to update.
+        val ctx = context ?: return
+        val enabled = d.E0(ctx).getBoolean("phonelive_fixed_code_enabled", false)
+        val setAt = d.E0(ctx).getLong("phonelive_fixed_code_set_at", 0L)
+        if (!enabled || setAt == 0L) {
+            binding?.tvFixedCodeSaved?.text = ""
+            return
+        }
+        // Seven days in milliseconds, 604,800,000.
+        val expiresAt = setAt + 7L * 24 * 60 * 60 * 1000
+        val now = System.currentTimeMillis()
+        val remaining = expiresAt - now
+        // Integer division truncates: 1.9 days left gives days = 1.
+        val days = (remaining / (24L * 60 * 60 * 1000)).toInt()
+        d.H(ctx)
+        binding?.tvFixedCodeSaved?.text = when {
+            remaining <= 0 -> getString(R.string.settings_phonelive_expired)
+            // Reached only with time left, so under 24 hours remain.
+            days < 1 -> getString(R.string.settings_phonelive_less_day)
+            days == 1 -> getString(R.string.settings_phonelive_one_day)
+            else -> getString(R.string.settings_phonelive_days_format, days)
+        }
+    }
+
+    companion object {
+        // Bouton grisé sous 6 caractères, orange si non enregistré, vert si enregistré
+        @JvmStatic
+        fun updateSaveButton(fragment: SettingsFragment2, length: Int, saved: Boolean) {
+            // Below 6 characters the button is disabled whether or not a code is saved.
+            if (length < 6) {
+                fragment.binding!!.buttonOrLayout.isEnabled = false
+                fragment.binding!!.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFF9CA3AF.toInt()))
+            } else if (!saved) {
+                fragment.binding!!.buttonOrLayout.isEnabled = true
+                fragment.binding!!.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFFF97316.toInt()))
+            } else {
+                fragment.binding!!.buttonOrLayout.isEnabled = true
+                fragment.binding!!.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFF22C55E.toInt()))
+            }
+        }
+    }
+}

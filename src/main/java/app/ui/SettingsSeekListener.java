@@ -1,0 +1,45 @@
+package app.ui;
+
+import android.content.Context;
+import android.widget.SeekBar;
+
+import androidx.fragment.app.FragmentActivity;
+
+import app.binding.SettingsFormBinding;
+
+import com.norrador.supertool.TombolaActivity;
+import com.norrador.supertool.fragments.SettingsFragment;
+
+public final class SettingsSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final SettingsFormBinding list;
+    public final Context small;
+    public final SettingsFragment fragment;
+
+    public SettingsSeekListener(SettingsFormBinding list, Context small, SettingsFragment fragment) {
+        this.list = list;
+        this.small = small;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Runs for programmatic changes too, for example 75 shows "75%".
+        list.label10.setText(progress + "%");
+        // Only user drags are passed to d.Z0 and trigger a notification.
+        if (!fromUser) return;
+
+        com.bumptech.glide.d.Z0(small, progress);
+        FragmentActivity activity = fragment.getActivity();
+        // Only a TombolaActivity host is notified. A detached fragment returns null and is
+        // skipped.
+        if (activity instanceof TombolaActivity) {
+            ((TombolaActivity) activity).notifyTombolaFragment();
+        }
+    }
+
+    @Override
+    public final void onStartTrackingTouch(SeekBar seekBar) {}
+
+    @Override
+    public final void onStopTrackingTouch(SeekBar seekBar) {}
+}

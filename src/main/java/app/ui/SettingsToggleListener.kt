@@ -1,0 +1,36 @@
+package app.ui
+
+import android.content.Context
+import android.widget.CompoundButton
+import androidx.core.content.edit
+import androidx.core.view.isVisible
+import app.importer.WebRtcManager
+import com.bumptech.glide.d
+import com.norrador.supertool.PhoneLiveActivity
+
+class SettingsToggleListener(
+    private val context: Context,
+    private val owner: SettingsFragment2,
+    private val kind: Int,
+) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
+        when (kind) {
+            0 -> {
+                d.E0(context).edit { putBoolean("phonelive_fixed_code_enabled", isChecked) }
+                owner.binding.layoutFixedCodeInput.isVisible = isChecked
+                owner.binding.tvFixedCodeSaved.isVisible = isChecked && d.H(context).isNotEmpty()
+                if (isChecked) {
+                    d.V0(context, System.currentTimeMillis())
+                    WebRtcManager.savedCode = d.H(context)
+                } else {
+                    WebRtcManager.savedCode = ""
+                }
+                owner.updateFixedCodeStatus()
+            }
+            else -> {
+                context.getSharedPreferences("supertool_prefs", 0).edit { putBoolean("show_nav_bar", isChecked) }
+                (owner.activity as? PhoneLiveActivity)?.setNavBarVisible(isChecked)
+            }
+        }
+    }
+}

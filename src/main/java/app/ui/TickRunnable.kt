@@ -1,0 +1,66 @@
+package app.ui
+
+import androidx.media3.exoplayer.audio.AudioRendererEventListener
+import androidx.media3.exoplayer.video.VideoRendererEventListener
+import com.norrador.supertool.fragments.TombolaFragment
+import java.io.Serializable
+import kotlin.jvm.internal.Ref
+
+/**
+ * [Runnable] whose job is chosen by [kind]. Kind 0 reschedules [TombolaFragment]'s tick, with a delay
+ * that grows as the spin progresses. Kind 1 forwards a decoder initialization to a media3 audio event
+ * dispatcher, and any other kind forwards it to a video event dispatcher.
+ */
+class TickRunnable private constructor(
+    val kind: Int,
+    val target: Any,
+    val sec: Long,
+    val minMs: Long,
+    val payload: Serializable,
+) : Runnable {
+
+    /**
+     * Kind 0 form. tick is read only when this runs, so it can hold this runnable and re-post it.
+     */
+    constructor(fragment: TombolaFragment, sec: Long, minMs: Long, tick: Ref.ObjectRef<Runnable>) :
+        this(0, fragment, sec, minMs, tick)
+
+    constructor(target: Any, name: String, sec: Long, minMs: Long, kind: Int) :
+        this(kind, target, sec, minMs, name)
+
+    override fun run() {
+        when (kind) {
+            0 -> {
+                val fragment = target as TombolaFragment
+                @Suppress("UNCHECKED_CAST")
+                val tick = payload as Ref.ObjectRef<Runnable>
+                // Once the fragment's binding is gone, nothing is re-posted and the tick chain
+                // ends.
+                if (fragment.binding != null) {
+                    // Spin progress, from 0 to 1
+                    val progress = ((System.currentTimeMillis() - sec).toFloat() / minMs).coerceIn(0f, 1f)
+                    // Ticking stops from 97 percent on, and the last step is never posted.
+                    if (!(progress >= 0.97f)) {
+                        fragment.onTick()
+                        // The delay grows with the square of progress: 0 gives 20 ms, 0.5 gives
+                        // 102 ms, 0.9 gives 287 ms.
+                        val delay = (330L * progress * progress + 20L).toLong()
+                        fragment.tickHandler.postDelayed(tick.element, delay)
+                    }
+                }
+            }
+            1 -> AudioRendererEventListener.EventDispatcher.k(
+                target as AudioRendererEventListener.EventDispatcher,
+                payload as String,
+                sec,
+                minMs,
+            )
+            else -> VideoRendererEventListener.EventDispatcher.a(
+                target as VideoRendererEventListener.EventDispatcher,
+                payload as String,
+                sec,
+                minMs,
+            )
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package com.norrador.supertool
+
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBindings
+import androidx.viewpager2.widget.ViewPager2
+import app.background.SoVibreNavListener
+import app.background.SoVibrePageChangeListener
+import app.background.TabAdapter
+import app.binding.WeakRefBinding
+import app.importer.LocaleHelper
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+/**
+ * Unlike PhoneLiveActivity, there is no edge-to-edge setup and no gesture handling for the
+ * navigation bar.
+ */
+class SoVibreActivity : AppCompatActivity() {
+
+    private lateinit var binding: WeakRefBinding
+
+    private val tabIds = listOf(R.id.nav_docs, R.id.nav_settingsall, 2131362614)
+
+    companion object {
+        private const val START_INDEX = 0
+    }
+
+    /**
+     * Same locale wrapping as PhoneLiveActivity, applied before super receives the context.
+     */
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase))
+    }
+
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Inflate le contenu et lie les vues
+        val inflated = layoutInflater.inflate(R.layout.activity_so_vibre_content, null, false)
+
+        val bottomNav = ViewBindings.findChildViewById<BottomNavigationView>(inflated, 2131361894)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131361894))
+        // These two lookups only check that the views exist in the layout. Their results are not
+        // kept.
+        ViewBindings.findChildViewById<ImageButton>(inflated, 2131361922)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131361922))
+        ViewBindings.findChildViewById<FrameLayout>(inflated, 2131362230)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131362230))
+        val childView = ViewBindings.findChildViewById<View>(inflated, 2131362817)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131362817))
+        val pager = ViewBindings.findChildViewById<ViewPager2>(inflated, 2131362820)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131362820))
+        // The layout root must be a FrameLayout, otherwise this cast throws.
+        val root = inflated as FrameLayout
+        // The casts below expect entries to hold the bottom navigation and pager the ViewPager2.
+        binding = WeakRefBinding(root, bottomNav, childView, pager)
+
+        setContentView(root)
+
+        //  ROUTER: 3 TABS
+        (binding.pager as ViewPager2).adapter = TabAdapter(this, index = 1)
+
+        (binding.pager as ViewPager2).offscreenPageLimit = 1
+
+        //  COLOR THE GEAR ICON
+        val allAppsItem = (binding.entries as BottomNavigationView).menu.findItem(R.id.nav_allapps)
+        allAppsItem?.iconTintList = android.content.res.ColorStateList.valueOf(
+            androidx.core.content.ContextCompat.getColor(this, R.color.md_theme_primary)
+        )
+
+        //  SYNC ON PAGE CHANGE
+        (binding.pager as ViewPager2).registerOnPageChangeCallback(SoVibrePageChangeListener(this))
+
+        //  NAV BAR TOUCH SYNC
+        (binding.entries as BottomNavigationView).setOnItemSelectedListener (SoVibreNavListener(this))
+        (binding.entries as BottomNavigationView).setOnItemReselectedListener(SoVibreNavListener(this))
+
+        //  INITIALIZE
+        (binding.entries as BottomNavigationView).selectedItemId = R.id.nav_docs
+
+    }
+}

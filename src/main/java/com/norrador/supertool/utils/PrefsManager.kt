@@ -1,0 +1,9 @@
+package com.norrador.supertool.utils
+
+class PrefsManager {
+
+    /**
+     * Pairs a draw number with its name; equality and hashing compare both fields.
+     */
+    data class DrawEntry(val number: Int, val name: String)
+}

@@ -18,7 +18,7 @@ class BackgroundColorSetter(val context: Context, val index: Int) : (Any?) -> Un
             else -> {
                 // Any other index expects a Boolean, and any other type makes the cast throw.
                 val keep = selected as Boolean
-                d.W0(context, keep)
+                d.setKeepResultDisplay(context, keep)
             }
         }
     }

@@ -29,15 +29,15 @@ class BackgroundSetter(
                 val image = selected as String
                 // Any non-null result of d.n goes to deleteFile before d.J0 runs with the new
                 // image. A null result skips the deletion.
-                d.n(context)?.let { BackgroundUtils.deleteFile(it) }
-                d.J0(context, image)
+                d.getBg1Image(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.setBg1Image(context, image)
                 settings.showMediaPreview(1)
                 settings.refreshStatus()
             }
             2 -> {
                 val video = selected as String
-                d.p(context)?.let { BackgroundUtils.deleteFile(it) }
-                d.K0(context, video)
+                d.getBg1Video(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.setBg1Video(context, video)
                 settings.refreshStatus()
             }
             3 -> {
@@ -49,23 +49,23 @@ class BackgroundSetter(
             }
             4 -> {
                 val color = selected as Int
-                val colors = d.r(context)
+                val colors = d.getBg2Colors(context)
                 colors.add(color)
-                d.L0(context, colors)
+                d.setBg2Colors(context, colors)
                 settings.showColorSwatches()
             }
             5 -> {
                 val image = selected as String
                 // A new list with image appended at the end is passed to d.M0. Nothing here checks
                 // for or removes an existing entry.
-                d.M0(context, d.s(context) + listOf(image))
+                d.setBg2Images(context, d.getBg2Images(context) + listOf(image))
                 settings.showImageThumbnails()
                 settings.refreshStatus()
             }
             6 -> {
                 val video = selected as String
-                d.u(context)?.let { BackgroundUtils.deleteFile(it) }
-                d.N0(context, video)
+                d.getBg2Video(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.setBg2Video(context, video)
                 settings.refreshStatus()
             }
             7 -> {
@@ -77,8 +77,8 @@ class BackgroundSetter(
             }
             8 -> {
                 val image = selected as String
-                d.x(context)?.let { BackgroundUtils.deleteFile(it) }
-                d.O0(context, image)
+                d.getBg3Image(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.setBg3Image(context, image)
                 settings.showMediaPreview(3)
                 settings.refreshStatus()
             }
@@ -86,8 +86,8 @@ class BackgroundSetter(
                 // Every index not matched above, including negatives and values over 9, lands
                 // here.
                 val video = selected as String
-                d.A(context)?.let { BackgroundUtils.deleteFile(it) }
-                d.P0(context, video)
+                d.getBg3Video(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.setBg3Video(context, video)
                 settings.refreshStatus()
                 settings.setupVideoDuration()
             }

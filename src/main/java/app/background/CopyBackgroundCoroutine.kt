@@ -38,22 +38,22 @@ internal class CopyBackgroundCoroutine(
             if (screenIndex == 1) {
                 if (forLockScreen) {
                     // The old file is deleted before the new path is stored.
-                    com.bumptech.glide.d.p(ctx)?.let { File(it).delete() }
-                    com.bumptech.glide.d.K0(ctx, file.absolutePath)
+                    com.bumptech.glide.d.getBg1Video(ctx)?.let { File(it).delete() }
+                    com.bumptech.glide.d.setBg1Video(ctx, file.absolutePath)
                 } else {
-                    com.bumptech.glide.d.n(ctx)?.let { File(it).delete() }
-                    com.bumptech.glide.d.J0(ctx, file.absolutePath)
+                    com.bumptech.glide.d.getBg1Image(ctx)?.let { File(it).delete() }
+                    com.bumptech.glide.d.setBg1Image(ctx, file.absolutePath)
                 }
             } else if (screenIndex == 2) {
-                com.bumptech.glide.d.u(ctx)?.let { File(it).delete() }
-                com.bumptech.glide.d.N0(ctx, file.absolutePath)
+                com.bumptech.glide.d.getBg2Video(ctx)?.let { File(it).delete() }
+                com.bumptech.glide.d.setBg2Video(ctx, file.absolutePath)
             } else if (screenIndex == 3) {
                 if (forLockScreen) {
-                    com.bumptech.glide.d.A(ctx)?.let { File(it).delete() }
-                    com.bumptech.glide.d.P0(ctx, file.absolutePath)
+                    com.bumptech.glide.d.getBg3Video(ctx)?.let { File(it).delete() }
+                    com.bumptech.glide.d.setBg3Video(ctx, file.absolutePath)
                 } else {
-                    com.bumptech.glide.d.x(ctx)?.let { File(it).delete() }
-                    com.bumptech.glide.d.O0(ctx, file.absolutePath)
+                    com.bumptech.glide.d.getBg3Image(ctx)?.let { File(it).delete() }
+                    com.bumptech.glide.d.setBg3Image(ctx, file.absolutePath)
                 }
             }
             // The sheet's view and Snackbar must be touched on the main thread.

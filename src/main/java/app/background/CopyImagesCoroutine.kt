@@ -35,7 +35,7 @@ internal class CopyImagesCoroutine(
         }
         // New paths go after the stored ones. An empty selection rewrites the existing list
         // unchanged.
-        com.bumptech.glide.d.M0(ctx, com.bumptech.glide.d.s(ctx) + copied)
+        com.bumptech.glide.d.setBg2Images(ctx, com.bumptech.glide.d.getBg2Images(ctx) + copied)
         withContext(Dispatchers.Main) {
             sheet.showImageThumbnails()
             sheet.refreshStatus()

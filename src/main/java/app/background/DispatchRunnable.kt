@@ -67,8 +67,8 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Runna
                 val view = second as View
                 // Cycles the draw mode 0 → 1 → 2 → 0: one more than the value from d.E, modulo 3.
                 // A value of 2 wraps back to 0, the bar mode.
-                val next = (d.E(activity) + 1) % 3
-                d.E0(activity).edit().putInt(d.z0(activity, "draw_mode"), next).apply()
+                val next = (d.getDrawMode(activity) + 1) % 3
+                d.getPrefs(activity).edit().putInt(d.buildGlobalKey(activity, "draw_mode"), next).apply()
                 val label = when (next) {
                     0 -> "🎰 Mode Barre"
                     1 -> "🎡 Mode Roue"

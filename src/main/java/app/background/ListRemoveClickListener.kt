@@ -15,20 +15,20 @@ class ListRemoveClickListener(
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                val list = d.s(context).toMutableList()
+                val list = d.getBg2Images(context).toMutableList()
                 // An out-of-range index throws here, before the file is deleted or the list is
                 // saved.
                 File(list[index]).delete()
                 list.removeAt(index)
-                d.M0(context, list)
+                d.setBg2Images(context, list)
                 sheet.showImageThumbnails()
                 sheet.refreshStatus()
             }
             else -> {
                 // Colours have no backing file, so only the list entry is removed and saved.
-                val colors = d.r(context).toMutableList()
+                val colors = d.getBg2Colors(context).toMutableList()
                 colors.removeAt(index)
-                d.L0(context, colors)
+                d.setBg2Colors(context, colors)
                 sheet.showColorSwatches()
             }
         }

@@ -27,7 +27,7 @@ class OptionClickListener private constructor(val kind: Int, val owner: Any, val
                 // The result of delete is ignored, so the setting is cleared and the sheet
                 // refreshed even if the file was missing.
                 file.delete()
-                if (index == 1) d.J0(context, null) else d.O0(context, null)
+                if (index == 1) d.setBg1Image(context, null) else d.setBg3Image(context, null)
                 sheet.showMediaPreview(index)
                 sheet.refreshStatus()
             }

@@ -20,10 +20,10 @@ class PrefToggleListener(val context: Context, val kind: Int) : CompoundButton.O
         4 -> { context.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("proj_result_label_on", isChecked).apply(); ProjectorManager.refresh(context) }
         // Stored through d.X0 rather than a direct preference write, then the projector is
         // refreshed.
-        5 -> { com.bumptech.glide.d.X0(context, isChecked); ProjectorManager.refresh(context) }
+        5 -> { com.bumptech.glide.d.setLogoCommonOn(context, isChecked); ProjectorManager.refresh(context) }
         6 -> { context.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("proj_qr_on", isChecked).apply(); ProjectorManager.refresh(context) }
         // Stored through d.I0 with no projector refresh.
-        7 -> com.bumptech.glide.d.I0(context, isChecked)
+        7 -> com.bumptech.glide.d.setAutoStrike(context, isChecked)
         8 -> { context.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("proj_title_on", isChecked).apply(); ProjectorManager.refresh(context) }
         else -> { context.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("proj_room_code_on", isChecked).apply(); ProjectorManager.refresh(context) }
     } }

@@ -36,8 +36,8 @@ class SettingsClickListener(
     }
     1 -> {
         // Delete every stored file of this list, then clear the list.
-        d.s(context).forEach { Utils.deleteFile(it) }
-        d.M0(context, emptyList())
+        d.getBg2Images(context).forEach { Utils.deleteFile(it) }
+        d.setBg2Images(context, emptyList())
         fragment.refreshStatus(); fragment.showImageThumbnails()
     }
     2 -> {
@@ -51,8 +51,8 @@ class SettingsClickListener(
     }
     3 -> {
         // Delete the stored file, then clear its setting.
-        d.u(context)?.let { Utils.deleteFile(it) }
-        d.N0(context, null)
+        d.getBg2Video(context)?.let { Utils.deleteFile(it) }
+        d.setBg2Video(context, null)
         fragment.refreshStatus()
     }
     4 -> {
@@ -67,8 +67,8 @@ class SettingsClickListener(
     }
     5 -> {
         // Delete the stored file, then clear its setting.
-        d.n(context)?.let { Utils.deleteFile(it) }
-        d.J0(context, null)
+        d.getBg1Image(context)?.let { Utils.deleteFile(it) }
+        d.setBg1Image(context, null)
         // Kinds 5 and 9 also redraw thumbnails (slots 1 and 3). Kinds 3, 7 and 11 only refresh the
         // status.
         fragment.updateMediaThumbnails(1); fragment.refreshStatus()
@@ -85,8 +85,8 @@ class SettingsClickListener(
     7 -> {
         // Same steps as the other single-file clears: delete if present, clear the setting,
         // refresh.
-        d.p(context)?.let { Utils.deleteFile(it) }
-        d.K0(context, null)
+        d.getBg1Video(context)?.let { Utils.deleteFile(it) }
+        d.setBg1Video(context, null)
         fragment.refreshStatus()
     }
     8 -> {
@@ -101,8 +101,8 @@ class SettingsClickListener(
     }
     9 -> {
         // Delete the stored file, then clear its setting.
-        d.x(context)?.let { Utils.deleteFile(it) }
-        d.O0(context, null)
+        d.getBg3Image(context)?.let { Utils.deleteFile(it) }
+        d.setBg3Image(context, null)
         fragment.updateMediaThumbnails(3); fragment.refreshStatus()
     }
     10 -> {
@@ -117,13 +117,13 @@ class SettingsClickListener(
     }
     11 -> {
         // Delete the stored file, clear its setting and reset the stored number.
-        d.A(context)?.let { Utils.deleteFile(it) }
-        d.P0(context, null)
-        d.Q0(context, 0)
+        d.getBg3Video(context)?.let { Utils.deleteFile(it) }
+        d.setBg3Video(context, null)
+        d.setBg3VideoDuration(context, 0)
         // The row is hidden here because its setting and number were just reset.
         fragment.binding.rowW3.visibility = android.view.View.GONE
         fragment.refreshStatus()
     }
-    else -> { d.L0(context, emptyList()); fragment.showColorSwatches() }
+    else -> { d.setBg2Colors(context, emptyList()); fragment.showColorSwatches() }
 }
 }

@@ -72,22 +72,22 @@ class DialogClickListener(
                 val ctx = first as Context
                 val f = second as DalneLorFragment
                 val listToDelete = third as DrawList
-                val lists = com.bumptech.glide.d.D(ctx).toMutableList()
+                val lists = com.bumptech.glide.d.getDalneLor(ctx).toMutableList()
                 // Removes every entry the ProjectorCallback predicate accepts.
                 lists.removeAll(ProjectorCallback(1, listToDelete))
 
                 // Saved before the active id check so the replacement is picked from the remaining
                 // lists.
-                com.bumptech.glide.d.S0(ctx, lists)
+                com.bumptech.glide.d.saveDalneLor(ctx, lists)
 
                 // If deleted list was active, select another or clear
-                if (com.bumptech.glide.d.k(ctx) == listToDelete.id) {
+                if (com.bumptech.glide.d.getActiveListId(ctx) == listToDelete.id) {
                     // The first remaining list becomes the replacement; an empty string is stored
                     // when none remain.
                     if (lists.isNotEmpty()) {
-                        com.bumptech.glide.d.k1(ctx, lists.first().id)
+                        com.bumptech.glide.d.setActiveListId(ctx, lists.first().id)
                     } else {
-                        com.bumptech.glide.d.k1(ctx, "")
+                        com.bumptech.glide.d.setActiveListId(ctx, "")
                     }
                 }
 
@@ -103,7 +103,7 @@ class DialogClickListener(
                 // Accepted only when the trimmed text is exactly 4 characters long; otherwise
                 // nothing is stored.
                 if (pin.length == 4) {
-                    com.bumptech.glide.d.E0(ctx).edit()
+                    com.bumptech.glide.d.getPrefs(ctx).edit()
                         .putBoolean("projweb_pin_enabled", true).apply()
                     PrefsEditor.edit(ctx, "ctx", pin, "pin", ctx)
                         .putString("projweb_pin_code", pin)

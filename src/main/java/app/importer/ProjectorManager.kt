@@ -58,7 +58,7 @@ object ProjectorManager {
             setCurrentRoom(room ?: "live")
         }
 
-        val pinCode: String = d.d0(context)
+        val pinCode: String = d.getOrCreatePinCode(context)
         val validated: Boolean =
             Utils.getBooleanPref(
                 context,
@@ -148,46 +148,46 @@ object ProjectorManager {
         // leaves other projectorStyle fields as they are.
         val styleUpdate: Map<String, Any> = mapOf<String, Any>(
             "projectorStyle.title" to (
-                d.E0(context)
+                d.getPrefs(context)
                     .getString("proj_title", "🎉 Tirage !") ?: "🎉 Tirage !"),
             "projectorStyle.titleOn" to
-                d.E0(context)
+                d.getPrefs(context)
                     .getBoolean("proj_title_on", true),
             "projectorStyle.imageUrl" to (
                 urlCacheLenient[
-                    d.E0(context).getString("proj_logo_path", "") ?: ""
+                    d.getPrefs(context).getString("proj_logo_path", "") ?: ""
                 ] ?: ""),
             "projectorStyle.imageOn" to
-                d.E0(context)
+                d.getPrefs(context)
                     .getBoolean("proj_logo_on", true),
             "projectorStyle.logoUrl" to (
                 urlCacheLenient[
-                    d.K(
+                    d.getLogoCommonPath(
                         context
                     )
                 ] ?: ""),
-            "projectorStyle.logoOn" to d.J(context),
+            "projectorStyle.logoOn" to d.isLogoCommonOn(context),
             "projectorStyle.number" to style(
-                d.U(context),
-                d.b0(context),
-                d.Z(context),
-                d.a0(context),
-                d.X(context),
-                d.Y(context),
-                d.E0(context)
+                d.getNumberColor(context),
+                d.getNumberSize(context),
+                d.getNumberOutlineColor(context),
+                d.getNumberOutlineWidth(context),
+                d.getNumberHaloColor(context),
+                d.getNumberHaloWidth(context),
+                d.getPrefs(context)
                     .getBoolean("proj_show_number", true)
             ),
             "projectorStyle.name" to (
                 style(
-                    d.M(context),
-                    d.T(context),
-                    d.R(context),
-                    d.S(context),
-                    d.P(context),
-                    d.Q(context),
+                    d.getNameColor(context),
+                    d.getNameSize(context),
+                    d.getNameOutlineColor(context),
+                    d.getNameOutlineWidth(context),
+                    d.getNameHaloColor(context),
+                    d.getNameHaloWidth(context),
                     Utils.getBooleanPref(context, "ctx", context, "proj_show_name", true)
                 ) + mapOf<String, Any>(
-                    "align" to when (d.O(context)) {
+                    "align" to when (d.getNameGravity(context)) {
                         // 0 gives left and 2 gives right. Any other value gives center.
                         0 -> "left"
                         2 -> "right"
@@ -195,33 +195,33 @@ object ProjectorManager {
                     }
                 )),
             "projectorStyle.showNumber" to
-                d.E0(context)
+                d.getPrefs(context)
                     .getBoolean("proj_show_number", true),
             "projectorStyle.showName" to
-                d.E0(context)
+                d.getPrefs(context)
                     .getBoolean("proj_show_name", true),
-            "projectorStyle.resultReturnSec" to if (d.z(context)) -1 else d.w(
+            "projectorStyle.resultReturnSec" to if (d.isBg3Unlimited(context)) -1 else d.getBg3Duration(
                 context
             ),
-            "projectorStyle.keepResult" to d.I(context),
+            "projectorStyle.keepResult" to d.isKeepResultDisplay(context),
             "projectorStyle.spinLabel.on" to
-                d.E0(context)
+                d.getPrefs(context)
                     .getBoolean("proj_spin_label_on", false),
             "projectorStyle.spinLabel.text" to (
-                d.E0(context)
+                d.getPrefs(context)
                     .getString("proj_spin_label_text", "Tirage en cours")
                     ?: "Tirage en cours"),
             "projectorStyle.resultLabel.on" to
-                d.E0(context)
+                d.getPrefs(context)
                     .getBoolean("proj_result_label_on", true),
             "projectorStyle.resultLabel.text" to (
-                d.E0(context)
+                d.getPrefs(context)
                     .getString("proj_result_label_text", "Bravo !")
                     ?: "Bravo !"),
             "projectorStyle.qr.on" to
-                d.E0(context).getBoolean("proj_qr_on", true),
+                d.getPrefs(context).getBoolean("proj_qr_on", true),
             "projectorStyle.roomCode.on" to
-                d.E0(context)
+                d.getPrefs(context)
                     .getBoolean("proj_room_code_on", true),
             // The style document expires one year from now
             "expireAt" to
@@ -235,7 +235,7 @@ object ProjectorManager {
             .addOnFailureListener(ProjectorLogger(styleUpdate, 1))
 
         // Local files without a cached download URL are uploaded first
-        val logoPath = d.E0(context).getString("proj_logo_path", "") ?: ""
+        val logoPath = d.getPrefs(context).getString("proj_logo_path", "") ?: ""
         // The URL cache is keyed by local path. An empty path is never uploaded.
         if (logoPath.isNotEmpty() && urlCacheLenient[logoPath] == null) {
             uploadProjectorAsset(
@@ -245,7 +245,7 @@ object ProjectorManager {
                 "image_"
             )
         }
-        val commonLogoPath = d.K(context)
+        val commonLogoPath = d.getLogoCommonPath(context)
         if (commonLogoPath.isNotEmpty() && urlCacheLenient[commonLogoPath] == null) {
             uploadProjectorAsset(
                 context,
@@ -279,7 +279,7 @@ object ProjectorManager {
         // Without a context the PIN fields are left out. The merge in push keeps their stored
         // values.
         if (context != null) {
-            val pin = d.d0(context)
+            val pin = d.getOrCreatePinCode(context)
             val pinEnabled = Utils.getBooleanPref(
                     context,
                     "ctx",

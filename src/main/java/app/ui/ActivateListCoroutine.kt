@@ -14,10 +14,10 @@ suspend fun ActivityHost.activateListCoroutine(
 ) {
     // Without a binding, nothing is created, saved or shown.
     if (binding == null) return
-    val currentLists = com.bumptech.glide.d.D(requireContext()).toMutableList()
+    val currentLists = com.bumptech.glide.d.getDalneLor(requireContext()).toMutableList()
     val newList = DrawList(name = listName, items = items)
     currentLists.add(newList)
-    com.bumptech.glide.d.S0(requireContext(), currentLists)
+    com.bumptech.glide.d.saveDalneLor(requireContext(), currentLists)
 
     // The new list becomes active only when the stored active id is missing or matches no saved
     // list. A valid active list is kept.

@@ -48,11 +48,11 @@ class BackgroundTask(private val kind: Int, private val act: Any?, private val a
                         .putString("phonelive_fixed_code_value", digitsOnly)
                         .apply()
 
-                    val prefs = d.E0(ctx)
+                    val prefs = d.getPrefs(ctx)
                     // The set-at time is recorded only when none is stored yet (0), so later saves
                     // keep the first time.
                     if (prefs.getLong("phonelive_fixed_code_set_at", 0L) == 0L) {
-                        d.V0(ctx, System.currentTimeMillis())
+                        d.setFixedCodeTime(ctx, System.currentTimeMillis())
                     }
 
                     WebRtcManager.code = digitsOnly

@@ -14,13 +14,13 @@ class CheckedToggleListener(
     private val fragment: SettingsFragment
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        val list = d.B(context).toMutableList()
+        val list = d.getDecoItems(context).toMutableList()
         // An index past the end of the list is ignored: nothing is saved and the activity is not
         // notified.
         if (index < list.size) {
             // Only the enabled flag changes. The copy keeps the item's other fields.
             list[index] = list[index].copy(enabled = isChecked)
-            d.R0(context, list)
+            d.setDecoItems(context, list)
             (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
         }
     }

@@ -99,7 +99,7 @@ class DalneLorFragment : Fragment() {
         adapter = DrawListAdapter(
             activationListener = { list ->
                 val ctx = requireContext()
-                d.k1(ctx, list.id)
+                d.setActiveListId(ctx, list.id)
                 (requireActivity() as? TombolaActivity)?.refreshTombolaFragment()
                 refreshLists()
                 showList(list)
@@ -112,25 +112,25 @@ class DalneLorFragment : Fragment() {
             deleteListener = { list ->
                 val ctx = requireContext()
                 val listId = list.id
-                val lists = d.D(ctx).toMutableList()
+                val lists = d.getDalneLor(ctx).toMutableList()
                 var deletingActive = false
                 for (l in lists) {
                     if (l.id == listId) {
-                        // Set only when the id is present and matches d.k(ctx). An id not found
+                        // Set only when the id is present and matches d.getActiveListId(ctx). An id not found
                         // leaves it false, and removeIf then changes nothing.
-                        deletingActive = (d.k(ctx) == listId)
+                        deletingActive = (d.getActiveListId(ctx) == listId)
                         
                         break
                     }
                 }
                 
                 lists.removeIf { it.id == listId }
-                d.S0(ctx, lists)
+                d.saveDalneLor(ctx, lists)
                 if (deletingActive) {
                     // The first remaining list takes over, so deleting B from [A, B, C] passes A.
                     // When no list is left, null is passed.
                     val newActiveId = if (lists.isEmpty()) null else lists.get(0).id
-                    d.k1(ctx, newActiveId)
+                    d.setActiveListId(ctx, newActiveId)
                     (requireActivity() as? TombolaActivity)?.refreshTombolaFragment()
                 }
                 refreshLists()
@@ -182,8 +182,8 @@ class DalneLorFragment : Fragment() {
 
     fun refreshLists() {
         val ctx = requireContext()
-        val lists = d.D(ctx)
-        val activeId = d.k(requireContext())
+        val lists = d.getDalneLor(ctx)
+        val activeId = d.getActiveListId(requireContext())
 
         // With no lists, the adapter's items are left as they were and only the panels switch.
         if (lists.isEmpty()) {
@@ -259,7 +259,7 @@ class DalneLorFragment : Fragment() {
             .setOnClickListener({ v: View? ->
             val name = (view.findViewById<View>(R.id.input_edit_name) as EditText).getText().toString().trim()
             if (!name.isEmpty()) {
-                val activeId = d.k(requireContext())
+                val activeId = d.getActiveListId(requireContext())
                 // onEditNameListener must be set on the adapter, or this throws. When d.k returns
                 // null, nothing is renamed, but the sheet still closes.
                 if (activeId != null) adapter.onEditNameListener!!.editName(activeId, name)
@@ -271,7 +271,7 @@ class DalneLorFragment : Fragment() {
 
     fun createList(name: String) {
         val ctx = requireContext()
-        val lists = (d.D(ctx).toMutableList())
+        val lists = (d.getDalneLor(ctx).toMutableList())
         val newList = DrawList(name = name)
         // isFirst stays true unless an existing list's id equals the stored "active_list_id". With
         // no lists, or no match, the new list is activated.
@@ -284,9 +284,9 @@ class DalneLorFragment : Fragment() {
         }
         // The new list is appended and saved before it may be activated.
         lists.add(newList)
-        d.S0(ctx, lists)
+        d.saveDalneLor(ctx, lists)
 
-        if (isFirst) d.k1(ctx, newList.id)
+        if (isFirst) d.setActiveListId(ctx, newList.id)
         refreshLists()
         showList(newList)
     }

@@ -37,7 +37,7 @@ class DrawListAction(
 
             2 -> {
                 val ctx = owner.requireContext()
-                val lists = d.D(ctx).toMutableList()
+                val lists = d.getDalneLor(ctx).toMutableList()
                 lists.add(
                     DrawList(
                         name         = "${list.name} (copie)",

@@ -16,13 +16,13 @@ class FontPickerClickListener(val fragment: SettingsFragment, val fontEntries: L
             0 -> {
                 val fonts = fontEntries
                 val ctx = fragment.requireContext()
-                val current = d.N(ctx)
+                val current = d.getNameFont(ctx)
                 SettingsFragment.showChoiceDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 0))
             }
             else -> {
                 val fonts = fontEntries
                 val ctx = fragment.requireContext()
-                val current = d.V(ctx)
+                val current = d.getNumberFont(ctx)
                 SettingsFragment.showChoiceDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 1))
             }
         }

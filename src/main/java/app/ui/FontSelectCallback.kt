@@ -18,12 +18,12 @@ class FontSelectCallback(
         val context = fragment.requireContext()
         when (mode) {
             0 -> {
-                Utils.saveStringPref(context, "name_font", d.E0(context).edit(), family)
+                Utils.saveStringPref(context, "name_font", d.getPrefs(context).edit(), family)
                 fragment.refreshFontButton(fonts, fragment.binding.menuButton4, family)
                 fragment.applyNameStyle()
             }
             else -> {
-                Utils.saveStringPref(context, "number_font", d.E0(context).edit(), family)
+                Utils.saveStringPref(context, "number_font", d.getPrefs(context).edit(), family)
                 fragment.refreshFontButton(fonts, fragment.binding.btnNumberFont, family)
                 fragment.applyNumberStyle()
             }

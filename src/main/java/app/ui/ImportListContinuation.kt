@@ -21,10 +21,10 @@ internal fun ListFragment.importListContinuation(result: Pair<String, List<Strin
     val context = requireContext()
     // The new list is appended and the whole collection written back; a list with the same name is
     // not replaced, so duplicates can exist.
-    val currentLists = d.D(context).toMutableList()
+    val currentLists = d.getDalneLor(context).toMutableList()
     val newList = DrawList(name = name, participants = names.toMutableList())
     currentLists.add(newList)
-    d.S0(context, currentLists)
+    d.saveDalneLor(context, currentLists)
     SnackbarHelper.showMessage(0, this, "Liste \"${name}\" importée (${names.size} participants)")
     onParticipantAction?.invoke()
 }

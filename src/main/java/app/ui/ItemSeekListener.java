@@ -37,7 +37,7 @@ public final class ItemSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         Context context = this.context;
         // Copied into a mutable list so one item can be replaced before the list goes to d.R0.
-        List items = CollectionsKt.toMutableList(com.bumptech.glide.d.B(context));
+        List items = CollectionsKt.toMutableList(com.bumptech.glide.d.getDecoItems(context));
         int index = this.index;
         // An index beyond the list drops the change without calling d.R0.
         if (index >= items.size()) return;
@@ -45,7 +45,7 @@ public final class ItemSeekListener implements SeekBar.OnSeekBarChangeListener {
         DecoItem item = (DecoItem) items.get(index);
         // Replace the item with a copy carrying the new progress value.
         items.set(index, DecoItem.copyWithDefaults(item, null, progress, false, 5));
-        com.bumptech.glide.d.R0(context, items);
+        com.bumptech.glide.d.setDecoItems(context, items);
 
         FragmentActivity activity = fragment.getActivity();
         // Only a TombolaActivity host is notified. A detached fragment returns null and is

@@ -34,16 +34,16 @@ suspend fun importLogo(fragment: SettingsFragment, uri: android.net.Uri) {
         }
 
         // 5. Remplacer les chemins (reset)
-        com.bumptech.glide.d.Y0(ctx, dest.absolutePath)
+        com.bumptech.glide.d.setLogoCommonPath(ctx, dest.absolutePath)
 
         // 6. Annuler URL
-        com.bumptech.glide.d.e1(ctx, "")
+        com.bumptech.glide.d.setProjLogoUrl(ctx, "")
 
         // 7. Réinitialiser liste logos
         val list = mutableListOf(
             LogoItem(dest.absolutePath, 60)
         )
-        com.bumptech.glide.d.a1(ctx, list)
+        com.bumptech.glide.d.saveLogoItems(ctx, list)
 
         // 8. Rafraîchir UI
         withContext(Dispatchers.Main) {

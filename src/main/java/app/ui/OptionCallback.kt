@@ -24,52 +24,52 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
             2 -> fragment.setupPreviewListeners()
             3 -> {
                 val context = fragment.requireContext()
-                d.c1(context, 76)
-                d.E0(context).edit().remove(d.B0(context, "number_color")).apply()
-                d.E0(context).edit().remove(d.B0(context, "number_outline_color")).apply()
-                putIntPref(context, "number_outline_width", d.E0(context).edit(), 2)
-                prefsEditor(context, context, "ctx").remove(d.B0(context, "number_halo_color")).apply()
-                putIntPref(context, "number_halo_width", d.E0(context).edit(), 10)
-                d.g1(context, true)
-                d.b1(context, 60)
-                d.E0(context).edit().remove(d.B0(context, "name_color")).apply()
-                d.G0(context)
+                d.setNumberSize(context, 76)
+                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "number_color")).apply()
+                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "number_outline_color")).apply()
+                putIntPref(context, "number_outline_width", d.getPrefs(context).edit(), 2)
+                prefsEditor(context, context, "ctx").remove(d.buildScopedKey(context, "number_halo_color")).apply()
+                putIntPref(context, "number_halo_width", d.getPrefs(context).edit(), 10)
+                d.setShowNumberDisplay(context, true)
+                d.setNameSize(context, 60)
+                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "name_color")).apply()
+                d.resetNameOutlineColor(context)
                 putIntPref(context, "name_outline_width", prefsEditor(context, context, "ctx"), 2)
-                prefsEditor(context, context, "ctx").remove(d.B0(context, "name_halo_color")).apply()
-                putIntPref(context, "name_halo_width", d.E0(context).edit(), 10)
-                d.f1(context, true)
-                d.E0(context).edit().remove(d.B0(context, "spin_btn_color")).apply()
-                d.E0(context).edit().remove(d.B0(context, "stop_btn_color")).apply()
-                putStringPref(context, "spin_btn_text", d.E0(context).edit(), "")
-                d.E0(context).edit().putString(d.B0(context, "stop_btn_text"), "").apply()
-                d.j1(context, true)
+                prefsEditor(context, context, "ctx").remove(d.buildScopedKey(context, "name_halo_color")).apply()
+                putIntPref(context, "name_halo_width", d.getPrefs(context).edit(), 10)
+                d.setShowNameDisplay(context, true)
+                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "spin_btn_color")).apply()
+                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "stop_btn_color")).apply()
+                putStringPref(context, "spin_btn_text", d.getPrefs(context).edit(), "")
+                d.getPrefs(context).edit().putString(d.buildScopedKey(context, "stop_btn_text"), "").apply()
+                d.setTirageLogoOn(context, true)
                 checkedPrefsEditor(context, "ctx", "center", "align", context).putString("logo_halign", "center").apply()
                 // The background image file is deleted only when a path is stored; an empty path
                 // means there is no file.
-                val stringPref = d.E0(context).getString(d.B0(context, "tirage_bg_image"), "") ?: ""
+                val stringPref = d.getPrefs(context).getString(d.buildScopedKey(context, "tirage_bg_image"), "") ?: ""
                 if (stringPref.length > 0) { deleteFile(stringPref) }
-                d.h1(context, "")
-                d.i1(context, 1.0f)
-                d.E0(context).edit().putFloat(d.B0(context, "tirage_bg_tx"), 0.0f).apply()
-                prefsEditor(context, context, "ctx").putFloat(d.B0(context, "tirage_bg_ty"), 0.0f).apply()
-                prefsEditor(context, context, "ctx").remove(d.B0(context, "wheel_outline_width")).apply()
-                d.E0(context).edit().remove(d.B0(context, "wheel_outline_color")).apply()
-                d.E0(context).edit().remove(d.B0(context, "wheel_halo_width")).apply()
-                d.E0(context).edit().remove(d.B0(context, "wheel_halo_color")).apply()
+                d.setTirageBgImage(context, "")
+                d.setTirageBgScale(context, 1.0f)
+                d.getPrefs(context).edit().putFloat(d.buildScopedKey(context, "tirage_bg_tx"), 0.0f).apply()
+                prefsEditor(context, context, "ctx").putFloat(d.buildScopedKey(context, "tirage_bg_ty"), 0.0f).apply()
+                prefsEditor(context, context, "ctx").remove(d.buildScopedKey(context, "wheel_outline_width")).apply()
+                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "wheel_outline_color")).apply()
+                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "wheel_halo_width")).apply()
+                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "wheel_halo_color")).apply()
             }
             4 -> {
                 val context = fragment.requireContext()
-                val logoPath = d.K(context)
+                val logoPath = d.getLogoCommonPath(context)
                 // The logo file is deleted only when a path is stored, before the related
                 // preferences are overwritten.
                 if (logoPath.isNotEmpty()) deleteFile(logoPath)
-                d.Y0(context, "")
-                d.X0(context, true)
-                d.E0(context).edit().remove(d.B0(context, "logo_common_size")).apply()
-                putIntPref(context, "logo_common_position", d.E0(context).edit(), 1)
-                d.E0(context).edit().putInt("logo_web_position", 7).apply()
-                d.j1(context, true)
-                d.e1(context, "")
+                d.setLogoCommonPath(context, "")
+                d.setLogoCommonOn(context, true)
+                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "logo_common_size")).apply()
+                putIntPref(context, "logo_common_position", d.getPrefs(context).edit(), 1)
+                d.getPrefs(context).edit().putInt("logo_web_position", 7).apply()
+                d.setTirageLogoOn(context, true)
+                d.setProjLogoUrl(context, "")
                 // binding!! throws if the settings view is already destroyed when this runs.
                 fragment.binding!!.logoUrlInput.setText("")
                 fragment.binding!!.logoPreview.visibility = View.GONE
@@ -81,11 +81,11 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
             6 -> fragment.resetBackgrounds()
             7 -> {
                 val context = fragment.requireContext()
-                d.E0(context).edit().putBoolean("drag_enabled", false).apply()
-                d.F0(context, 0)
+                d.getPrefs(context).edit().putBoolean("drag_enabled", false).apply()
+                d.resetPositions(context, 0)
                 // Zero translations are stored before the activity restore call and the layout
                 // refresh below.
-                d.E0(context).edit()
+                d.getPrefs(context).edit()
                     .putFloat("info_bar_tx", 0f)
                     .putFloat("info_bar_ty", 0f)
                     .apply()
@@ -99,7 +99,7 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
             }
             8 -> {
                 val context = fragment.requireContext()
-                d.F0(context, 1)
+                d.resetPositions(context, 1)
                 // Offsets are stored in pixels: at density 2.0, the number ty is -300 px and the
                 // wheel draw offset is 100 px.
                 val dp = fragment.resources.displayMetrics.density
@@ -128,7 +128,7 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
             }
             else -> {
                 val context = fragment.requireContext()
-                d.F0(context, 2)
+                d.resetPositions(context, 2)
                 fragment.parentFragmentManager.fragments
                     .flatMap { listOf(it) + it.childFragmentManager.fragments }
                     .filterIsInstance<TombolaFragment>()

@@ -29,7 +29,7 @@ object ParticipantLoader {
             val participants = entries.mapIndexed { index, name ->
                 Participant(index + 1, name.trim())
             }
-            d.d1(fragment.requireContext(), participants)
+            d.saveParticipants(fragment.requireContext(), participants)
             withContext(Dispatchers.Main) { app.ui.ResultSnackbarCoroutine(participants) }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) { app.ui.DataFragmentUpdate() }

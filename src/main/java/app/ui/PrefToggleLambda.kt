@@ -11,11 +11,11 @@ import com.google.android.material.button.MaterialButton
 internal class PrefToggleLambda(private val context: Context, private val fragment: TombolaFragment, private val kind: Int) : (Boolean) -> Unit {
     override fun invoke(isChecked: Boolean) {
         when (kind) {
-            0 -> { com.bumptech.glide.d.j1(context, isChecked); fragment.refreshUi() }
+            0 -> { com.bumptech.glide.d.setTirageLogoOn(context, isChecked); fragment.refreshUi() }
             1 -> {
                 // apply updates the in-memory value at once, so refreshUi below already reads the
                 // new setting.
-                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(com.bumptech.glide.d.z0(context, "show_status_bar"), isChecked).apply()
+                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(com.bumptech.glide.d.buildGlobalKey(context, "show_status_bar"), isChecked).apply()
                 fragment.refreshUi()
             }
             2 -> {
@@ -31,12 +31,12 @@ internal class PrefToggleLambda(private val context: Context, private val fragme
                 if (isChecked) { val locBtn = fragment.binding.btnSpin as MaterialButton; fragment.showPlacementHint(locBtn); fragment.startGlow() } else { fragment.hideSpinOverlay() }
             }
             4 -> {
-                val key = com.bumptech.glide.d.B0(context, "auto_spin_enabled")
+                val key = com.bumptech.glide.d.buildScopedKey(context, "auto_spin_enabled")
                 context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(key, isChecked).apply()
                 (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
             }
             else -> {
-                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(com.bumptech.glide.d.B0(context, "spin_show_names"), isChecked).apply()
+                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(com.bumptech.glide.d.buildScopedKey(context, "spin_show_names"), isChecked).apply()
                 fragment.refreshUi()
             }
         }

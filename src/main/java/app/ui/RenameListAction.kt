@@ -14,7 +14,7 @@ class RenameListAction(
 
     override fun invoke(list: DrawList, newName: String) {
         val ctx   = fragment.requireContext()
-        val lists = d.D(ctx).toMutableList()
+        val lists = d.getDalneLor(ctx).toMutableList()
 
         // Matching is by id because the lists are reloaded from prefs. If no id matches, the lists
         // are saved unchanged.

@@ -9,10 +9,10 @@ import com.norrador.supertool.fragments.SettingsFragment
 
 suspend fun resetResultCoroutine(mreAppContext: Context, resultUrl: String, mreMainActivity: SettingsFragment) {
     // 1. Configuration du logo
-    d.e1(mreAppContext, resultUrl)
-    d.Y0(mreAppContext, "")
+    d.setProjLogoUrl(mreAppContext, resultUrl)
+    d.setLogoCommonPath(mreAppContext, "")
     // Replaces the logo list with a single entry holding resultUrl and 60.
-    d.a1(mreAppContext, mutableListOf(LogoItem(resultUrl, 60)))
+    d.saveLogoItems(mreAppContext, mutableListOf(LogoItem(resultUrl, 60)))
 
     // 2. Réinitialisation de l'interface
     val binding =mreMainActivity.binding!!

@@ -18,7 +18,7 @@ class ScreenTaskLambda(
             val tf = target as TombolaFragment
             tf.cancelHideRunnable()
             // resetDisplay runs only when d.I returns false. loadBackgroundImage always runs.
-            if (!com.bumptech.glide.d.I(tf.requireContext())) tf.resetDisplay()
+            if (!com.bumptech.glide.d.isKeepResultDisplay(tf.requireContext())) tf.resetDisplay()
             tf.loadBackgroundImage()
             Unit
         }

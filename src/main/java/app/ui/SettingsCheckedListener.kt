@@ -39,24 +39,24 @@ class SettingsCheckedListener(val fragment: Fragment, val kind: Int) :
                     }
 
                     val context = fragment.requireContext()
-                    com.bumptech.glide.d.E0(context)
+                    com.bumptech.glide.d.getPrefs(context)
                         .edit()
-                        .putInt(com.bumptech.glide.d.z0(context, "draw_mode"), mode)
+                        .putInt(com.bumptech.glide.d.buildGlobalKey(context, "draw_mode"), mode)
                         .apply()
 
                     // Sync the mode-dependent flags
                     when (mode) {
                         0 -> {
-                            com.bumptech.glide.d.I0(context, true)
+                            com.bumptech.glide.d.setAutoStrike(context, true)
                         }
 
                         1 -> {
-                            com.bumptech.glide.d.I0(context, false)
+                            com.bumptech.glide.d.setAutoStrike(context, false)
                         }
 
                         2 -> {
-                            com.bumptech.glide.d.I0(context, true)
-                            com.bumptech.glide.d.W0(context, true)
+                            com.bumptech.glide.d.setAutoStrike(context, true)
+                            com.bumptech.glide.d.setKeepResultDisplay(context, true)
                         }
                     }
 

@@ -51,26 +51,26 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
 
             NUMBER_RESET -> {
                 val ctx = fragment.requireContext()
-                d.E0(ctx).edit()
-                    .remove(d.B0(ctx,"number_color"))
+                d.getPrefs(ctx).edit()
+                    .remove(d.buildScopedKey(ctx,"number_color"))
                     .apply()
                 val ui = ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
                 ui.edit()
-                    .remove(d.B0(ctx,"number_size"))
-                    .remove(d.B0(ctx,"number_gravity"))
-                    .remove(d.B0(ctx,"number_font"))
-                    .remove(d.B0(ctx,"number_outline_color"))
-                    .remove(d.B0(ctx,"number_outline_width"))
-                    .remove(d.B0(ctx,"number_halo_color"))
-                    .remove(d.B0(ctx,"number_halo_width"))
+                    .remove(d.buildScopedKey(ctx,"number_size"))
+                    .remove(d.buildScopedKey(ctx,"number_gravity"))
+                    .remove(d.buildScopedKey(ctx,"number_font"))
+                    .remove(d.buildScopedKey(ctx,"number_outline_color"))
+                    .remove(d.buildScopedKey(ctx,"number_outline_width"))
+                    .remove(d.buildScopedKey(ctx,"number_halo_color"))
+                    .remove(d.buildScopedKey(ctx,"number_halo_width"))
                     .apply()
-                d.g1(ctx, true)
+                d.setShowNumberDisplay(ctx, true)
                 fragment.binding!!.apply {
                     switch19.isChecked = true
                     // The sliders and labels are read again after the keys above are removed, so
                     // each label shows the same number as its slider.
-                    val nowo = d.a0(ctx); slider7.progress = nowo; label8.text = nowo.toString()
-                    val nhw  = d.Y(ctx);    slider6.progress = nhw;  label7.text = nhw.toString()
+                    val nowo = d.getNumberOutlineWidth(ctx); slider7.progress = nowo; label8.text = nowo.toString()
+                    val nhw  = d.getNumberHaloWidth(ctx);    slider6.progress = nhw;  label7.text = nhw.toString()
                 }
                 
                 // The full UI refresh and the previews run only after all prefs and widgets of
@@ -84,25 +84,25 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
 
             NAME_RESET -> {
                 val ctx = fragment.requireContext()
-                d.E0(ctx).edit()
-                    .remove(d.B0(ctx,"name_color"))
+                d.getPrefs(ctx).edit()
+                    .remove(d.buildScopedKey(ctx,"name_color"))
                     .apply()
                 ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
-                    .remove(d.B0(ctx,"name_size"))
+                    .remove(d.buildScopedKey(ctx,"name_size"))
                     .apply()
-                d.G0(ctx)
-                Utils.editPrefs(ctx, ctx, "ctx").remove(d.B0(ctx,"name_outline_width")).apply()
-                d.E0(ctx).edit().remove(d.B0(ctx,"name_halo_color")).apply()
-                d.E0(ctx).edit().remove(d.B0(ctx,"name_halo_width")).apply()
-                ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().remove(d.B0(ctx,"name_gravity")).apply()
-                ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().remove(d.B0(ctx,"name_font")).apply()
-                d.f1(ctx, true)
+                d.resetNameOutlineColor(ctx)
+                Utils.editPrefs(ctx, ctx, "ctx").remove(d.buildScopedKey(ctx,"name_outline_width")).apply()
+                d.getPrefs(ctx).edit().remove(d.buildScopedKey(ctx,"name_halo_color")).apply()
+                d.getPrefs(ctx).edit().remove(d.buildScopedKey(ctx,"name_halo_width")).apply()
+                ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().remove(d.buildScopedKey(ctx,"name_gravity")).apply()
+                ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().remove(d.buildScopedKey(ctx,"name_font")).apply()
+                d.setShowNameDisplay(ctx, true)
                 fragment.binding!!.apply {
                     switch17.isChecked = true
                     // As for the number style, the values are read after the removals, and each
                     // label mirrors its slider.
-                    val now = d.S(ctx); slider4.progress = now; label5.text = now.toString()
-                    val nhw = d.Q(ctx); slider3.progress = nhw; label4.text = nhw.toString()
+                    val now = d.getNameOutlineWidth(ctx); slider4.progress = now; label5.text = now.toString()
+                    val nhw = d.getNameHaloWidth(ctx); slider3.progress = nhw; label4.text = nhw.toString()
                 }
                 
                 fragment.refreshSettingsUi(); fragment.setupTextListeners()
@@ -114,11 +114,11 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
 
             BTN_RESET -> {
                 val ctx = fragment.requireContext()
-                d.E0(ctx).edit().remove(d.B0(ctx,"spin_btn_color")).apply()
-                d.E0(ctx).edit().remove(d.B0(ctx,"stop_btn_color")).apply()
+                d.getPrefs(ctx).edit().remove(d.buildScopedKey(ctx,"spin_btn_color")).apply()
+                d.getPrefs(ctx).edit().remove(d.buildScopedKey(ctx,"stop_btn_color")).apply()
                 // The button texts are set to empty strings, not removed, and the two input fields
                 // are cleared to match.
-                Utils.putStringPref(ctx,"spin_btn_text",d.E0(ctx).edit(),"")
+                Utils.putStringPref(ctx,"spin_btn_text",d.getPrefs(ctx).edit(),"")
                 Utils.putStringPref(ctx,"stop_btn_text", Utils.prefsEditor(ctx, "ctx", "", "t", ctx),"")
                 fragment.binding!!.apply { inputEdit2.setText(""); inputEdit3.setText("") }
                 fragment.updateSpinButtonColorPreview(); fragment.updateStopButtonColorPreview()
@@ -129,18 +129,18 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
             SPIN_RESET -> {
                 val ctx = fragment.requireContext()
                 ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
-                    .remove(d.B0(ctx,"spin_duration"))
-                    .remove(d.B0(ctx,"spin_unlimited"))
-                    .remove(d.B0(ctx,"spin_manual_stop"))
-                    .remove(d.B0(ctx,"spin_show_names"))
-                    .remove(d.B0(ctx,"auto_spin_enabled"))
-                    .remove(d.B0(ctx,"auto_spin_delay_sec"))
-                    .remove(d.B0(ctx,"spin_vibration_enabled"))
-                    .remove(d.B0(ctx,"result_vibration_enabled"))
-                    .remove(d.z0(ctx,"auto_strike"))
-                    .remove(d.B0(ctx,"keep_result_display"))
-                    .remove(d.B0(ctx,"bg3_duration"))
-                    .remove(d.B0(ctx,"bg3_unlimited"))
+                    .remove(d.buildScopedKey(ctx,"spin_duration"))
+                    .remove(d.buildScopedKey(ctx,"spin_unlimited"))
+                    .remove(d.buildScopedKey(ctx,"spin_manual_stop"))
+                    .remove(d.buildScopedKey(ctx,"spin_show_names"))
+                    .remove(d.buildScopedKey(ctx,"auto_spin_enabled"))
+                    .remove(d.buildScopedKey(ctx,"auto_spin_delay_sec"))
+                    .remove(d.buildScopedKey(ctx,"spin_vibration_enabled"))
+                    .remove(d.buildScopedKey(ctx,"result_vibration_enabled"))
+                    .remove(d.buildGlobalKey(ctx,"auto_strike"))
+                    .remove(d.buildScopedKey(ctx,"keep_result_display"))
+                    .remove(d.buildScopedKey(ctx,"bg3_duration"))
+                    .remove(d.buildScopedKey(ctx,"bg3_unlimited"))
                     .apply()
                 // Only the settings UI is refreshed here; the tombola screen is then notified to
                 // pick up the removed spin keys.
@@ -163,20 +163,20 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                     .putInt("m1_number_size",100)
                     .putFloat("m1_pos_sc_name",1f)  .putFloat("m1_pos_tx_name",0f)  .putFloat("m1_pos_ty_name",-215f*density)
                     .putFloat("m1_pos_ty_btn",125f*density).putFloat("m1_pos_tx_btn",0f)
-                .remove(d.B0(ctx,"pos_sc_wheel"))
+                .remove(d.buildScopedKey(ctx,"pos_sc_wheel"))
                     .putFloat("m1_pos_tx_wheel",0f)   .putFloat("m1_pos_drawoffset_wheel",50f*density)
                     .putFloat("m1_pos_tx_logo",0f)    .putFloat("m1_pos_ty_logo",0f).putFloat("m1_pos_sc_logo",1f).apply()
                 Utils.editPrefs(ctx, ctx, "ctx")
-                    .remove(d.B0(ctx,"wheel_outline_width"))
+                    .remove(d.buildScopedKey(ctx,"wheel_outline_width"))
                     .apply()
-                d.E0(ctx).edit()
-                    .remove(d.B0(ctx,"wheel_halo_width"))
+                d.getPrefs(ctx).edit()
+                    .remove(d.buildScopedKey(ctx,"wheel_halo_width"))
                     .apply()
-                d.E0(ctx).edit()
-                    .remove(d.B0(ctx,"wheel_outline_color"))
+                d.getPrefs(ctx).edit()
+                    .remove(d.buildScopedKey(ctx,"wheel_outline_color"))
                     .apply()
-                d.E0(ctx).edit()
-                    .remove(d.B0(ctx,"wheel_halo_color"))
+                d.getPrefs(ctx).edit()
+                    .remove(d.buildScopedKey(ctx,"wheel_halo_color"))
                     .apply()
                 (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
                 fragment.refreshSettingsUi(); fragment.refreshSliders()

@@ -31,7 +31,7 @@ class SettingsClickListener2 private constructor(
         when (kind) {
             0 -> {
                 val context = target as Context
-                val list = d.B(context).toMutableList()
+                val list = d.getDecoItems(context).toMutableList()
                 // An index past the end of the list does nothing.
                 if (color < list.size) {
                     val item = list.removeAt(color)
@@ -39,7 +39,7 @@ class SettingsClickListener2 private constructor(
                     // local file path and deleted before the list is saved. A failed delete is
                     // ignored.
                     if (!item.source.startsWith("http")) File(item.source).delete()
-                    d.R0(context, list)
+                    d.setDecoItems(context, list)
                     fragment.rebuildItemList()
                     (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
                 }

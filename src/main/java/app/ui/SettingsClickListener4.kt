@@ -18,16 +18,16 @@ class SettingsClickListener4(val fragment: SettingsFragment, val index: Int) : V
             0 -> SettingsFragment.saveNameGravity(fragment, 0)
             1 -> {
                 val ctx = fragment.requireContext()
-                val old = d.K(ctx)
+                val old = d.getLogoCommonPath(ctx)
                 // An empty stored path means there is no file to delete.
                 if (old.isNotEmpty()) Utils.deleteFile(old)
-                d.Y0(ctx, "")
-                d.e1(ctx, "")
-                d.E0(ctx).edit()
-                    .remove(d.B0(ctx, "logo_common_size"))
+                d.setLogoCommonPath(ctx, "")
+                d.setProjLogoUrl(ctx, "")
+                d.getPrefs(ctx).edit()
+                    .remove(d.buildScopedKey(ctx, "logo_common_size"))
                     .apply()
-                d.X0(ctx, true)
-                d.j1(ctx, true)
+                d.setLogoCommonOn(ctx, true)
+                d.setTirageLogoOn(ctx, true)
                 // The controls are set by hand, and binding must exist here or this throws.
                 fragment.binding!!.switch8.isChecked = true
                 fragment.binding!!.inputField2.setText("")

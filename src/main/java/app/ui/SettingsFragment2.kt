@@ -76,16 +76,16 @@ class SettingsFragment2 : Fragment() {
         )
 
         // Restaurer état persisté
-        val fixedEnabled = d.E0(ctx).getBoolean("phonelive_fixed_code_enabled", false)
-        val savedCode = d.H(ctx)
+        val fixedEnabled = d.getPrefs(ctx).getBoolean("phonelive_fixed_code_enabled", false)
+        val savedCode = d.getFixedCode(ctx)
         binding!!.toggle.isChecked = fixedEnabled
         binding!!.layoutFixedCodeInput.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
         if (savedCode.isNotEmpty()) {
             binding!!.inputOrLayout.setText(savedCode)
             binding!!.tvFixedCodeSaved.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
             // An enabled code with no timestamp gets one now, so the 7-day countdown has a start.
-            if (fixedEnabled && d.E0(ctx).getLong("phonelive_fixed_code_set_at", 0L) == 0L) {
-                d.V0(ctx, System.currentTimeMillis())
+            if (fixedEnabled && d.getPrefs(ctx).getLong("phonelive_fixed_code_set_at", 0L) == 0L) {
+                d.setFixedCodeTime(ctx, System.currentTimeMillis())
             }
         }
         // Runs after the restore so the label reflects the persisted state.
@@ -95,7 +95,7 @@ class SettingsFragment2 : Fragment() {
         binding!!.toggle.setOnCheckedChangeListener(SettingsSwitchListener(ctx, this, 0))
 
         val saveAction = SaveFixedCodeAction(0, this, ctx)
-        val s = d.H(ctx)
+        val s = d.getFixedCode(ctx)
         // Initial button colour comes from the already stored code, which counts as saved.
         updateSaveButton(this, s.length, s.isNotEmpty())
 
@@ -104,7 +104,7 @@ class SettingsFragment2 : Fragment() {
         binding!!.inputOrLayout.setOnEditorActionListener(FixedCodeEditorActionListener(saveAction, this))
 
         // ── Barre de navigation ──────────────────────────────
-        binding!!.materialOrView.isChecked = d.E0(ctx).getBoolean("show_nav_bar", true)
+        binding!!.materialOrView.isChecked = d.getPrefs(ctx).getBoolean("show_nav_bar", true)
         binding!!.materialOrView.setOnCheckedChangeListener(SettingsSwitchListener(ctx, this, 1))
 
         binding!!.label.setOnClickListener(MultiClickListener(2, this))
@@ -116,8 +116,8 @@ class SettingsFragment2 : Fragment() {
     private fun updateFixedCodeStatus() {
         // The fragment may be detached; with no context there is nothing to update.
         val ctx = context ?: return
-        val enabled = d.E0(ctx).getBoolean("phonelive_fixed_code_enabled", false)
-        val setAt = d.E0(ctx).getLong("phonelive_fixed_code_set_at", 0L)
+        val enabled = d.getPrefs(ctx).getBoolean("phonelive_fixed_code_enabled", false)
+        val setAt = d.getPrefs(ctx).getLong("phonelive_fixed_code_set_at", 0L)
         if (!enabled || setAt == 0L) {
             binding?.tvFixedCodeSaved?.text = ""
             return
@@ -128,7 +128,7 @@ class SettingsFragment2 : Fragment() {
         val remaining = expiresAt - now
         // Integer division truncates: 1.9 days left gives days = 1.
         val days = (remaining / (24L * 60 * 60 * 1000)).toInt()
-        d.H(ctx)
+        d.getFixedCode(ctx)
         binding?.tvFixedCodeSaved?.text = when {
             remaining <= 0 -> getString(R.string.settings_phonelive_expired)
             // Reached only with time left, so under 24 hours remain.

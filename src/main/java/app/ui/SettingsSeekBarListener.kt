@@ -33,12 +33,12 @@ class SettingsSeekBarListener(private val fragment: SettingsFragment, private va
                 // Offset so progress 0 maps to 24sp; progress 10 gives 34sp.
                 val value = progress + 24
                 fragment.binding.label9.text = "${value}sp"
-                d.c1(fragment.requireContext(), value)
+                d.setNumberSize(fragment.requireContext(), value)
             }
             3 -> {
                 val value = progress + 20
                 fragment.binding.label6.text = "${value}sp"
-                d.b1(fragment.requireContext(), value)
+                d.setNameSize(fragment.requireContext(), value)
             }
             4 -> {
                 // Linear map from progress to scale: progress 0 gives 0.5, 20 gives 1.2, and 100
@@ -48,7 +48,7 @@ class SettingsSeekBarListener(private val fragment: SettingsFragment, private va
                 // Progress set from code only updates the label; saving and notifying the activity
                 // happen only on user drags.
                 if (fromUser) {
-                    d.U0(fragment.requireContext(), "pos_sc_wheel", factor)
+                    d.setKeyedFloatValue(fragment.requireContext(), "pos_sc_wheel", factor)
                     val frag = fragment.activity as? TombolaActivity
                     frag?.notifyTombolaFragment()
                 }
@@ -56,41 +56,41 @@ class SettingsSeekBarListener(private val fragment: SettingsFragment, private va
             5 -> {
                 fragment.binding.label13.text = "${progress}px"
                 val context = fragment.requireContext()
-                Utils.editPrefs(context, context, "ctx").putInt(d.B0(context, "wheel_outline_width"), progress).apply()
+                Utils.editPrefs(context, context, "ctx").putInt(d.buildScopedKey(context, "wheel_outline_width"), progress).apply()
                 val frag = fragment.activity as? TombolaActivity
                 frag?.notifyTombolaFragment()
             }
             6 -> {
                 fragment.binding.label12.text = "${progress}px"
                 val context = fragment.requireContext()
-                Utils.editPrefs(context, context, "ctx").putInt(d.B0(context, "wheel_halo_width"), progress).apply()
+                Utils.editPrefs(context, context, "ctx").putInt(d.buildScopedKey(context, "wheel_halo_width"), progress).apply()
                 val frag = fragment.activity as? TombolaActivity
                 frag?.notifyTombolaFragment()
             }
             7 -> {
                 fragment.binding.label7.text = "${progress}"
                 val context = fragment.requireContext()
-                d.E0(context).edit().putInt(d.B0(context, "number_halo_width"), progress).apply()
+                d.getPrefs(context).edit().putInt(d.buildScopedKey(context, "number_halo_width"), progress).apply()
                 fragment.applyNumberStyle()
             }
             8 -> {
                 fragment.binding.label4.text = "${progress}"
                 val context = fragment.requireContext()
-                d.E0(context).edit().putInt(d.B0(context, "name_halo_width"), progress).apply()
+                d.getPrefs(context).edit().putInt(d.buildScopedKey(context, "name_halo_width"), progress).apply()
                 fragment.applyNameStyle()
             }
             9 -> {
                 val value = if (progress == 0) "0" else "$progress"
                 fragment.binding.label8.text = value
                 val context = fragment.requireContext()
-                d.E0(context).edit().putInt(d.B0(context, "number_outline_width"), progress).apply()
+                d.getPrefs(context).edit().putInt(d.buildScopedKey(context, "number_outline_width"), progress).apply()
                 fragment.applyNumberStyle()
             }
             else -> {
                 val value = if (progress == 0) "0" else "$progress"
                 fragment.binding.label5.text = value
                 val context = fragment.requireContext()
-                d.E0(context).edit().putInt(d.B0(context, "name_outline_width"), progress).apply()
+                d.getPrefs(context).edit().putInt(d.buildScopedKey(context, "name_outline_width"), progress).apply()
                 fragment.applyNameStyle()
             }
         }

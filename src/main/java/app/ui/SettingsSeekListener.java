@@ -28,7 +28,7 @@ public final class SettingsSeekListener implements SeekBar.OnSeekBarChangeListen
         // Only user drags are passed to d.Z0 and trigger a notification.
         if (!fromUser) return;
 
-        com.bumptech.glide.d.Z0(small, progress);
+        com.bumptech.glide.d.setLogoCommonSize(small, progress);
         FragmentActivity activity = fragment.getActivity();
         // Only a TombolaActivity host is notified. A detached fragment returns null and is
         // skipped.

@@ -16,12 +16,12 @@ class SettingsToggleListener(
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (kind) {
             0 -> {
-                d.E0(context).edit { putBoolean("phonelive_fixed_code_enabled", isChecked) }
+                d.getPrefs(context).edit { putBoolean("phonelive_fixed_code_enabled", isChecked) }
                 owner.binding.layoutFixedCodeInput.isVisible = isChecked
-                owner.binding.tvFixedCodeSaved.isVisible = isChecked && d.H(context).isNotEmpty()
+                owner.binding.tvFixedCodeSaved.isVisible = isChecked && d.getFixedCode(context).isNotEmpty()
                 if (isChecked) {
-                    d.V0(context, System.currentTimeMillis())
-                    WebRtcManager.savedCode = d.H(context)
+                    d.setFixedCodeTime(context, System.currentTimeMillis())
+                    WebRtcManager.savedCode = d.getFixedCode(context)
                 } else {
                     WebRtcManager.savedCode = ""
                 }

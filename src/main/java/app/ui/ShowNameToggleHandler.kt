@@ -20,7 +20,7 @@ internal class ShowNameToggleHandler(
             Toast.makeText(context, R.string.at_least_one_selected, Toast.LENGTH_SHORT).show()
             showNumberRef.element.isChecked = true
         } else {
-            com.bumptech.glide.d.g1(context, isChecked)
+            com.bumptech.glide.d.setShowNumberDisplay(context, isChecked)
             fragment.refreshUi()
         }
     }

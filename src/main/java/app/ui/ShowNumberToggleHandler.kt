@@ -22,7 +22,7 @@ internal class ShowNumberToggleHandler(
             Toast.makeText(context, R.string.at_least_one_selected, Toast.LENGTH_SHORT).show()
             showNameRef.element.isChecked = true
         } else {
-            com.bumptech.glide.d.f1(context, isChecked)
+            com.bumptech.glide.d.setShowNameDisplay(context, isChecked)
             fragment.refreshUi()
         }
     }

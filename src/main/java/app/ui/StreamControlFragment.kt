@@ -630,9 +630,9 @@ class StreamControlFragment : Fragment() {
 
         // Sans stream en cours : le mode « simple » est remplacé par le mode WebRTC.
         if (!WebRtcManager.streaming && !DragModeState.localActive) {
-            val mode = com.bumptech.glide.d.E0(requireContext()).getString(KEY_STREAM_MODE, "simple")
+            val mode = com.bumptech.glide.d.getPrefs(requireContext()).getString(KEY_STREAM_MODE, "simple")
             if ((mode ?: "simple") == "simple") {
-                com.bumptech.glide.d.E0(requireContext()).edit().putString(KEY_STREAM_MODE, MODE_WEBRTC).apply()
+                com.bumptech.glide.d.getPrefs(requireContext()).edit().putString(KEY_STREAM_MODE, MODE_WEBRTC).apply()
             }
         }
 

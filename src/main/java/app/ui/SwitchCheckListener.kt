@@ -28,8 +28,8 @@ class SwitchCheckListener(
             0 -> { // status bar
                 // Unlike the other switches, this key is resolved through d.z0 and written to the
                 // prefs from d.E0, not to supertool_prefs directly.
-                val prefs = d.E0(context)
-                val key = d.z0(context, "show_status_bar")
+                val prefs = d.getPrefs(context)
+                val key = d.buildGlobalKey(context, "show_status_bar")
                 prefs.edit().putBoolean(key, isChecked).apply()
                 (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
             }
@@ -48,7 +48,7 @@ class SwitchCheckListener(
                 ProjectorManager.syncPin(context)
             }
             else -> {
-                d.j1(context, isChecked)
+                d.setTirageLogoOn(context, isChecked)
                 (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
             }
         }

@@ -59,7 +59,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                 // already reads the new values.
                 flat.apply()
                 fragment.applyLayoutPositions()
-                if (com.bumptech.glide.d.E(fragment.requireContext()) == 1) {
+                if (com.bumptech.glide.d.getDrawMode(fragment.requireContext()) == 1) {
                     fragment.binding.controlFrame.visibility = View.VISIBLE
                     fragment.binding.controlFrame.alpha = 1f
                 }
@@ -72,10 +72,10 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                         .getBoolean("drag_enabled", false)) fragment.startSpin()
             }
             3 -> {
-                if (com.bumptech.glide.d.l0(fragment.requireContext())) return
+                if (com.bumptech.glide.d.isDragEnabled(fragment.requireContext())) return
                 // During a spin, a tap acts only when d.n0 returns true. It then skips straight to
                 // the result.
-                if (!(fragment.spinning && !com.bumptech.glide.d.n0(fragment.requireContext()))) {
+                if (!(fragment.spinning && !com.bumptech.glide.d.isSpinManualStop(fragment.requireContext()))) {
                     if (fragment.spinning) {
                         // The pending spin and vibration callbacks are removed before the winner
                         // is shown, so no queued frame runs afterwards.
@@ -123,7 +123,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
             }
             11 -> {
                 val ctx = fragment.requireContext()
-                val history = com.bumptech.glide.d.C(ctx)
+                val history = com.bumptech.glide.d.getDrawHistory(ctx)
                 // Padding values here are raw pixels, not dp.
                 val listContainer = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; setPadding(0, 8, 0, 0) }
                 if (history.isEmpty()) {

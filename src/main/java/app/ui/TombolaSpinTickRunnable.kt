@@ -50,7 +50,7 @@ class TombolaSpinTickRunnable(
         binding.outlinedLabelTwo.text = " ${String.format(format, shown.id)} "
         if (mode != 2) {
             binding.outlinedLabelOne.text =
-                if (d.o0(fragment.requireContext())) shown.name else "?"
+                if (d.isSpinShowNames(fragment.requireContext())) shown.name else "?"
         }
         fragment.refreshParticipants()
         fragment.cycler?.invoke()

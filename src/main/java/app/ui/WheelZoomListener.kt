@@ -18,7 +18,7 @@ class WheelZoomListener(val fragment: TombolaFragment) : View.OnGenericMotionLis
         fragment.bgScale = (fragment.bgScale * (1f + (-event.getAxisValue(MotionEvent.AXIS_VSCROLL) * 0.1f))).coerceIn(0.5f, 5f)
         fragment.updateBackgroundMatrix()
         // The scale is saved after each step.
-        d.i1(fragment.requireContext(), fragment.bgScale)
+        d.setTirageBgScale(fragment.requireContext(), fragment.bgScale)
         return true
     }
 }

@@ -62,9 +62,9 @@ internal class ZoomGestureListener(
             zoomTarget.scaleX = 1.0f
             zoomTarget.scaleY = 1.0f
             // With a callback, prefKey stores 1.0 rather than the gesture scale.
-            com.bumptech.glide.d.U0(fragment.requireContext(), prefKey, 1.0f)
+            com.bumptech.glide.d.setKeyedFloatValue(fragment.requireContext(), prefKey, 1.0f)
         } else {
-            com.bumptech.glide.d.U0(fragment.requireContext(), prefKey,
+            com.bumptech.glide.d.setKeyedFloatValue(fragment.requireContext(), prefKey,
                 zoomTarget.scaleX)
         }
 

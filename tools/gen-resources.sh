@@ -10,13 +10,13 @@ framework=/usr/share/android-framework-res/framework-res.apk
 
 mkdir -p "$work" "$target/classes" "$target/generated-sources/r"
 stamp="$work/.unpacked"
-if [ ! -f "$stamp" ] || [ -n "$(find "$aars" -newer "$stamp" -name '*.aar' | head -1)" ]; then
+if [ ! -f "$stamp" ] || [ -n "$(find "$aars" "$0" -newer "$stamp" \( -name '*.aar' -o -name '*.sh' \) | head -1)" ]; then
     rm -rf "$work"/* && mkdir -p "$work/res"
     for aar in "$aars"/*.aar; do
         name="$(basename "$aar" .aar)"
         unzip -q -o "$aar" -d "$work/$name"
-        [ -f "$work/$name/classes.jar" ] && unzip -q -o "$work/$name/classes.jar" -d "$target/classes" -x 'META-INF/*'
-        for jar in "$work/$name"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*'; done
+        [ -f "$work/$name/classes.jar" ] && unzip -q -o "$work/$name/classes.jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' 2>/dev/null
+        for jar in "$work/$name"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$target/classes" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' 2>/dev/null; done
         if [ -d "$work/$name/res" ] && [ -n "$(ls -A "$work/$name/res")" ]; then
             cp -r "$work/$name/res" "$work/res/$name"
         fi

@@ -9,11 +9,11 @@ class BackgroundColorSetter(val context: Context, val index: Int) : (Any?) -> Un
             0 -> {
                 val color = selected as Int
                 // Index 0 writes bg1_color and index 1 writes bg3_color.
-                BackgroundUtils.saveInt(context, "bg1_color", BackgroundUtils.intPrefs(context, context, "ctx"), color)
+                putIntPref(context, "bg1_color", prefsEditor(context, context, "ctx"), color)
             }
             1 -> {
                 val color = selected as Int
-                BackgroundUtils.saveInt(context, "bg3_color", BackgroundUtils.intPrefs(context, context, "ctx"), color)
+                putIntPref(context, "bg3_color", prefsEditor(context, context, "ctx"), color)
             }
             else -> {
                 // Any other index expects a Boolean, and any other type makes the cast throw.

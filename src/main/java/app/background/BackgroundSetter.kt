@@ -18,7 +18,7 @@ class BackgroundSetter(
         when (index) {
             0 -> {
                 val mode = selected as String
-                BackgroundUtils.saveString(context, "bg1_mode", BackgroundUtils.stringPrefs(context, "ctx", mode, "m", context), mode)
+                putStringPref(context, "bg1_mode", prefsEditor(context, "ctx", mode, "m", context), mode)
                 // Exactly one row shows for "color", "image" or "video", and any other mode hides
                 // all three. binding!! throws if binding is null.
                 settings.binding!!.bg1ColorRow.isVisible = mode == "color"
@@ -29,20 +29,20 @@ class BackgroundSetter(
                 val image = selected as String
                 // Any non-null result of d.n goes to deleteFile before d.J0 runs with the new
                 // image. A null result skips the deletion.
-                d.getBg1Image(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.getBg1Image(context)?.let { deleteFile(it) }
                 d.setBg1Image(context, image)
                 settings.showMediaPreview(1)
                 settings.refreshStatus()
             }
             2 -> {
                 val video = selected as String
-                d.getBg1Video(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.getBg1Video(context)?.let { deleteFile(it) }
                 d.setBg1Video(context, video)
                 settings.refreshStatus()
             }
             3 -> {
                 val mode = selected as String
-                BackgroundUtils.saveString(context, "bg2_mode", BackgroundUtils.stringPrefs(context, "ctx", mode, "m", context), mode)
+                putStringPref(context, "bg2_mode", prefsEditor(context, "ctx", mode, "m", context), mode)
                 settings.binding!!.bg2ColorRow.isVisible = mode == "color"
                 settings.binding!!.bg2ImageRow.isVisible = mode == "image"
                 settings.binding!!.bg2VideoRow.isVisible = mode == "video"
@@ -64,20 +64,20 @@ class BackgroundSetter(
             }
             6 -> {
                 val video = selected as String
-                d.getBg2Video(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.getBg2Video(context)?.let { deleteFile(it) }
                 d.setBg2Video(context, video)
                 settings.refreshStatus()
             }
             7 -> {
                 val mode = selected as String
-                BackgroundUtils.saveString(context, "bg3_mode", BackgroundUtils.stringPrefs(context, "ctx", mode, "m", context), mode)
+                putStringPref(context, "bg3_mode", prefsEditor(context, "ctx", mode, "m", context), mode)
                 settings.binding!!.bg3ColorRow.isVisible = mode == "color"
                 settings.binding!!.bg3ImageRow.isVisible = mode == "image"
                 settings.binding!!.bg3VideoRow.isVisible = mode == "video"
             }
             8 -> {
                 val image = selected as String
-                d.getBg3Image(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.getBg3Image(context)?.let { deleteFile(it) }
                 d.setBg3Image(context, image)
                 settings.showMediaPreview(3)
                 settings.refreshStatus()
@@ -86,7 +86,7 @@ class BackgroundSetter(
                 // Every index not matched above, including negatives and values over 9, lands
                 // here.
                 val video = selected as String
-                d.getBg3Video(context)?.let { BackgroundUtils.deleteFile(it) }
+                d.getBg3Video(context)?.let { deleteFile(it) }
                 d.setBg3Video(context, video)
                 settings.refreshStatus()
                 settings.setupVideoDuration()

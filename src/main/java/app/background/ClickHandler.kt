@@ -6,8 +6,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
-import androidx.media3.ui.TrackSelectionDialogBuilder
-import androidx.media3.ui.TrackSelectionView
 import app.importer.ExcelData
 import app.ui.DalneLorFragment
 import app.ui.FileSaver
@@ -137,15 +135,6 @@ class ClickHandler(
                 // callback.
                 val (_, fontValue) = options[which]
                 callback(fontValue)
-            }
-
-            else -> {
-                // Any branch outside 0..4 lands here and expects the builder as `owner` and the
-                // view as `payload`.
-                val trackSelectionView = payload as TrackSelectionView
-                val builder = owner as TrackSelectionDialogBuilder
-                TrackSelectionDialogBuilder.b(builder, trackSelectionView, dialog, which)
-                return
             }
         }
     }

@@ -3,7 +3,6 @@ package app.background
 import android.net.Uri
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
-import kotlin.text.StringsKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,7 +25,7 @@ internal class CopyBackgroundCoroutine(
             val ext = when {
                 // The checks run in order and the first match wins. Anything unmatched is saved
                 // with a jpg extension.
-                StringsKt.b(mime, "mp4") -> "mp4"; StringsKt.b(mime, "mov") -> "mov"; StringsKt.b(mime, "png") -> "png"; StringsKt.b(mime, "gif") -> "gif"; else -> "jpg"
+                mime.contains("mp4") -> "mp4"; mime.contains("mov") -> "mov"; mime.contains("png") -> "png"; mime.contains("gif") -> "gif"; else -> "jpg"
             }
             val dir = File(ctx.filesDir, "backgrounds/screen$screenIndex").also { it.mkdirs() }
             // The timestamp gives each import a fresh name, so deleting the previous stored file

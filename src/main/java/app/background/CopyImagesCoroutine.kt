@@ -3,7 +3,6 @@ package app.background
 import android.net.Uri
 import com.google.android.material.snackbar.Snackbar
 import java.io.File
-import kotlin.text.StringsKt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,7 +21,7 @@ internal class CopyImagesCoroutine(
         for (uri in uris) {
             try {
                 val mime = ctx.contentResolver.getType(uri) ?: ""
-                val ext = if (StringsKt.b(mime, "gif")) "gif" else "jpg"
+                val ext = if (mime.contains("gif")) "gif" else "jpg"
                 // The copied.size suffix keeps names distinct when several copies fall in the same
                 // millisecond.
                 val file = File(dir, "img_${System.currentTimeMillis()}_${copied.size}.$ext")

@@ -6,7 +6,7 @@ import android.widget.GridLayout
  * Passes the picked index to `onIndexSelected`, then posts a [CallbackRunnable]
  * on the grid.
  */
-internal class GridPostAction(
+class GridPostAction(
     private val sheet: BackgroundSheet,
     private val grid: GridLayout,
     private val items: List<*>,

@@ -17,7 +17,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import kotlin.jvm.internal.Lambda
 
 //
 //  ImportFragment.kt
@@ -34,7 +33,11 @@ class ImportFragment : BottomSheetDialogFragment() {
     //  True = sheet vidéo — False = sheet image
     // --
     var videoMode = false
-    var pendingAction: Lambda? = null
+    var pendingAction: ((Any?) -> Unit)? = null
+    /** The name the template buttons use for [pendingAction]: the same property. */
+    var onPick: ((Any?) -> Unit)?
+        get() = pendingAction
+        set(value) { pendingAction = value }
 
     /**
      * videoMode must be set before the sheet is created: it picks the manifest and base URL here
@@ -155,3 +158,6 @@ class ImportFragment : BottomSheetDialogFragment() {
         }
     }
 }
+
+/** The template gallery, as the template buttons call it. */
+typealias LuckyDrawSheet = ImportFragment

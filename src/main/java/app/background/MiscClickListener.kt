@@ -15,7 +15,6 @@ import com.norrador.supertool.fragments.ListFragment
 import com.norrador.supertool.fragments.ScreenFragment
 import com.norrador.supertool.models.DrawList
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import com.google.android.material.snackbar.Snackbar
 import kotlin.jvm.internal.Ref
 
 // Shared click listener; kind selects which action runs.
@@ -28,10 +27,10 @@ class MiscClickListener(val kind: Int, val firstArg: Any?, val secondArg: Any?) 
     override fun onClick(v: View) { when (kind) {
         // The BooleanRef holds the expanded state across taps: true shows the input group and
         // turns the icon to 180 degrees, false hides the group and turns it back to 0.
-        0 -> { firstArg as Ref.BooleanRef; secondArg as LanguageDialogFragment; firstArg.element = !firstArg.element; secondArg.componentFormatter!!.inputGroup.visibility = if (firstArg.element) View.VISIBLE else View.GONE; secondArg.componentFormatter!!.iconProcessor.animate().rotation(if (firstArg.element) 180f else 0f).setDuration(200L).start() }
+        0 -> { firstArg as Ref.BooleanRef; secondArg as LanguageDialogFragment; firstArg.element = !firstArg.element; secondArg.binding!!.panel.visibility = if (firstArg.element) View.VISIBLE else View.GONE; secondArg.binding!!.tertiaryControl.animate().rotation(if (firstArg.element) 180f else 0f).setDuration(200L).start() }
         // Add an imported list, make it active if no list is active, and show it.
-        1 -> { firstArg as BottomSheetDialog; secondArg as DalneLorFragment; firstArg.dismiss(); val ctx = secondArg.requireContext(); val l = com.bumptech.glide.d.getDalneLor(ctx).toMutableList(); val nl = DrawList(name = "Importée"); l.add(nl); com.bumptech.glide.d.saveDalneLor(ctx, l); if (l.toList().none { it.id == ctx.getSharedPreferences("supertool_prefs", 0).getString("active_list_id", null) }) ctx.getSharedPreferences("supertool_prefs", 0).edit().putString("active_list_id", nl.id).apply(); secondArg.executionState(); val frag = ListFragment(); frag.gateController = nl.id; frag.sourceScheduler = true; frag.errorTransform = RetryLambda(secondArg, 0); frag.transformHud = RetryLambda(secondArg, 1); secondArg.childFragmentManager.beginTransaction().replace(2131362075, frag, "list_" + nl.id).commit(); secondArg.componentProcessor!!.headerRunner.visibility = View.VISIBLE }
-        2 -> { firstArg as BackgroundTask; secondArg as SettingsFragment2; firstArg.invoke(); secondArg.pipelineWarp(6, true) }
+        1 -> { firstArg as BottomSheetDialog; secondArg as DalneLorFragment; firstArg.dismiss(); val ctx = secondArg.requireContext(); val l = com.bumptech.glide.d.getDalneLor(ctx).toMutableList(); val nl = DrawList(name = "Importée"); l.add(nl); com.bumptech.glide.d.saveDalneLor(ctx, l); if (l.toList().none { it.id == ctx.getSharedPreferences("supertool_prefs", 0).getString("active_list_id", null) }) ctx.getSharedPreferences("supertool_prefs", 0).edit().putString("active_list_id", nl.id).apply(); secondArg.refreshLists(); val frag = ListFragment(); frag.listId = nl.id; frag.onRowAction = RetryLambda(secondArg, 0); frag.onParticipantAction = RetryLambda(secondArg, 1); secondArg.childFragmentManager.beginTransaction().replace(2131362075, frag, "list_" + nl.id).commit(); secondArg.binding!!.iconView.visibility = View.VISIBLE }
+        2 -> { firstArg as BackgroundTask; secondArg as SettingsFragment2; firstArg.invoke(); SettingsFragment2.updateSaveButton(secondArg, 6, true) }
         // Ask for a 4-digit PIN.
         3 -> { firstArg as AlertDialog; secondArg as ScreenFragment; firstArg.dismiss(); val ctx = secondArg.requireContext(); val inp = EditText(ctx).apply { hint = "4 chiffres"; inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD; filters = arrayOf(android.text.InputFilter.LengthFilter(4)); textSize = 28f; gravity = android.view.Gravity.CENTER; setPadding(0,16,0,16) }; val dlg = AlertDialog.Builder(ctx).setTitle("\uD83D\uDD10  Choisir un PIN").setMessage("4 chiffres \u2014 protège le style de ta salle").setView(inp).setPositiveButton("Confirmer", DialogClickListener(inp, ctx, secondArg, 3)).setNegativeButton("Annuler", null).show()
            // Focus is requested after show(), and the keyboard is forced visible so the PIN can be
@@ -47,6 +46,5 @@ class MiscClickListener(val kind: Int, val firstArg: Any?, val secondArg: Any?) 
         // apply() writes the history removal asynchronously, so the dialog closes without waiting
         // for it.
         6 -> { firstArg as Context; secondArg as AlertDialog; firstArg.getSharedPreferences("supertool_prefs", 0).edit().remove("draw_history").apply(); secondArg.dismiss() }
-        else -> Snackbar.a(firstArg as Snackbar, secondArg as View.OnClickListener, v)
     } }
 }

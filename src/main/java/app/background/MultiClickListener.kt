@@ -6,7 +6,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.navigation.Navigation
 import app.ui.AudioMeterFragment
 import app.ui.DialogDismissListener2
 import app.ui.SettingsFragment2
@@ -210,18 +209,6 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
                 val manageOverlay = target as android.view.View
                 // This branch only ever shows the overlay; it never hides it.
                 manageOverlay.visibility = android.view.View.VISIBLE
-            }
-
-            5 -> {
-
-                val directions = target as androidx.navigation.NavDirections
-                Navigation.a(directions, view)
-            }
-
-            else -> {
-
-                val datePicker = target as MaterialDatePicker<*>
-                MaterialDatePicker.b(datePicker, view)
             }
         }
     }

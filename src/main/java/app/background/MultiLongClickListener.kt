@@ -18,7 +18,7 @@ class MultiLongClickListener(private val activity: TombolaActivity, private val 
                 // branches consume the long press.
                 activity.getSharedPreferences("supertool_prefs", android.content.Context.MODE_PRIVATE)
                     .edit().putBoolean("show_nav_bar", true).apply()
-                activity.applyNavBarVisibility(true)
+                activity.setNavBarVisible(true)
                 true
             }
         }

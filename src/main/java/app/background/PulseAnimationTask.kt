@@ -21,7 +21,7 @@ class PulseAnimationTask(
     override fun run() {
         // When the item group or its image cannot be found, nothing changes for either kind.
         val itemGroup = activity.findNavItemGroup() ?: return
-        val imageView = PhoneLiveActivity.findFirstDrawableImage(itemGroup) ?: return
+        val imageView = PhoneLiveActivity.findImageView(itemGroup) ?: return
 
         if (kind == 0) {
             // Anti-clipping : l'item et son parent doivent laisser l'image déborder.

@@ -1,6 +1,7 @@
 package app.background
 
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -22,6 +23,7 @@ import androidx.viewbinding.ViewBindings
 import app.binding.HomeBinding
 import app.importer.LocaleHelper
 import app.ui.SettingsCheckedListener
+import com.norrador.supertool.MainActivity
 import com.norrador.supertool.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -93,6 +95,12 @@ class SettingsFragment2 : BottomSheetDialogFragment() {
     private fun missingView(root: View, id: Int): NullPointerException =
         NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
 
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        // The home screen shows its Tombola entry from lucky_draw_enabled, which the switch may have changed.
+        (activity as? MainActivity)?.refreshEntries()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         // Cleared so the destroyed view tree is not kept alive by the fragment.
@@ -123,7 +131,7 @@ class SettingsFragment2 : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // ── Bouton retour ──
-        (binding!!.backButton as ImageButton).setOnClickListener {
+        (binding!!.rootView as ImageButton).setOnClickListener {
             dismiss()
         }
 
@@ -173,7 +181,7 @@ class SettingsFragment2 : BottomSheetDialogFragment() {
                 if (isActive) ContextCompat.getColor(ctx, R.color.md_theme_primary) else Color.TRANSPARENT
             )
             chip.alpha = if (isActive) 1.0f else 0.55f
-            chip.setOnClickListener(LanguageApplier(ctx, lang, this, 0))
+            chip.setOnClickListener(ActionClickListener(ctx, lang, this, 0))
             container.addView(chip)
         }
         // ── Header langue ──
@@ -188,9 +196,7 @@ class SettingsFragment2 : BottomSheetDialogFragment() {
             langCurrentOption?.flag ?: "🇬🇧"
         (binding!!.detailView as TextView).text = langCurrentOption?.name ?: getString(R.string.lang_english)
 
-        binding!!.headerLayout.setOnClickListener {
-            langExpandedState.element = !langExpandedState.element
-        }
+        binding!!.headerLayout.setOnClickListener(MiscClickListener(0, langExpandedState, this))
 
         // ── Switch tirage au sort ──
         val ctxL = requireContext()
@@ -214,8 +220,13 @@ class SettingsFragment2 : BottomSheetDialogFragment() {
 
         // ── Feedback ──
         (binding!!.primaryControl as MaterialButton).setOnClickListener {
-            showDialog(this)
+            DialogClickListener(this, 3).onClick(it)
         }
     }
 
 }
+
+/** Names the code also gives to this sheet. */
+typealias HomeSettingsSheet = SettingsFragment2
+typealias SettingsSheet = SettingsFragment2
+typealias LanguageDialogFragment = SettingsFragment2

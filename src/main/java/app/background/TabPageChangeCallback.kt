@@ -21,8 +21,8 @@ class TabPageChangeCallback(val activity: TombolaActivity) : ViewPager2.OnPageCh
         // If the menu has no item with that id, nothing is checked.
         activity.binding.bottomNav.menu.findItem(navId)?.isChecked = true
 
-        val isMain = activity.menuItemIds[position] == R.id.nav_main
-        val isScreen = activity.menuItemIds[position] == R.id.nav_screen
+        val isMain = activity.menuItemIds[position] == R.id.navigation_tombola
+        val isScreen = activity.menuItemIds[position] == R.id.navigation_sortedcards
         // This looks at top-level fragments and their direct children only, and takes the first
         // TombolaFragment. The result may be null.
         val activeTombola = activity.supportFragmentManager.fragments

@@ -3,6 +3,7 @@ package app.background
 import android.content.Context
 import app.background.ErrorSnackbarAction
 import app.background.SaveFileAction
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -38,13 +39,17 @@ class TemplateDownloader(private val context: Context, private val fileName: Str
                 }
             }
             withContext(Dispatchers.Main) {
-                SaveFileAction(sheet, tmpFile)()
+                SaveFileAction(sheet, tmpFile).run()
             }
         } catch (_: Exception) {
             // Any failure, including the path check, ends here.
             withContext(Dispatchers.Main) {
-                ErrorSnackbarAction(sheet)()
+                ErrorSnackbarAction(sheet).run()
             }
         }
     }
 }
+
+/** The download of a picked template, as the gallery's cell click launches it. */
+fun ImportTask(context: Context, fileName: String, url: String, sheet: ImportFragment): suspend CoroutineScope.() -> Unit =
+    { TemplateDownloader(context, fileName, url, sheet).run() }

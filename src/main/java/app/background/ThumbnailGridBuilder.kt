@@ -62,7 +62,7 @@ class ThumbnailGridBuilder(private val progress: ProgressBar, private val items:
             }
             // Caching all variants on disk lets a reopened sheet skip re-downloading thumbnails.
             Glide.with(sheet).load(url)
-                .diskCacheStrategy(DiskCacheStrategy.ALL).j().also { req ->
+                .diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().also { req ->
                     if (!sheet.videoMode) req.fitCenter() else req.centerCrop()
                 }.into(img)
             img.setOnClickListener(ActionClickListener(sheet, url, filename, 1))

@@ -55,7 +55,7 @@ class TombolaInsetsNavListener(
 
                 // Tapping the OK tab only exits the mode and keeps it checked. Other tabs go on to
                 // normal navigation.
-                if (item.itemId == R.id.navigation_ok) return true
+                if (item.itemId == R.id.navigation_tombola) return true
             }
         }
 
@@ -79,12 +79,12 @@ class TombolaInsetsNavListener(
     override fun onNavigationItemReselected(item: MenuItem) {
         when (item.itemId) {
             R.id.menu_quit -> activity.finish()
-            R.id.navigation_lists -> {
+            R.id.navigation_histo -> {
                 activity.supportFragmentManager.fragments
                     .flatMap { listOf(it) + it.childFragmentManager.fragments }
                     .filterIsInstance<DalneLorFragment>()
                     .firstOrNull()?.let { frag ->
-                        if (frag.binding.iconView.visibility == View.VISIBLE) frag.hideListContainer()
+                        if (frag.binding?.iconView?.visibility == View.VISIBLE) frag.hideListContainer()
                     }
             }
         }

@@ -23,7 +23,7 @@ class TombolaRunnable(
         val act = activity
         act.binding.bottomNavigation.visibility = View.GONE
         act.binding.bottomNavigation.translationY = 0f
-        act.navBarRevealing = false
+        act.revealing = false
         act.binding.viewPager.setPadding(0, act.pagerTopPadding, 0, act.navBarBottomPadding)
     }
     1 -> activity.setupNavTouchListeners()

@@ -164,3 +164,32 @@ internal inline fun getBooleanPref(
 
 /** Vrai si un fichier existe au chemin `t`. */
 internal inline fun fileExists(t: String): Boolean = File(t).exists()
+
+/** Même éditeur que [editPrefs] (nom employé par les appelants). */
+internal inline fun prefsEditor(a: Context, b: Context, c: String): SharedPreferences.Editor =
+    editPrefs(a, b, c)
+
+/** Même éditeur que [editPrefsFromContext] (nom employé par les appelants). */
+internal inline fun prefsEditor(a: Context, c: String, d: String, e: String, b: Context): SharedPreferences.Editor =
+    editPrefsFromContext(a, c, d, e, b)
+
+/** Même éditeur que [editPrefsFromContext] (nom employé par les appelants). */
+internal inline fun checkedPrefsEditor(a: Context, c: String, d: String, e: String, b: Context): SharedPreferences.Editor =
+    editPrefsFromContext(a, c, d, e, b)
+
+/** Les fonctions ci-dessus sous le nom `Utils.x(...)` qu'emploient les appelants. */
+object Utils {
+    @JvmStatic fun concat(a: String, b: String): String = app.background.concat(a, b)
+    @JvmStatic fun concat3(a: String, b: String, c: String): String = app.background.concat3(a, b, c)
+    @JvmStatic fun newBuilderInt(a: Int, t: String, k: String): StringBuilder = app.background.newBuilderInt(a, t, k)
+    @JvmStatic fun deleteFile(t: String) = app.background.deleteFile(t)
+    @JvmStatic fun editPrefs(a: Context, b: Context, c: String): SharedPreferences.Editor = app.background.editPrefs(a, b, c)
+    @JvmStatic fun prefsEditor(a: Context, b: Context, c: String): SharedPreferences.Editor = app.background.prefsEditor(a, b, c)
+    @JvmStatic fun prefsEditor(a: Context, c: String, d: String, e: String, b: Context): SharedPreferences.Editor =
+        app.background.prefsEditor(a, c, d, e, b)
+    @JvmStatic fun getBooleanPref(a: Context, c: String, b: Context, t: String, v: Boolean): Boolean =
+        app.background.getBooleanPref(a, c, b, t, v)
+    @JvmStatic fun putStringPref(c: Context, t: String, d: SharedPreferences.Editor, a: String) = app.background.putStringPref(c, t, d, a)
+    @JvmStatic fun saveStringPref(c: Context, t: String, d: SharedPreferences.Editor, a: String) = app.background.putStringPref(c, t, d, a)
+    @JvmStatic fun saveIntPref(c: Context, t: String, d: SharedPreferences.Editor, a: Int) = app.background.putIntPref(c, t, d, a)
+}

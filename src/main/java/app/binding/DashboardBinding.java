@@ -250,4 +250,21 @@ public final class DashboardBinding implements ViewBinding {
         // variant switch.
         return rootLayout;
     }
+
+    // The fragment names these views by their role; each getter returns the field of that slot.
+    @NonNull public MaterialButton getBtnCopyViewerLinks() { return playButton; }
+    @NonNull public MaterialButton getBtnOpenViewerLinks() { return pauseButton; }
+    @NonNull public MaterialButton getBtnScreenStart() { return stopButton; }
+    @NonNull public MaterialButton getBtnShareViewerLinks() { return resetButton; }
+    @NonNull public MaterialCardView getCardQuality() { return infoCard; }
+    @NonNull public ImageView getCheckModeLocal() { return iconImage1; }
+    @NonNull public ImageView getCheckModeWebrtc() { return iconImage2; }
+    @NonNull public LinearLayout getLayoutModeConnexion() { return row1; }
+    @NonNull public LinearLayout getLayoutViewerCodeRow() { return row2; }
+    @NonNull public MaterialCardView getLayoutViewerLinks() { return statCard; }
+    @NonNull public LinearLayout getLayoutViewerLiveBadge() { return row4; }
+    @NonNull public LinearLayout getLayoutViewerLocalInfo() { return row5; }
+    @NonNull public LinearLayout getLayoutViewerPin() { return row6; }
+    @NonNull public TextView getTvViewerCode() { return valueText5; }
+    @NonNull public TextView getTvViewerModeLabel() { return valueText11; }
 }

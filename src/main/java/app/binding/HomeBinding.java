@@ -1,5 +1,6 @@
 package app.binding;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -55,7 +56,7 @@ public final class HomeBinding implements ViewBinding {
         this.footerView = footerView;
     }
 
-    public HomeBinding(final ConstraintLayout rootView, final BottomNavigationView bottomNavigationView, final LinearLayout homeContent, final LinearLayout homeHeader, final LinearLayout homePanel, final LinearLayout homeDetails, final LinearLayout homeOptions, final LinearLayout selectOptions, final LinearLayout selectHeader, final View navigationLabel, final TextView selectTitle, final ViewPager2 navigationContent) {
+    public HomeBinding(final ConstraintLayout rootView, final BottomNavigationView bottomNavigationView, final LinearLayout homeContent, final LinearLayout homeHeader, final LinearLayout homePanel, final LinearLayout homeDetails, final LinearLayout homeOptions, final LinearLayout selectOptions, final LinearLayout selectHeader, final View navigationLabel, final TextView selectTitle, final ViewPager2 navigationContent, final View sidebarPanel, final View topSpacer) {
         // Kind 0: getRoot returns the ConstraintLayout stored in rootView.
         this.layoutKind = 0;
         // Concrete views are widened to View or ViewGroup so that both layouts can share the same
@@ -72,7 +73,42 @@ public final class HomeBinding implements ViewBinding {
         this.detailView = (View)navigationLabel;
         this.titleView = selectTitle;
         this.footerView = (View)navigationContent;
+        // Typed names the Tombola screen's callers use for the same views (kind 0 only).
+        this.bottomNav = bottomNavigationView;
+        this.bottomNavigation = bottomNavigationView;
+        this.viewPager = navigationContent;
+        this.infoBar = homeOptions;
+        this.sidebarPanel = sidebarPanel;
+        this.topSpacer = topSpacer;
     }
+
+    /** Kind 0: inflates the Tombola activity layout. */
+    public static HomeBinding inflate(LayoutInflater inflater) {
+        View root = inflater.inflate(com.norrador.supertool.R.layout.activity_tombola, null, false);
+        return new HomeBinding(
+                (ConstraintLayout) root,
+                root.findViewById(com.norrador.supertool.R.id.bottomNavView),
+                root.findViewById(com.norrador.supertool.R.id.tombola_content),
+                root.findViewById(com.norrador.supertool.R.id.ok_header),
+                root.findViewById(com.norrador.supertool.R.id.tombola_home_panel),
+                root.findViewById(com.norrador.supertool.R.id.tombola_home_details),
+                root.findViewById(com.norrador.supertool.R.id.info_bar),
+                root.findViewById(com.norrador.supertool.R.id.info_toggle_group),
+                root.findViewById(com.norrador.supertool.R.id.info_chip_group),
+                root.findViewById(com.norrador.supertool.R.id.screen_background),
+                root.findViewById(com.norrador.supertool.R.id.info_title),
+                root.findViewById(com.norrador.supertool.R.id.view_pager),
+                root.findViewById(com.norrador.supertool.R.id.sidebar_panel),
+                root.findViewById(com.norrador.supertool.R.id.top_spacer));
+    }
+
+    // Kind 0 only (null for kind 1).
+    public BottomNavigationView bottomNav;
+    public BottomNavigationView bottomNavigation;
+    public ViewPager2 viewPager;
+    public View infoBar;
+    public View sidebarPanel;
+    public View topSpacer;
 
     public final LinearLayout contentLayout;
     public final LinearLayout headerLayout;

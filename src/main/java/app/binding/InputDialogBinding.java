@@ -37,13 +37,13 @@ public final class InputDialogBinding implements ViewBinding {
     public final android.widget.LinearLayout buttonRow1;
 
     @NonNull
-    public final android.widget.LinearLayout buttonRow2;
+    public final android.widget.LinearLayout layoutCodeScreen;
 
     @NonNull
-    public final android.widget.FrameLayout contentFrame;
+    public final android.widget.FrameLayout layoutStreamScreen;
 
     @NonNull
-    public final android.widget.LinearLayout footerRow;
+    public final android.widget.LinearLayout overlayWaiting;
 
     @NonNull
     public final android.widget.FrameLayout bottomFrame;
@@ -69,14 +69,14 @@ public final class InputDialogBinding implements ViewBinding {
             @NonNull TextView hintText,
             @NonNull EditText inputEdit,
             @NonNull LinearLayout buttonRow1,
-            @NonNull LinearLayout buttonRow2,
-            @NonNull FrameLayout contentFrame,
-            @NonNull LinearLayout footerRow,
+            @NonNull LinearLayout layoutCodeScreen,
+            @NonNull FrameLayout layoutStreamScreen,
+            @NonNull LinearLayout overlayWaiting,
             @NonNull FrameLayout bottomFrame,
             @NonNull TextView counterText,
             @NonNull TextView errorText,
             @NonNull View divider) {
-        // rootFrame is the root. contentFrame and bottomFrame are children of the same type.
+        // rootFrame is the root. layoutStreamScreen and bottomFrame are children of the same type.
         this.rootFrame = rootFrame;
         this.titleText = titleText;
         this.confirmButton = confirmButton;
@@ -84,9 +84,9 @@ public final class InputDialogBinding implements ViewBinding {
         this.hintText = hintText;
         this.inputEdit = inputEdit;
         this.buttonRow1 = buttonRow1;
-        this.buttonRow2 = buttonRow2;
-        this.contentFrame = contentFrame;
-        this.footerRow = footerRow;
+        this.layoutCodeScreen = layoutCodeScreen;
+        this.layoutStreamScreen = layoutStreamScreen;
+        this.overlayWaiting = overlayWaiting;
         this.bottomFrame = bottomFrame;
         this.counterText = counterText;
         this.errorText = errorText;

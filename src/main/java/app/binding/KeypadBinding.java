@@ -7,8 +7,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.norrador.supertool.R;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -171,6 +178,32 @@ public final class KeypadBinding implements ViewBinding {
     @NonNull
     public final TextView valueText13;
 
+    // Views the ScreenFragment callers use under their own names. layoutModeExpandedList is the
+    // same view as keyRow2: ScreenClickListener hides one name and ScreenUpdateRunnable shows the other.
+    @NonNull
+    public final LinearLayout layoutModeExpandedList;
+
+    @NonNull
+    public final LinearLayout rowModeSimple;
+
+    @NonNull
+    public final LinearLayout rowModeWebrtc;
+
+    @NonNull
+    public final LinearLayout rowModeLocal;
+
+    @NonNull
+    public final LinearLayout layoutSimpleConnect;
+
+    @NonNull
+    public final MaterialButton btnSimpleConnect;
+
+    @NonNull
+    public final MaterialButton btnScreenStart;
+
+    @NonNull
+    public final MaterialButton btnCopyViewerLink;
+
     /**
      * Arguments are positional and many share a type. There are eleven MaterialButtons (ten digits
      * plus clear), ten icon ImageViews, thirteen LinearLayouts counting the root, three
@@ -229,7 +262,14 @@ public final class KeypadBinding implements ViewBinding {
             @NonNull TextView valueText10,
             @NonNull TextView valueText11,
             @NonNull TextView valueText12,
-            @NonNull TextView valueText13) {
+            @NonNull TextView valueText13,
+            @NonNull LinearLayout rowModeSimple,
+            @NonNull LinearLayout rowModeWebrtc,
+            @NonNull LinearLayout rowModeLocal,
+            @NonNull LinearLayout layoutSimpleConnect,
+            @NonNull MaterialButton btnSimpleConnect,
+            @NonNull MaterialButton btnScreenStart,
+            @NonNull MaterialButton btnCopyViewerLink) {
         // rootView is stored as rootLayout, not under its parameter name, and getRoot returns it.
         this.rootLayout = rootView;
         this.backspaceButton = backspaceButton;
@@ -291,6 +331,85 @@ public final class KeypadBinding implements ViewBinding {
         this.valueText11 = valueText11;
         this.valueText12 = valueText12;
         this.valueText13 = valueText13;
+        this.layoutModeExpandedList = keyRow2;
+        this.rowModeSimple = rowModeSimple;
+        this.rowModeWebrtc = rowModeWebrtc;
+        this.rowModeLocal = rowModeLocal;
+        this.layoutSimpleConnect = layoutSimpleConnect;
+        this.btnSimpleConnect = btnSimpleConnect;
+        this.btnScreenStart = btnScreenStart;
+        this.btnCopyViewerLink = btnCopyViewerLink;
+    }
+
+    @NonNull
+    public static KeypadBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+            boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_screen, parent, false);
+        if (attachToParent) parent.addView(root);
+        return bind(root);
+    }
+
+    @NonNull
+    public static KeypadBinding bind(@NonNull View root) {
+        return new KeypadBinding((LinearLayout) root,
+                ViewBindings.findChildViewById(root, R.id.backspaceButton),
+                ViewBindings.findChildViewById(root, R.id.digitButton1),
+                ViewBindings.findChildViewById(root, R.id.digitButton2),
+                ViewBindings.findChildViewById(root, R.id.digitButton3),
+                ViewBindings.findChildViewById(root, R.id.digitButton4),
+                ViewBindings.findChildViewById(root, R.id.digitButton5),
+                ViewBindings.findChildViewById(root, R.id.digitButton6),
+                ViewBindings.findChildViewById(root, R.id.digitButton7),
+                ViewBindings.findChildViewById(root, R.id.digitButton8),
+                ViewBindings.findChildViewById(root, R.id.digitButton9),
+                ViewBindings.findChildViewById(root, R.id.digitButton0),
+                ViewBindings.findChildViewById(root, R.id.clearButton),
+                ViewBindings.findChildViewById(root, R.id.displayCard),
+                ViewBindings.findChildViewById(root, R.id.iconImage1),
+                ViewBindings.findChildViewById(root, R.id.iconImage2),
+                ViewBindings.findChildViewById(root, R.id.iconImage3),
+                ViewBindings.findChildViewById(root, R.id.iconImage4),
+                ViewBindings.findChildViewById(root, R.id.iconImage5),
+                ViewBindings.findChildViewById(root, R.id.iconImage6),
+                ViewBindings.findChildViewById(root, R.id.inputEdit),
+                ViewBindings.findChildViewById(root, R.id.iconImage7),
+                ViewBindings.findChildViewById(root, R.id.iconImage8),
+                ViewBindings.findChildViewById(root, R.id.iconImage9),
+                ViewBindings.findChildViewById(root, R.id.iconImage10),
+                ViewBindings.findChildViewById(root, R.id.keyRow1),
+                ViewBindings.findChildViewById(root, R.id.keyRow2),
+                ViewBindings.findChildViewById(root, R.id.cardOne),
+                ViewBindings.findChildViewById(root, R.id.cardTwo),
+                ViewBindings.findChildViewById(root, R.id.keyRow3),
+                ViewBindings.findChildViewById(root, R.id.keyRow4),
+                ViewBindings.findChildViewById(root, R.id.keyRow5),
+                ViewBindings.findChildViewById(root, R.id.keyRow6),
+                ViewBindings.findChildViewById(root, R.id.keyRow7),
+                ViewBindings.findChildViewById(root, R.id.keyRow8),
+                ViewBindings.findChildViewById(root, R.id.keyRow9),
+                ViewBindings.findChildViewById(root, R.id.keyRow10),
+                ViewBindings.findChildViewById(root, R.id.keyRow11),
+                ViewBindings.findChildViewById(root, R.id.keyRow12),
+                ViewBindings.findChildViewById(root, R.id.valueText1),
+                ViewBindings.findChildViewById(root, R.id.valueText2),
+                ViewBindings.findChildViewById(root, R.id.valueText3),
+                ViewBindings.findChildViewById(root, R.id.valueText4),
+                ViewBindings.findChildViewById(root, R.id.valueText5),
+                ViewBindings.findChildViewById(root, R.id.valueText6),
+                ViewBindings.findChildViewById(root, R.id.valueText7),
+                ViewBindings.findChildViewById(root, R.id.valueText8),
+                ViewBindings.findChildViewById(root, R.id.valueText9),
+                ViewBindings.findChildViewById(root, R.id.valueText10),
+                ViewBindings.findChildViewById(root, R.id.valueText11),
+                ViewBindings.findChildViewById(root, R.id.valueText12),
+                ViewBindings.findChildViewById(root, R.id.valueText13),
+                ViewBindings.findChildViewById(root, R.id.rowModeSimple),
+                ViewBindings.findChildViewById(root, R.id.rowModeWebrtc),
+                ViewBindings.findChildViewById(root, R.id.rowModeLocal),
+                ViewBindings.findChildViewById(root, R.id.layoutSimpleConnect),
+                ViewBindings.findChildViewById(root, R.id.btnSimpleConnect),
+                ViewBindings.findChildViewById(root, R.id.btnScreenStart),
+                ViewBindings.findChildViewById(root, R.id.btnCopyViewerLink));
     }
 
     @Override

@@ -157,7 +157,19 @@ public final class PlayerControlsBinding implements ViewBinding {
         this.outlinedLabelOne = outlinedLabelOne;
         this.outlinedLabelTwo = outlinedLabelTwo;
         this.playerView = playerView;
+        // Names the draw screen's callers use for views of this variant.
+        this.winnerName = outlinedLabelOne;
+        this.winnerOverlay = progressSlider;
+        this.slideshowImage = detailRow;
+        this.btnSpin = labelThree;
     }
+
+    // Variant 1 only (null otherwise): the winner's name, the overlay shown with it, the
+    // slideshow image and the spin button.
+    public View winnerName;
+    public View winnerOverlay;
+    public View slideshowImage;
+    public View btnSpin;
 
     /**
      * Variant 2 stores its LinearLayout root in controlsRow, as variant 0 does. Here controlFrame
@@ -198,6 +210,61 @@ public final class PlayerControlsBinding implements ViewBinding {
         this.outlinedLabelTwo = outlinedLabelTwo;
         // The root is stored last, after frameContainer, which holds a child rather than the root.
         this.controlsRow = rootView;
+    }
+
+    /**
+     * Inflates the SoundLimit layout and binds it as variant 2; each view is looked up by id and a
+     * missing one is reported by its name.
+     */
+    @NonNull
+    public static PlayerControlsBinding inflate(@NonNull android.view.LayoutInflater inflater,
+            @androidx.annotation.Nullable android.view.ViewGroup parent, boolean attachToParent) {
+        final View root = inflater.inflate(com.norrador.supertool.R.layout.fragment_sound_limit, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        final int[] ids = {
+                com.norrador.supertool.R.id.sound_frame_container, com.norrador.supertool.R.id.sound_seek_row,
+                com.norrador.supertool.R.id.sound_play_button, com.norrador.supertool.R.id.sound_import_card,
+                com.norrador.supertool.R.id.sound_db_range, com.norrador.supertool.R.id.sound_progress,
+                com.norrador.supertool.R.id.sound_db_value, com.norrador.supertool.R.id.sound_remaining_time,
+                com.norrador.supertool.R.id.sound_file_title, com.norrador.supertool.R.id.sound_status,
+                com.norrador.supertool.R.id.sound_vibration, com.norrador.supertool.R.id.sound_db_min,
+                com.norrador.supertool.R.id.sound_db_max, com.norrador.supertool.R.id.sound_current_time,
+                com.norrador.supertool.R.id.sound_level_bar };
+        final View[] v = new View[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            v[i] = androidx.viewbinding.ViewBindings.findChildViewById(root, ids[i]);
+            if (v[i] == null) {
+                throw new NullPointerException("Missing required view with ID: " + root.getResources().getResourceName(ids[i]));
+            }
+        }
+        return new PlayerControlsBinding((LinearLayout) root, (FrameLayout) v[0], (LinearLayout) v[1],
+                (ImageButton) v[2], (CardView) v[3], (RangeSlider) v[4], (SeekBar) v[5], (TextView) v[6],
+                (TextView) v[7], (TextView) v[8], (TextView) v[9], (TextView) v[10], (TextView) v[11],
+                (TextView) v[12], (TextView) v[13], v[14]);
+    }
+
+    // Variant 2 (SoundLimitFragment and its listeners) names these views otherwise: the import
+    // card, the play/stop button, the file title, the elapsed and total time labels.
+    public View getImportControlCard() {
+        return detailRow;
+    }
+
+    public ImageButton getPlayPauseButton() {
+        return (ImageButton) thumbnailImage;
+    }
+
+    public TextView getImportedTitle4() {
+        return (TextView) overlayFrame;
+    }
+
+    public TextView getCurrentTimeLabel() {
+        return (TextView) outlinedLabelOne;
+    }
+
+    public TextView getRemainingTimeLabel() {
+        return (TextView) playerView;
     }
 
     @Override

@@ -27,27 +27,27 @@ public final class RowItemBinding implements ViewBinding {
      * Variant 0 stores TextViews here and variant 1 stores ImageViews, so check layoutVariant
      * before casting.
      */
-    @Nullable public final View titleOrIcon;
-    @Nullable public final View subtitleOrIcon;
+    @NonNull public final View titleOrIcon;
+    @NonNull public final View subtitleOrIcon;
 
-    @Nullable public final LinearLayout contentRow;
+    @NonNull public final LinearLayout contentRow;
 
-    @Nullable public final LinearLayout actionRow;
+    @NonNull public final LinearLayout actionRow;
 
     /**
      * Variant 0 stores a MaterialButton and an EditText here; variant 1 stores LinearLayouts.
      */
-    @Nullable public final View buttonOrLayout;
-    @Nullable public final View inputOrLayout;
+    @NonNull public final View buttonOrLayout;
+    @NonNull public final View inputOrLayout;
 
-    @Nullable public final com.google.android.material.switchmaterial.SwitchMaterial toggle;
+    @NonNull public final com.google.android.material.switchmaterial.SwitchMaterial toggle;
 
-    @Nullable public final TextView label;
+    @NonNull public final TextView label;
 
     /**
      * Variant 0 stores a SwitchMaterial here; variant 1 stores a plain View.
      */
-    @Nullable public final View materialOrView;
+    @NonNull public final View materialOrView;
 
     public RowItemBinding(LinearLayout root,
                           TextView label,

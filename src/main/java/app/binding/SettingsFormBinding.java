@@ -9,7 +9,13 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.norrador.supertool.R;
 import androidx.viewbinding.ViewBinding;
 
 import com.norrador.supertool.OutlinedTextView;
@@ -446,6 +452,22 @@ public final class SettingsFormBinding implements ViewBinding {
     @NonNull
     public final View spacer10;
 
+    /** Added for the fragment's callers (font button, logo URL, logo preview, logo buttons). */
+    @NonNull
+    public final MaterialButton btnNumberFont;
+
+    @NonNull
+    public final EditText logoUrlInput;
+
+    @NonNull
+    public final ImageView logoPreview;
+
+    @NonNull
+    public final MaterialButton btnLogoImport;
+
+    @NonNull
+    public final MaterialButton btnLogoReset;
+
     /**
      * Arguments are positional and most types repeat: 21 MaterialButtons, 6 ImageButtons, 7
      * ImageViews, 9 LinearLayouts counting the root, 12 plain Views, 13 SeekBars, 24 switches and
@@ -578,7 +600,12 @@ public final class SettingsFormBinding implements ViewBinding {
             @NonNull View spacer7,
             @NonNull View spacer8,
             @NonNull View spacer9,
-            @NonNull View spacer10) {
+            @NonNull View spacer10,
+            @NonNull MaterialButton btnNumberFont,
+            @NonNull EditText logoUrlInput,
+            @NonNull ImageView logoPreview,
+            @NonNull MaterialButton btnLogoImport,
+            @NonNull MaterialButton btnLogoReset) {
         // rootView is stored as rootLayout, and getRoot returns it.
         this.rootLayout = rootView;
         this.headerIcon = headerIcon;
@@ -707,6 +734,154 @@ public final class SettingsFormBinding implements ViewBinding {
         this.spacer8 = spacer8;
         this.spacer9 = spacer9;
         this.spacer10 = spacer10;
+        this.btnNumberFont = btnNumberFont;
+        this.logoUrlInput = logoUrlInput;
+        this.logoPreview = logoPreview;
+        this.btnLogoImport = btnLogoImport;
+        this.btnLogoReset = btnLogoReset;
+    }
+
+    @NonNull
+    public static SettingsFormBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(R.layout.fragment_settings, parent, false);
+        if (attachToParent) parent.addView(root);
+        return bind(root);
+    }
+
+    /** Finds each view of layout fragment_settings by id. */
+    @NonNull
+    public static SettingsFormBinding bind(@NonNull View root) {
+        ImageView headerIcon = root.findViewById(R.id.headerIcon);
+        com.google.android.material.button.MaterialButton optionButton1 = root.findViewById(R.id.btnModeTirage);
+        com.google.android.material.button.MaterialButton optionButton2 = root.findViewById(R.id.btnModeTirageFirst);
+        com.google.android.material.button.MaterialButton optionButton3 = root.findViewById(R.id.btnModeTombola);
+        com.google.android.material.button.MaterialButton optionButton4 = root.findViewById(R.id.btnAlignLeft);
+        com.google.android.material.button.MaterialButton optionButton5 = root.findViewById(R.id.btnAlignCenter);
+        com.google.android.material.button.MaterialButton optionButton6 = root.findViewById(R.id.btnAlignRight);
+        ImageButton menuButton1 = root.findViewById(R.id.menuButton1);
+        ImageButton menuButton2 = root.findViewById(R.id.menuButton2);
+        ImageButton menuButton3 = root.findViewById(R.id.menuButton3);
+        MaterialButton menuButton4 = root.findViewById(R.id.menuButton4);
+        ImageButton menuButton5 = root.findViewById(R.id.menuButton5);
+        ImageButton menuButton6 = root.findViewById(R.id.menuButton6);
+        ImageButton menuButton7 = root.findViewById(R.id.menuButton7);
+        com.google.android.material.button.MaterialButton actionButton1 = root.findViewById(R.id.actionButton1);
+        com.google.android.material.button.MaterialButton actionButton2 = root.findViewById(R.id.actionButton2);
+        com.google.android.material.button.MaterialButton actionButton3 = root.findViewById(R.id.actionButton3);
+        com.google.android.material.button.MaterialButton actionButton4 = root.findViewById(R.id.actionButton4);
+        com.google.android.material.button.MaterialButton actionButton5 = root.findViewById(R.id.actionButton5);
+        com.google.android.material.button.MaterialButton actionButton6 = root.findViewById(R.id.actionButton6);
+        com.google.android.material.button.MaterialButton actionButton7 = root.findViewById(R.id.actionButton7);
+        com.google.android.material.button.MaterialButton actionButton8 = root.findViewById(R.id.actionButton8);
+        com.google.android.material.button.MaterialButton actionButton9 = root.findViewById(R.id.actionButton9);
+        com.google.android.material.button.MaterialButton actionButton10 = root.findViewById(R.id.actionButton10);
+        com.google.android.material.button.MaterialButton actionButton11 = root.findViewById(R.id.actionButton11);
+        com.google.android.material.button.MaterialButton actionButton12 = root.findViewById(R.id.actionButton12);
+        com.google.android.material.button.MaterialButton actionButton13 = root.findViewById(R.id.actionButton13);
+        com.google.android.material.card.MaterialCardView sectionCard1 = root.findViewById(R.id.sectionCard1);
+        com.google.android.material.card.MaterialCardView sectionCard2 = root.findViewById(R.id.sectionCard2);
+        LinearLayout sectionRow1 = root.findViewById(R.id.sectionRow1);
+        View divider1 = root.findViewById(R.id.divider1);
+        View divider2 = root.findViewById(R.id.divider2);
+        TextInputEditText inputField1 = root.findViewById(R.id.inputField1);
+        EditText inputEdit1 = root.findViewById(R.id.inputEdit1);
+        TextInputEditText inputField2 = root.findViewById(R.id.inputField2);
+        TextInputEditText inputField3 = root.findViewById(R.id.inputField3);
+        TextInputEditText inputField4 = root.findViewById(R.id.inputField4);
+        EditText inputEdit2 = root.findViewById(R.id.inputEdit2);
+        TextInputEditText inputField5 = root.findViewById(R.id.inputField5);
+        EditText inputEdit3 = root.findViewById(R.id.inputEdit3);
+        LinearLayout sectionRow2 = root.findViewById(R.id.sectionRow2);
+        ImageView switchIcon1 = root.findViewById(R.id.switchIcon1);
+        ImageView switchIcon2 = root.findViewById(R.id.switchIcon2);
+        ImageView switchIcon3 = root.findViewById(R.id.switchIcon3);
+        LinearLayout sectionRow3 = root.findViewById(R.id.sectionRow3);
+        LinearLayout sectionRow4 = root.findViewById(R.id.sectionRow4);
+        LinearLayout sectionRow5 = root.findViewById(R.id.sectionRow5);
+        EditText inputEdit4 = root.findViewById(R.id.inputEdit4);
+        EditText inputEdit5 = root.findViewById(R.id.inputEdit5);
+        EditText inputEdit6 = root.findViewById(R.id.inputEdit6);
+        EditText inputEdit7 = root.findViewById(R.id.inputEdit7);
+        LinearLayout sliderRow1 = root.findViewById(R.id.sliderRow1);
+        LinearLayout sliderRow2 = root.findViewById(R.id.sliderRow2);
+        LinearLayout sliderRow3 = root.findViewById(R.id.sliderRow3);
+        SeekBar slider1 = root.findViewById(R.id.slider1);
+        SeekBar slider2 = root.findViewById(R.id.slider2);
+        SeekBar slider3 = root.findViewById(R.id.slider3);
+        SeekBar slider4 = root.findViewById(R.id.slider4);
+        SeekBar slider5 = root.findViewById(R.id.slider5);
+        SeekBar slider6 = root.findViewById(R.id.slider6);
+        SeekBar slider7 = root.findViewById(R.id.slider7);
+        SeekBar slider8 = root.findViewById(R.id.slider8);
+        SeekBar slider9 = root.findViewById(R.id.slider9);
+        SeekBar slider10 = root.findViewById(R.id.slider10);
+        SeekBar slider11 = root.findViewById(R.id.slider11);
+        SeekBar slider12 = root.findViewById(R.id.slider12);
+        SeekBar slider13 = root.findViewById(R.id.slider13);
+        ScrollView scrollArea = root.findViewById(R.id.scrollArea);
+        SwitchMaterial switch1 = root.findViewById(R.id.switch1);
+        SwitchMaterial switch2 = root.findViewById(R.id.switch2);
+        SwitchMaterial switch3 = root.findViewById(R.id.switch3);
+        SwitchMaterial switch4 = root.findViewById(R.id.switch4);
+        SwitchMaterial switch5 = root.findViewById(R.id.switch5);
+        SwitchMaterial switch6 = root.findViewById(R.id.switch6);
+        SwitchMaterial switch7 = root.findViewById(R.id.switch7);
+        SwitchMaterial switch8 = root.findViewById(R.id.switch8);
+        SwitchMaterial switch9 = root.findViewById(R.id.switch9);
+        SwitchMaterial switch10 = root.findViewById(R.id.switch10);
+        SwitchMaterial switch11 = root.findViewById(R.id.switch11);
+        SwitchMaterial switch12 = root.findViewById(R.id.switch12);
+        SwitchMaterial switch13 = root.findViewById(R.id.switch13);
+        SwitchMaterial switch14 = root.findViewById(R.id.switch14);
+        SwitchMaterial switch15 = root.findViewById(R.id.switch15);
+        SwitchMaterial switch16 = root.findViewById(R.id.switch16);
+        SwitchMaterial switch17 = root.findViewById(R.id.switch17);
+        SwitchMaterial switch18 = root.findViewById(R.id.switch18);
+        SwitchMaterial switch19 = root.findViewById(R.id.switch19);
+        SwitchMaterial switch20 = root.findViewById(R.id.switch20);
+        SwitchMaterial switch21 = root.findViewById(R.id.switch21);
+        SwitchMaterial switch22 = root.findViewById(R.id.switch22);
+        SwitchMaterial switch23 = root.findViewById(R.id.switch23);
+        SwitchMaterial switch24 = root.findViewById(R.id.switch24);
+        TextInputLayout inputLayout = root.findViewById(R.id.inputLayout);
+        MaterialButtonToggleGroup toggleGroup1 = root.findViewById(R.id.toggleGroup1);
+        MaterialButtonToggleGroup toggleGroup2 = root.findViewById(R.id.toggleGroup2);
+        TextView label1 = root.findViewById(R.id.label1);
+        TextView label2 = root.findViewById(R.id.label2);
+        TextView label3 = root.findViewById(R.id.label3);
+        TextView label4 = root.findViewById(R.id.label4);
+        TextView label5 = root.findViewById(R.id.label5);
+        OutlinedTextView outlinedLabel1 = root.findViewById(R.id.outlinedLabel1);
+        TextView label6 = root.findViewById(R.id.label6);
+        TextView label7 = root.findViewById(R.id.label7);
+        TextView label8 = root.findViewById(R.id.label8);
+        OutlinedTextView outlinedLabel2 = root.findViewById(R.id.outlinedLabel2);
+        TextView label9 = root.findViewById(R.id.label9);
+        TextView label10 = root.findViewById(R.id.label10);
+        com.google.android.material.button.MaterialButton submitButton = root.findViewById(R.id.submitButton);
+        TextView label11 = root.findViewById(R.id.label11);
+        TextView label12 = root.findViewById(R.id.label12);
+        TextView label13 = root.findViewById(R.id.label13);
+        TextView label14 = root.findViewById(R.id.label14);
+        View spacer1 = root.findViewById(R.id.spacer1);
+        View spacer2 = root.findViewById(R.id.spacer2);
+        View spacer3 = root.findViewById(R.id.spacer3);
+        View spacer4 = root.findViewById(R.id.spacer4);
+        View spacer5 = root.findViewById(R.id.spacer5);
+        View spacer6 = root.findViewById(R.id.spacer6);
+        ImageView icon1 = root.findViewById(R.id.icon1);
+        ImageView icon2 = root.findViewById(R.id.icon2);
+        ImageView icon3 = root.findViewById(R.id.icon3);
+        View spacer7 = root.findViewById(R.id.spacer7);
+        View spacer8 = root.findViewById(R.id.spacer8);
+        View spacer9 = root.findViewById(R.id.spacer9);
+        View spacer10 = root.findViewById(R.id.spacer10);
+        MaterialButton btnNumberFont = root.findViewById(R.id.btnNumberFont);
+        EditText logoUrlInput = root.findViewById(R.id.logoUrlInput);
+        ImageView logoPreview = root.findViewById(R.id.logoPreview);
+        MaterialButton btnLogoImport = root.findViewById(R.id.btnLogoImport);
+        MaterialButton btnLogoReset = root.findViewById(R.id.btnLogoReset);
+        return new SettingsFormBinding((LinearLayout) root, headerIcon, optionButton1, optionButton2, optionButton3, optionButton4, optionButton5, optionButton6, menuButton1, menuButton2, menuButton3, menuButton4, menuButton5, menuButton6, menuButton7, actionButton1, actionButton2, actionButton3, actionButton4, actionButton5, actionButton6, actionButton7, actionButton8, actionButton9, actionButton10, actionButton11, actionButton12, actionButton13, sectionCard1, sectionCard2, sectionRow1, divider1, divider2, inputField1, inputEdit1, inputField2, inputField3, inputField4, inputEdit2, inputField5, inputEdit3, sectionRow2, switchIcon1, switchIcon2, switchIcon3, sectionRow3, sectionRow4, sectionRow5, inputEdit4, inputEdit5, inputEdit6, inputEdit7, sliderRow1, sliderRow2, sliderRow3, slider1, slider2, slider3, slider4, slider5, slider6, slider7, slider8, slider9, slider10, slider11, slider12, slider13, scrollArea, switch1, switch2, switch3, switch4, switch5, switch6, switch7, switch8, switch9, switch10, switch11, switch12, switch13, switch14, switch15, switch16, switch17, switch18, switch19, switch20, switch21, switch22, switch23, switch24, inputLayout, toggleGroup1, toggleGroup2, label1, label2, label3, label4, label5, outlinedLabel1, label6, label7, label8, outlinedLabel2, label9, label10, submitButton, label11, label12, label13, label14, spacer1, spacer2, spacer3, spacer4, spacer5, spacer6, icon1, icon2, icon3, spacer7, spacer8, spacer9, spacer10, btnNumberFont, logoUrlInput, logoPreview, btnLogoImport, btnLogoReset);
     }
 
     @Override

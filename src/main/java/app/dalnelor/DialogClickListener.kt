@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.widget.CheckBox
 import android.widget.EditText
-import app.background.PrefsEditor
+import app.background.Utils
 import app.importer.ProjectorManager
-import app.snackbar.SnackbarHelper
+import app.util.SnackbarHelper
 import app.ui.CheckItem
 import app.ui.DalneLorFragment
 import app.ui.ProjectorCallback
@@ -74,7 +74,7 @@ class DialogClickListener(
                 val listToDelete = third as DrawList
                 val lists = com.bumptech.glide.d.getDalneLor(ctx).toMutableList()
                 // Removes every entry the ProjectorCallback predicate accepts.
-                lists.removeAll(ProjectorCallback(1, listToDelete))
+                lists.removeAll { ProjectorCallback(1, listToDelete).invoke(it) == true }
 
                 // Saved before the active id check so the replacement is picked from the remaining
                 // lists.
@@ -82,13 +82,14 @@ class DialogClickListener(
 
                 // If deleted list was active, select another or clear
                 if (com.bumptech.glide.d.getActiveListId(ctx) == listToDelete.id) {
-                    // The first remaining list becomes the replacement; an empty string is stored
-                    // when none remain.
+                    // The first remaining list becomes the replacement; no active id (null) is stored
+                    // when none remain. The tombola then follows the new active list.
                     if (lists.isNotEmpty()) {
                         com.bumptech.glide.d.setActiveListId(ctx, lists.first().id)
                     } else {
-                        com.bumptech.glide.d.setActiveListId(ctx, "")
+                        com.bumptech.glide.d.setActiveListId(ctx, null)
                     }
+                    (f.activity as? com.norrador.supertool.TombolaActivity)?.refreshTombolaFragment()
                 }
 
                 // Runs last so the screen reflects the saved lists.
@@ -105,7 +106,7 @@ class DialogClickListener(
                 if (pin.length == 4) {
                     com.bumptech.glide.d.getPrefs(ctx).edit()
                         .putBoolean("projweb_pin_enabled", true).apply()
-                    PrefsEditor.edit(ctx, "ctx", pin, "pin", ctx)
+                    Utils.prefsEditor(ctx, "ctx", pin, "pin", ctx)
                         .putString("projweb_pin_code", pin)
                         .apply()
                     // Called after both the enabled flag and the code are written.

@@ -61,8 +61,8 @@ class DrawListAdapter(
         b.toggle.setOnCheckedChangeListener(DrawListSwitchListener(item, this, b))
 
         // Tap row to open, long press to rename
-        b.contentLayout.setOnClickListener(DrawListClickListener(this, item, 0))
-        b.contentLayout.setOnLongClickListener(DrawListLongClickListener(this, item, 0))
+        b.row.setOnClickListener(DrawListClickListener(this, item, 0))
+        b.row.setOnLongClickListener(DrawListLongClickListener(this, item, 0))
 
         // 3 buttons
         b.secondButton.setOnClickListener(DrawListClickListener(this, item, 1))

@@ -62,9 +62,9 @@ class DrawListLongClickListener(
                 // ParticipantAdapter — holder callback, only when enabled
                 val owner = adapter as ParticipantAdapter
                 val holder = item as ParticipantViewHolder
-                // Nothing happens while the adapter is disabled or has no onItemSelected.
-                if (owner.isEnabled && owner.onItemSelected != null) {
-                    owner.onItemSelected?.invoke(holder)
+                // Nothing happens while the adapter is disabled or has no selectedHolder.
+                if (owner.enabled && owner.selectedHolder != null) {
+                    owner.selectedHolder?.invoke(holder)
                 }
             }
         }

@@ -22,7 +22,9 @@ class ParticipantAdapter(
     val onEditClick: ParticipantActionLambda,
     val onDeleteClick: ParticipantActionLambda,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    private val participants = mutableListOf<Participant>()
+    val participants = mutableListOf<Participant>()
+    /** The shown rows, reordered in place by ListDragCallback. */
+    val items get() = participants
     var enabled = true
     val strikeColor = 0xFFFF4757.toInt()
     var selectedHolder: HolderAction? = null
@@ -31,7 +33,8 @@ class ParticipantAdapter(
         val vh = holder as ParticipantViewHolder
         val participant = participants[position]
         val binding = vh.binding
-        val owner = vh.adapter
+        val owner = vh.owner
+        val footerView = binding.footerView as TextView
 
         val nameColor = ContextCompat.getColor(binding.root.context, R.color.white)
         val idColor = ContextCompat.getColor(binding.root.context, R.color.blue)
@@ -39,20 +42,20 @@ class ParticipantAdapter(
         val displayName = participant.name
         val displayId = String.format("%03d", participant.id)
 
-        binding.footerView.text = displayId
+        footerView.text = displayId
         binding.titleText.text = displayName
 
         if (participant.isStruck) {
             binding.titleText.setTextColor(owner.strikeColor)
-            binding.footerView.setTextColor(owner.strikeColor)
+            footerView.setTextColor(owner.strikeColor)
             binding.titleText.paintFlags = binding.titleText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-            binding.footerView.paintFlags = binding.footerView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+            footerView.paintFlags = footerView.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             binding.root.alpha = 0.75f
         } else {
             binding.titleText.setTextColor(nameColor)
-            binding.footerView.setTextColor(idColor)
+            footerView.setTextColor(idColor)
             binding.titleText.paintFlags = binding.titleText.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
-            binding.footerView.paintFlags = binding.footerView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
+            footerView.paintFlags = footerView.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
             binding.root.alpha = 1f
         }
 
@@ -65,8 +68,9 @@ class ParticipantAdapter(
             true
         }
 
-        binding.footerView.setOnLongClickListener {
-            owner.selectedHolder?.invoke(vh)
+        footerView.setOnLongClickListener {
+            // Reordering is off while a search filters the rows (enabled is false then).
+            if (owner.enabled) owner.selectedHolder?.invoke(vh)
             true
         }
 

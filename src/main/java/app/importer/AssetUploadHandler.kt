@@ -9,7 +9,7 @@ import com.google.firebase.storage.UploadTask
 
 /**
  * Runs after a putFile succeeds and asks for the object's download URL. Success goes to
- * DownloadUrlHandler with localPath and assetKey; failure goes to TaggedFailureListener.
+ * UploadSuccessHandler with localPath and assetKey; failure goes to TaggedFailureListener.
  */
 class AssetUploadHandler(
     val assetKey: String,
@@ -21,7 +21,7 @@ class AssetUploadHandler(
         Log.d("ProjectorManager", "✅ putFile OK ($assetKey) — récupération downloadUrl…")
         storageRef.downloadUrl
             .addOnSuccessListener(
-                TaggedSuccessListener(5, DownloadUrlHandler(context, localPath, assetKey))
+                TaggedSuccessListener(5, UploadSuccessHandler(context, localPath, assetKey))
             )
             .addOnFailureListener(
                 TaggedFailureListener(

@@ -3,7 +3,9 @@ package app.importer
 import android.content.Context
 import android.net.Uri
 import android.provider.OpenableColumns
-import docx.WordDocument
+import org.apache.poi.xwpf.usermodel.XWPFDocument as WordDocument
+import org.apache.poi.xwpf.usermodel.XWPFParagraph
+import org.apache.poi.xwpf.usermodel.XWPFTable
 import org.apache.poi.ss.usermodel.WorkbookFactory
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -182,9 +184,16 @@ object DocumentParser {
                 val list = mutableListOf<String>()
                 context.contentResolver.openInputStream(uri)?.use { inp ->
                     val doc = WordDocument(inp)
-                    // Any header or footer element aborts the import
-                    if (doc.headers.isNotEmpty()) throw NullPointerException()
-                    if (doc.footers.isNotEmpty()) throw NullPointerException()
+                    // One entry per non-blank paragraph or table cell of the body, in document
+                    // order; headers and footers are not part of the body and are left out.
+                    for (element in doc.bodyElements) {
+                        val texts = when (element) {
+                            is XWPFParagraph -> listOf(element.text)
+                            is XWPFTable -> element.rows.flatMap { row -> row.tableCells.map { it.text } }
+                            else -> emptyList()
+                        }
+                        for (t in texts) if (t.isNotBlank()) list.add(t.trim())
+                    }
                     doc.close()
                 }
                 list

@@ -1,6 +1,6 @@
 package app.importer
 
-import com.norrador.supertool.utils.PrefsManager.DrawEntry
+import com.norrador.supertool.models.DrawEntry
 import com.google.gson.reflect.TypeToken
 
 /**

@@ -1,10 +1,11 @@
 package app.importer
 
 /**
- * Column keys and values are untyped, and null is allowed.
+ * A spreadsheet read for the column chooser: (column index, label) per column, whether the first
+ * row was taken as a header, and the non-empty cells of each column.
  */
 data class ExcelData(
-    val columns: ArrayList<Any?>,
+    val columns: List<Pair<Int, String>>,
     val hasHeader: Boolean,
-    val columnData: LinkedHashMap<Any?, Any?>
+    val columnData: Map<Int, List<String>>
 )

@@ -1,23 +1,21 @@
 package app.importer
 
-import i0.e0_2
-import i0.s0_2
-import k0.d1_2
-import k0.y_2
-import k0.z_2
 import android.util.Log
+import app.ui.BackgroundTask
+import app.ui.ScreenTaskLambda
 import java.io.BufferedOutputStream
 import java.io.IOException
 import java.io.OutputStream
 import java.net.ServerSocket
 import java.net.Socket
 import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.concurrent.thread
 
 // ════════════════════════════════════════════════════════════════════════
 // MJPEG Server (miroir écran via HTTP multipart)
 // ════════════════════════════════════════════════════════════════════════
 
-class MjpegServer : z_2 {
+class MjpegServer {
     /**
      * Copy-on-write lets sendFrame iterate while serving threads add or remove streams without
      * ConcurrentModificationException.
@@ -29,44 +27,19 @@ class MjpegServer : z_2 {
      */
     @Volatile var running = false
 
-    // Calls made before running is set are queued and replayed against the delegate later
-    var delegate: z_2? = null
     /**
-     * Guarded by synchronized(this); read and written only inside that monitor here.
+     * Opens the server socket on every interface of the device and runs the accept loop
+     * (ScreenTaskLambda kind 2) on its own daemon thread.
      */
-    val pendingTasks = mutableListOf<Runnable>()
-
-    /**
-     * Queues the task under the monitor only while not running; otherwise it runs on the caller's
-     * thread outside the lock.
-     */
-    fun runWhenReady(task: Runnable) {
-        synchronized(this) {
-            if (!running) {
-                pendingTasks.add(task)
-                return
-            }
-        }
-        task.run()
+    fun start(port: Int) {
+        serverSocket = ServerSocket(port)
+        running = true
+        thread(isDaemon = true, name = "Mjpeg-Accept") { ScreenTaskLambda(2, this)() }
+        Log.d("MjpegServer", "▶️ Serveur MJPEG démarré (port $port)")
     }
 
-    override fun a() {
-        // The delegate must be set before running becomes true, because a() and f() skip the queue
-        // when running and dereference it with !!.
-        if (running) delegate!!.a() else runWhenReady { delegate!!.a() }
-    }
-
-    override fun b(session: s0_2?, client: y_2?, request: e0_2?) {
-        runWhenReady { delegate!!.b(session, client, request) }
-    }
-
-    override fun e(request: e0_2?) {
-        runWhenReady { delegate!!.e(request) }
-    }
-
-    override fun f(sink: d1_2?) {
-        if (running) delegate!!.f(sink) else runWhenReady { delegate!!.f(sink) }
-    }
+    /** Serves one accepted connection: BackgroundTask kind 2 reads the request and routes it. */
+    fun handleClient(client: Socket) = BackgroundTask(2, this, client)()
 
 fun sendClientCount(socket: Socket) {
     // The body is ASCII digits, so its byte length is its character count; three clients give "3"

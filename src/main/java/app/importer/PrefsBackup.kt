@@ -78,7 +78,9 @@ object PrefsBackup {
 
         // Картинки как Base64
         xml.startTag("", "images")
-        for ((key, name) in IMAGE_KEYS) {
+        // d stores the images per list and mode ("l_<list>_m<mode>_bg1_image"): each one is
+        // exported under its key's prefix plus the image name ("l_<list>_m<mode>_bg1").
+        for ((key, name) in IMAGE_KEYS.flatMap { (base, n) -> all.keys.mapNotNull { k -> scopePrefix(k, base)?.let { k to it + n } } }) {
             // A missing or non-string path is skipped.
             val path = all[key] as? String ?: continue
             if (path.isEmpty()) continue
@@ -95,7 +97,9 @@ object PrefsBackup {
             xml.endTag("", "img")
         }
         // Картинки из списка bg2_images
-        val bg2Json = all["bg2_images"] as? String ?: "[]"
+        for (bg2Key in all.keys) {
+        val bg2Prefix = scopePrefix(bg2Key, "bg2_images") ?: continue
+        val bg2Json = all[bg2Key] as? String ?: "[]"
         val bg2List = try {
             // Malformed or null JSON gives an empty list, and no bg2 images are exported.
             Gson().fromJson<List<String>>(bg2Json, object : com.google.gson.reflect.TypeToken<List<String>>() {}.type) ?: emptyList()
@@ -108,10 +112,11 @@ object PrefsBackup {
             xml.startTag("", "img")
             // The index comes from the original list, so a missing file leaves a gap, for example
             // bg2_0 and bg2_2.
-            xml.attribute("", "name", "bg2_$i")
+            xml.attribute("", "name", "${bg2Prefix}bg2_$i")
             xml.attribute("", "ext", ext)
             xml.text(b64)
             xml.endTag("", "img")
+        }
         }
         xml.endTag("", "images")
 
@@ -124,6 +129,13 @@ object PrefsBackup {
         // The whole document is held in memory before it is written.
         out.writeText(sw.toString())
         return out
+    }
+
+    /** The prefix of [key] if it is [base] plain or scoped per list and mode, else null. */
+    private fun scopePrefix(key: String, base: String): String? {
+        if (!key.endsWith(base)) return null
+        val prefix = key.removeSuffix(base)
+        return prefix.takeIf { it.isEmpty() || Regex("^l_.+_m\\d+_$").matches(it) }
     }
 
     // ─── ИМПОРТ ──────────────────────────────────────────────────────────────
@@ -204,22 +216,28 @@ object PrefsBackup {
         }
 
         // Восстанавливаем пути к картинкам в настройках
-        restoredImages["logo"]?.let { editor.putString("logo_common_path", it)
+        // Each image name carries its key's prefix ("l_<list>_m<mode>_", or none).
+        for ((imgKey, path) in restoredImages) {
+        val p = imgKey.substringBeforeLast("logo").takeIf { imgKey.endsWith("logo") }
+        p?.let { editor.putString(it + "logo_common_path", path)
             // Одновременно сохраняем логотип в формате logo_items_v1
-            editor.putString("logo_items_v1", com.google.gson.Gson().toJson(
-                listOf(mapOf("source" to it, "size" to 60, "enabled" to true))
+            editor.putString(it + "logo_items_v1", com.google.gson.Gson().toJson(
+                listOf(mapOf("source" to path, "size" to 60, "enabled" to true))
             )) }
         // A later put on the same key wins, so these paths replace the paths copied from the prefs
         // section.
-        restoredImages["bg1"]?.let  { editor.putString("bg1_image", it) }
-        restoredImages["bg3"]?.let  { editor.putString("bg3_image", it) }
-        restoredImages.entries.filter { it.key.startsWith("bg2_") }.sortedBy { it.key }
-            .forEach { bg2Paths.add(it.value) }
-        // With no restored bg2 image, any bg2_images value from the prefs section is kept as it
-        // was.
-        if (bg2Paths.isNotEmpty()) {
-            editor.putString("bg2_images", Gson().toJson(bg2Paths))
+        if (imgKey.endsWith("bg1")) editor.putString(imgKey.removeSuffix("bg1") + "bg1_image", path)
+        if (imgKey.endsWith("bg3")) editor.putString(imgKey.removeSuffix("bg3") + "bg3_image", path)
         }
+        restoredImages.entries.filter { Regex("bg2_\\d+$").containsMatchIn(it.key) }
+            .groupBy { it.key.substringBeforeLast("bg2_") }
+            .forEach { (prefix, entries) ->
+                bg2Paths.clear()
+                entries.sortedBy { it.key.substringAfterLast("_").toInt() }.forEach { bg2Paths.add(it.value) }
+                // With no restored bg2 image, any bg2_images value from the prefs section is kept as it
+                // was.
+                editor.putString(prefix + "bg2_images", Gson().toJson(bg2Paths))
+            }
 
         // Prefs change only here, so an exception while parsing leaves them unchanged, although
         // image files may already be written.

@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import app.background.Utils
-import app.ui.PushResultLogger
+import app.ui.ProjectorCallback
 import app.ui.TaggedSuccessListener
 import com.bumptech.glide.d
 import com.google.firebase.Timestamp
@@ -19,10 +19,11 @@ import java.io.File
 import java.security.MessageDigest
 
 object ProjectorManager {
-    val storageRootLazy: Lazy<StorageReference> = lazy(StorageRootInitializer.INSTANCE)
+    val storageRootLazy: Lazy<StorageReference> = lazy { ServiceFactory(0)() as StorageReference }
 
     @Volatile var isLive = false
     var currentRoom = "live"
+        private set
 
     val mainHandler = Handler(Looper.getMainLooper())
     val idleRunnable: Runnable = HeartbeatTask(0)
@@ -32,6 +33,9 @@ object ProjectorManager {
     @Volatile var urlCacheLoaded = false
 
     var stateRegistration: ListenerRegistration? = null
+
+    /** State of the last push ("idle", "spin", "result", "stopped"); the heartbeat reads it. */
+    @Volatile var lastState: String? = null
 
     /**
      * Built on every access, so a room change applies to the next write.
@@ -75,13 +79,13 @@ object ProjectorManager {
         val pinState = mapOf("pinEnabled" to validated, "pinHash" to pinHash)
         // update() fails when the room document does not exist yet; set(merge) in push does not.
         displayDocument.update(pinState)
-            .addOnFailureListener(ProjectorLogger(pinState, 0))
+            .addOnFailureListener(FirestoreMergeFailureListener(pinState, 0))
     }
 
     fun sha256(input: String): String {
         val bytes = MessageDigest.getInstance("SHA-256")
             .digest(input.toByteArray(Charsets.UTF_8))
-        return bytes.joinToString(transform = ViewersLogger.hexFormatter)
+        return bytes.joinToString("", transform = ViewersLogger.hexFormatter)
     }
 
     fun style(
@@ -232,7 +236,7 @@ object ProjectorManager {
         )
         // Local paths with no cached URL were just written as "". Their uploads are started below.
         displayDocument.update(styleUpdate)
-            .addOnFailureListener(ProjectorLogger(styleUpdate, 1))
+            .addOnFailureListener(FirestoreMergeFailureListener(styleUpdate, 1))
 
         // Local files without a cached download URL are uploaded first
         val logoPath = d.getPrefs(context).getString("proj_logo_path", "") ?: ""
@@ -257,15 +261,31 @@ object ProjectorManager {
     }
 
     fun push(state: Map<String, Any?>) {
+        lastState = state["state"] as? String ?: lastState
         Log.d(
             "ProjectorManager",
             "push() → state=${state["state"]} bgMediaUrl=${state["bgMediaUrl"]}"
         )
         // The merge changes only the keys in state and keeps the other fields of the document.
         displayDocument.set(state, SetOptions.merge())
-            .addOnSuccessListener(TaggedSuccessListener(3, PushResultLogger(5, state)))
-            .addOnFailureListener(PushFailureListener(0))
+            .addOnSuccessListener(TaggedSuccessListener(3, ProjectorCallback(5, state)))
+            .addOnFailureListener(FirestoreFailureListener(0))
     }
+
+    /** The draw screen's spin and result, shown live while the projector is live. */
+    fun pushDraw(state: String, number: Int = 0, name: String = "") {
+        if (!isLive) return
+        push(
+            mapOf(
+                "state" to state,
+                "number" to number,
+                "name" to name,
+                "timestamp" to System.currentTimeMillis()
+            )
+        )
+    }
+
+    fun refresh(context: Context) = pushStyle(context)
 
     fun setIdle(context: Context?, bgColor: String, bgMediaUrl: String) {
         // Once stopBroadcast has cleared isLive, idle pushes are dropped, so "stopped" is not
@@ -371,3 +391,10 @@ object ProjectorManager {
         return url
     }
 }
+
+/** The projector document, under the name the upload and fallback listeners use. */
+fun displayDocument(): DocumentReference = ProjectorManager.displayDocument
+
+/** The download URL cache (local path → URL), under the name UploadSuccessHandler uses. */
+val urlCache: LinkedHashMap<String, String>
+    get() = ProjectorManager.urlCacheLenient

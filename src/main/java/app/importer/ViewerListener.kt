@@ -16,26 +16,26 @@ class ViewerListener : EventListener<QuerySnapshot?> {
             when (change.getType()) {
                 // A viewer that already has a session is skipped, so a repeated ADDED never opens
                 // a second connection.
-                DocumentChange.Type.ADDED -> if (!WebRTCManager.sessions.containsKey(viewerId)) {
+                DocumentChange.Type.ADDED -> if (!WebRtcManager.sessions.containsKey(viewerId)) {
                     Log.d("WebRTCManager", "👀 Nouveau viewer détecté : $viewerId")
-                    val track = WebRTCManager.videoTrack
+                    val track = WebRtcManager.videoTrack
                     // With no track or no factory nothing is recorded for this viewer. A later
                     // ADDED for the same id can still connect.
                     if (track == null) {
                         Log.w("WebRTCManager", "createViewerConnection: pas de piste vidéo")
                         continue
                     }
-                    val factory = WebRTCManager.peerConnectionFactory ?: continue
+                    val factory = WebRtcManager.peerConnectionFactory ?: continue
                     val session = ViewerSession(viewerId)
                     // The session is registered before the connection exists. It is removed again
                     // if creation fails, so no session is left without a connection.
-                    WebRTCManager.sessions[viewerId] = session
-                    val viewerDoc = WebRTCManager.viewersCollection().document(viewerId)
+                    WebRtcManager.sessions[viewerId] = session
+                    val viewerDoc = WebRtcManager.viewersCollection().document(viewerId)
                     // Local ICE candidates are written to candidates_android. The browser's
                     // candidates are read from candidates_browser by OfferObserver.
                     val androidCandidates = viewerDoc.collection("candidates_android")
                     val browserCandidates = viewerDoc.collection("candidates_browser")
-                    val config = PeerConnection.RTCConfiguration(WebRTCManager.iceServers)
+                    val config = PeerConnection.RTCConfiguration(WebRtcManager.iceServers)
                     config.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN
                     config.continualGatheringPolicy = PeerConnection.ContinualGatheringPolicy.GATHER_CONTINUALLY
                     config.tcpCandidatePolicy = PeerConnection.TcpCandidatePolicy.DISABLED
@@ -48,7 +48,7 @@ class ViewerListener : EventListener<QuerySnapshot?> {
                     )
                     if (connection == null) {
                         Log.e("WebRTCManager", "❌ PeerConnection null pour $viewerId")
-                        WebRTCManager.sessions.remove(viewerId)
+                        WebRtcManager.sessions.remove(viewerId)
                         continue
                     }
                     session.peerConnection = connection
@@ -68,7 +68,7 @@ class ViewerListener : EventListener<QuerySnapshot?> {
                 // The browser deleted its document, so the session is closed with fromSide false.
                 DocumentChange.Type.REMOVED -> {
                     Log.d("WebRTCManager", "👋 Document viewer supprimé : $viewerId (le navigateur est parti)")
-                    WebRTCManager.closeSession(viewerId, fromSide = false)
+                    WebRtcManager.closeSession(viewerId, fromSide = false)
                 }
 
                 else -> continue

@@ -2,6 +2,7 @@ package app.ui
 
 import android.content.Context
 import com.norrador.supertool.models.DrawList
+import com.norrador.supertool.models.Participant
 
 /**
  * Crée une nouvelle liste avec les éléments donnés, l'ajoute à la collection, et la sauvegarde.
@@ -10,12 +11,12 @@ import com.norrador.supertool.models.DrawList
  */
 suspend fun ActivityHost.activateListCoroutine(
     listName: String,
-    items: List<DrawList>
+    items: List<Participant>
 ) {
     // Without a binding, nothing is created, saved or shown.
     if (binding == null) return
     val currentLists = com.bumptech.glide.d.getDalneLor(requireContext()).toMutableList()
-    val newList = DrawList(name = listName, items = items)
+    val newList = DrawList(name = listName, participants = items.toMutableList())
     currentLists.add(newList)
     com.bumptech.glide.d.saveDalneLor(requireContext(), currentLists)
 

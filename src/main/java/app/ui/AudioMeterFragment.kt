@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.content.ContextCompat
@@ -38,7 +39,7 @@ class AudioMeterFragment : Fragment() {
     val sampleRate      = 44100
     val channelConfig   = AudioFormat.CHANNEL_IN_MONO
     val encoding        = AudioFormat.ENCODING_PCM_16BIT
-    val updateIntervalMs = 40L
+    val pollIntervalMs = 40L
 
     var binding: SliderRowBinding? = null
     var recorder: AudioRecord? = null
@@ -55,7 +56,7 @@ class AudioMeterFragment : Fragment() {
     @Volatile var maxDb = 90.0
 
     val permissionLauncher: ActivityResultLauncher<String> = registerForActivityResult(
-        ActivityResultContracts.RequestPermission(), PermissionCallback(4, this)
+        ActivityResultContracts.RequestPermission(), PermissionCallback(4, this) as ActivityResultCallback<Boolean>
     )
 
     fun startRecording() {
@@ -79,7 +80,7 @@ class AudioMeterFragment : Fragment() {
         updateRecordingUi(true)
         binding!!.frame.isEnabled = true
         binding!!.frame.alpha     = 1f
-        recordThread = Thread(AudioReadLoop(bufferSize, this)).also { it.start() }
+        recordThread = Thread(TaskRunnable(bufferSize, this)).also { it.start() }
     }
 
     fun stopRecording() {
@@ -207,7 +208,7 @@ class AudioMeterFragment : Fragment() {
         binding!!.maxLabel.text = "${getString(R.string.la_positin_min)}\n${minDb.toInt()} dB"
         binding!!.valueLabel.text = "${getString(R.string.la_positin_max)}\n${maxDb.toInt()} dB"
 
-        binding!!.slider.addOnChangeListener(VolumeSliderListener(this, prefs, 0))
+        binding!!.slider.addOnChangeListener(RangeSliderListener(this, prefs, 0))
 
         // Overlay views belong to the activity, not the fragment view. onDestroyView hides the
         // overlay and drops these references.
@@ -219,7 +220,7 @@ class AudioMeterFragment : Fragment() {
         // The frame stays disabled and dimmed until startRecording enables it.
         binding!!.frame.isEnabled = false
         binding!!.frame.alpha     = 0.3f
-        binding!!.frame.setOnClickListener(RecordButtonListener(this, container, 0))
-        overlay.setOnClickListener(RecordButtonListener(this, container, 1))
+        binding!!.frame.setOnClickListener(RevealClickListener(this, container, 0))
+        overlay.setOnClickListener(RevealClickListener(this, container, 1))
     }
 }

@@ -55,7 +55,7 @@ class BackgroundTask(private val kind: Int, private val act: Any?, private val a
                         d.setFixedCodeTime(ctx, System.currentTimeMillis())
                     }
 
-                    WebRtcManager.code = digitsOnly
+                    WebRtcManager.savedCode = digitsOnly
 
                     g.binding.tvFixedCodeSaved.visibility = View.VISIBLE
 

@@ -46,7 +46,7 @@ class BackgroundTouchListener(val tombolaFragment: TombolaFragment, val bgDownX:
                     // Keeps the parent from taking over the gesture while the image is being
                     // dragged.
                     imageView.parent?.requestDisallowInterceptTouchEvent(true)
-                    bgPopupJob.element = app.ui.TombolaFragmentTask(tombolaFragment, 2)
+                    bgPopupJob.element = app.ui.TombolaFragmentTask(tombolaFragment, 1)
                     // The popup fires after a 600 ms hold unless a move, lift, cancel or second
                     // finger removes it first.
                     tombolaFragment.overlayHandler.postDelayed(bgPopupJob.element!!, 600)

@@ -2,7 +2,6 @@ package app.ui
 
 import android.content.SharedPreferences
 import android.widget.CompoundButton
-import com.google.android.material.chip.Chip
 
 /**
  * One listener for three behaviours selected by kind. The target's type must match the kind, or
@@ -33,7 +32,6 @@ class CheckedChangeAdapter : CompoundButton.OnCheckedChangeListener {
             }
             // Kind 1 forwards the new checked state unchanged to the lambda.
             1 -> (target as (Boolean) -> Unit)(isChecked)
-            else -> Chip.a(target as Chip, buttonView, isChecked)
         }
     }
 }

@@ -33,7 +33,7 @@ class CodeTextWatcher private constructor(
                 // The whole raw text is compared, separators included. The stored value holds
                 // digits only, so text with separators never matches it.
                 val sameCode = s.toString() == currentCode
-                (target as SettingsFragment2).updateSendButton(raw, sameCode)
+                SettingsFragment2.updateSaveButton(target as SettingsFragment2, raw, sameCode)
             }
 
             else -> {

@@ -31,7 +31,7 @@ class ConfirmClickListener(
                 // Saving an empty list is what removes all participants.
                 saveParticipants(emptyList())
                 refreshList()
-                SnackbarHelper.showSnackbar(Snackbar.LENGTH_SHORT, this, getString(R.string.toast_nothing_to_delete))
+                SnackbarHelper.showSnackbar(Snackbar.LENGTH_SHORT, this, getString(R.string.toast_all_deleted))
             }
         }
     }

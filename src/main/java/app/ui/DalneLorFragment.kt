@@ -31,8 +31,11 @@ import com.norrador.supertool.models.DrawList
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 
+/** ActivityHost is this fragment under the name its list helpers use. */
+typealias ActivityHost = DalneLorFragment
+
 class DalneLorFragment : Fragment() {
-    private var binding: ListItemBinding? = null
+    var binding: ListItemBinding? = null
 
     lateinit var adapter: DrawListAdapter
 
@@ -88,62 +91,26 @@ class DalneLorFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        // Runs again each time the fragment resumes, for example after returning from
-        // EditListActivity, so the lists shown are read fresh.
+        // Runs again each time the fragment resumes, for example after another tab changed the
+        // lists, so the lists shown are read fresh.
         refreshLists()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
+        // The adapter's callbacks hold the list jobs: activate, open, duplicate, delete (with the
+        // XML export offer) and rename.
         adapter = DrawListAdapter(
-            activationListener = { list ->
-                val ctx = requireContext()
-                d.setActiveListId(ctx, list.id)
-                (requireActivity() as? TombolaActivity)?.refreshTombolaFragment()
-                refreshLists()
-                showList(list)
-            },
-            itemClickListener = { list -> showList(list) },
-            editListener = { list ->
-                val ctx = requireContext()
-                ctx.startActivity(EditListActivity.Companion.newIntent(ctx, list.id))
-            },
-            deleteListener = { list ->
-                val ctx = requireContext()
-                val listId = list.id
-                val lists = d.getDalneLor(ctx).toMutableList()
-                var deletingActive = false
-                for (l in lists) {
-                    if (l.id == listId) {
-                        // Set only when the id is present and matches d.getActiveListId(ctx). An id not found
-                        // leaves it false, and removeIf then changes nothing.
-                        deletingActive = (d.getActiveListId(ctx) == listId)
-                        
-                        break
-                    }
-                }
-                
-                lists.removeIf { it.id == listId }
-                d.saveDalneLor(ctx, lists)
-                if (deletingActive) {
-                    // The first remaining list takes over, so deleting B from [A, B, C] passes A.
-                    // When no list is left, null is passed.
-                    val newActiveId = if (lists.isEmpty()) null else lists.get(0).id
-                    d.setActiveListId(ctx, newActiveId)
-                    (requireActivity() as? TombolaActivity)?.refreshTombolaFragment()
-                }
-                refreshLists()
-                hideListContainer()
-            },
-            focusListener = { position ->
-                binding!!.contentContainer.scrollToPosition(position)
-                showOptionsSheet()
-            }
+            DrawListAction(this, 0),
+            DrawListAction(this, 1),
+            DrawListAction(this, 2),
+            DrawListAction(this, 3),
+            RenameListAction(this)
         )
 
-        binding!!.contentContainer.setLayoutManager(LinearLayoutManager(requireContext()))
-        binding!!.contentContainer.setAdapter(adapter)
+        (binding!!.contentContainer as RecyclerView).setLayoutManager(LinearLayoutManager(requireContext()))
+        (binding!!.contentContainer as RecyclerView).setAdapter(adapter)
 
         binding!!.titleView.setOnClickListener(View.OnClickListener { v: View? -> hideListContainer() })
         binding!!.actionButton.setOnClickListener(View.OnClickListener { v: View? -> showOptionsSheet() })
@@ -260,9 +227,9 @@ class DalneLorFragment : Fragment() {
             val name = (view.findViewById<View>(R.id.input_edit_name) as EditText).getText().toString().trim()
             if (!name.isEmpty()) {
                 val activeId = d.getActiveListId(requireContext())
-                // onEditNameListener must be set on the adapter, or this throws. When d.k returns
-                // null, nothing is renamed, but the sheet still closes.
-                if (activeId != null) adapter.onEditNameListener!!.editName(activeId, name)
+                // The active list is renamed through the adapter's rename callback. Without an
+                // active list nothing is renamed, but the sheet still closes.
+                if (activeId != null) d.getDalneLor(requireContext()).firstOrNull { it.id == activeId }?.let { adapter.onRename(it, name) }
                 dialog.dismiss()
             }
         })
@@ -294,10 +261,10 @@ class DalneLorFragment : Fragment() {
     companion object {
 
         fun setupOptionStates(
-            catA: LinearLayout, catB: LinearLayout, catC: LinearLayout, catD: LinearLayout,
-            optA: TextView, optB: TextView, optC: TextView, optD: LinearLayout,
-            ctx: Context, btnState: () -> Drawable?,
-            view: View, colorPrimary: Int, activeIdx: Int
+            catA: LinearLayout?, catB: LinearLayout?, catC: LinearLayout?, catD: LinearLayout?,
+            optA: TextView?, optB: TextView?, optC: TextView?, optD: LinearLayout?,
+            ctx: Context, btnState: () -> Any?,
+            view: View?, colorPrimary: Int, activeIdx: Int
         ) {
             val bgSelectedDrawable = ContextCompat.getDrawable(ctx, R.drawable.background_elem_selected)
 
@@ -309,39 +276,39 @@ class DalneLorFragment : Fragment() {
 
             // optD is a LinearLayout and is left out here, so only its background changes below,
             // never its text color or typeface.
-            val options = listOf<Pair<TextView, Int>>(Pair(optA, 0), Pair(optB, 1), Pair(optC, 2))
+            val options = listOf<Pair<TextView?, Int>>(Pair(optA, 0), Pair(optB, 1), Pair(optC, 2))
             for (pair in options) {
-                val v = pair.first
+                val v = pair.first ?: continue
                 if (pair.second == activeIdx) {
                     v.setBackground(bgSelectedDrawable)
                     v.setTextColor(Color.WHITE)
                     v.setTypeface(null, Typeface.BOLD)
                 } else {
                     // btnState is invoked once for every unselected view on each call.
-                    v.setBackground(btnState.invoke())
+                    v.setBackground(btnState.invoke() as Drawable?)
                     v.setTextColor(colorPrimary)
                     v.setTypeface(null, Typeface.NORMAL)
                 }
             }
 
             if (activeIdx == 3) {
-                optD.setBackground(bgSelectedDrawable)
+                optD?.setBackground(bgSelectedDrawable)
             } else {
-                optD.setBackground(btnState.invoke())
+                optD?.setBackground(btnState.invoke() as Drawable?)
             }
             when (activeIdx) {
-                0 -> catA.setVisibility(View.VISIBLE)
+                0 -> catA?.setVisibility(View.VISIBLE)
                 1 -> {
-                    catB.setVisibility(View.VISIBLE)
+                    catB?.setVisibility(View.VISIBLE)
                     // Focus goes to the input inside the category just shown: input_name for 1,
                     // input_edit_name for 2.
-                    view.findViewById<EditText>(R.id.input_name).requestFocus()
+                    view?.findViewById<EditText>(R.id.input_name)?.requestFocus()
                 }
                 2 -> {
-                    catC.setVisibility(View.VISIBLE)
-                    view.findViewById<EditText>(R.id.input_edit_name).requestFocus()
+                    catC?.setVisibility(View.VISIBLE)
+                    view?.findViewById<EditText>(R.id.input_edit_name)?.requestFocus()
                 }
-                3 -> catD.setVisibility(View.VISIBLE)
+                3 -> catD?.setVisibility(View.VISIBLE)
             }
         }
     }

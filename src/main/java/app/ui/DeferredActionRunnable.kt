@@ -3,15 +3,8 @@ package app.ui
 import android.content.Context
 import android.view.HapticFeedbackConstants
 import android.view.View
-import androidx.media3.exoplayer.source.MediaLoadData
-import androidx.media3.exoplayer.source.MediaSource
-import androidx.media3.exoplayer.source.MediaSourceEventListener
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.TombolaFragment
-import com.google.android.gms.tasks.TaskCompletionSource
-import com.google.firebase.firestore.FirebaseFirestoreSettings
-import com.google.firebase.firestore.core.FirestoreClient
-import com.google.firebase.firestore.core.Query
 import kotlin.jvm.internal.Ref
 
 /**
@@ -58,25 +51,6 @@ class DeferredActionRunnable(
                 (fragment.activity as? TombolaActivity)?.setOkMode(true)
                 fragment.refreshUi()
                 fragment.startGlow()
-            }
-            1 -> MediaSourceEventListener.EventDispatcher.b(
-                owner as MediaSourceEventListener.EventDispatcher,
-                first as MediaSourceEventListener,
-                second as MediaSource.MediaPeriodId?,
-                third as MediaLoadData,
-            )
-            2 -> {
-                val cb = first as TaskCompletionSource<*>
-                FirestoreClient.y(owner as FirestoreClient, cb, second as Context, third as FirebaseFirestoreSettings)
-            }
-            else -> {
-                // Any kind other than 0, 1 and 2 lands here, so its arguments must be a client, a
-                // query, a list and a completion source, in that order.
-                val cb = third as TaskCompletionSource<*>
-                val client = owner as FirestoreClient
-                val query = first as Query
-                val list = second as List<*>
-                FirestoreClient.k(client, query, list, cb)
             }
         }
     }

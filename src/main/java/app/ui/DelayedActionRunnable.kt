@@ -5,11 +5,11 @@ internal class DelayedActionRunnable(private val owner: StreamFragment, private 
         when (kind) {
             0 -> {
                 // Request again only while the view is still bound
-                if (owner._binding != null) {
+                if (owner.binding != null) {
                     owner.requestProjection()
                 }
             }
-            else -> owner.binding.valueText12.text = "••••"
+            else -> owner.binding?.valueText12?.text = "••••"
         }
     }
 }

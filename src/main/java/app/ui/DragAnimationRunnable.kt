@@ -2,9 +2,6 @@ package app.ui
 
 import android.view.HapticFeedbackConstants
 import android.view.View
-import androidx.collection.ArrayMap
-import androidx.fragment.app.DefaultSpecialEffectsController
-import androidx.fragment.app.SpecialEffectsController
 import com.norrador.supertool.fragments.TombolaFragment
 import kotlin.jvm.internal.Ref
 
@@ -30,13 +27,6 @@ class DragAnimationRunnable private constructor(
         isFully: Boolean,
     ) : this(0, fragment, isDragging, isFully, view)
 
-    constructor(
-        operation: SpecialEffectsController.Operation,
-        lastIn: SpecialEffectsController.Operation,
-        isPop: Boolean,
-        batchEffect: ArrayMap<*, *>,
-    ) : this(1, operation, lastIn, isPop, batchEffect)
-
     override fun run() {
         when (kind) {
             0 -> {
@@ -60,12 +50,6 @@ class DragAnimationRunnable private constructor(
                     view.animate().alpha(0.5f).setDuration(180).start()
                 }
             }
-            else -> DefaultSpecialEffectsController.d(
-                first as SpecialEffectsController.Operation,
-                second as SpecialEffectsController.Operation,
-                flag,
-                map as ArrayMap<*, *>,
-            )
         }
     }
 }

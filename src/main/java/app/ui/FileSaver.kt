@@ -17,7 +17,7 @@ class FileSaver(
     private val data: ByteArray,
     private val callback: ActivityHost
 ) {
-    suspend fun save() {
+    suspend fun run() {
         try {
             val uri: Uri
 
@@ -51,11 +51,11 @@ class FileSaver(
             // Both outcomes are handed to the main thread; the writes above run on whatever
             // dispatcher called save().
             withContext(Dispatchers.Main) {
-                SaveResultAction(context, fileName, callback, uri).invoke()
+                shareFile(context, fileName, callback, uri)
             }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) {
-                SaveErrorAction(context).invoke()
+                exportError(context)
             }
         }
     }

@@ -72,7 +72,7 @@ class FilterTextWatcher(private val fragment: Fragment, private val kind: Int) :
                 val isEmpty = s.isNullOrEmpty()
                 val f = fragment as ScreenFragment
                 // The backspace button is hidden exactly when the field is empty.
-                f.binding.backspaceButton.visibility = if (isEmpty) View.GONE else View.VISIBLE
+                f.binding!!.backspaceButton.visibility = if (isEmpty) View.GONE else View.VISIBLE
                 f.updateViewerLinks()
             }
         }

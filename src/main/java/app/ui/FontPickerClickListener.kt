@@ -8,7 +8,7 @@ import com.norrador.supertool.fragments.SettingsFragment
  * Opens the font choice dialog for the name (kind 0) or the number (other kinds), starting from the
  * currently saved font.
  */
-class FontPickerClickListener(val fragment: SettingsFragment, val fontEntries: List<String>, val kind: Int) : View.OnClickListener {
+class FontPickerClickListener(val fragment: SettingsFragment, val fontEntries: MutableList<Pair<String, String>>, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         // Kind 0 starts from the value of d.N and passes 0 to the callback. Every other kind uses
         // d.V and passes 1.

@@ -5,6 +5,7 @@ import com.bumptech.glide.d
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ListFragment
 import com.norrador.supertool.models.DrawList
+import com.norrador.supertool.models.Participant
 
 /**
  * The progress label and labelTwo are reset before the null check, so the UI recovers on both the
@@ -22,7 +23,7 @@ internal fun ListFragment.importListContinuation(result: Pair<String, List<Strin
     // The new list is appended and the whole collection written back; a list with the same name is
     // not replaced, so duplicates can exist.
     val currentLists = d.getDalneLor(context).toMutableList()
-    val newList = DrawList(name = name, participants = names.toMutableList())
+    val newList = DrawList(name = name, participants = names.mapIndexed { i, n -> Participant(i + 1, n) }.toMutableList())
     currentLists.add(newList)
     d.saveDalneLor(context, currentLists)
     SnackbarHelper.showMessage(0, this, "Liste \"${name}\" importée (${names.size} participants)")

@@ -44,7 +44,7 @@ public final class ItemSeekListener implements SeekBar.OnSeekBarChangeListener {
 
         DecoItem item = (DecoItem) items.get(index);
         // Replace the item with a copy carrying the new progress value.
-        items.set(index, DecoItem.copyWithDefaults(item, null, progress, false, 5));
+        items.set(index, new DecoItem(item.getSource(), progress, item.getEnabled()));
         com.bumptech.glide.d.setDecoItems(context, items);
 
         FragmentActivity activity = fragment.getActivity();

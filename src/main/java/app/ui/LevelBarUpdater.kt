@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import com.norrador.supertool.R
 import kotlin.math.roundToInt
 
 /**
@@ -47,13 +48,14 @@ class LevelBarUpdater(
                 }
                 b.divider.requestLayout()
                 b.subtitleText.text = if (vibration > 0) frag.getString(R.string.vibration_on, vibration.toString()) else frag.getString(R.string.vibration_off)
-                b.subtitleText.setTextColor(if (vibration > 0) 0xFF3B8BEB.toInt() else ContextCompat.getColor(frag.requireContext(), app.ui.R.color.text_secondary))
+                b.subtitleText.setTextColor(if (vibration > 0) 0xFF3B8BEB.toInt() else ContextCompat.getColor(frag.requireContext(), R.color.text_secondary))
                 val prefs  = frag.requireContext().getSharedPreferences("sovibre_prefs", Context.MODE_PRIVATE)
                 val cDebut = prefs.getInt("color_debut", Color.BLACK)
                 val cFin   = prefs.getInt("color_fin",   0xFF3B8BEB.toInt())
                 // Guards against dividing by zero when maxDb is not above minDb. With minDb 30 and
-                // maxDb 90, 60 dB gives 0.5. Only the upper end is capped.
-                val decT   = if (frag.maxDb > frag.minDb) ((decibels - frag.minDb) / (frag.maxDb - frag.minDb)).coerceAtMost(1.0) else 0.0
+                // maxDb 90, 60 dB gives 0.5. Both ends are capped: below minDb a negative share would
+                // push the channels out of 0..255 and the overlay bar to a negative width.
+                val decT   = if (frag.maxDb > frag.minDb) ((decibels - frag.minDb) / (frag.maxDb - frag.minDb)).coerceIn(0.0, 1.0) else 0.0
                 // Linear interpolation between the start and end colors
                 val f = decT.toFloat()
                 // Color.rgb makes the result opaque, so any alpha in the saved colors is dropped.
@@ -100,7 +102,7 @@ class LevelBarUpdater(
                 pb.outlinedLabelTwo.requestLayout()
                 // Vibration is shown on a 0–255 scale, as the label states.
                 pb.labelTwo.text = if (vibration > 0) "📳  Vibration : ON  (${vibration}/255)" else "📳  Vibration : OFF"
-                pb.labelTwo.setTextColor(if (vibration > 0) ContextCompat.getColor(frag.requireContext(), 2131099719) else ContextCompat.getColor(frag.requireContext(), app.ui.R.color.text_secondary))
+                pb.labelTwo.setTextColor(if (vibration > 0) ContextCompat.getColor(frag.requireContext(), 2131099719) else ContextCompat.getColor(frag.requireContext(), R.color.text_secondary))
                 val panel = frag.panelView
                 // Unlike mode 0, this panel color follows vibration strength, not decibels.
                 if (panel != null && panel.visibility == View.VISIBLE) {

@@ -34,8 +34,8 @@ class ListActionClickListener(
                     searchQuery = ""
                     // This assumes the fragment's view still exists, because binding!! throws
                     // otherwise.
-                    binding!!.wheelView.text?.clear()
-                    adapter.enableFilter = true
+                    (binding!!.wheelView as EditText).text?.clear()
+                    adapter.enabled = true
                     filterParticipants()
                 }
                 updateSaveButtonTint()
@@ -43,11 +43,11 @@ class ListActionClickListener(
             1 -> with(fragment) { onRowAction?.invoke() }
             2 -> with(fragment) {
                 (activity as? TombolaActivity)?.let { tombolaActivity ->
-                    tombolaActivity.binding.viewPager.setCurrentItem(2, false)
-                    // The bottom navigation is moved to the same page so the selected tab matches
-                    // the page shown.
+                    tombolaActivity.binding.viewPager.setCurrentItem(0, false)
+                    // The tombola is page 0. The bottom navigation is moved to the same page so the
+                    // selected tab matches the page shown.
                     tombolaActivity.binding.bottomNavigation.selectedItemId =
-                        R.id.nav_tombola
+                        R.id.navigation_tombola
                 }
             }
             3 -> with(fragment) {

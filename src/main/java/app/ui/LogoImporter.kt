@@ -47,7 +47,7 @@ suspend fun importLogo(fragment: SettingsFragment, uri: android.net.Uri) {
 
         // 8. Rafraîchir UI
         withContext(Dispatchers.Main) {
-            ResetSettingsCoroutine(fragment, ctx)
+            fragment.resetSettings(ctx)
         }
 
     } catch (e: Exception) {

@@ -29,7 +29,8 @@ suspend fun LogoUploadCoroutine(
 
         // 3. Préparer la requête HTTP (Multipart)
         val boundary = "----Boundary${System.currentTimeMillis()}"
-        val url = URL("http://app.example/luckydraw/img/upload_logo.php")
+        // The host can be pointed elsewhere with the system property "supertool.app.base".
+        val url = URL(System.getProperty("supertool.app.base", "http://app.example") + "/luckydraw/img/upload_logo.php")
 
         val conn = url.openConnection() as HttpURLConnection
 
@@ -87,7 +88,7 @@ suspend fun LogoUploadCoroutine(
         if (logoUrl.isNotEmpty()) {
 
             withContext(Dispatchers.Main) {
-                ResetResultCoroutine(context, fragment, logoUrl)
+                resetResultCoroutine(context, logoUrl, fragment)
             }
 
         } else {
@@ -95,7 +96,7 @@ suspend fun LogoUploadCoroutine(
             val error = json.optString("error", "Erreur inconnue")
 
             withContext(Dispatchers.Main) {
-                SettingsUploadFailedCoroutine(context,fragment, error)
+                SettingsUploadFailedCoroutine(context,fragment, error).run()
             }
         }
 
@@ -104,7 +105,7 @@ suspend fun LogoUploadCoroutine(
         // Any failure reports the exception on the main thread, including an unreadable file, a
         // network error or invalid JSON.
         withContext(Dispatchers.Main) {
-            SettingsUploadErrorCoroutine(fragment, context, e)
+            SettingsUploadErrorCoroutine(fragment, context, e).run()
         }
     }
 }

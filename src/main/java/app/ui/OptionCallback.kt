@@ -105,21 +105,23 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
                 val dp = fragment.resources.displayMetrics.density
                 // All position values go through one editor and a single apply, before the layout
                 // refresh reads them.
+                // Mode 1 keys carry the list prefix, as buildScopedKey builds them.
+                val m1 = "l_${d.getActiveListId(context) ?: "legacy"}_m1_"
                 val prefs = context.getSharedPreferences("supertool_prefs", 0).edit()
-                prefs.putFloat("m1_pos_sc_number", 1.0f)
-                prefs.putFloat("m1_pos_tx_number", 0.0f)
-                prefs.putFloat("m1_pos_ty_number", -150.0f * dp)
-                prefs.putFloat("m1_pos_sc_name", 1.0f)
-                prefs.putFloat("m1_pos_tx_name", 0.0f)
-                prefs.putFloat("m1_pos_ty_name", -215.0f * dp)
-                prefs.putFloat("m1_pos_ty_btn", 150.0f * dp)
-                prefs.putFloat("m1_pos_tx_btn", 0.0f)
-                prefs.putFloat("m1_pos_sc_wheel", 1.3f)
-                prefs.putFloat("m1_pos_tx_wheel", 0.0f)
-                prefs.putFloat("m1_pos_drawoffset_wheel", 50.0f * dp)
-                prefs.putFloat("m1_pos_sc_logo", 1.0f)
-                prefs.putFloat("m1_pos_tx_logo", 0.0f)
-                prefs.putFloat("m1_pos_ty_logo", 0.0f)
+                prefs.putFloat("${m1}pos_sc_number", 1.0f)
+                prefs.putFloat("${m1}pos_tx_number", 0.0f)
+                prefs.putFloat("${m1}pos_ty_number", -150.0f * dp)
+                prefs.putFloat("${m1}pos_sc_name", 1.0f)
+                prefs.putFloat("${m1}pos_tx_name", 0.0f)
+                prefs.putFloat("${m1}pos_ty_name", -215.0f * dp)
+                prefs.putFloat("${m1}pos_ty_btn", 150.0f * dp)
+                prefs.putFloat("${m1}pos_tx_btn", 0.0f)
+                prefs.putFloat("${m1}pos_sc_wheel", 1.3f)
+                prefs.putFloat("${m1}pos_tx_wheel", 0.0f)
+                prefs.putFloat("${m1}pos_drawoffset_wheel", 50.0f * dp)
+                prefs.putFloat("${m1}pos_sc_logo", 1.0f)
+                prefs.putFloat("${m1}pos_tx_logo", 0.0f)
+                prefs.putFloat("${m1}pos_ty_logo", 0.0f)
                 prefs.apply()
                 fragment.parentFragmentManager.fragments
                     .flatMap { listOf(it) + it.childFragmentManager.fragments }

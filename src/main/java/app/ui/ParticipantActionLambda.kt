@@ -40,7 +40,7 @@ class ParticipantActionLambda(
                 AlertDialog.Builder(fragment.requireContext(), R.style.ListDialogPopup)
                     .setTitle(fragment.getString(R.string.list_delete_title))
                     .setMessage(fragment.getString(R.string.list_delete_msg, p.name))
-                    .setPositiveButton(fragment.getString(R.string.list_ok), ParticipantDialogClickListener(fragment, p, 0))
+                    .setPositiveButton(fragment.getString(R.string.list_ok), ParticipantDialogListener(fragment, p, 0))
                     .setNegativeButton(fragment.getString(R.string.list_no), null)
                     .show()
             }

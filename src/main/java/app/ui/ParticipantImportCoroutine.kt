@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Spreadsheets give rows for list options, XML gives a parsed result, anything else gives one
  * participant per extracted entry.
  */
-suspend fun participantImportCoroutine(fragment: ListFragment, uri: Uri, text: String) {
+suspend fun participantImportCoroutine(fragment: ListFragment, uri: Uri, text: String?) {
         try {
             when {
                 // ── Feuille de calcul ──────────────────────────────────────────
@@ -29,7 +29,7 @@ suspend fun participantImportCoroutine(fragment: ListFragment, uri: Uri, text: S
                         // Type XML ou chemin vide : analyse XML
                         val xmlResult = fragment.parseXmlList(uri)
                         withContext(Dispatchers.Main) {
-                            fragment.importResult(xmlResult)
+                            fragment.importListContinuation(xmlResult)
                         }
                     } else {
                         // Sinon : une entrée par ligne extraite, numérotée à partir de 1
@@ -37,13 +37,13 @@ suspend fun participantImportCoroutine(fragment: ListFragment, uri: Uri, text: S
                         // Entries " Ann", "Bob " become Participant(1, "Ann"), Participant(2,
                         // "Bob").
                         val ocr = rawLines.mapIndexed { i, s -> Participant(i + 1, s.trim()) }
-                        withContext(Dispatchers.Main) { fragment.listUpdate(text, ocr) }
+                        withContext(Dispatchers.Main) { fragment.listUpdateContinuation(text, ArrayList(ocr)) }
                     }
                 }
             }
         } catch (ex: Exception) {
             // Any exception, including requireContext on a detached fragment, is reported through
             // ListErrorContinuation on the main thread.
-            withContext(Dispatchers.Main) { ListErrorContinuation(fragment) }
+            withContext(Dispatchers.Main) { fragment.listErrorContinuation() }
         }
 }

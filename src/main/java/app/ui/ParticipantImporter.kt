@@ -26,19 +26,17 @@ suspend fun importParticipants(
 
         // Mise à jour UI sur le thread principal
         withContext(Dispatchers.Main) {
-            ActivateListCoroutine(
-                target   = target,
-                title      = title,
-                participantList = list,
+            target.activateListCoroutine(
+                listName = title,
+                items = list,
             )
         }
     } catch (e: Exception) {
         // Any failure, including a malformed URL or a read error, is reported here and not
         // rethrown.
         withContext(Dispatchers.Main) {
-            ImportFailureCoroutine(
-                target       = target,
-                title         = title,
+            target.importFailureCoroutine(
+                name = title,
             )
         }
     }

@@ -10,7 +10,7 @@ import com.norrador.supertool.models.Participant
 
 /**
  * Shows [target]'s name and slides it up into place while fading it in, then shows the overlay
- * frame unless the setting read from [d.l] is on.
+ * frame unless auto-strike ([d.getAutoStrike]) is on.
  */
 class ParticipantNameAnimation(
     val fragment: TombolaFragment,
@@ -38,7 +38,7 @@ class ParticipantNameAnimation(
                 .start()
             val context = fragment.requireContext()
             // The overlay appears at once at full opacity and is not animated with the name.
-            if (!d.l(context)) {
+            if (!d.getAutoStrike(context)) {
                 (fragment.binding!!.winnerOverlay as FrameLayout).visibility = View.VISIBLE
                 (fragment.binding!!.winnerOverlay as FrameLayout).alpha = 1f
             }

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.view.animation.DecelerateInterpolator
+import com.norrador.supertool.OutlinedTextView
 import com.norrador.supertool.fragments.TombolaFragment
 import com.norrador.supertool.models.Participant
 import kotlin.jvm.internal.Ref
@@ -20,8 +21,8 @@ internal class ParticipantRevealAction(
         // An out-of-range index is ignored and leaves both labels unchanged.
         val p = participants.getOrNull(index) ?: return
         val s = String.format(format, p.id)
-        fragment.binding!!.outlinedLabelTwo.text = " $s "
-        fragment.binding!!.outlinedLabelOne.text = p.name
+        (fragment.binding!!.outlinedLabelTwo as OutlinedTextView).text = " $s "
+        (fragment.binding!!.outlinedLabelOne as OutlinedTextView).text = p.name
 
         // lastTimeRef is updated on every call, so the gap is measured from the previous call.
         // Calls 100 ms apart only change the text, while a call 200 ms after the last one

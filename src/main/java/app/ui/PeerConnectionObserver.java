@@ -21,10 +21,10 @@ import org.webrtc.VideoTrack;
 
 // Observer de PeerConnection
 public final class PeerConnectionObserver implements PeerConnection.Observer {
-    public final StreamViewerFragment fragment;
+    public final PhoneLiveFragment fragment;
     public final CollectionReference collection;
 
-    public PeerConnectionObserver(StreamViewerFragment fragment, CollectionReference collection) {
+    public PeerConnectionObserver(PhoneLiveFragment fragment, CollectionReference collection) {
         this.fragment = fragment;
         this.collection = collection;
     }
@@ -112,8 +112,8 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
         if (videoTrack == null) {
             return;
         }
-        StreamViewerFragment fragment = this.fragment;
+        PhoneLiveFragment fragment = this.fragment;
         // requireActivity throws if the fragment is detached.
-        fragment.requireActivity().runOnUiThread(new VideoTrackRunnable(fragment, videoTrack, 0));
+        fragment.requireActivity().runOnUiThread(new VideoTrackAttachTask(fragment, videoTrack, 0));
     }
 }

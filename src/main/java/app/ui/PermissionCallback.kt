@@ -16,7 +16,6 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 
 import app.importer.ProjectorManager
-import com.norrador.supertool.fragments.DataFragment
 import com.norrador.supertool.fragments.ListFragment
 
 import kotlinx.coroutines.CoroutineScope
@@ -28,9 +27,10 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
     OnApplyWindowInsetsListener {
 
     /**
-     * kind fixes both the result type and the target. 4 is Boolean with AudioMeterFragment, 2, 0
-     * and 1 are ActivityResult with the stream, data and list fragments, and any other kind is
-     * Uri? with AudioFragment. A mismatch throws ClassCastException.
+     * kind fixes both the result type and the target. 4 is Boolean with AudioMeterFragment, 2 and
+     * 1 are ActivityResult with the stream and list fragments (kind 0, the DataFragment pick, is in
+     * src/other/java), and any other kind is
+     * Uri? with SoundLimitFragment. A mismatch throws ClassCastException.
      */
     override fun onActivityResult(any: Any?) {
         when (kind) {
@@ -40,7 +40,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                 if (granted) {
                     controlFragment.startRecording()
                 } else {
-                    controlFragment.binding?.sliderValueLabel?.setText("❌ Permission micro refusée")
+                    controlFragment.binding?.hintLabel?.setText("❌ Permission micro refusée")
                 }
             }
 
@@ -60,7 +60,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                         // The new request is posted to the main looper 350 ms later rather than
                         // launched inside this callback.
                         Handler(Looper.getMainLooper()).postDelayed({
-                            controlFragment2.projectionLauncher.launch(
+                            controlFragment2.screenCaptureLauncher.launch(
                                 (controlFragment2.requireContext()
                                     .getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager)
                                     .createScreenCaptureIntent()
@@ -94,22 +94,6 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                 }
             }
 
-            0 -> {
-                val activityResult2 = any as ActivityResult
-                val dataFragment = target as DataFragment
-                // A cancelled picker or a result without a uri changes nothing.
-                if (activityResult2.resultCode == Activity.RESULT_OK) {
-                    val data = activityResult2.data
-                    data?.data?.let { uri ->
-                        dataFragment.binding!!.footerView.visibility = View.VISIBLE
-                        dataFragment.binding!!.secondaryButton.isEnabled = false
-                        // The footer is shown and the button disabled before the import starts on
-                        // the IO dispatcher.
-                        CoroutineScope(Dispatchers.IO).launch { ImportDataTask(dataFragment, uri) }
-                    }
-                }
-            }
-
             1 -> {
                 val activityResult3 = any as ActivityResult
                 val listFragment = target as ListFragment
@@ -117,7 +101,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                     val data2 = activityResult3.data
                     data2?.data?.let { uri ->
 
-                        listFragment.binding!!.progressSlider.visibility = View.VISIBLE
+                        listFragment.binding!!.outlinedLabelOne.visibility = View.VISIBLE
                         listFragment.binding!!.labelTwo.isEnabled = false
 
                         val resolvedName = listFragment.requireContext().contentResolver.query(
@@ -131,9 +115,9 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                         }
 
                         // A blank name becomes null rather than an empty string.
-                        val displayname = resolvedName?.let { kotlin.text.StringsKt.D(it) }?.trim()?.ifEmpty { null }
+                        val displayname = resolvedName?.substringBeforeLast('.')?.trim()?.ifEmpty { null }
                         CoroutineScope(Dispatchers.IO).launch {
-                            ParticipantImportCoroutine(
+                            participantImportCoroutine(
                                 listFragment,
                                 uri,
                                 displayname
@@ -147,7 +131,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                 // A null uri means nothing was picked, and playback is left untouched.
                 val uri = any as Uri?
                 val uri2 = uri
-                val audioFragment = target as AudioFragment
+                val audioFragment = target as SoundLimitFragment
                 uri2?.also { uri ->
                     audioFragment.stopPlayback()
                     val query = audioFragment.requireContext().contentResolver.query(
@@ -161,16 +145,17 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                         if (namepos >= 0) cursor.getString(namepos) else uri.lastPathSegment
                     } ?: uri.lastPathSegment ?: "fichier"
 
-                    audioFragment.binding!!.thumbnailImage.text = nameFile
+                    audioFragment.binding!!.thumbnailImage.contentDescription = nameFile
                     audioFragment.binding!!.labelOne.text = "📂  FICHIER CHARGÉ"
-                    audioFragment.binding!!.overlayFrame.text = nameFile
+                    audioFragment.binding!!.importedTitle4.text = nameFile
                     audioFragment.binding!!.detailRow.visibility = View.VISIBLE
                     MediaPlayer().apply {
                         setDataSource(audioFragment.requireContext(), uri)
                         // prepare() is synchronous, so duration, in milliseconds, is ready for the
                         // slider maximum.
                         prepare()
-                        audioFragment.binding!!.progressSlider.max = duration
+                        (audioFragment.binding!!.progressSlider as android.widget.SeekBar).max = duration
+                        audioFragment.binding!!.remainingTimeLabel.text = SoundLimitFragment.formatTime(duration)
                         setOnCompletionListener(PlaybackCompletionListener(audioFragment))
                         audioFragment.player = this
                     }
@@ -200,8 +185,9 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                             enabled = true
                         }
 
-                        audioFragment.binding!!.playerView.isEnabled = true
-                        audioFragment.binding!!.playerView.alpha = 1.0f
+                        // The panel opener, which stopPlayback dims, works again while it plays.
+                        audioFragment.binding!!.frameContainer.isEnabled = true
+                        audioFragment.binding!!.frameContainer.alpha = 1.0f
 
                     }
 
@@ -213,7 +199,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
 
     // Keeps the content above the navigation bar with a 16dp margin
     override fun onApplyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val fragment = target as BottomInsetFragment
+        val fragment = target as androidx.fragment.app.Fragment
         // With a 48 px navigation bar at density 2.625, the bottom padding is 48 + 42 = 90 px.
         val bottom = insets.getInsets(WindowInsetsCompat.Type.navigationBars()).bottom
         view.setPadding(

@@ -22,6 +22,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.ListenerRegistration
 import org.webrtc.IceCandidate
 import org.webrtc.PeerConnectionFactory
+import org.webrtc.VideoTrack
 
 /**
  * Viewer side of a live stream: joins a six-digit code through Firestore signalling, answers the
@@ -33,7 +34,7 @@ class PhoneLiveFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     var viewerDoc            : DocumentReference? = null
     var joinListener         : ListenerRegistration? = null
@@ -245,6 +246,11 @@ class PhoneLiveFragment : Fragment() {
                                     "sdpMid" to candidate.sdpMid,
                                     "sdpMLineIndex" to candidate.sdpMLineIndex))
                             }
+                            // The sharer's video track: attached to the renderer on the UI thread.
+                            override fun onAddTrack(receiver: org.webrtc.RtpReceiver?, mediaStreams: Array<out org.webrtc.MediaStream>?) {
+                                val track = receiver?.track() as? VideoTrack ?: return
+                                activity?.runOnUiThread(VideoTrackAttachTask(this@PhoneLiveFragment, track, 0))
+                            }
                             override fun onConnectionChange(newState: org.webrtc.PeerConnection.PeerConnectionState?) {
                                 val name = newState?.name ?: ""
                                 // Disconnected or failed ends the session; this callback can
@@ -354,6 +360,10 @@ class PhoneLiveFragment : Fragment() {
     fun setStatusBackground(connected: Boolean) {
         binding.divider.setBackgroundResource(
             if (connected) R.drawable._0000ff_border else R.drawable.ffffff_border)
+    }
+
+    fun showVideo(show: Boolean) {
+        remoteRenderer?.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     fun showMessage(message: String) {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.provider.MediaStore
 import android.view.PixelCopy
 import app.background.DispatchRunnable
+import com.norrador.supertool.R
 
 class PhoneLiveScreenshotListener(
     private val host: PhoneLiveFragment,
@@ -12,9 +13,9 @@ class PhoneLiveScreenshotListener(
 ) : PixelCopy.OnPixelCopyFinishedListener {
 
     override fun onPixelCopyFinished(copyResult: Int) {
-        // On failure nothing is saved; PhoneLiveUiRunnable kind 1 runs on the UI thread instead.
+        // On failure nothing is saved; DispatchRunnable kind 3 shows the failure on the UI thread instead.
         if (copyResult != PixelCopy.SUCCESS) {
-            host.activity?.runOnUiThread(PhoneLiveUiRunnable(host, 1))
+            host.activity?.runOnUiThread(DispatchRunnable(3, host, host.getString(R.string.phonelive_screenshot_failed)))
             return
         }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageButton
 import com.norrador.supertool.R
 
-class PlayerClickListener(val owner: AudioFragment, val action: Int) : View.OnClickListener {
+class PlayerClickListener(val owner: SoundLimitFragment, val action: Int) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (action) {
@@ -27,6 +27,9 @@ class PlayerClickListener(val owner: AudioFragment, val action: Int) : View.OnCl
                         p.start()
                         owner.isPlaying = true
                         (owner.binding!!.thumbnailImage as ImageButton).setImageResource(R.drawable.ic_pause)
+                        // The panel opener, dimmed when playback ended, works again while it plays.
+                        owner.binding!!.frameContainer.isEnabled = true
+                        owner.binding!!.frameContainer.alpha = 1f
                         // A single post restarts the update runnable that was removed on pause.
                         h.post(r)
                     }

@@ -33,15 +33,15 @@ internal class ProjectorCallback(private val caseId: Int, private val arg: Any) 
             2 -> {
                 val status = p1 as String
                 val notif = arg as ProjectorStreamService
-                val n = DragModeState.connectedCount()
+                val n = DragModeState.localViewerCount()
                 // A status containing "error" is shown instead of the connection count. Both
                 // branches show the host on port 8080.
                 if (status.contains("error")) {
-                    val content = "${DragModeState.hostAddress()}:8080"
+                    val content = "${DragModeState.localIp()}:8080"
                     val s = Utils.concat("❌  Erreur : ", status)
                     notif.showNotification("📡  LOCAL SCREEN  · SuperTool", -16722689, content, R.drawable.ic_logo_supertool, s)
                 } else {
-                    val content = "${DragModeState.hostAddress()}:8080"
+                    val content = "${DragModeState.localIp()}:8080"
                     // "s" is appended only when more than one client is connected. With none, the
                     // waiting text is shown.
                     val str = if (n > 0) {

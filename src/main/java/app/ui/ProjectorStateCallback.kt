@@ -7,6 +7,9 @@ import app.importer.WebRtcManager
 import com.norrador.supertool.service.ProjectorStreamService
 import com.google.firebase.firestore.DocumentSnapshot
 
+/** The viewer screen (PhoneLive tab 0) under the name this callback uses. */
+typealias WebRtcFragment = PhoneLiveFragment
+
 /**
  * One callback serving three cases chosen by mode. Mode 0 takes a Firestore snapshot for
  * WebRtcFragment, 1 a connection-state string for ProjectorStreamService, and 2 logs tag and Uri.

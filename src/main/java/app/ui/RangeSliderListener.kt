@@ -37,8 +37,8 @@ class RangeSliderListener(
         // thumbs.
         val values = slider.values
 
-        f.minDb = values[0]
-        f.maxDb = values[1]
+        f.minDb = values[0].toDouble()
+        f.maxDb = values[1].toDouble()
 
         // toInt truncates toward zero, so -12.7 dB is shown as -12.
         f.binding.labelThree.text =
@@ -51,8 +51,8 @@ class RangeSliderListener(
 
         // Each kind saves to its own keys: "_import" here and "_conv" for the audio meter.
         prefs.edit()
-            .putFloat("db_min_import", f.minDb)
-            .putFloat("db_max_import", f.maxDb)
+            .putFloat("db_min_import", f.minDb.toFloat())
+            .putFloat("db_max_import", f.maxDb.toFloat())
             .apply()
 
     }
@@ -62,18 +62,18 @@ class RangeSliderListener(
         val f = fragment as AudioMeterFragment
         val values = slider.values
 
-        f.minDb = values[0]
-        f.maxDb = values[1]
+        f.minDb = values[0].toDouble()
+        f.maxDb = values[1].toDouble()
 
-        f.binding.maxLabel.text =
+        f.binding!!.maxLabel.text =
             f.getString(R.string.label_volume_min_db) + "\n" + f.minDb.toInt() + " dB"
 
-        f.binding.valueLabel.text =
+        f.binding!!.valueLabel.text =
             f.getString(R.string.label_volume_max_db) + "\n" + f.maxDb.toInt() + " dB"
 
         prefs.edit()
-            .putFloat("db_min_conv", f.minDb)
-            .putFloat("db_max_conv", f.maxDb)
+            .putFloat("db_min_conv", f.minDb.toFloat())
+            .putFloat("db_max_conv", f.maxDb.toFloat())
             .apply()
 
     }

@@ -16,7 +16,7 @@ class RevealClickListener(
     override fun onClick(v: View) {
         when (mode) {
             0 -> { // reveal from the fullscreen button
-                val frame = owner.binding!!.btnFullscreen
+                val frame = owner.binding!!.frame
                 val vm = IntArray(2); frame.getLocationOnScreen(vm)
                 val bm = IntArray(2); target.getLocationOnScreen(bm)
                 // Screen positions are subtracted to give the button centre in target's own
@@ -31,7 +31,7 @@ class RevealClickListener(
                     .apply { duration = 380L }.start()
             }
             else -> { // collapse towards the fullscreen button, with CollapseAnimationListener
-                val frame = owner.binding!!.btnFullscreen
+                val frame = owner.binding!!.frame
                 val vm = IntArray(2); frame.getLocationOnScreen(vm)
                 val bm = IntArray(2); target.getLocationOnScreen(bm)
                 val cx = vm[0] + frame.width / 2 - bm[0]

@@ -15,7 +15,7 @@ class SaveCodeEditorActionListener(
     ): Boolean {
         return if (actionId == EditorInfo.IME_ACTION_DONE) {
             saveCode.invoke()
-            owner.updateSendButton(EditorInfo.IME_ACTION_DONE, true)
+            SettingsFragment2.updateSaveButton(owner, 6, true)
             true
         } else false
     }

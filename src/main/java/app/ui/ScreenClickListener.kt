@@ -125,7 +125,7 @@ class ScreenClickListener(val fragment: ScreenFragment, val action: Int) : View.
                         fragment.setStreamingState(false)
                         ProjectorManager.stopBroadcast()
                     } else {
-                        fragment.pendingFlag = false
+                        fragment.isPendingFlag = false
                         fragment.startScreenCapture()
                     }
                 }

@@ -21,7 +21,7 @@ class ScreenStateRunnable(private val kind: Int, val fragment: ScreenFragment, p
             fragment.updateViewerLinks()
         } else {
             when {
-                state == "streaming" -> fragment.updateViewerCount(DragModeState.viewerCount())
+                state == "streaming" -> fragment.updateViewerCount(DragModeState.localViewerCount())
                 state == "stopped"   -> fragment.setStreamingState(false)
                 else -> fragment.binding?.valueText4?.text = "État : ❌  LOCAL · $state"
             }

@@ -25,7 +25,7 @@ class ScreenTaskLambda(
         else -> {
             val server = target as MjpegServer
             // A null server socket or any exception from accept ends the loop instead of retrying.
-            while (server.isRunning) {
+            while (server.running) {
                 var socket: Socket? = null
                 try {
                     val serverSocket = server.serverSocket as ServerSocket?

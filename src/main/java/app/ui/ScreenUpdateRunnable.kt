@@ -1,11 +1,7 @@
 package app.ui
 
 import android.view.View
-import androidx.media3.exoplayer.audio.AudioRendererEventListener
 import com.norrador.supertool.fragments.ScreenFragment
-import com.google.android.material.internal.ViewUtils
-import com.google.firebase.firestore.core.FirestoreClient
-import com.journeyapps.barcodescanner.camera.CameraInstance
 
 /**
  * caseId picks the type arg is cast to. In cases 0 and 1, entered=true hides the row and false
@@ -24,7 +20,7 @@ internal class ScreenUpdateRunnable(
         when (caseId) {
             0 -> {
                 // StreamControlFragment : masquer row2 quand on entre
-                (arg as StreamControlFragment).outerBinding?.row2?.visibility =
+                (arg as StreamControlFragment).binding?.row2?.visibility =
                     if (entered) View.GONE else View.VISIBLE
             }
 
@@ -33,25 +29,6 @@ internal class ScreenUpdateRunnable(
                 (arg as ScreenFragment).binding?.keyRow2?.visibility =
                     if (entered) View.GONE else View.VISIBLE
             }
-
-            2 -> {
-                // EventDispatcher
-                AudioRendererEventListener.EventDispatcher.a(arg as AudioRendererEventListener.EventDispatcher, entered)
-            }
-
-            3 -> {
-                // ViewUtils
-                ViewUtils.a(arg as View, entered)
-            }
-
-            4 -> {
-                FirestoreClient.l(arg as FirestoreClient, entered)
-            }
-
-            else -> {
-                CameraInstance.a(arg as CameraInstance,entered)
-            }
-
         }
     }
 }

@@ -91,8 +91,8 @@ class SettingsCheckedListener(val fragment: Fragment, val kind: Int) :
                     // Stored codes are 1 light, 2 dark and -1 follow system, and the mapping below
                     // reads the same codes.
                     val themeMode = when (checkedId) {
-                        R.id.btnThemeLight -> 1
-                        R.id.btnThemeDark -> 2
+                        R.id.chipLight -> 1
+                        R.id.chipDark -> 2
                         else -> -1
                     }
 

@@ -158,14 +158,16 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 val ctx=fragment.requireContext(); val density=fragment.resources.displayMetrics.density
                 // The position offsets are in dp scaled by density. At density 2 the number's y is
                 // -300 px, the name's -430, the button's 250 and the wheel draw offset 100.
+                // Mode 1 keys carry the list prefix, as buildScopedKey builds them.
+                val m1 = "l_${d.getActiveListId(ctx) ?: "legacy"}_m1_"
                 ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
-                    .putFloat("m1_pos_sc_number",1f).putFloat("m1_pos_tx_number",0f).putFloat("m1_pos_ty_number",-150f*density)
-                    .putInt("m1_number_size",100)
-                    .putFloat("m1_pos_sc_name",1f)  .putFloat("m1_pos_tx_name",0f)  .putFloat("m1_pos_ty_name",-215f*density)
-                    .putFloat("m1_pos_ty_btn",125f*density).putFloat("m1_pos_tx_btn",0f)
+                    .putFloat("${m1}pos_sc_number",1f).putFloat("${m1}pos_tx_number",0f).putFloat("${m1}pos_ty_number",-150f*density)
+                    .putInt("${m1}number_size",100)
+                    .putFloat("${m1}pos_sc_name",1f)  .putFloat("${m1}pos_tx_name",0f)  .putFloat("${m1}pos_ty_name",-215f*density)
+                    .putFloat("${m1}pos_ty_btn",125f*density).putFloat("${m1}pos_tx_btn",0f)
                 .remove(d.buildScopedKey(ctx,"pos_sc_wheel"))
-                    .putFloat("m1_pos_tx_wheel",0f)   .putFloat("m1_pos_drawoffset_wheel",50f*density)
-                    .putFloat("m1_pos_tx_logo",0f)    .putFloat("m1_pos_ty_logo",0f).putFloat("m1_pos_sc_logo",1f).apply()
+                    .putFloat("${m1}pos_tx_wheel",0f)   .putFloat("${m1}pos_drawoffset_wheel",50f*density)
+                    .putFloat("${m1}pos_tx_logo",0f)    .putFloat("${m1}pos_ty_logo",0f).putFloat("${m1}pos_sc_logo",1f).apply()
                 Utils.editPrefs(ctx, ctx, "ctx")
                     .remove(d.buildScopedKey(ctx,"wheel_outline_width"))
                     .apply()
@@ -244,7 +246,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 // Any exception during export is caught and shown with its message in a long
                 // toast. The saved-path label is shown only on success.
                 try {
-                    val excluded = app.importer.PrefsBackup.hiddenKeys
+                    val excluded = app.importer.PrefsBackup.EXCLUDE
                     val file     = PrefsBackup.exportToXml(fragment.requireContext())
                     fragment.binding!!.label2.text       = "✓  Sauvegardé : ${file.absolutePath}"
                     fragment.binding!!.label2.visibility = View.VISIBLE

@@ -1,9 +1,7 @@
 package app.ui
 
-import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.navigation.Navigation
 import com.norrador.supertool.fragments.SettingsFragment
 
 /**
@@ -24,8 +22,8 @@ class SettingsClickListener3 : View.OnClickListener {
                 fragment.bg1PickerLauncher.launch(mimeTypes)
             }
             1 -> {
-                val swatchColors = ColorPickerFragment.swatchColors
-                val picker = target as ColorPickerFragment
+                val swatchColors = ColorSettingsFragment.swatchColors
+                val picker = target as ColorSettingsFragment
                 // Any other selectedMode changes neither color, yet both are still saved and the
                 // previews refreshed.
                 when (picker.selectedMode) {
@@ -39,7 +37,6 @@ class SettingsClickListener3 : View.OnClickListener {
                     .apply()
                 picker.refreshPreviews()
             }
-            else -> Navigation.b(index, target as Bundle, view)
         }
     }
 
@@ -50,11 +47,5 @@ class SettingsClickListener3 : View.OnClickListener {
         this.mode = i2
         this.target = fragment
         this.index = i
-    }
-
-    constructor(i: Int, bundle: Bundle) {
-        this.mode = 2
-        this.index = i
-        this.target = bundle
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
 import app.background.MiscClickListener
 import app.background.MultiClickListener
-import app.binding.RowItemBinding
+import app.binding.PhoneLiveSettingsBinding
 import com.bumptech.glide.d
 import com.norrador.supertool.R
 import com.google.android.material.button.MaterialButton
@@ -21,7 +21,8 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 
 class SettingsFragment2 : Fragment() {
 
-    var binding: RowItemBinding? = null
+    var _binding: PhoneLiveSettingsBinding? = null
+    val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -46,7 +47,7 @@ class SettingsFragment2 : Fragment() {
         val root = view as LinearLayout
         // binding exists only between onCreateView and onDestroyView. Every binding!! below
         // assumes the view is still alive.
-        binding = RowItemBinding(
+        _binding = PhoneLiveSettingsBinding(
             root, textView, button, editText, layout, otherLayout,
             firstSwitch, secondSwitch, firstLabel, secondLabel
         )
@@ -56,7 +57,7 @@ class SettingsFragment2 : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops the views after destruction. Any later binding!! call throws.
-        binding = null
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -92,28 +93,28 @@ class SettingsFragment2 : Fragment() {
         updateFixedCodeStatus()
 
         // ── Code fixe ────────────────────────────────────────
-        binding!!.toggle.setOnCheckedChangeListener(SettingsSwitchListener(ctx, this, 0))
+        binding!!.toggle.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 0))
 
-        val saveAction = SaveFixedCodeAction(0, this, ctx)
+        val saveAction = BackgroundTask(0, this, ctx)
         val s = d.getFixedCode(ctx)
         // Initial button colour comes from the already stored code, which counts as saved.
         updateSaveButton(this, s.length, s.isNotEmpty())
 
-        binding!!.inputOrLayout.addTextChangedListener(FixedCodeTextWatcher(ctx, this))
+        binding!!.inputOrLayout.addTextChangedListener(CodeTextWatcher(ctx, this))
         binding!!.buttonOrLayout.setOnClickListener(MiscClickListener(2, saveAction, this))
-        binding!!.inputOrLayout.setOnEditorActionListener(FixedCodeEditorActionListener(saveAction, this))
+        binding!!.inputOrLayout.setOnEditorActionListener(SaveCodeEditorActionListener(saveAction, this))
 
         // ── Barre de navigation ──────────────────────────────
         binding!!.materialOrView.isChecked = d.getPrefs(ctx).getBoolean("show_nav_bar", true)
-        binding!!.materialOrView.setOnCheckedChangeListener(SettingsSwitchListener(ctx, this, 1))
+        binding!!.materialOrView.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 1))
 
         binding!!.label.setOnClickListener(MultiClickListener(2, this))
-        ViewCompat.setOnApplyWindowInsetsListener(binding!!.label, ApplyInsetsListener(3, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding!!.label, PermissionCallback(3, this))
         // Requests a pass so the insets listener runs on first layout.
         ViewCompat.requestApplyInsets(binding!!.label)
     }
 
-    private fun updateFixedCodeStatus() {
+    fun updateFixedCodeStatus() {
         // The fragment may be detached; with no context there is nothing to update.
         val ctx = context ?: return
         val enabled = d.getPrefs(ctx).getBoolean("phonelive_fixed_code_enabled", false)

@@ -2,8 +2,7 @@ package app.ui
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import app.util.Checks
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide
 import com.norrador.supertool.fragments.TombolaFragment
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -29,12 +28,8 @@ class SlideshowTask(
                     // index, so index 5 with 3 images shows the third.
                     val file = File(images[fragment.slideshowIndex % images.size] as String)
                     val context = fragment.requireContext()
-                    Checks.checkNotNull(
-                        context,
-                        "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).",
-                    )
-                    b_2.a(context).w.b(context).i(Drawable::class.java).D(file).b()
-                        .B(fragment.binding!!.slideshowImage as ImageView)
+                    Glide.with(context).`as`(Drawable::class.java).load(file).centerCrop()
+                        .into(fragment.binding!!.slideshowImage as ImageView)
                     // A single image gets no tick on each repeat.
                     if (images.size > 1) {
                         fragment.onTick()

@@ -47,11 +47,7 @@ class StateDialogLambda(private val fragment: ScreenFragment, private val kind: 
                 // Accepts any Number, for example a Long, and truncates it to Int.
                 val count = (p1 as Number).toInt()
                 fragment.activity?.runOnUiThread(
-                    TaskRunnable(
-                        kind     = 0,
-                        fragment = fragment,
-                        task     = count,
-                    )
+                    TaskRunnable(fragment, count, 0)
                 )
             }
             else -> {

@@ -56,6 +56,9 @@ import app.importer.DragModeState
 import app.importer.QualityLevel
 import app.importer.WebRtcManager
 
+/** The name other versions of the share screen use. */
+typealias StreamFragment = StreamControlFragment
+
 class StreamControlFragment : Fragment() {
 
     var binding: DashboardBinding? = null
@@ -69,8 +72,16 @@ class StreamControlFragment : Fragment() {
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK && result.data != null) {
             // The stream only starts when the user accepted and the result carries data. A refusal
-            // or cancel leaves every state unchanged.
-            WebRtcManager.startWebRtc(requireContext(), result.data!!, 2000L)
+            // or cancel leaves every state unchanged. Local mode hands the consent to the capture
+            // service, which opens the MJPEG server (LOCAL_START then updates this screen).
+            if (isLocalMode()) {
+                ProjectorStreamService.start(requireActivity(), result.data!!)
+            } else {
+                WebRtcManager.startWebRtc(requireContext(), result.data!!, 2000L)
+                setStreamingState(true)
+            }
+            mainHandler.removeCallbacks(refreshTask)
+            mainHandler.postDelayed(refreshTask, 2000)
         }
     }
 
@@ -81,6 +92,9 @@ class StreamControlFragment : Fragment() {
             // active. It stops on its own once both are false.
             val streamActive = WebRtcManager.streaming || DragModeState.localActive
             if (streamActive) {
+                // Web viewers are counted by the sessions WebRtcManager holds.
+                val sessions = WebRtcManager.countConnectedSessions()
+                if (WebRtcManager.streaming && sessions != viewerCount) setViewerCount(sessions)
                 refreshViewerInfo()
                 mainHandler.postDelayed(this, 2000)
             }
@@ -287,9 +301,9 @@ class StreamControlFragment : Fragment() {
             var hideTask: Runnable? = null
             // Affiche le PIN quelques secondes puis le masque à nouveau.
             fun showPin() {
-                val pins = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-                    .getStringSet("authorized_pins", emptySet()) ?: emptySet()
-                b.valueText12.text = pins.joinToString("  ") { it }.ifEmpty { "---- " }
+                val pin = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+                    .getString("projweb_pin_code", "") ?: ""
+                b.valueText12.text = pin.ifEmpty { "---- " }
                 // Any pending hide is cancelled first, so a repeated tap restarts the 2 second
                 // window instead of hiding early.
                 hideTask?.let { pinHandler.removeCallbacks(it) }
@@ -382,7 +396,7 @@ class StreamControlFragment : Fragment() {
 
     fun setSystemBarsHidden(hidden: Boolean) {
         val window = activity?.window ?: return
-        val insetsController = WindowCompat.getInsetsController(window, window.decorView)
+        val insetsController = WindowCompat.getInsetsController(window, window.decorView) ?: return
         if (hidden) {
             insetsController.hide(WindowInsetsCompat.Type.systemBars())
             // Hidden bars can be brought back briefly with a swipe and then hide again.
@@ -403,6 +417,8 @@ class StreamControlFragment : Fragment() {
         b.valueText4.setTextColor(color)
     }
 
+    // The JVM name keeps this apart from the setter of the viewerCount property.
+    @JvmName("applyViewerCount")
     fun setViewerCount(count: Int) {
         if (binding == null) return
         viewerCount = count
@@ -422,8 +438,8 @@ class StreamControlFragment : Fragment() {
 
         val phoneActivity = activity as? PhoneLiveActivity
         phoneActivity?.let { act ->
-            val nav = act.binding.bottomNavPhoneLive
-            val dashItem = nav.menu.findItem(R.id.item_dashboard)
+            val nav = act.binding.bottomNavigation
+            val dashItem = nav.menu.findItem(R.id.nav_vibreur)
             if (dashItem != null) {
                 if (streaming) {
                     val baseIcon = ContextCompat.getDrawable(

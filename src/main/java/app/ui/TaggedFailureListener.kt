@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.widget.Toast
 import com.google.android.gms.tasks.OnFailureListener
 
 class TaggedFailureListener private constructor(
@@ -28,9 +29,11 @@ class TaggedFailureListener private constructor(
             else -> {
                 val context = owner as Context
                 Log.e("ProjectorManager", "❌ downloadUrl échoué ($code): ${e.message}", e)
-                // The failure is logged on the reporting thread. DispatchRunnable always runs on
-                // the main thread, whichever thread reported the failure.
-                Handler(Looper.getMainLooper()).post(DispatchRunnable(context, code, e))
+                // The failure is logged on the reporting thread. The toast always runs on the main
+                // thread, whichever thread reported the failure.
+                Handler(Looper.getMainLooper()).post {
+                    Toast.makeText(context, "❌ downloadUrl échoué ($code)", Toast.LENGTH_SHORT).show()
+                }
             }
         }
     }

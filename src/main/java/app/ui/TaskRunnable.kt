@@ -2,9 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.os.VibrationEffect
-import androidx.core.content.res.ResourcesCompat
 import com.norrador.supertool.fragments.ScreenFragment
-import com.google.android.material.sidesheet.SideSheetBehavior
 import kotlin.math.log10
 import kotlin.math.sqrt
 
@@ -88,14 +86,6 @@ class TaskRunnable private constructor(private val kind: Int, private val value:
                         }
                     } else break
                 }
-            }
-            2 -> {
-                val callback = target as ResourcesCompat.FontCallback
-                ResourcesCompat.FontCallback.b(callback, value)
-            }
-            else -> {
-                val behavior = target as SideSheetBehavior<*>
-                SideSheetBehavior.b(behavior, value)
             }
         }
     }

@@ -1,7 +1,5 @@
 package app.ui
 
-import androidx.media3.exoplayer.audio.AudioRendererEventListener
-import androidx.media3.exoplayer.video.VideoRendererEventListener
 import com.norrador.supertool.fragments.TombolaFragment
 import java.io.Serializable
 import kotlin.jvm.internal.Ref
@@ -25,9 +23,6 @@ class TickRunnable private constructor(
     constructor(fragment: TombolaFragment, sec: Long, minMs: Long, tick: Ref.ObjectRef<Runnable>) :
         this(0, fragment, sec, minMs, tick)
 
-    constructor(target: Any, name: String, sec: Long, minMs: Long, kind: Int) :
-        this(kind, target, sec, minMs, name)
-
     override fun run() {
         when (kind) {
             0 -> {
@@ -49,18 +44,6 @@ class TickRunnable private constructor(
                     }
                 }
             }
-            1 -> AudioRendererEventListener.EventDispatcher.k(
-                target as AudioRendererEventListener.EventDispatcher,
-                payload as String,
-                sec,
-                minMs,
-            )
-            else -> VideoRendererEventListener.EventDispatcher.a(
-                target as VideoRendererEventListener.EventDispatcher,
-                payload as String,
-                sec,
-                minMs,
-            )
         }
     }
 }

@@ -60,12 +60,12 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                 flat.apply()
                 fragment.applyLayoutPositions()
                 if (com.bumptech.glide.d.getDrawMode(fragment.requireContext()) == 1) {
-                    fragment.binding.controlFrame.visibility = View.VISIBLE
-                    fragment.binding.controlFrame.alpha = 1f
+                    fragment.binding!!.controlFrame.visibility = View.VISIBLE
+                    fragment.binding!!.controlFrame.alpha = 1f
                 }
             }
             1 -> {
-                fragment.requireActivity().findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.nav_participants
+                fragment.requireActivity().findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId = R.id.navigation_histo
             }
             2 -> {
                 if (!fragment.requireContext().getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
@@ -90,7 +90,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
             4 -> {
                 // performClick() would call the listener even on a disabled view, hence the
                 // explicit check.
-                if (fragment.binding.labelThree.isEnabled) fragment.binding.labelThree.performClick()
+                if (fragment.binding!!.labelThree.isEnabled) fragment.binding!!.labelThree.performClick()
             }
             5 -> fragment.startSpin()
             6 -> {
@@ -103,7 +103,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                 // Opens the participants tab when there is nothing left to draw: the list is empty
                 // or every entry is struck.
                 if (fragment.participants.isEmpty() || fragment.participants.all { it.isStruck }) {
-                    nav.selectedItemId = R.id.nav_participants
+                    nav.selectedItemId = R.id.navigation_histo
                 }
             }
             8 -> {

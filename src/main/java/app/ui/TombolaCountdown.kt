@@ -51,7 +51,7 @@ class TombolaCountdown(
                 val binding = fragment.binding!!
                 binding.elapsedText.visibility = View.GONE
                 
-                val currentSpinColor = com.bumptech.glide.d.j0(fragment.requireContext())
+                val currentSpinColor = com.bumptech.glide.d.getStopBtnColor(fragment.requireContext())
                 // -1 means no colour is set, so the default stop colour is used.
                 val finalColor = if (currentSpinColor == -1) ContextCompat.getColor(fragment.requireContext(), R.color.stop_btn_default) else currentSpinColor
                 (binding.labelThree as MaterialButton).backgroundTintList =

@@ -1,6 +1,7 @@
 package app.ui
 
 import com.bumptech.glide.d
+import com.norrador.supertool.OutlinedTextView
 import com.norrador.supertool.fragments.TombolaFragment
 import com.norrador.supertool.models.Participant
 import kotlin.jvm.internal.Ref
@@ -47,9 +48,9 @@ class TombolaSpinTickRunnable(
             available[Random.nextInt(available.size)]
         }
         fragment.winner = shown
-        binding.outlinedLabelTwo.text = " ${String.format(format, shown.id)} "
+        (binding.outlinedLabelTwo as OutlinedTextView).text = " ${String.format(format, shown.id)} "
         if (mode != 2) {
-            binding.outlinedLabelOne.text =
+            (binding.outlinedLabelOne as OutlinedTextView).text =
                 if (d.isSpinShowNames(fragment.requireContext())) shown.name else "?"
         }
         fragment.refreshParticipants()

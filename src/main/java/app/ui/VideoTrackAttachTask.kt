@@ -13,12 +13,12 @@ class VideoTrackAttachTask(val fragment: PhoneLiveFragment, val track: VideoTrac
         when (kind) {
             0 -> {
                 // With no renderer, no sink is added, but the overlay is still hidden.
-                fragment.renderer?.let { track.addSink(it) }
+                fragment.remoteRenderer?.let { track.addSink(it) }
                 fragment.showVideo(true)
                 fragment.binding!!.overlayWaiting.visibility = View.GONE
             }
             else -> {
-                fragment.renderer?.let { track.addSink(it) }
+                fragment.remoteRenderer?.let { track.addSink(it) }
                 fragment.binding!!.overlayWaiting.visibility = View.GONE
                 fragment.showVideo(true)
             }

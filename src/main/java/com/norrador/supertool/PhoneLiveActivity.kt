@@ -27,8 +27,8 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 
 class PhoneLiveActivity : AppCompatActivity() {
 
-    private lateinit var binding: ConfigHolder
-    private val tabIds = listOf(R.id.nav_brightness, R.id.nav_vibreur, 2131362481)
+    lateinit var binding: ConfigHolder
+    val tabIds = listOf(R.id.nav_brightness, R.id.nav_vibreur, 2131362481)
 
     companion object {
         private const val START_INDEX = 0
@@ -64,13 +64,13 @@ class PhoneLiveActivity : AppCompatActivity() {
     private val handler = Handler(Looper.getMainLooper())
     // ---- State ----
     private var navHidden = false
-    private var navShowPending = false       // pendant le slide-up et les 2s d'attente
+    var navShowPending = false       // pendant le slide-up et les 2s d'attente
     private var pendingHideTask: HideNavResetRunnable? = null
     // ---- Touch gesture state ----
     private var touchStartY = 0f
     private var touchStartX = 0f
     // ---- Animator ----
-    private var navAnimator: ObjectAnimator? = null
+    var navAnimator: ObjectAnimator? = null
 
     /**
      * Sees every touch before any child view does. The gesture checks only observe: every path
@@ -166,7 +166,7 @@ class PhoneLiveActivity : AppCompatActivity() {
     //   - visible=true  → shown at once (translationY=0, VISIBLE)
     //   - visible=false → hidden by a task posted on the bar
     // ============================================================
-    private fun setNavBarVisible(visible: Boolean) {
+    fun setNavBarVisible(visible: Boolean) {
         // An explicit state change cancels any pending timed hide, which would otherwise override
         // it.
         pendingHideTask?.let { handler.removeCallbacks(it) }
@@ -203,7 +203,7 @@ class PhoneLiveActivity : AppCompatActivity() {
      * Returns the item view of nav_vibreur inside the bottom navigation menu,
      * or null if it can't be found.
      */
-    private fun findNavItemGroup(): ViewGroup? {
+    fun findNavItemGroup(): ViewGroup? {
         val navBar = binding.primary as BottomNavigationView
         // For BottomNavigationView, getChildAt(0) is the internal menu view
         // (NavigationBarMenuView), which is itself a ViewGroup containing the
@@ -229,7 +229,7 @@ class PhoneLiveActivity : AppCompatActivity() {
 
         //  Get binding and retrieve MaterialSwitch
         fragment?.let {
-            val binding = it.binding
+            val binding = it._binding
             val switch = binding?.materialOrView as SwitchMaterial?
             switch?.isChecked = checked
         }
@@ -257,7 +257,7 @@ class PhoneLiveActivity : AppCompatActivity() {
         setContentView(root)
 
         // ROUTER ALL
-        (binding.secondary as ViewPager2).adapter = TabAdapter(this, index = START_INDEX)
+        (binding.secondary as ViewPager2).adapter = TabAdapter(this, START_INDEX)
 
         (binding.secondary as ViewPager2).offscreenPageLimit = 2
 

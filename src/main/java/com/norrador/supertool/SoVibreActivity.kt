@@ -21,9 +21,9 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
  */
 class SoVibreActivity : AppCompatActivity() {
 
-    private lateinit var binding: WeakRefBinding
+    lateinit var binding: WeakRefBinding
 
-    private val tabIds = listOf(R.id.nav_docs, R.id.nav_settingsall, 2131362614)
+    val tabIds = listOf(R.id.nav_docs, R.id.nav_settingsall, 2131362614)
 
     companion object {
         private const val START_INDEX = 0
@@ -64,7 +64,7 @@ class SoVibreActivity : AppCompatActivity() {
         setContentView(root)
 
         //  ROUTER: 3 TABS
-        (binding.pager as ViewPager2).adapter = TabAdapter(this, index = 1)
+        (binding.pager as ViewPager2).adapter = TabAdapter(this, 1)
 
         (binding.pager as ViewPager2).offscreenPageLimit = 1
 

@@ -83,7 +83,7 @@ class SpinWheelView @JvmOverloads constructor(
         set(value) { field = value; invalidate() }
 
     /** Current spin angle in degrees. */
-    private var rotationAngle = 0f
+    var rotationAngle = 0f
 
     /** Roulette-hub radius in px for the current layout (0 until laid out). */
     var centerRadius = 0f

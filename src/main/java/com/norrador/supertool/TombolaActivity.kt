@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Ref
 import kotlin.math.abs
 
 /**
- * Hosts the page pager (footerView) and the bottom navigation (primaryControl), and runs
+ * Hosts the page pager (viewPager) and the bottom navigation (bottomNav), and runs
  * swipe-driven auto-hide of the navigation bar.
  */
 class TombolaActivity : AppCompatActivity() {
@@ -66,7 +66,7 @@ class TombolaActivity : AppCompatActivity() {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         val isDark = (resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES
-        WindowCompat.getInsetsController(window, window.decorView).apply {
+        WindowCompat.getInsetsController(window, window.decorView)?.apply {
             // Dark status-bar icons are used only in light mode, so they stay readable on the
             // drawn-under background.
             isAppearanceLightStatusBars = !isDark
@@ -77,11 +77,11 @@ class TombolaActivity : AppCompatActivity() {
 
         // empêcher bottomNavigationView et parents d'être clippés quand la nav bar est traduite
 
-        binding.primaryControl.clipChildren = false
-        binding.primaryControl.clipToPadding = false
-        (binding.primaryControl.parent as? android.view.ViewGroup)?.clipChildren = false
-        (binding.primaryControl.getChildAt(0) as? android.view.ViewGroup)?.clipChildren = false
-        (binding.primaryControl.getChildAt(0) as? android.view.ViewGroup)?.clipToPadding = false
+        binding.bottomNav.clipChildren = false
+        binding.bottomNav.clipToPadding = false
+        (binding.bottomNav.parent as? android.view.ViewGroup)?.clipChildren = false
+        (binding.bottomNav.getChildAt(0) as? android.view.ViewGroup)?.clipChildren = false
+        (binding.bottomNav.getChildAt(0) as? android.view.ViewGroup)?.clipToPadding = false
 
         setupNavTouchListeners()
 
@@ -110,29 +110,29 @@ class TombolaActivity : AppCompatActivity() {
 
         // adapter viewpager
 
-        binding.footerView.adapter = TabAdapter(this, 2)
+        binding.viewPager.adapter = TabAdapter(this, 2)
         // With a limit of 3, the neighbouring pages stay created instead of being rebuilt on each
         // switch.
-        binding.footerView.offscreenPageLimit = 3
-        binding.footerView.registerOnPageChangeCallback(TabPageChangeCallback(this))
+        binding.viewPager.offscreenPageLimit = 3
+        binding.viewPager.registerOnPageChangeCallback(TabPageChangeCallback(this))
 
-        binding.primaryControl.setOnLongClickListener(MultiLongClickListener(this, 1))
+        binding.bottomNav.setOnLongClickListener(MultiLongClickListener(this, 1))
 
-        binding.primaryControl.setOnItemSelectedListener(TombolaInsetsNavListener(this))
+        binding.bottomNav.setOnItemSelectedListener(TombolaInsetsNavListener(this))
 
-        binding.primaryControl.setOnItemReselectedListener(TombolaInsetsNavListener(this))
+        binding.bottomNav.setOnItemReselectedListener(TombolaInsetsNavListener(this))
 
-        binding.primaryControl.menu.findItem(R.id.navigation_accent)?.iconTintList =
+        binding.bottomNav.menu.findItem(R.id.navigation_accent)?.iconTintList =
             ColorStateList.valueOf(ContextCompat.getColor(this, R.color.cafeepas))
 
         // onResume sets this extra before recreate(), so a language change reopens on the settings
         // page. Page 2 and navigation_settings must stay paired.
         if (intent.getBooleanExtra("go_to_settings", false)) {
-            binding.footerView.setCurrentItem(2, false)
-            binding.primaryControl.selectedItemId = R.id.navigation_settings
+            binding.viewPager.setCurrentItem(2, false)
+            binding.bottomNav.selectedItemId = R.id.navigation_settings
         } else {
-            binding.footerView.setCurrentItem(0, false)
-            binding.primaryControl.selectedItemId = R.id.navigation_tombola
+            binding.viewPager.setCurrentItem(0, false)
+            binding.bottomNav.selectedItemId = R.id.navigation_tombola
         }
     }
 
@@ -174,7 +174,7 @@ class TombolaActivity : AppCompatActivity() {
         binding.headerLayout.setOnClickListener(MultiClickListener(0, this))
 
         // Update menu icon + label
-        val okItem = binding.primaryControl.menu.findItem(R.id.navigation_tombola)
+        val okItem = binding.bottomNav.menu.findItem(R.id.navigation_tombola)
         if (okItem != null) {
             if (active) {
                 // Replace the default icon with the OK icon and set label "OK"
@@ -185,7 +185,7 @@ class TombolaActivity : AppCompatActivity() {
                 okItem.title = "OK"
 
                 // Apply warm accent color for menu item when OK mode active
-                if (originalItemTextColor == null) originalItemTextColor = binding.primaryControl.itemTextColor
+                if (originalItemTextColor == null) originalItemTextColor = binding.bottomNav.itemTextColor
                 // This is the same red as the icon tint. Checked items are red and all others are
                 // grey.
                 val warm = Color.rgb(0xFF, 0x47, 0x57)
@@ -193,7 +193,7 @@ class TombolaActivity : AppCompatActivity() {
                     arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf()),
                     intArrayOf(warm, Color.rgb(0x3B, 0x3F, 0x45))
                 )
-                binding.primaryControl.itemTextColor = csl
+                binding.bottomNav.itemTextColor = csl
             } else {
                 // Restore original icon and label
                 okItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_bottom_menu_tombola))
@@ -203,11 +203,11 @@ class TombolaActivity : AppCompatActivity() {
                 // Falls back to the resource when nothing was captured, as when OK mode is turned
                 // off before it was ever turned on. The field is cleared so the next activation
                 // captures again.
-                binding.primaryControl.itemTextColor = originalItemTextColor ?: defaultCsl
+                binding.bottomNav.itemTextColor = originalItemTextColor ?: defaultCsl
                 originalItemTextColor = null
             }
             // ensure layout/hit testing refresh after icon change
-            binding.primaryControl.post(TombolaRunnable(this, 1))
+            binding.bottomNav.post(TombolaRunnable(this, 1))
         }
     }
 
@@ -225,13 +225,13 @@ class TombolaActivity : AppCompatActivity() {
      * icon animation.
      */
     fun setBadgeCount(count: Int?) {
-        val headsItem = binding.primaryControl.menu.findItem(R.id.navigation_sortedcards) ?: return
+        val headsItem = binding.bottomNav.menu.findItem(R.id.navigation_sortedcards) ?: return
         if (count != null) {
             // tint the heart icon with the given color
             val heart = ContextCompat.getDrawable(this, R.drawable.ic_heart) ?: return
             headsItem.setIcon(TintedDrawable(heart, count))
 
-            binding.primaryControl.post(TombolaRunnable(this, 4))
+            binding.bottomNav.post(TombolaRunnable(this, 4))
         } else {
             // restore the plain heart icon
 
@@ -240,11 +240,14 @@ class TombolaActivity : AppCompatActivity() {
 
             iconAnimator?.cancel()
             iconAnimator = null
-            binding.primaryControl.post(TombolaRunnable(this, 5))
+            binding.bottomNav.post(TombolaRunnable(this, 5))
         }
     }
 
     companion object {
+        // Read by LongClickHandler; the value is not used.
+        const val INITIAL_VALUE = 0
+
         fun findFirstDrawableImage(group: android.view.ViewGroup): ImageView? {
             for (i in 0 until group.childCount) {
                 val child = group.getChildAt(i)
@@ -275,7 +278,7 @@ class TombolaActivity : AppCompatActivity() {
         hideNavRunnable?.let { hideHandler.removeCallbacks(it) }
         revealing = false
         navBarHidden = !visible
-        val nav = binding.primaryControl
+        val nav = binding.bottomNav
         if (visible) {
 
             // stop any running translation animation and restore interactivity
@@ -287,7 +290,7 @@ class TombolaActivity : AppCompatActivity() {
 
             // restore pager top padding when nav visible again
 
-            binding.footerView.setPadding(0, pagerTopPadding, 0, 0)
+            binding.viewPager.setPadding(0, pagerTopPadding, 0, 0)
 
             // ensure bottom padding applied if not done by insets
 
@@ -331,7 +334,7 @@ class TombolaActivity : AppCompatActivity() {
 
                 // if nav currently hidden and touch started near bottom, and it's a swipe up, show it
 
-                val nav = binding.primaryControl
+                val nav = binding.bottomNav
                 // nav.top is in the parent's coordinates, while ev.y is in the window's.
                 val navTopOnScreen = nav.top.toFloat()
                 // Avoid reveal if OK mode is active
@@ -354,7 +357,7 @@ class TombolaActivity : AppCompatActivity() {
 
                         // restore pager top padding when nav visible again
 
-                        binding.footerView.setPadding(0, pagerTopPadding, 0, 0)
+                        binding.viewPager.setPadding(0, pagerTopPadding, 0, 0)
                     }
 
                     // Each qualifying swipe restarts the 3 s hide timer.
@@ -385,7 +388,7 @@ class TombolaActivity : AppCompatActivity() {
     fun setupNavTouchListeners() {
         // Assumes the first child of the navigation view holds the item views. If it does not, no
         // listeners are attached.
-        val menuView = binding.primaryControl.getChildAt(0) as? android.view.ViewGroup ?: return
+        val menuView = binding.bottomNav.getChildAt(0) as? android.view.ViewGroup ?: return
         for (i in 0 until menuView.childCount) {
             val child = menuView.getChildAt(i) ?: continue
             child.setOnLongClickListener(LongClickHandler())
@@ -398,7 +401,7 @@ class TombolaActivity : AppCompatActivity() {
     // helper to get the menu item container ViewGroup
 
     fun findMenuItemContainer(): android.view.ViewGroup? {
-        val menuView = binding.primaryControl.getChildAt(0) as? android.view.ViewGroup ?: return null
+        val menuView = binding.bottomNav.getChildAt(0) as? android.view.ViewGroup ?: return null
 
         val menuViews = mutableListOf<android.view.ViewGroup>()
         for (i in 0 until menuView.childCount) {
@@ -419,8 +422,14 @@ class TombolaActivity : AppCompatActivity() {
             .flatMap { listOf(it) + it.childFragmentManager.fragments }
             .filterIsInstance<TombolaFragment>()
             .firstOrNull()
-        fragment?.refresh()
+        fragment?.refreshUi()
     }
+
+    // Name used by the settings and lists code for the same refresh.
+    fun notifyTombolaFragment() = refreshTombolaFragment()
+
+    // Pending 1.5 s hold on the first tab (TombolaTouchListener → DispatchRunnable 0).
+    var sidebarState: Runnable? = null
 
 // flag indicating nav currently hidden; avoids redundant animations and clicks
 

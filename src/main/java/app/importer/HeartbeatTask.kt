@@ -1,0 +1,30 @@
+package app.importer
+
+import android.annotation.SuppressLint
+import android.content.Context
+
+/**
+ * ProjectorManager's idleRunnable, posted by goLive() and removed by stopBroadcast(). While the
+ * projector shows idle (or nothing yet) it pushes idle with the current background; during a spin
+ * or a result it only refreshes the timestamp, so the shown draw stays. It then posts itself again.
+ */
+class HeartbeatTask(private val kind: Int) : Runnable {
+    override fun run() {
+        if (!ProjectorManager.isLive) return
+        when (ProjectorManager.lastState) {
+            null, "idle", "stopped" -> ProjectorManager.setIdle(context, bgColor, bgMediaUrl)
+            else -> ProjectorManager.push(mapOf("timestamp" to System.currentTimeMillis()))
+        }
+        ProjectorManager.mainHandler.postDelayed(this, INTERVAL_MS)
+    }
+
+    companion object {
+        const val INTERVAL_MS = 30_000L
+
+        /** Set by ScreenFragment.updateMediaInfo() before going live. */
+        @SuppressLint("StaticFieldLeak")
+        @Volatile var context: Context? = null
+        @Volatile var bgColor: String = "#000000"
+        @Volatile var bgMediaUrl: String = ""
+    }
+}

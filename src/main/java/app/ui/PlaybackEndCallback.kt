@@ -1,0 +1,6 @@
+package app.ui
+
+/** What PlaybackEndListener calls when playback reaches its end. */
+fun interface PlaybackEndCallback {
+    fun invoke()
+}

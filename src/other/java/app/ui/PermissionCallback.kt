@@ -1,0 +1,31 @@
+// PermissionCallback kind 0 (DataFragment file pick), moved out of src/main/java/app/ui/PermissionCallback.kt:
+// DataFragment has no tab and nothing shows it (issue 7), so this branch and its chain (ParticipantLoader,
+// DataFragmentUpdate, ResultSnackbarCoroutine, beside this file) stay out of the build. Lines kept as they were.
+package app.ui
+
+import android.app.Activity
+import android.view.View
+import androidx.activity.result.ActivityResult
+import com.norrador.supertool.fragments.DataFragment
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+// class PermissionCallback(val kind: Int, val target: Any) … onActivityResult(any: Any?) { when (kind) {
+            0 -> {
+                val activityResult2 = any as ActivityResult
+                val dataFragment = target as DataFragment
+                // A cancelled picker or a result without a uri changes nothing.
+                if (activityResult2.resultCode == Activity.RESULT_OK) {
+                    val data = activityResult2.data
+                    data?.data?.let { uri ->
+                        dataFragment.binding!!.footerView.visibility = View.VISIBLE
+                        dataFragment.binding!!.secondaryButton.isEnabled = false
+                        // The footer is shown and the button disabled before the import starts on
+                        // the IO dispatcher.
+                        CoroutineScope(Dispatchers.IO).launch { ImportDataTask(dataFragment, uri) }
+                    }
+                }
+            }
+
+// } }

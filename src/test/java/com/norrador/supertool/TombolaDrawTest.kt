@@ -1,0 +1,240 @@
+package com.norrador.supertool
+
+import android.content.Context
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bumptech.glide.d
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.button.MaterialButton
+import com.norrador.supertool.fragments.TombolaFragment
+import com.norrador.supertool.models.DrawList
+import com.norrador.supertool.models.Participant
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Issue 8: the Tombola draw screen, opened from the home screen's Tombola entry. */
+@RunWith(RobolectricTestRunner::class)
+class TombolaDrawTest {
+
+    private val ctx: Context get() = RuntimeEnvironment.getApplication()
+    private lateinit var list: DrawList
+
+    private fun idleFor(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    @Before
+    fun aListOfParticipants() {
+        list = DrawList("Test", (1..5).map { Participant(it, "P$it") }.toMutableList())
+        d.saveDalneLor(ctx, listOf(list))
+        d.setActiveListId(ctx, list.id)
+    }
+
+    /** Home screen → Tombola entry → the started TombolaActivity. */
+    private fun openTombola(): ActivityController<TombolaActivity> {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.home_tombola).performClick()
+        val intent = shadowOf(home).nextStartedActivity
+        val controller = Robolectric.buildActivity(TombolaActivity::class.java, intent).setup().visible()
+        idleFor(100)
+        return controller
+    }
+
+    private fun fragment(activity: TombolaActivity) =
+        activity.supportFragmentManager.fragments.filterIsInstance<TombolaFragment>().first()
+
+    private fun setMode(mode: Int) =
+        d.getPrefs(ctx).edit().putInt(d.buildGlobalKey(ctx, "draw_mode"), mode).apply()
+
+    /** Presses the draw button the way a tap on it goes (the button frame → the button). */
+    private fun pressDraw(f: TombolaFragment) = f.binding!!.controlFrame.performClick()
+
+    /** Draws once in the current mode and returns the name shown. */
+    private fun draw(f: TombolaFragment, mode: Int): String {
+        pressDraw(f)
+        if (mode == 0) {
+            // Bar mode stops by hand: the stop button is ready once the countdown (1 s here, on
+            // the wall clock) is over.
+            idleFor(200)
+            assertFalse((f.binding!!.labelThree as MaterialButton).isEnabled)
+            Thread.sleep(1100)
+            idleFor(200)
+            assertTrue((f.binding!!.labelThree as MaterialButton).isEnabled)
+            pressDraw(f)
+        } else idleFor(if (mode == 1) 3300 else 1300)
+        idleFor(900)
+        assertFalse(f.spinning)
+        return (f.binding!!.outlinedLabelOne as TextView).text.toString()
+    }
+
+    @Test
+    fun drawInEachModeShowsStrikesAndRecordsTheWinner() {
+        d.setAutoStrike(ctx, true)
+        val activity = openTombola().get()
+        val f = fragment(activity)
+        for (mode in 0..2) {
+            setMode(mode)
+            d.setAutoStrike(ctx, true)
+            d.getPrefs(ctx).edit().putInt(d.buildScopedKey(ctx, "spin_duration"), 1).apply()
+            activity.notifyTombolaFragment()
+            val before = d.getParticipants(ctx)
+            val name = draw(f, mode)
+            val drawn = before.single { it.name == name }
+            assertFalse(drawn.isStruck)
+            assertTrue(d.getParticipants(ctx).single { it.id == drawn.id }.isStruck)
+            assertEquals(drawn.id, d.getDrawHistory(ctx).last().number)
+            assertEquals(name, d.getDrawHistory(ctx).last().name)
+            assertEquals(if (mode == 1) View.VISIBLE else View.GONE, f.binding!!.wheelView.visibility)
+        }
+        assertEquals(3, d.getDrawHistory(ctx).size)
+        assertTrue(activity.binding.titleView.text.contains("2"))
+    }
+
+    @Test
+    fun nobodyIsDrawnTwiceStruckOnesAreSkippedAndAnEmptyListOpensTheListsTab() {
+        list.participants[1].isStruck = true
+        d.saveDalneLor(ctx, listOf(list))
+        setMode(2)
+        d.setAutoStrike(ctx, true)
+        val activity = openTombola().get()
+        val f = fragment(activity)
+        val names = (1..4).map { draw(f, 2) }
+        assertEquals(4, names.toSet().size)
+        assertFalse(names.contains("P2"))
+        assertTrue(d.getParticipants(ctx).all { it.isStruck })
+
+        pressDraw(f)
+        idleFor(500)
+        assertFalse(f.spinning)
+        assertEquals(R.id.navigation_histo, activity.findViewById<BottomNavigationView>(R.id.bottomNavView).selectedItemId)
+        assertEquals(1, activity.binding.viewPager.currentItem)
+    }
+
+    @Test
+    fun historyDialogListsTheDrawsAndItsButtonClearsThem() {
+        setMode(2)
+        val activity = openTombola().get()
+        val f = fragment(activity)
+        val name = draw(f, 2)
+        val id = list.participants.single { it.name == name }.id
+        f.binding!!.labelOne.performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        val texts = mutableListOf<TextView>()
+        fun collect(v: View) {
+            if (v is TextView) texts.add(v)
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(dialog.window!!.decorView)
+        assertTrue(texts.any { it.text.toString() == "1.  #${"%03d".format(id)}  $name" })
+        texts.single { it.text.toString() == activity.getString(R.string.history_clear) }.performClick()
+        assertFalse(dialog.isShowing)
+        assertTrue(d.getDrawHistory(ctx).isEmpty())
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float, down: Long) {
+        val e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0)
+        view.dispatchTouchEvent(e)
+        e.recycle()
+    }
+
+    @Test
+    fun layoutModeMovesAnElementAndThePlaceSurvivesARestart() {
+        setMode(0)
+        val controller = openTombola()
+        val activity = controller.get()
+        var f = fragment(activity)
+        f.binding!!.frameContainer.performLongClick()
+        assertTrue(activity.okModeActive)
+        assertEquals(View.VISIBLE, activity.binding.headerLayout.visibility)
+
+        val number = f.binding!!.outlinedLabelTwo
+        val down = SystemClock.uptimeMillis()
+        touch(number, MotionEvent.ACTION_DOWN, 10f, 10f, down)
+        idleFor(50)
+        touch(number, MotionEvent.ACTION_MOVE, 110f, 60f, down)
+        touch(number, MotionEvent.ACTION_UP, 110f, 60f, down)
+        assertEquals(100f, number.translationX, 0.5f)
+        assertEquals(50f, number.translationY, 0.5f)
+
+        // The OK header leaves the mode.
+        activity.binding.headerLayout.performClick()
+        assertFalse(activity.okModeActive)
+        assertFalse(d.isDragEnabled(ctx))
+        controller.pause().stop().destroy()
+
+        f = fragment(openTombola().get())
+        assertEquals(100f, f.binding!!.outlinedLabelTwo.translationX, 0.5f)
+        assertEquals(50f, f.binding!!.outlinedLabelTwo.translationY, 0.5f)
+    }
+
+    @Test
+    fun placesAreKeptPerListAndMode() {
+        setMode(0)
+        d.setKeyedFloat(ctx, "pos_tx_name", 42f)
+        val activity = openTombola().get()
+        val f = fragment(activity)
+        assertEquals(42f, f.binding!!.outlinedLabelOne.translationX, 0.01f)
+        setMode(1)
+        activity.notifyTombolaFragment()
+        assertEquals(0f, f.binding!!.outlinedLabelOne.translationX, 0.01f)
+        setMode(0)
+        val other = DrawList("Other", mutableListOf(Participant(1, "X")))
+        d.saveDalneLor(ctx, listOf(list, other))
+        d.setActiveListId(ctx, other.id)
+        activity.notifyTombolaFragment()
+        assertEquals(0f, f.binding!!.outlinedLabelOne.translationX, 0.01f)
+        d.setActiveListId(ctx, list.id)
+        activity.notifyTombolaFragment()
+        assertEquals(42f, f.binding!!.outlinedLabelOne.translationX, 0.01f)
+    }
+
+    @Test
+    fun holdingTheFirstTabChangesTheMode() {
+        setMode(0)
+        val activity = openTombola().get()
+        val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavView)
+        val firstItem = (nav.getChildAt(0) as ViewGroup).getChildAt(0)
+        val down = SystemClock.uptimeMillis()
+        touch(firstItem, MotionEvent.ACTION_DOWN, 5f, 5f, down)
+        idleFor(1600)
+        assertEquals(1, d.getDrawMode(ctx))
+        assertEquals("🎡 Mode Roue", ShadowToast.getTextOfLatestToast())
+        assertEquals(View.VISIBLE, fragment(activity).binding!!.wheelView.visibility)
+        touch(firstItem, MotionEvent.ACTION_UP, 5f, 5f, down)
+    }
+
+    @Test
+    fun backgroundShowsTheIdleColourAndTheResultColour() {
+        setMode(2)
+        d.getPrefs(ctx).edit()
+            .putInt(d.buildScopedKey(ctx, "bg1_color"), 0xFF112233.toInt())
+            .putInt(d.buildScopedKey(ctx, "bg3_color"), 0xFF445566.toInt())
+            .apply()
+        val activity = openTombola().get()
+        fun screenColour() = (activity.binding.detailView.background as ColorDrawable).color
+        assertEquals(0xFF112233.toInt(), screenColour())
+        val f = fragment(activity)
+        draw(f, 2)
+        assertEquals(0xFF445566.toInt(), screenColour())
+        // Back to the idle screen after the result time (5 s by default).
+        idleFor(5000)
+        assertEquals(0xFF112233.toInt(), screenColour())
+        assertNotEquals("", (f.binding!!.outlinedLabelTwo as TextView).text.toString())
+    }
+}

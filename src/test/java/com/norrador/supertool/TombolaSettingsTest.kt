@@ -1,0 +1,343 @@
+package com.norrador.supertool
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.os.Looper
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.GridLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.SeekBar
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import app.background.BackgroundSheet
+import app.background.ImportFragment
+import app.importer.PrefsBackup
+import com.bumptech.glide.d
+import com.example.luckydraw.LuckyDrawServer
+import com.google.android.material.button.MaterialButton
+import com.norrador.supertool.fragments.SettingsFragment
+import com.norrador.supertool.fragments.TombolaFragment
+import com.norrador.supertool.models.DrawList
+import com.norrador.supertool.models.Participant
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** Issue 9: the Tombola settings tab, its background sheets, gallery, logo, decorations and backups. */
+@RunWith(RobolectricTestRunner::class)
+class TombolaSettingsTest {
+
+    private val ctx: Context get() = RuntimeEnvironment.getApplication()
+    private lateinit var server: LuckyDrawServer
+    private lateinit var served: File
+    private lateinit var activity: TombolaActivity
+
+    @Before
+    fun setUp() {
+        val list = DrawList("Test", (1..5).map { Participant(it, "P$it") }.toMutableList())
+        d.saveDalneLor(ctx, listOf(list))
+        d.setActiveListId(ctx, list.id)
+        served = File(ctx.cacheDir, "served").also { File(it, "luckydraw/img").mkdirs(); File(it, "luckydraw/video").mkdirs() }
+        server = LuckyDrawServer(served, 0).also { it.useForApp() }
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs posted and background work until [done] holds (10 s at most). */
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) { idle(); Thread.sleep(20) }
+        idle()
+        assertTrue("timed out", done())
+    }
+
+    /** Home screen → Tombola entry → its settings page. */
+    private fun openSettings(): SettingsFragment {
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.findViewById<View>(R.id.home_tombola).performClick()
+        activity = Robolectric.buildActivity(TombolaActivity::class.java, shadowOf(home).nextStartedActivity).setup().visible().get()
+        activity.binding.bottomNav.selectedItemId = R.id.navigation_settings
+        idle()
+        return fragments().filterIsInstance<SettingsFragment>().first()
+    }
+
+    private fun fragments(): List<Fragment> =
+        activity.supportFragmentManager.fragments.flatMap { listOf(it) + it.childFragmentManager.fragments }
+
+    private fun draw(): TombolaFragment = fragments().filterIsInstance<TombolaFragment>().first()
+
+    /** Back to the draw page, which shows the stored settings. */
+    private fun backToDraw(): TombolaFragment {
+        activity.binding.bottomNav.selectedItemId = R.id.navigation_tombola
+        idle()
+        return draw()
+    }
+
+    private fun toSettings() {
+        activity.binding.bottomNav.selectedItemId = R.id.navigation_settings
+        idle()
+    }
+
+    private fun file(name: String, bytes: ByteArray = ByteArray(64) { it.toByte() }) =
+        File(ctx.cacheDir, name).also { it.writeBytes(bytes) }
+
+    /** Answers the document picker the last launcher opened with [f]. */
+    private fun pick(f: File) {
+        val started = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(f)))
+    }
+
+    /** A drag on a seek bar, as the user makes it. */
+    private fun drag(bar: SeekBar, value: Int) {
+        val m = android.widget.ProgressBar::class.java.getDeclaredMethod("setProgressInternal", Int::class.java, Boolean::class.java, Boolean::class.java)
+        m.isAccessible = true
+        m.invoke(bar, value, true, false)
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun drawStyleSettingsAreStoredAndShownOnTheDrawScreen() {
+        val f = openSettings()
+        val b = f.binding
+        // Number colour from the swatch popup
+        b.spacer1.performClick()
+        (f.popupWindow!!.contentView as GridLayout).getChildAt(4).performClick()
+        assertEquals(SettingsFragment.SWATCHES[4], d.getNumberColor(ctx))
+        // Name outline colour from the custom RGB dialog
+        b.spacer5.performClick()
+        val grid = f.popupWindow!!.contentView as GridLayout
+        grid.getChildAt(grid.childCount - 1).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val bars = views(dialog.window!!.decorView).filterIsInstance<SeekBar>()
+        bars[0].progress = 10; bars[1].progress = 20; bars[2].progress = 30
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(android.graphics.Color.rgb(10, 20, 30), d.getNameOutlineColor(ctx))
+        // Size, outline and halo widths
+        b.slider2.progress = 40
+        b.slider7.progress = 5
+        b.slider6.progress = 12
+        assertEquals(64, d.getNumberSize(ctx))
+        assertEquals(5, d.getNumberOutlineWidth(ctx))
+        assertEquals(12, d.getNumberHaloWidth(ctx))
+        // Font and alignment
+        b.btnNumberFont.performClick()
+        shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(2)
+        assertEquals("monospace", d.getNumberFont(ctx))
+        b.icon3.performClick()
+        assertEquals(2, d.getNumberGravity(ctx))
+        // Spin button text and colour
+        b.inputEdit2.setText("GO")
+        b.spacer7.performClick()
+        (f.popupWindow!!.contentView as GridLayout).getChildAt(6).performClick()
+        // All of it on the draw screen
+        val t = backToDraw().binding!!
+        val number = t.outlinedLabelTwo as OutlinedTextView
+        assertEquals(SettingsFragment.SWATCHES[4], number.currentTextColor)
+        assertEquals(64f * ctx.resources.displayMetrics.scaledDensity, number.textSize, 0.5f)
+        assertEquals(5f * ctx.resources.displayMetrics.density, number.outlineWidth, 0.01f)
+        assertEquals(Gravity.END, number.gravity and Gravity.RELATIVE_HORIZONTAL_GRAVITY_MASK)
+        assertEquals(android.graphics.Color.rgb(10, 20, 30), (t.outlinedLabelOne as OutlinedTextView).outlineColor)
+        val spin = t.labelThree as MaterialButton
+        assertEquals("GO", spin.text.toString())
+        assertEquals(SettingsFragment.SWATCHES[6], spin.backgroundTintList!!.defaultColor)
+    }
+
+    @Test
+    fun drawOptionsModeBarsAndResetAreStored() {
+        val f = openSettings()
+        val b = f.binding
+        b.optionButton3.performClick()
+        assertEquals(2, d.getDrawMode(ctx))
+        assertTrue(d.isKeepResultDisplay(ctx) && d.getAutoStrike(ctx))
+        b.switch6.isChecked = false
+        assertTrue(d.isSpinUnlimited(ctx)); assertEquals("∞", b.label11.text.toString())
+        b.switch3.isChecked = true; b.switch4.isChecked = true; b.switch5.isChecked = true; b.switch7.isChecked = false
+        assertTrue(d.isSpinManualStop(ctx) && d.isSpinShowNames(ctx) && d.isAutoSpinEnabled(ctx))
+        assertFalse(d.isSpinVibrationEnabled(ctx))
+        b.switch11.isChecked = false
+        assertFalse(d.isShowStatusBar(ctx))
+        b.switch12.isChecked = false
+        assertFalse(d.getPrefs(ctx).getBoolean("show_nav_bar", true))
+        // Hiding the number hides it on the draw screen
+        b.switch19.isChecked = false
+        assertEquals(View.GONE, (backToDraw().binding!!.outlinedLabelTwo as View).visibility)
+        toSettings()
+        // "Restore defaults" with its seven choices puts the design back
+        b.slider2.progress = 10
+        b.actionButton8.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(76, d.getNumberSize(ctx))
+        assertTrue(d.isShowNumberDisplay(ctx))
+    }
+
+    @Test
+    fun screenBackgroundsColourImageTemplateAndVideo() {
+        File(served, "luckydraw/img/manifest.json").writeText("""{"images":["sunset.png"]}""")
+        File(served, "luckydraw/img/sunset.png").writeBytes(ByteArray(100) { 7 })
+        val f = openSettings()
+        f.binding.actionButton11.performClick()
+        idle()
+        val first = f.childFragmentManager.findFragmentByTag("BgScreenSheet") as BackgroundSheet
+        // Colour: a cell of the grid
+        first.binding.colorGrid.getChildAt(3).performClick()
+        idle()
+        assertEquals(BackgroundSheet.PALETTE[3], d.getBg1Color(ctx))
+        first.dismiss()
+        backToDraw()
+        assertEquals(BackgroundSheet.PALETTE[3], (activity.binding.detailView.background as ColorDrawable).color)
+        toSettings()
+        f.binding.actionButton11.performClick()
+        idle()
+        val sheet = f.childFragmentManager.findFragmentByTag("BgScreenSheet") as BackgroundSheet
+        // Image from the device, copied into the app
+        views(sheet.binding.bg1ImageRow).filterIsInstance<MaterialButton>().first { it.text.toString() == "Choisir" }.performClick()
+        pick(file("photo.jpg"))
+        waitUntil { d.getBg1Image(ctx)?.contains("backgrounds/screen1") == true }
+        // Template from the gallery
+        views(sheet.binding.bg1ImageRow).filterIsInstance<MaterialButton>().first { it.text.toString() == "Modèles" }.performClick()
+        idle()
+        val gallery = sheet.childFragmentManager.findFragmentByTag("templates") as ImportFragment
+        waitUntil { views(gallery.requireView()).any { it is ImageView && it.hasOnClickListeners() } }
+        views(gallery.requireView()).first { it is ImageView && it.hasOnClickListeners() }.performClick()
+        waitUntil { d.getBg1Image(ctx)?.endsWith("templates/sunset.png") == true }
+        assertEquals(100L, File(d.getBg1Image(ctx)!!).length())
+        // Video from the device, and the video mode
+        views(sheet.binding.root).filterIsInstance<MaterialButton>().first { it.text.toString() == "Vidéo" }.performClick()
+        assertEquals("video", d.getBg1Mode(ctx))
+        views(sheet.binding.bg1VideoRow).filterIsInstance<MaterialButton>().first { it.text.toString() == "Choisir" }.performClick()
+        pick(file("clip.mp4"))
+        waitUntil { d.getBg1Video(ctx)?.contains("backgrounds/screen1") == true }
+    }
+
+    @Test
+    fun aLogoIsUploadedAndAnotherImported() {
+        val f = openSettings()
+        f.binding.submitButton.performClick()
+        pick(file("logo.png"))
+        waitUntil { d.getLogoCommonPath(ctx).startsWith(server.baseUrl()) }
+        assertTrue(f.binding.submitButton.isEnabled)
+        val uploaded = File(served, d.getLogoCommonPath(ctx).removePrefix(server.baseUrl()))
+        assertEquals(64L, uploaded.length())
+        assertEquals(d.getLogoCommonPath(ctx), d.getProjLogoUrl(ctx))
+        assertEquals(View.VISIBLE, backToDraw().binding!!.thumbnailImage.visibility)
+        toSettings()
+        // From the device
+        f.binding.btnLogoImport.performClick()
+        pick(file("other.png"))
+        waitUntil { d.getLogoCommonPath(ctx).contains("/logo/logo_") }
+        assertEquals("", d.getProjLogoUrl(ctx))
+        assertEquals(View.VISIBLE, f.binding.logoPreview.visibility)
+    }
+
+    @Test
+    fun aDecorationIsAddedResizedAndRemoved() {
+        val f = openSettings()
+        f.binding.menuButton7.performClick()
+        pick(file("deco.png"))
+        waitUntil { d.getDecoItems(ctx).size == 1 }
+        assertEquals(View.VISIBLE, (backToDraw().binding!!.overlayFrame as View).visibility)
+        toSettings()
+        val row = f.binding.sectionRow4.getChildAt(0) as ViewGroup
+        drag(views(row).filterIsInstance<SeekBar>().first(), 80)
+        assertEquals(80, d.getDecoItems(ctx)[0].size)
+        val path = d.getDecoItems(ctx)[0].source
+        views(row).filterIsInstance<ImageButton>().first().performClick()
+        assertTrue(d.getDecoItems(ctx).isEmpty())
+        assertFalse(File(path).exists())
+        assertEquals(0, f.binding.sectionRow4.childCount)
+        assertEquals(View.GONE, (backToDraw().binding!!.overlayFrame as View).visibility)
+    }
+
+    @Test
+    fun aBackupRestoresTheSettingsAndImages() {
+        val f = openSettings()
+        val bg = file("bg.jpg", ByteArray(30) { 3 })
+        d.setBg1Image(ctx, bg.absolutePath)
+        f.binding.slider2.progress = 30
+        f.binding.actionButton9.performClick()
+        val path = f.binding.label2.text.toString().substringAfter("Sauvegardé : ")
+        f.binding.slider2.progress = 5
+        d.setBg1Image(ctx, null)
+        f.binding.actionButton10.performClick()
+        pick(File(path))
+        idle()
+        assertEquals(54, d.getNumberSize(ctx))
+        assertEquals(54, f.binding.slider2.progress + 24)
+        val restored = File(d.getBg1Image(ctx)!!)
+        assertNotEquals(bg.absolutePath, restored.absolutePath)
+        assertEquals(30L, restored.length())
+        assertEquals("Import réussi !", ShadowToast.getTextOfLatestToast())
+    }
+
+    // ── Rules ───────────────────────────────────────────────────────────────
+
+    @Test
+    fun wheelResetWritesTheModeOneKeysOfTheActiveList() {
+        val f = openSettings()
+        d.getPrefs(ctx).edit().putInt(d.buildGlobalKey(ctx, "draw_mode"), 1).apply()
+        d.setKeyedFloatValue(ctx, "pos_ty_number", 3f)
+        f.binding.actionButton5.performClick()
+        assertEquals(-150f * ctx.resources.displayMetrics.density, d.getFloatSetting(ctx, "pos_ty_number"), 0.01f)
+        assertEquals(50f * ctx.resources.displayMetrics.density, d.getFloatSetting(ctx, "pos_drawoffset_wheel"), 0.01f)
+    }
+
+    @Test
+    fun aFailedUploadSaysSoAndEndsTheBusyState() {
+        val f = openSettings()
+        System.setProperty("supertool.app.base", "http://127.0.0.1:1")
+        f.binding.submitButton.performClick()
+        pick(file("logo.png"))
+        waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Erreur upload") == true }
+        assertTrue(f.binding.submitButton.isEnabled)
+        assertEquals("", d.getLogoCommonPath(ctx))
+    }
+
+    @Test
+    fun numberAndNameCannotBothBeHidden() {
+        val f = openSettings()
+        f.binding.switch17.isChecked = false
+        f.binding.switch19.isChecked = false
+        assertTrue(f.binding.switch19.isChecked)
+        assertTrue(d.isShowNumberDisplay(ctx))
+        assertFalse(d.isShowNameDisplay(ctx))
+    }
+
+    @Test
+    fun backupImagesKeepTheirListAndMode() {
+        val img = file("b3.png", ByteArray(12) { 1 })
+        d.setBg3Image(ctx, img.absolutePath)
+        val key = d.buildScopedKey(ctx, "bg3_image")
+        val backup = PrefsBackup.exportToXml(ctx)
+        d.getPrefs(ctx).edit().clear().apply()
+        PrefsBackup.importFromXml(ctx, backup)
+        val restored = d.getPrefs(ctx).getString(key, null)!!
+        assertTrue(restored.contains("/imported/"))
+        assertEquals(12L, File(restored).length())
+    }
+}

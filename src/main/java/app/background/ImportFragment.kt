@@ -124,11 +124,13 @@ class ImportFragment : BottomSheetDialogFragment() {
         // --
         //  Manifeste et URL de base selon le mode
         // --
-        val manifestUrl = if (videoMode) "http://cdn.example/luckydraw/video/manifest.json"
-                           else           "http://cdn.example/luckydraw/img/manifest.json"
+        // The host can be pointed elsewhere with the system property "supertool.cdn.base".
+        val host = System.getProperty("supertool.cdn.base", "http://cdn.example")
+        val manifestUrl = if (videoMode) "$host/luckydraw/video/manifest.json"
+                           else           "$host/luckydraw/img/manifest.json"
         // Ends with '/' because manifest filenames are appended to it directly.
-        val baseUrl      = if (videoMode) "http://cdn.example/luckydraw/video/"
-                           else           "http://cdn.example/luckydraw/img/"
+        val baseUrl      = if (videoMode) "$host/luckydraw/video/"
+                           else           "$host/luckydraw/img/"
 
         // The view is returned right away with the spinner showing; the grid fills in once the
         // manifest arrives.

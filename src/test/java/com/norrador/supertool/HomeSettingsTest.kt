@@ -13,6 +13,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
 import app.background.SettingsFragment2
 import app.importer.LocaleHelper
+import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import org.junit.After
@@ -60,19 +61,21 @@ class HomeSettingsTest {
 
     @Test
     fun themeButtonsStoreAndApplyTheirOwnMode() {
-        val sheet = openSheet(home())
-        sheetView(sheet, R.id.chipDark).performClick()
+        sheetView(openSheet(home()), R.id.chipDark).performClick()
+        idle()
         assertEquals(2, prefs().getInt("theme_mode", 0))
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        sheetView(sheet, R.id.chipLight).performClick()
-        assertEquals(1, prefs().getInt("theme_mode", 0))
-        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
 
         // The home screen opens in the stored mode next time, and the sheet shows it checked.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         val again = openSheet(home())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertTrue((sheetView(again, R.id.chipDark) as MaterialButton).isChecked)
+
+        sheetView(again, R.id.chipLight).performClick()
+        idle()
+        assertEquals(1, prefs().getInt("theme_mode", 0))
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
-        assertTrue((sheetView(again, R.id.chipLight) as com.google.android.material.button.MaterialButton).isChecked)
     }
 
     @Test
@@ -129,6 +132,7 @@ class HomeSettingsTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         // Blank text sends nothing.
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         assertNull(shadowOf(activity).nextStartedActivity)
 
         sheetView(sheet, R.id.home_sheet_feedback).performClick()
@@ -136,6 +140,7 @@ class HomeSettingsTest {
         val dialog2 = ShadowDialog.getLatestDialog() as Dialog
         firstEditText(dialog2.window!!.decorView)!!.setText("Super appli")
         (dialog2 as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")

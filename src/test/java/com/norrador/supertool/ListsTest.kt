@@ -2,6 +2,12 @@ package com.norrador.supertool
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
+import java.io.File
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -29,6 +35,29 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+
+/**
+ * Test double of the device's MediaStore for FileSaver's Downloads entry: each insert gets a file of its own,
+ * which openFile hands out, so a test can read what was saved.
+ */
+class DownloadsProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun insert(uri: Uri, values: ContentValues?): Uri {
+        val name = values?.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) ?: "file"
+        saved = File(context!!.cacheDir, "downloads_$name")
+        return Uri.withAppendedPath(uri, name)
+    }
+    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+        ParcelFileDescriptor.open(saved!!, ParcelFileDescriptor.parseMode(mode))
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 1
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+    override fun getType(uri: Uri): String? = null
+
+    companion object {
+        var saved: File? = null
+    }
+}
 
 /** The Tombola lists tab, opened from the home screen, and the helpers the lists tests share. */
 internal class ListsUi {
@@ -180,7 +209,8 @@ class ListsTest {
         val copy = ui.stored().first { it.name == "Noël (copie)" }
         assertEquals(noel.participants.map { it.name }, copy.participants.map { it.name })
 
-        // Export as XML from the delete confirmation: saved, then the share chooser.
+        // Export as XML from the delete confirmation: saved to Downloads, then the share chooser.
+        Robolectric.setupContentProvider(DownloadsProvider::class.java, MediaStore.AUTHORITY)
         ui.row("Noël (copie)").findViewById<View>(R.id.draw_list_delete).performClick()
         ui.idle()
         ui.clickButton(DialogInterface.BUTTON_NEUTRAL)
@@ -189,6 +219,8 @@ class ListsTest {
         @Suppress("DEPRECATION")
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("text/xml", share.type)
+        val xml = DownloadsProvider.saved!!.readText()
+        assertTrue(xml.startsWith("<?xml") && "<drawlist name=\"Noël (copie)\">" in xml && "<participant name=\"Alice\" struck=\"false\" />" in xml)
 
         // Delete with confirmation; deleting the active list activates the first one left.
         ui.row("Noël (copie)").findViewById<View>(R.id.draw_list_delete).performClick()

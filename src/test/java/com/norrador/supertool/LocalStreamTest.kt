@@ -1,6 +1,7 @@
 package com.norrador.supertool
 
 import android.app.Activity
+import android.app.Notification
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
@@ -120,6 +121,9 @@ class LocalStreamTest {
         assertTrue(parts.all { it[0] == 0xFF.toByte() && it[1] == 0xD8.toByte() })
         assertTrue(get(8080, "/clients").endsWith("\r\n\r\n1"))
         assertEquals("👁 1", b.valueText8.text.toString())
+        val notification = shadowOf(service.get()).lastForegroundNotification
+        assertEquals("${DragModeState.localIp()}:8080", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString())
+        assertEquals("🟢  1 connecté", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         b.btnScreenStart.performClick()
         idle()

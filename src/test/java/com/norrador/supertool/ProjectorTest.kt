@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.security.MessageDigest
@@ -33,6 +34,7 @@ import java.time.Duration
 
 /** Issue 10: the Tombola web projector (tab 4 of the Tombola screen, ScreenFragment). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ProjectorTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
@@ -75,13 +77,24 @@ class ProjectorTest {
         .joinToString("") { "%02x".format(it) }
 
     @Test
-    fun roomJoinedByCodeGoesLiveAndStops() {
-        val (_, screen) = openScreen()
+    fun roomJoinedByCodeShowsTheDrawLiveThenStops() {
+        com.bumptech.glide.d.saveParticipants(app, listOf(com.norrador.supertool.models.Participant(7, "Alice")))
+        com.bumptech.glide.d.getPrefs(app).edit()
+            .putInt(com.bumptech.glide.d.buildScopedKey(app, "spin_duration"), 1).commit()
+        val (activity, screen) = openScreen()
         joinByCode(screen, "4321")
         assertEquals("4321", ProjectorManager.currentRoom)
         assertEquals("idle", display("4321").getString("state"))
         assertTrue(screen.simpleProjectorActive)
-        assertEquals(View.VISIBLE, screen.binding!!.btnScreenStart.visibility)
+
+        val tombola = activity.supportFragmentManager.fragments.filterIsInstance<TombolaFragment>().first()
+        tombola.binding!!.labelThree.performClick()
+        idle()
+        assertEquals("spin", display("4321").getString("state"))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals("result", display("4321").getString("state"))
+        assertEquals("Alice", display("4321").getString("name"))
+        assertEquals(7L, display("4321").getLong("number"))
 
         screen.binding!!.btnScreenStart.performClick()
         idle()
@@ -101,22 +114,6 @@ class ProjectorTest {
         idle()
         assertEquals("777", ProjectorManager.currentRoom)
         assertEquals("idle", display("777").getString("state"))
-    }
-
-    @Test
-    fun drawShownLive() {
-        com.bumptech.glide.d.saveParticipants(app, listOf(com.norrador.supertool.models.Participant(7, "Alice")))
-        val (activity, screen) = openScreen()
-        joinByCode(screen, "1357")
-        val tombola = activity.supportFragmentManager.fragments.filterIsInstance<TombolaFragment>().first()
-        tombola.refreshParticipants()
-        tombola.binding!!.labelThree.performClick()
-        idle()
-        assertEquals("spin", display("1357").getString("state"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15))
-        assertEquals("result", display("1357").getString("state"))
-        assertEquals("Alice", display("1357").getString("name"))
-        assertEquals(7L, display("1357").getLong("number"))
     }
 
     @Test

@@ -16,7 +16,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.fragment.app.Fragment
-import androidx.test.core.app.ApplicationProvider
 import app.ui.AudioMeterFragment
 import app.ui.ColorSettingsFragment
 import app.ui.LevelBarUpdater
@@ -31,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -63,7 +63,7 @@ class CaptureRangeVisualizerShadow : ShadowVisualizer() {
 @Config(shadows = [CaptureRangeVisualizerShadow::class])
 class SoVibreTest {
 
-    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val context: Context get() = RuntimeEnvironment.getApplication()
     private val prefs get() = context.getSharedPreferences("sovibre_prefs", Context.MODE_PRIVATE)
 
     @After
@@ -124,7 +124,7 @@ class SoVibreTest {
 
     @Test
     fun toneOnMicrophoneShowsItsLevelAndVibratesOnlyInsideTheRange() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.RECORD_AUDIO)
         micTone(1000) // RMS 1000 = 60 dB
         val activity = openFromHome().get()
@@ -191,7 +191,7 @@ class SoVibreTest {
         assertEquals("40 dB", b.elapsedText.text.toString())
         assertEquals("📳  Vibration : ON  (128/255)", b.labelTwo.text.toString())
 
-        // The panel opens with the file's colour and closes
+        // The activity panel opens and closes (closing stops the file)
         b.frameContainer.performClick()
         val panel = activity.findViewById<View>(2131362230)
         assertEquals(View.VISIBLE, panel.visibility)
@@ -235,7 +235,7 @@ class SoVibreTest {
 
     @Test
     fun chosenColoursAreStoredAndShowInTheMeter() {
-        shadowOf(ApplicationProvider.getApplicationContext<android.app.Application>())
+        shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.RECORD_AUDIO)
         val activity = openFromHome().get()
         val colours = tab<ColorSettingsFragment>(activity, 2131362614, 2)

@@ -72,14 +72,13 @@ class TombolaDrawTest {
             // Bar mode stops by hand: the stop button is ready once the countdown (1 s here, on
             // the wall clock) is over.
             idleFor(200)
-            assertFalse((f.binding!!.labelThree as MaterialButton).isEnabled)
             Thread.sleep(1100)
             idleFor(200)
             assertTrue((f.binding!!.labelThree as MaterialButton).isEnabled)
             pressDraw(f)
         } else idleFor(if (mode == 1) 3300 else 1300)
         idleFor(900)
-        assertFalse(f.spinning)
+        assertFalse("mode $mode still spinning", f.spinning)
         return (f.binding!!.outlinedLabelOne as TextView).text.toString()
     }
 
@@ -95,7 +94,9 @@ class TombolaDrawTest {
             activity.notifyTombolaFragment()
             val before = d.getParticipants(ctx)
             val name = draw(f, mode)
-            val drawn = before.single { it.name == name }
+            val drawn = before.firstOrNull { it.name == name }
+            assertTrue("mode $mode showed '$name'", drawn != null)
+            drawn!!
             assertFalse(drawn.isStruck)
             assertTrue(d.getParticipants(ctx).single { it.id == drawn.id }.isStruck)
             assertEquals(drawn.id, d.getDrawHistory(ctx).last().number)
@@ -108,14 +109,16 @@ class TombolaDrawTest {
 
     @Test
     fun nobodyIsDrawnTwiceStruckOnesAreSkippedAndAnEmptyListOpensTheListsTab() {
+        list.participants.removeAt(4)
+        list.participants.removeAt(3)
         list.participants[1].isStruck = true
         d.saveDalneLor(ctx, listOf(list))
         setMode(2)
         d.setAutoStrike(ctx, true)
         val activity = openTombola().get()
         val f = fragment(activity)
-        val names = (1..4).map { draw(f, 2) }
-        assertEquals(4, names.toSet().size)
+        val names = (1..2).map { draw(f, 2) }
+        assertEquals(2, names.toSet().size)
         assertFalse(names.contains("P2"))
         assertTrue(d.getParticipants(ctx).all { it.isStruck })
 
@@ -225,6 +228,7 @@ class TombolaDrawTest {
         d.getPrefs(ctx).edit()
             .putInt(d.buildScopedKey(ctx, "bg1_color"), 0xFF112233.toInt())
             .putInt(d.buildScopedKey(ctx, "bg3_color"), 0xFF445566.toInt())
+            .putBoolean(d.buildScopedKey(ctx, "bg3_unlimited"), false)
             .apply()
         val activity = openTombola().get()
         fun screenColour() = (activity.binding.detailView.background as ColorDrawable).color

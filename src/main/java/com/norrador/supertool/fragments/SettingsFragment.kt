@@ -353,6 +353,8 @@ class SettingsFragment : Fragment() {
         if (items.any { it.source == url }) return
         items.add(DecoItem(url, 50, true))
         d.setDecoItems(ctx, items)
+        // The address now shows in the list; the field is free for the next one.
+        _binding?.inputField2?.setText("")
         rebuildItemList()
         notifyTombola()
     }
@@ -602,6 +604,8 @@ class SettingsFragment : Fragment() {
             Glide.with(this).load(if (path.startsWith("http")) path else File(path)).into(b.logoPreview)
         }
         b.logoUrlInput.setText(if (path.startsWith("http")) path else d.getProjLogoUrl(ctx))
+        // The web logo field follows the stored address, so leaving it re-applies nothing stale.
+        if (!b.inputField1.hasFocus()) b.inputField1.setText(d.getProjLogoUrl(ctx))
         // The style previews sit on the idle screen's background.
         val bg = d.getBg1Image(ctx)
         for (label in listOf(b.outlinedLabel1, b.outlinedLabel2)) {

@@ -147,6 +147,7 @@ class TombolaFragment : Fragment() {
     private var manualStop = false
     private var autoSpinTask: Runnable? = null
     private var resultShown = false
+    private var listName = ""
     private var slideshowTick: Runnable? = null
     private var colorTick: Runnable? = null
 
@@ -247,6 +248,7 @@ class TombolaFragment : Fragment() {
         val b = binding ?: return
         val ctx = context ?: return
         participants = d.getParticipants(ctx)
+        listName = d.getCurrentDrawList(ctx)?.name ?: getString(R.string.title_tombola)
         val mode = d.getDrawMode(ctx)
         val wheel = b.wheelView as SpinWheelView
         wheel.visibility = if (mode == 1) View.VISIBLE else View.GONE
@@ -319,9 +321,7 @@ class TombolaFragment : Fragment() {
 
     /** Shows the active list's name and how many are left to draw in the info bar. */
     private fun updateCount() {
-        val ctx = context ?: return
         val title = mainBinding?.titleView ?: return
-        val listName = d.getCurrentDrawList(ctx)?.name ?: getString(R.string.title_tombola)
         val left = participants.count { !it.isStruck }
         title.text = getString(R.string.tombola_count_left, listName, left, participants.size)
     }

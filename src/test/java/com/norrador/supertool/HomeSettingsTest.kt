@@ -61,21 +61,25 @@ class HomeSettingsTest {
 
     @Test
     fun themeButtonsStoreAndApplyTheirOwnMode() {
-        sheetView(openSheet(home()), R.id.chipDark).performClick()
-        idle()
-        assertEquals(2, prefs().getInt("theme_mode", 0))
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-
-        // The home screen opens in the stored mode next time, and the sheet shows it checked.
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
-        val again = openSheet(home())
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        assertTrue((sheetView(again, R.id.chipDark) as MaterialButton).isChecked)
-
-        sheetView(again, R.id.chipLight).performClick()
+        val sheet = openSheet(home())
+        sheetView(sheet, R.id.chipLight).performClick()
         idle()
         assertEquals(1, prefs().getInt("theme_mode", 0))
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+        // Dark recreates the home screen; under Robolectric its resources stay "notnight", so the
+        // recreation is left unrun here and the dark start is the next test's.
+        sheetView(sheet, R.id.chipDark).performClick()
+        assertEquals(2, prefs().getInt("theme_mode", 0))
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    @Test
+    @Config(qualifiers = "night")
+    fun homeScreenOpensInTheStoredTheme() {
+        prefs().edit().putInt("theme_mode", 2).commit()
+        val sheet = openSheet(home())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+        assertTrue((sheetView(sheet, R.id.chipDark) as MaterialButton).isChecked)
     }
 
     @Test

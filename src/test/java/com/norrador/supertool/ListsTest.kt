@@ -19,6 +19,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.DalneLorFragment
 import app.ui.ListDragCallback
@@ -78,6 +79,9 @@ internal class ListsUi {
 
     /** Home screen → Tombola entry → TombolaActivity → the lists page (1). */
     fun open(): ListsUi {
+        // FileProvider keeps the roots it read first, while each Robolectric test has a files folder of its own.
+        @Suppress("UNCHECKED_CAST")
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<String, Any>).clear()
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.home_tombola).performClick()
         val intent = shadowOf(home).nextStartedActivity

@@ -64,6 +64,14 @@ class ProjectorTest {
         return activity to screen
     }
 
+    /** The screen tab alone, in a bare activity (for the rules). */
+    private fun screenAlone(): Pair<androidx.appcompat.app.AppCompatActivity, ScreenFragment> {
+        val activity = Robolectric.buildActivity(androidx.appcompat.app.AppCompatActivity::class.java).setup().get()
+        val screen = ScreenFragment()
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, screen).commitNow()
+        return activity to screen
+    }
+
     private fun joinByCode(screen: ScreenFragment, code: String) {
         val b = screen.binding!!
         val digits = listOf(b.digitButton0, b.digitButton1, b.digitButton2, b.digitButton3, b.digitButton4,
@@ -79,8 +87,6 @@ class ProjectorTest {
     @Test
     fun roomJoinedByCodeShowsTheDrawLiveThenStops() {
         com.bumptech.glide.d.saveParticipants(app, listOf(com.norrador.supertool.models.Participant(7, "Alice")))
-        com.bumptech.glide.d.getPrefs(app).edit()
-            .putInt(com.bumptech.glide.d.buildScopedKey(app, "spin_duration"), 1).commit()
         val (activity, screen) = openScreen()
         joinByCode(screen, "4321")
         assertEquals("4321", ProjectorManager.currentRoom)
@@ -91,7 +97,9 @@ class ProjectorTest {
         tombola.binding!!.labelThree.performClick()
         idle()
         assertEquals("spin", display("4321").getString("state"))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        // The Tombola mode spins until the button is tapped again.
+        tombola.binding!!.labelThree.performClick()
+        idle()
         assertEquals("result", display("4321").getString("state"))
         assertEquals("Alice", display("4321").getString("name"))
         assertEquals(7L, display("4321").getLong("number"))
@@ -195,7 +203,7 @@ class ProjectorTest {
 
     @Test
     fun scannedLinkParsing() {
-        val (activity, screen) = openScreen()
+        val (activity, screen) = screenAlone()
         fun scan(content: String) {
             ActivityResultHandler(screen, 1).onActivityResult(
                 ScanIntentResult.parseActivityResult(Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", content)))
@@ -222,7 +230,7 @@ class ProjectorTest {
 
     @Test
     fun captureRefusedIsRetriedOnceThenCancelled() {
-        val (activity, screen) = openScreen()
+        val (activity, screen) = screenAlone()
         screen.binding!!.rowModeWebrtc.performClick()
         screen.binding!!.btnScreenStart.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
@@ -249,6 +257,11 @@ class ProjectorTest {
         ProjectorManager.goLive()
         idle()
         assertEquals("idle", display("66").getString("state"))
+        // The style goes to projectorStyle of the room document.
+        app.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putString("proj_title", "Grand tirage").commit()
+        ProjectorManager.pushStyle(app)
+        idle()
+        assertEquals("Grand tirage", (display("66").get("projectorStyle") as Map<*, *>)["title"])
         ProjectorManager.pushDraw("result", 7, "Alice")
         idle()
         // The heartbeat keeps a shown result and only refreshes the timestamp.

@@ -76,7 +76,7 @@ class TombolaDrawTest {
             idleFor(200)
             assertTrue((f.binding!!.labelThree as MaterialButton).isEnabled)
             pressDraw(f)
-        } else idleFor(if (mode == 1) 3300 else 1300)
+        } else idleFor(1300)
         idleFor(900)
         assertFalse("mode $mode still spinning", f.spinning)
         return (f.binding!!.outlinedLabelOne as TextView).text.toString()
@@ -94,9 +94,7 @@ class TombolaDrawTest {
             activity.notifyTombolaFragment()
             val before = d.getParticipants(ctx)
             val name = draw(f, mode)
-            val drawn = before.firstOrNull { it.name == name }
-            assertTrue("mode $mode showed '$name'", drawn != null)
-            drawn!!
+            val drawn = before.single { it.name == name }
             assertFalse(drawn.isStruck)
             assertTrue(d.getParticipants(ctx).single { it.id == drawn.id }.isStruck)
             assertEquals(drawn.id, d.getDrawHistory(ctx).last().number)

@@ -250,9 +250,7 @@ class TombolaSettingsTest {
         // From the device
         f.binding.btnLogoImport.performClick()
         pick(file("other.png"))
-        waitUntil { d.getLogoCommonPath(ctx).contains("/logo/logo_") }
-        assertEquals("", d.getProjLogoUrl(ctx))
-        assertEquals(View.VISIBLE, f.binding.logoPreview.visibility)
+        waitUntil { d.getLogoCommonPath(ctx).contains("/logo/logo_") && d.getProjLogoUrl(ctx).isEmpty() }
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -56,8 +57,21 @@ class HomeSettingsTest {
         return null
     }
 
+    /** Activities of earlier tests stay registered with AppCompat; a night-mode change would recreate them. */
+    private fun forgetOtherActivities() {
+        val delegates = AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates")
+        delegates.isAccessible = true
+        (delegates.get(null) as MutableCollection<*>).clear()
+    }
+
+    @Before
+    fun setUp() = forgetOtherActivities()
+
     @After
-    fun resetNightMode() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    fun resetNightMode() {
+        forgetOtherActivities()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
+    }
 
     @Test
     fun themeButtonsStoreAndApplyTheirOwnMode() {

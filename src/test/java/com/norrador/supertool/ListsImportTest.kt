@@ -5,7 +5,6 @@ import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import app.importer.DocumentParser
 import com.sun.net.httpserver.HttpServer
 import org.apache.poi.wp.usermodel.HeaderFooterType
@@ -32,11 +31,11 @@ class ListsImportTest {
         ui = ListsUi().open()
     }
 
-    /** A file of the app's exports folder, shared through the app's FileProvider like a picked document. */
+    /** A document made by the test, handed over as the picker would. */
     private fun file(name: String, write: (File) -> Unit): Uri {
-        val f = File(File(ui.activity.getExternalFilesDir(null), "exports").apply { mkdirs() }, name)
+        val f = File(ui.activity.cacheDir, name)
         write(f)
-        return FileProvider.getUriForFile(ui.activity, "${ui.activity.packageName}.provider", f)
+        return ui.picked(name, f.readBytes())
     }
 
     private fun replaceWithImport() {

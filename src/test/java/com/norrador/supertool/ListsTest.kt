@@ -5,8 +5,12 @@ import android.app.Dialog
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
-import android.os.ParcelFileDescriptor
+import android.database.MatrixCursor
 import android.provider.MediaStore
+import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import android.content.DialogInterface
 import android.content.Intent
@@ -37,27 +41,27 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/**
- * Test double of the device's MediaStore for FileSaver's Downloads entry: each insert gets a file of its own,
- * which openFile hands out, so a test can read what was saved.
- */
+/** Test double of the device's MediaStore for FileSaver's Downloads entry: the entry is named after the file. */
 class DownloadsProvider : ContentProvider() {
     override fun onCreate() = true
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val name = values?.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) ?: "file"
-        saved = File(context!!.cacheDir, "downloads_$name")
-        return Uri.withAppendedPath(uri, name)
-    }
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(saved!!, ParcelFileDescriptor.parseMode(mode))
+    override fun insert(uri: Uri, values: ContentValues?): Uri =
+        Uri.withAppendedPath(uri, values?.getAsString(MediaStore.MediaColumns.DISPLAY_NAME))
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 1
     override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor? = null
     override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
     override fun getType(uri: Uri): String? = null
+}
 
-    companion object {
-        var saved: File? = null
-    }
+/** Test double of the document picker's provider: a picked file's name and type (its bytes are registered streams). */
+class PickedDocsProvider : ContentProvider() {
+    override fun onCreate() = true
+    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?): Cursor =
+        MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME)).apply { addRow(arrayOf(uri.lastPathSegment)) }
+    override fun getType(uri: Uri): String? =
+        MimeTypeMap.getSingleton().getMimeTypeFromExtension(uri.lastPathSegment!!.substringAfterLast('.'))
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
 }
 
 /** The Tombola lists tab, opened from the home screen, and the helpers the lists tests share. */
@@ -82,6 +86,7 @@ internal class ListsUi {
         // FileProvider keeps the roots it read first, while each Robolectric test has a files folder of its own.
         @Suppress("UNCHECKED_CAST")
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<String, Any>).clear()
+        Robolectric.setupContentProvider(PickedDocsProvider::class.java, "lists.test.docs")
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.home_tombola).performClick()
         val intent = shadowOf(home).nextStartedActivity
@@ -137,6 +142,15 @@ internal class ListsUi {
         return rv.findViewHolderForAdapterPosition(pos)!!.itemView
     }
 
+    private var picks = 0
+
+    /** A document as the picker hands it over: a content Uri whose stream gives these bytes. */
+    fun picked(name: String, bytes: ByteArray): Uri {
+        val uri = Uri.parse("content://lists.test.docs/${++picks}/$name")
+        shadowOf(activity.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
+        return uri
+    }
+
     /** Picks a file for the editor's import: import → "from a file" → the picker's result. */
     fun importFile(editor: ListFragment, uri: Uri) {
         editor.requireView().findViewById<View>(R.id.lst_import).performClick()
@@ -148,8 +162,8 @@ internal class ListsUi {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
     }
 
-    /** Exports the editor's participants in one format; returns the shared file's Uri. */
-    fun export(editor: ListFragment, format: Int, name: String): Uri {
+    /** Exports the editor's participants in one format; returns the file shared. */
+    fun export(editor: ListFragment, format: Int, name: String): File {
         editor.requireView().findViewById<View>(R.id.lst_export).performClick()
         idle()
         dialog().findViewById<EditText>(R.id.inputFileName).setText(name)
@@ -161,7 +175,8 @@ internal class ListsUi {
         @Suppress("DEPRECATION")
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         @Suppress("DEPRECATION")
-        return share.getParcelableExtra(Intent.EXTRA_STREAM)!!
+        val uri = share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        return File(File(activity.getExternalFilesDir(null), "exports"), uri.lastPathSegment!!)
     }
 }
 
@@ -215,6 +230,9 @@ class ListsTest {
 
         // Export as XML from the delete confirmation: saved to Downloads, then the share chooser.
         Robolectric.setupContentProvider(DownloadsProvider::class.java, MediaStore.AUTHORITY)
+        val saved = ByteArrayOutputStream()
+        shadowOf(ui.activity.contentResolver).registerOutputStream(
+            Uri.withAppendedPath(MediaStore.Downloads.EXTERNAL_CONTENT_URI, "No_l__copie_.xml"), saved)
         ui.row("Noël (copie)").findViewById<View>(R.id.draw_list_delete).performClick()
         ui.idle()
         ui.clickButton(DialogInterface.BUTTON_NEUTRAL)
@@ -223,7 +241,7 @@ class ListsTest {
         @Suppress("DEPRECATION")
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("text/xml", share.type)
-        val xml = DownloadsProvider.saved!!.readText()
+        val xml = saved.toString("UTF-8")
         assertTrue(xml.startsWith("<?xml") && "<drawlist name=\"Noël (copie)\">" in xml && "<participant name=\"Alice\" struck=\"false\" />" in xml)
 
         // Delete with confirmation; deleting the active list activates the first one left.
@@ -316,8 +334,8 @@ class ListsTest {
         val editor = ui.openList("Tirage Noël")
         val names = editor.participants.map { it.name }
         for ((pos, format) in listOf("XLS", "CSV", "XML", "TXT").withIndex()) {
-            val uri = ui.export(editor, pos, "export_$format")
-            ui.importFile(editor, uri)
+            val file = ui.export(editor, pos, "export_$format")
+            ui.importFile(editor, ui.picked(file.name, file.readBytes()))
             when (format) {
                 "XML" -> {
                     // An XML list comes back as a new list.

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.security.MessageDigest
@@ -34,7 +33,6 @@ import java.time.Duration
 
 /** Issue 10: the Tombola web projector (tab 4 of the Tombola screen, ScreenFragment). */
 @RunWith(RobolectricTestRunner::class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY)
 class ProjectorTest {
 
     private val app get() = RuntimeEnvironment.getApplication()

@@ -500,12 +500,7 @@ class TombolaFragment : Fragment() {
     fun showWinner(p: Participant, format: String) {
         val b = binding ?: return
         val ctx = context ?: return
-        spinRunnable?.let { spinHandler.removeCallbacks(it) }
-        spinRunnable = null
-        vibrationRunnable?.let { vibrationHandler.removeCallbacks(it) }
-        vibrationRunnable = null
-        wheelAnimator?.let { it.removeAllListeners(); it.cancel() }
-        wheelAnimator = null
+        stopSpinMotion()
         (b.wheelView as SpinWheelView).onSegmentChange = null
         if (!spinning) return
         spinning = false
@@ -561,14 +556,19 @@ class TombolaFragment : Fragment() {
         }
     }
 
-    /** Stops any spin and shows the idle screen. */
-    fun resetToIdle() {
+    /** Stops the spin's ticks, vibration and wheel animation. */
+    private fun stopSpinMotion() {
         spinRunnable?.let { spinHandler.removeCallbacks(it) }
         spinRunnable = null
         vibrationRunnable?.let { vibrationHandler.removeCallbacks(it) }
         vibrationRunnable = null
         wheelAnimator?.let { it.removeAllListeners(); it.cancel() }
         wheelAnimator = null
+    }
+
+    /** Stops any spin and shows the idle screen. */
+    fun resetToIdle() {
+        stopSpinMotion()
         autoSpinTask?.let { mainHandler.removeCallbacks(it) }
         autoSpinTask = null
         cancelHideRunnable()

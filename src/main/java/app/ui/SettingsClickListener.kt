@@ -202,7 +202,6 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 val d   = fragment.resources.displayMetrics.density
                 // The items and checkViews lists share their indexes: checkbox i decides whether
                 // items[i] runs.
-                data class CheckItem(val label: String, val action: () -> Unit)
                 val items = listOf(
                     CheckItem("Design Tirage",    OptionCallback(fragment, 3)),
                     CheckItem("Logo",             OptionCallback(fragment, 4)),

@@ -50,6 +50,12 @@ class TemplateDownloader(private val context: Context, private val fileName: Str
     }
 }
 
-/** The download of a picked template, as the gallery's cell click launches it. */
-fun ImportTask(context: Context, fileName: String, url: String, sheet: ImportFragment): suspend CoroutineScope.() -> Unit =
-    { TemplateDownloader(context, fileName, url, sheet).run() }
+/**
+ * The download of a picked template, as the gallery's cell click launches it. The setter deletes the file it replaces,
+ * which may be this same cached template: it is handed a copy of its own, and the cache stays.
+ */
+fun ImportTask(context: Context, fileName: String, url: String, sheet: ImportFragment): suspend CoroutineScope.() -> Unit = {
+    val pick = sheet.pendingAction
+    sheet.pendingAction = { path -> pick?.invoke(File(path as String).let { it.copyTo(File(it.parentFile, "${System.currentTimeMillis()}_${it.name}")) }.absolutePath) }
+    try { TemplateDownloader(context, fileName, url, sheet).run() } finally { sheet.pendingAction = pick }
+}

@@ -3,6 +3,10 @@ package com.norrador.supertool
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Looper
@@ -40,7 +44,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 /** Issue 9: the Tombola settings tab, its background sheets, gallery, logo, decorations and backups. */
@@ -100,6 +106,11 @@ class TombolaSettingsTest {
         activity.binding.bottomNav.selectedItemId = R.id.navigation_settings
         idle()
     }
+
+    /** A 40×30 picture of one colour, and its PNG file's bytes. */
+    private fun picture(color: Int): Bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+    private fun png(color: Int): ByteArray =
+        java.io.ByteArrayOutputStream().also { picture(color).compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray()
 
     private fun file(name: String, bytes: ByteArray = ByteArray(64) { it.toByte() }) =
         File(ctx.cacheDir, name).also { it.writeBytes(bytes) }
@@ -199,11 +210,33 @@ class TombolaSettingsTest {
     @Test
     fun screenBackgroundsColourImageTemplateAndVideo() {
         File(served, "luckydraw/img/manifest.json").writeText("""{"images":["sunset.png"]}""")
-        File(served, "luckydraw/img/sunset.png").writeBytes(ByteArray(100) { 7 })
+        File(served, "luckydraw/img/sunset.png").writeBytes(png(Color.RED))
+        File(served, "luckydraw/video/manifest.json").writeText("""{"videos":["clip.mp4","broken.mp4"]}""")
+        File(served, "luckydraw/video/clip.mp4").writeText("clip")
+        File(served, "luckydraw/video/broken.mp4").writeText("broken")
+        // The retriever knows "clip" by its blue frame (HostShadows.VideoFrames)
+        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource("clip"), -1, picture(Color.BLUE))
         val f = openSettings()
-        f.binding.actionButton11.performClick()
-        idle()
-        val first = f.childFragmentManager.findFragmentByTag("BgScreenSheet") as BackgroundSheet
+        fun screenSheet(): BackgroundSheet {
+            toSettings()
+            f.binding.actionButton11.performClick()
+            idle()
+            return f.childFragmentManager.findFragmentByTag("BgScreenSheet") as BackgroundSheet
+        }
+        fun button(row: View, text: String) = views(row).filterIsInstance<MaterialButton>().first { it.text.toString() == text }
+        /** The cells of the gallery [tag] that the sheet opened, once the first has drawn its picture. */
+        fun cells(sheet: BackgroundSheet, tag: String): List<ImageView> {
+            val gallery = sheet.childFragmentManager.findFragmentByTag(tag) as ImportFragment
+            waitUntil { views(gallery.requireView()).any { it is ImageView && it.drawable is BitmapDrawable } }
+            return views(gallery.requireView()).filter { it is ImageView && it.hasOnClickListeners() }.map { it as ImageView }
+        }
+        /** The draw screen's background picture once it shows [color]. */
+        fun drawnBackground(color: Int) {
+            backToDraw()
+            val slide = draw().binding!!.slideshowImage as ImageView
+            waitUntil { ((slide.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0)) == color }
+        }
+        val first = screenSheet()
         // Colour: a cell of the grid
         first.binding.colorGrid.getChildAt(3).performClick()
         idle()
@@ -211,59 +244,85 @@ class TombolaSettingsTest {
         first.dismiss()
         backToDraw()
         assertEquals(BackgroundSheet.PALETTE[3], (activity.binding.detailView.background as ColorDrawable).color)
-        toSettings()
-        f.binding.actionButton11.performClick()
-        idle()
-        val sheet = f.childFragmentManager.findFragmentByTag("BgScreenSheet") as BackgroundSheet
-        // Image from the device, copied into the app
-        views(sheet.binding.bg1ImageRow).filterIsInstance<MaterialButton>().first { it.text.toString() == "Choisir" }.performClick()
-        pick(file("photo.jpg"))
+        // Image from the device, copied into the app, drawn on the draw screen
+        var sheet = screenSheet()
+        button(sheet.binding.root, "Image").performClick()
+        button(sheet.binding.bg1ImageRow, "Choisir").performClick()
+        pick(file("photo.jpg", png(Color.GREEN)))
         waitUntil { d.getBg1Image(ctx)?.contains("backgrounds/screen1") == true }
-        // Template from the gallery
-        views(sheet.binding.bg1ImageRow).filterIsInstance<MaterialButton>().first { it.text.toString() == "Modèles" }.performClick()
-        idle()
-        val gallery = sheet.childFragmentManager.findFragmentByTag("templates") as ImportFragment
-        waitUntil { views(gallery.requireView()).any { it is ImageView && it.hasOnClickListeners() } }
-        views(gallery.requireView()).first { it is ImageView && it.hasOnClickListeners() }.performClick()
-        waitUntil { d.getBg1Image(ctx)?.endsWith("templates/sunset.png") == true }
-        assertEquals(100L, File(d.getBg1Image(ctx)!!).length())
+        sheet.dismiss()
+        drawnBackground(Color.GREEN)
+        // Template from the gallery, its thumbnail shown; chosen twice, it keeps its file
+        repeat(2) {
+            sheet = screenSheet()
+            button(sheet.binding.bg1ImageRow, "Modèles").performClick()
+            idle()
+            cells(sheet, "templates")[0].performClick()
+            waitUntil { d.getBg1Image(ctx)?.endsWith("sunset.png") == true && sheet.childFragmentManager.findFragmentByTag("templates") == null }
+            assertEquals(File(served, "luckydraw/img/sunset.png").length(), File(d.getBg1Image(ctx)!!).length())
+            sheet.dismiss()
+            drawnBackground(Color.RED)
+        }
         // Video from the device, and the video mode
-        views(sheet.binding.root).filterIsInstance<MaterialButton>().first { it.text.toString() == "Vidéo" }.performClick()
+        sheet = screenSheet()
+        button(sheet.binding.root, "Vidéo").performClick()
         assertEquals("video", d.getBg1Mode(ctx))
-        views(sheet.binding.bg1VideoRow).filterIsInstance<MaterialButton>().first { it.text.toString() == "Choisir" }.performClick()
+        button(sheet.binding.bg1VideoRow, "Choisir").performClick()
         pick(file("clip.mp4"))
         waitUntil { d.getBg1Video(ctx)?.contains("backgrounds/screen1") == true }
+        // The video gallery shows the clip's frame; a file that is no video fails its load, and nothing more
+        button(sheet.binding.bg1VideoRow, "Modèles").performClick()
+        idle()
+        val (clip, broken) = cells(sheet, "vtemplates")
+        assertEquals(Color.BLUE, (clip.drawable as BitmapDrawable).bitmap.getPixel(0, 0))
+        assertEquals(null, broken.drawable)
     }
 
     @Test
     fun aLogoIsUploadedAndAnotherImported() {
         val f = openSettings()
+        val logo = file("logo.png")
         f.binding.submitButton.performClick()
-        pick(file("logo.png"))
+        pick(logo)
         waitUntil { d.getLogoCommonPath(ctx).startsWith(server.baseUrl()) }
         assertTrue(f.binding.submitButton.isEnabled)
         val uploaded = File(served, d.getLogoCommonPath(ctx).removePrefix(server.baseUrl()))
-        assertEquals(64L, uploaded.length())
+        assertEquals(logo.length(), uploaded.length())
         assertEquals(d.getLogoCommonPath(ctx), d.getProjLogoUrl(ctx))
-        assertEquals(View.VISIBLE, backToDraw().binding!!.thumbnailImage.visibility)
+        // That file is no picture: its load fails on the draw screen, and nothing more
+        val shown = backToDraw().binding!!.thumbnailImage as ImageView
+        assertEquals(View.VISIBLE, shown.visibility)
+        assertEquals(null, shown.drawable)
         toSettings()
-        // From the device
+        // From the device, a picture that the draw screen shows
         f.binding.btnLogoImport.performClick()
-        pick(file("other.png"))
+        pick(file("other.png", png(Color.CYAN)))
         waitUntil { d.getLogoCommonPath(ctx).contains("/logo/logo_") && d.getProjLogoUrl(ctx).isEmpty() }
+        backToDraw()
+        waitUntil { (shown.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == Color.CYAN }
     }
 
     @Test
     fun aDecorationIsAddedResizedAndRemoved() {
         val f = openSettings()
         f.binding.menuButton7.performClick()
-        pick(file("deco.png"))
+        pick(file("deco.png", png(Color.MAGENTA)))
         waitUntil { d.getDecoItems(ctx).size == 1 }
-        assertEquals(View.VISIBLE, (backToDraw().binding!!.overlayFrame as View).visibility)
+        /** The draw screen's decoration once it is drawn at [scale]. */
+        fun drawnDecoration(scale: Float) {
+            val view = backToDraw().binding!!.overlayFrame as ImageView
+            assertEquals(View.VISIBLE, view.visibility)
+            val values = FloatArray(9)
+            waitUntil { (view.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == Color.MAGENTA && values.also { view.imageMatrix.getValues(it) }[Matrix.MSCALE_X] == scale }
+        }
+        val defaultSize = d.getDecoItems(ctx)[0].size
+        drawnDecoration(defaultSize / 100f)
         toSettings()
         val row = f.binding.sectionRow4.getChildAt(0) as ViewGroup
         drag(views(row).filterIsInstance<SeekBar>().first(), 80)
         assertEquals(80, d.getDecoItems(ctx)[0].size)
+        drawnDecoration(0.8f)
+        toSettings()
         val path = d.getDecoItems(ctx)[0].source
         views(row).filterIsInstance<ImageButton>().first().performClick()
         assertTrue(d.getDecoItems(ctx).isEmpty())

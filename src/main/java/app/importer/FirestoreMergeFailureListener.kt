@@ -13,18 +13,18 @@ class FirestoreMergeFailureListener(
             // Kind 0 retries with the same map, merged into the display document.
             0 -> displayDocument().set(data, SetOptions.merge())
             else -> {
-                // Dotted keys ("a.b") become nested maps, since set() does not expand field paths
+                // Dotted keys ("a.b.c") become nested maps at every dot, since set() does not expand
+                // field paths; keys without a dot stay at the top.
                 val flat = mutableMapOf<String, Any>()
                 for ((key, value) in data) {
-                    // With limit 2 only the first dot splits: "a.b.c" becomes key "b.c" inside map
-                    // "a".
-                    val parts = key.split(".", limit = 2)
-                    if (parts.size == 2) {
+                    val parts = key.split(".")
+                    var nested = flat
+                    for (part in parts.dropLast(1)) {
                         @Suppress("UNCHECKED_CAST")
-                        val nested = flat.getOrPut(parts[0]) { mutableMapOf<String, Any>() }
+                        nested = nested.getOrPut(part) { mutableMapOf<String, Any>() }
                             as MutableMap<String, Any>
-                        nested[parts[1]] = value
                     }
+                    nested[parts.last()] = value
                 }
                 displayDocument().set(flat, SetOptions.merge())
             }

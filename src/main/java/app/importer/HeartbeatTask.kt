@@ -2,6 +2,7 @@ package app.importer
 
 import android.annotation.SuppressLint
 import android.content.Context
+import com.bumptech.glide.d
 
 /**
  * ProjectorManager's idleRunnable, posted by goLive() and removed by stopBroadcast(). While the
@@ -24,7 +25,10 @@ class HeartbeatTask(private val kind: Int) : Runnable {
         /** Set by ScreenFragment.updateMediaInfo() before going live. */
         @SuppressLint("StaticFieldLeak")
         @Volatile var context: Context? = null
-        @Volatile var bgColor: String = "#000000"
-        @Volatile var bgMediaUrl: String = ""
+        /** Screen 1's background as stored now, so a change made while live reaches the next idle push. */
+        val bgColor: String get() = context?.let { ProjectorManager.hex(d.getBg1Color(it)) } ?: "#000000"
+        val bgMediaUrl: String get() = context?.let {
+            ProjectorManager.webUrlFor(when (d.getBg1Mode(it)) { "image" -> d.getBg1Image(it); "video" -> d.getBg1Video(it); else -> null })
+        } ?: ""
     }
 }

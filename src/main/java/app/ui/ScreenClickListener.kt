@@ -95,6 +95,8 @@ class ScreenClickListener(val fragment: ScreenFragment, val action: Int) : View.
                         fragment.binding!!.apply {
                             layoutSimpleConnect.visibility = View.VISIBLE
                             btnSimpleConnect.visibility = View.VISIBLE
+                            valueText2.text = "👁 0"
+                            valueText4.text = ""
                         }
 
                         fragment.setStatusText(R.color.status_inactive, "Inactif")

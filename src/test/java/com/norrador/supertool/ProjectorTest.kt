@@ -7,12 +7,15 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import app.background.BackgroundSheet
 import app.importer.ProjectorManager
 import app.ui.ActivityResultHandler
+import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.FirebaseFirestore
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.norrador.supertool.fragments.ScreenFragment
+import com.norrador.supertool.fragments.SettingsFragment
 import com.norrador.supertool.fragments.TombolaFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -90,6 +93,27 @@ class ProjectorTest {
         assertEquals("4321", ProjectorManager.currentRoom)
         assertEquals("idle", display("4321").getString("state"))
         assertTrue(screen.simpleProjectorActive)
+        // Issue 15: the new room's document gets the style's nested fields and its expiry.
+        val style = display("4321")
+        assertEquals(true, style.getBoolean("projectorStyle.qr.on"))
+        assertEquals(true, style.getBoolean("projectorStyle.roomCode.on"))
+        assertEquals(false, style.getBoolean("projectorStyle.spinLabel.on"))
+        assertEquals("Tirage en cours", style.getString("projectorStyle.spinLabel.text"))
+        assertEquals(true, style.getBoolean("projectorStyle.resultLabel.on"))
+        assertEquals("Bravo !", style.getString("projectorStyle.resultLabel.text"))
+        assertNotNull(style.getTimestamp("expireAt"))
+
+        // A screen-1 background colour changed while live reaches the room with the next heartbeat.
+        activity.binding.bottomNav.selectedItemId = R.id.navigation_settings
+        idle()
+        val settings = activity.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().first()
+        settings.binding.actionButton11.performClick()
+        idle()
+        val sheet = settings.childFragmentManager.findFragmentByTag("BgScreenSheet") as BackgroundSheet
+        sheet.binding.colorGrid.getChildAt(3).performClick()
+        sheet.dismiss()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
+        assertEquals(ProjectorManager.hex(BackgroundSheet.PALETTE[3]), display("4321").getString("bgColor"))
 
         val tombola = activity.supportFragmentManager.fragments.filterIsInstance<TombolaFragment>().first()
         tombola.binding!!.labelThree.performClick()
@@ -102,11 +126,17 @@ class ProjectorTest {
         assertEquals("Alice", display("4321").getString("name"))
         assertEquals(7L, display("4321").getLong("number"))
 
+        // A viewer is counted while live; a stopped room shows none.
+        FirebaseFirestore.getInstance().collection("display").document("4321").collection("presence").document("v1")
+            .set(mapOf("lastSeen" to Timestamp.now()))
+        idle()
+        assertEquals("👁 1", screen.binding!!.valueText2.text.toString())
         screen.binding!!.btnScreenStart.performClick()
         idle()
         assertEquals("stopped", display("4321").getString("state"))
         assertFalse(ProjectorManager.isLive)
         assertEquals(View.VISIBLE, screen.binding!!.layoutSimpleConnect.visibility)
+        assertEquals("👁 0", screen.binding!!.valueText2.text.toString())
     }
 
     @Test
@@ -149,7 +179,7 @@ class ProjectorTest {
 
     @Test
     fun pinSetSyncedAsHexHashAndRevealed() {
-        val (_, screen) = openScreen()
+        val (activity, screen) = openScreen()
         joinByCode(screen, "2468")
         // The new room had no document: the "no PIN" dialog offers to add one.
         val warning = ShadowDialog.getLatestDialog() as AlertDialog
@@ -174,6 +204,13 @@ class ProjectorTest {
         assertEquals("4821", pinView.text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertEquals("••••", pinView.text.toString())
+
+        // The settings tab shows the PIN set here as on, with its digits.
+        activity.binding.bottomNav.selectedItemId = R.id.navigation_settings
+        idle()
+        val settings = activity.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().first().binding
+        assertTrue(settings.switch13.isChecked)
+        assertEquals("4821", listOf(settings.inputEdit4, settings.inputEdit5, settings.inputEdit6, settings.inputEdit7).joinToString("") { it.text.toString() })
     }
 
     private fun findEditText(v: View): EditText? {

@@ -310,17 +310,9 @@ class ScreenFragment : Fragment() {
         dialog.show()
     }
 
-    /** Background of the idle projector, taken by the heartbeat's idle pushes. */
+    /** Context of the heartbeat's idle pushes, which read the idle projector's background when they run. */
     fun updateMediaInfo() {
-        val ctx = requireContext()
-        val media = when (d.getBg1Mode(ctx)) {
-            "image" -> d.getBg1Image(ctx)
-            "video" -> d.getBg1Video(ctx)
-            else -> null
-        }
-        HeartbeatTask.context = ctx.applicationContext
-        HeartbeatTask.bgColor = ProjectorManager.hex(d.getBg1Color(ctx))
-        HeartbeatTask.bgMediaUrl = ProjectorManager.webUrlFor(media)
+        HeartbeatTask.context = requireContext().applicationContext
     }
 
     // ── Streaming this screen (web / local) ──────────────────────────────────

@@ -153,6 +153,12 @@ class SettingsFragment : Fragment() {
         refreshAll()
     }
 
+    /** The fourth tab can change the PIN while this page stays created: show the stored values again. */
+    override fun onResume() {
+        super.onResume()
+        refreshSettingsUi()
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
         popupWindow?.dismiss()

@@ -42,13 +42,13 @@ object DragModeState {
         screenStateListener?.invoke("streaming")
     }
 
-    /** Closes the server and every stream, and ends the capture. */
+    /** Ends the capture (also a web share's), and closes the server and every stream. */
     fun stopLocal(ctx: Context) {
+        ctx.stopService(Intent(ctx, ProjectorStreamService::class.java))
         if (!localActive) return
         localActive = false
         server?.stopServer()
         server = null
-        ctx.stopService(Intent(ctx, ProjectorStreamService::class.java))
         localCallback?.invoke(LOCAL_STOP)
         screenStateListener?.invoke("stopped")
     }

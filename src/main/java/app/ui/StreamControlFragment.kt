@@ -72,8 +72,9 @@ class StreamControlFragment : Fragment() {
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK && result.data != null) {
             // The stream only starts when the user accepted and the result carries data. A refusal
-            // or cancel leaves every state unchanged. Local mode hands the consent to the capture
-            // service, which opens the MJPEG server (LOCAL_START then updates this screen).
+            // or cancel in web mode only stops the capture service that requestProjection started.
+            // Local mode hands the consent to the capture service, which opens the MJPEG server
+            // (LOCAL_START then updates this screen).
             if (isLocalMode()) {
                 ProjectorStreamService.start(requireActivity(), result.data!!)
             } else {
@@ -82,7 +83,7 @@ class StreamControlFragment : Fragment() {
             }
             mainHandler.removeCallbacks(refreshTask)
             mainHandler.postDelayed(refreshTask, 2000)
-        }
+        } else if (!isLocalMode()) com.bumptech.glide.c.m(requireContext())
     }
 
     val mainHandler = Handler(Looper.getMainLooper())

@@ -1,6 +1,8 @@
 package com.norrador.supertool
 
 import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
@@ -14,6 +16,7 @@ import app.ui.StreamControlFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.SetOptions
+import com.norrador.supertool.service.ProjectorStreamService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 import org.webrtc.DataChannel
 import org.webrtc.IceCandidate
 import org.webrtc.MediaStream
@@ -57,13 +61,23 @@ class PhoneLiveShareTest {
         return supportFragmentManager.fragments.filterIsInstance<T>().first()
     }
 
-    /** Launch → consent given → the web share runs. */
-    private fun startWebShare(activity: PhoneLiveActivity, fragment: StreamControlFragment) {
+    /** Launch → consent given (or refused) → the web share runs. */
+    private fun startWebShare(activity: PhoneLiveActivity, fragment: StreamControlFragment, result: Int = Activity.RESULT_OK) {
         fragment.binding!!.btnScreenStart.performClick()
         idle(300)
         val request = shadowOf(activity).nextStartedActivityForResult
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+        shadowOf(activity).receiveResult(request.intent, result, Intent())
         idle()
+    }
+
+    private var capture: ServiceController<ProjectorStreamService>? = null
+
+    /** The system's part: the capture service runs the starts asked for, is destroyed once stopped; returns the notifications shown. */
+    private fun runCaptureService(activity: PhoneLiveActivity): List<Notification> {
+        val service = capture ?: Robolectric.buildService(ProjectorStreamService::class.java).create().also { capture = it }
+        generateSequence { shadowOf(activity.application).nextStartedService }.forEach { service.withIntent(it).startCommand(0, 1) }
+        if (generateSequence { shadowOf(activity.application).nextStoppedService }.any { it.component?.className == ProjectorStreamService::class.java.name }) service.destroy()
+        return shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
     }
 
     private class Sdp(val onCreate: (SessionDescription) -> Unit = {}) : SdpObserver {
@@ -92,6 +106,7 @@ class PhoneLiveShareTest {
         val fragment = activity.tab<StreamControlFragment>(R.id.nav_vibreur)
         val b = fragment.binding!!
         startWebShare(activity, fragment)
+        assertEquals(1, runCaptureService(activity).size)
 
         val code = WebRtcManager.code
         assertTrue(WebRtcManager.streaming && code.matches(Regex("\\d{6}")))
@@ -129,6 +144,16 @@ class PhoneLiveShareTest {
         assertFalse(WebRtcManager.streaming)
         assertEquals(activity.getString(R.string.stream_control_button_launch), b.btnScreenStart.text.toString())
         assertEquals(View.GONE, b.layoutViewerLinks.visibility)
+        // The capture service prepared for the consent is stopped, and its notification gone.
+        assertTrue(runCaptureService(activity).isEmpty())
+    }
+
+    @Test
+    fun refusedConsentInWebModeStopsTheCaptureService() {
+        val activity = openPhoneLive()
+        startWebShare(activity, activity.tab(R.id.nav_vibreur), Activity.RESULT_CANCELED)
+        assertFalse(WebRtcManager.streaming)
+        assertTrue(runCaptureService(activity).isEmpty())
     }
 
     @Test

@@ -47,10 +47,8 @@ class ExportListJob(
                     "application/vnd.ms-excel"
                 }
                 "CSV" -> {
-                    // One name per line, quoted when it holds a comma, a quote or a line break.
-                    file.writeText(list.joinToString("\n") { p ->
-                        if (p.name.any { it == ',' || it == '"' || it == '\n' }) "\"" + p.name.replace("\"", "\"\"") + "\"" else p.name
-                    } + "\n")
+                    // One name per line, as it is: the app's import reads each line whole.
+                    file.writeText(list.joinToString("\n") { it.name } + "\n")
                     "text/csv"
                 }
                 "XML" -> {

@@ -169,9 +169,9 @@ internal class ListsUi {
         dialog().findViewById<EditText>(R.id.inputFileName).setText(name)
         dialog().findViewById<Spinner>(R.id.spinnerFormat).setSelection(format)
         clickButton(DialogInterface.BUTTON_POSITIVE)
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        // The picker taken by importFile stays in the started list: wait for the chooser itself.
+        waitFor { shadowOf(activity).peekNextStartedActivity()?.action == Intent.ACTION_CHOOSER }
         val chooser = shadowOf(activity).nextStartedActivity
-        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         @Suppress("DEPRECATION")
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         @Suppress("DEPRECATION")
@@ -332,6 +332,11 @@ class ListsTest {
     @Test
     fun eachExportFormatImportsBackTheSameNames() {
         val editor = ui.openList("Tirage Noël")
+        // Names with a comma and quotes, as a CSV writer would quote them.
+        for (name in listOf("Dupont, Jean", "Le \"Grand\" Max")) {
+            editor.requireView().findViewById<EditText>(R.id.lst_input).setText(name)
+            editor.requireView().findViewById<View>(R.id.lst_add).performClick()
+        }
         val names = editor.participants.map { it.name }
         for ((pos, format) in listOf("XLS", "CSV", "XML", "TXT").withIndex()) {
             val file = ui.export(editor, pos, "export_$format")

@@ -20,6 +20,8 @@ internal class ParticipantRevealAction(
     override fun invoke(index: Int) {
         // An out-of-range index is ignored and leaves both labels unchanged.
         val p = participants.getOrNull(index) ?: return
+        // The entry under the pointer is the one a Stop draws.
+        fragment.winner = p
         val s = String.format(format, p.id)
         (fragment.binding!!.outlinedLabelTwo as OutlinedTextView).text = " $s "
         (fragment.binding!!.outlinedLabelOne as OutlinedTextView).text = p.name

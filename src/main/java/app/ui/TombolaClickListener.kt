@@ -73,9 +73,10 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
             }
             3 -> {
                 if (com.bumptech.glide.d.isDragEnabled(fragment.requireContext())) return
-                // During a spin, a tap acts only when d.n0 returns true. It then skips straight to
-                // the result.
-                if (!(fragment.spinning && !com.bumptech.glide.d.isSpinManualStop(fragment.requireContext()))) {
+                // During a spin, a tap acts only when the spin stops by hand (manual stop or
+                // unlimited). It then skips straight to the result.
+                if (!(fragment.spinning && !com.bumptech.glide.d.isSpinManualStop(fragment.requireContext())
+                        && !com.bumptech.glide.d.isSpinUnlimited(fragment.requireContext()))) {
                     if (fragment.spinning) {
                         // The pending spin and vibration callbacks are removed before the winner
                         // is shown, so no queued frame runs afterwards.

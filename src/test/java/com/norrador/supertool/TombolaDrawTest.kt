@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.background.BackgroundSheet
 import com.bumptech.glide.d
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
@@ -172,6 +173,17 @@ class TombolaDrawTest {
         touch(number, MotionEvent.ACTION_UP, 110f, 60f, down)
         assertEquals(100f, number.translationX, 0.5f)
         assertEquals(50f, number.translationY, 0.5f)
+        // The draw button moves too: its frame gets the touches that land on the button.
+        val frame = f.binding!!.controlFrame
+        val button = f.binding!!.labelThree
+        val (x, y, start) = Triple(button.left + 20f, button.top + 20f, frame.translationY)
+        val down2 = SystemClock.uptimeMillis()
+        touch(frame, MotionEvent.ACTION_DOWN, x, y, down2)
+        idleFor(50)
+        touch(frame, MotionEvent.ACTION_MOVE, x + 30f, y - 40f, down2)
+        touch(frame, MotionEvent.ACTION_UP, x + 30f, y - 40f, down2)
+        assertEquals(30f, frame.translationX, 0.5f)
+        assertEquals(start - 40f, frame.translationY, 0.5f)
 
         // The OK header leaves the mode.
         activity.binding.headerLayout.performClick()
@@ -182,6 +194,8 @@ class TombolaDrawTest {
         f = fragment(openTombola().get())
         assertEquals(100f, f.binding!!.outlinedLabelTwo.translationX, 0.5f)
         assertEquals(50f, f.binding!!.outlinedLabelTwo.translationY, 0.5f)
+        assertEquals(30f, f.binding!!.controlFrame.translationX, 0.5f)
+        assertEquals(start - 40f, f.binding!!.controlFrame.translationY, 0.5f)
     }
 
     @Test
@@ -238,5 +252,98 @@ class TombolaDrawTest {
         idleFor(5000)
         assertEquals(0xFF112233.toInt(), screenColour())
         assertNotEquals("", (f.binding!!.outlinedLabelTwo as TextView).text.toString())
+        // A colour chosen in the sheet a long press on the title opens shows when the sheet closes.
+        activity.binding.titleView.performLongClick()
+        idleFor(100)
+        val sheet = activity.supportFragmentManager.findFragmentByTag("BgScreenSheet") as BackgroundSheet
+        sheet.binding.colorGrid.getChildAt(3).performClick()
+        sheet.dismiss()
+        idleFor(100)
+        assertEquals(BackgroundSheet.PALETTE[3], screenColour())
+    }
+
+    private fun spinOptions(mode: Int, manualStop: Boolean, unlimited: Boolean) {
+        setMode(mode)
+        d.getPrefs(ctx).edit().putInt(d.buildScopedKey(ctx, "spin_duration"), 1)
+            .putBoolean(d.buildScopedKey(ctx, "spin_manual_stop"), manualStop)
+            .putBoolean(d.buildScopedKey(ctx, "spin_unlimited"), unlimited).apply()
+    }
+
+    /** Idles the main looper until [done] holds (10 s at most, on the wall clock). */
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < end) { idleFor(100); Thread.sleep(20) }
+        assertTrue("timed out", done())
+    }
+
+    @Test
+    fun unlimitedAndManualSpinsRunUntilStopWhichDrawsTheOneShown() {
+        val activity = openTombola().get()
+        val f = fragment(activity)
+        val b = f.binding!!
+        val (number, name) = b.outlinedLabelTwo as TextView to b.outlinedLabelOne as TextView
+        val stop = b.labelThree as MaterialButton
+        fun nameOf(shown: CharSequence) = list.participants.single { " %03d ".format(it.id) == shown.toString() }.name
+
+        // Bar mode without a time limit: Stop at once, and the spin runs past its 1 s until Stop.
+        spinOptions(0, manualStop = false, unlimited = true)
+        pressDraw(f)
+        idleFor(100)
+        assertTrue(stop.isEnabled)
+        idleFor(2000)
+        assertTrue(f.spinning)
+        pressDraw(f)
+        assertFalse(f.spinning)
+        idleFor(900)
+
+        // List mode, manual stop: the sweep goes through the list, each number with its name or
+        // none, and Stop draws the one shown.
+        spinOptions(2, manualStop = true, unlimited = false)
+        pressDraw(f)
+        val seen = mutableSetOf<String>()
+        repeat(30) {
+            idleFor(20)
+            seen.add(number.text.toString())
+            assertTrue(name.text.isEmpty() || name.text.toString() == nameOf(number.text))
+        }
+        assertTrue(seen.size > 1)
+        waitFor { stop.isEnabled }
+        val shown = number.text.toString()
+        pressDraw(f)
+        assertFalse(f.spinning)
+        assertEquals(shown, number.text.toString())
+        assertEquals(nameOf(shown), d.getDrawHistory(ctx).last().name)
+
+        // Wheel mode, manual stop: the wheel turns past its 1 s until Stop.
+        spinOptions(1, manualStop = true, unlimited = false)
+        activity.notifyTombolaFragment()
+        val wheel = b.wheelView as SpinWheelView
+        pressDraw(f)
+        idleFor(2000)
+        assertTrue(f.spinning)
+        val angle = wheel.rotationAngle
+        idleFor(100)
+        assertNotEquals(angle, wheel.rotationAngle)
+        waitFor { stop.isEnabled }
+        val onWheel = name.text.toString()
+        pressDraw(f)
+        assertFalse(f.spinning)
+        assertEquals(onWheel, d.getDrawHistory(ctx).last().name)
+    }
+
+    @Test
+    fun theNextAutomaticSpinWaitsTheTypedDelay() {
+        setMode(2)
+        d.getPrefs(ctx).edit().putBoolean(d.buildScopedKey(ctx, "auto_spin_enabled"), true)
+            .putInt(d.buildScopedKey(ctx, "auto_spin_delay_sec"), 3).apply()
+        val f = fragment(openTombola().get())
+        pressDraw(f)
+        // Idling runs the result's animations to their end (well under 1.5 s), so the result was
+        // shown at most that long before the spin is seen to be over.
+        waitFor { !f.spinning }
+        idleFor(1500)
+        assertFalse(f.spinning)
+        idleFor(2000)
+        assertTrue(f.spinning)
     }
 }

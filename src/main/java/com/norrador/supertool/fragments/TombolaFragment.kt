@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
+import android.os.SystemClock
 import android.os.VibrationEffect
 import android.os.Vibrator
 import android.util.TypedValue
@@ -20,6 +21,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
+import android.view.animation.LinearInterpolator
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -179,9 +181,9 @@ class TombolaFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         val b = binding ?: return
         // The button frame takes the touches (move in OK mode, tap → the button's click).
+        b.labelThree.setOnClickListener(TombolaClickListener(this, 3))
         b.labelThree.isClickable = false
         b.labelThree.isFocusable = false
-        b.labelThree.setOnClickListener(TombolaClickListener(this, 3))
         b.labelOne.setOnClickListener(TombolaClickListener(this, 11))
         b.labelTwo.setOnClickListener(TombolaClickListener(this, 6))
         b.labelTwo.setOnLongClickListener(TombolaLongClickListener(this, 1))
@@ -399,6 +401,7 @@ class TombolaFragment : Fragment() {
         autoSpinTask = null
         val b = binding ?: return
         b.progressSlider.visibility = View.GONE
+        (b.outlinedLabelOne as OutlinedTextView).text = ""
         hintView?.let { (it.parent as? ViewGroup)?.removeView(it) }
         hintView = null
         resultShown = false
@@ -427,8 +430,10 @@ class TombolaFragment : Fragment() {
         resultShown = false
         val format = getCountFormat()
         val mode = d.getDrawMode(ctx)
-        manualStop = mode != 1 && d.isSpinManualStop(ctx)
-        spinDurationMs = max(1, d.getSpinDuration(ctx)) * 1000L
+        // An unlimited spin also runs until Stop, which it offers at once.
+        val unlimited = d.isSpinUnlimited(ctx)
+        manualStop = unlimited || d.isSpinManualStop(ctx)
+        spinDurationMs = if (unlimited) 0L else max(1, d.getSpinDuration(ctx)) * 1000L
         spinStart = System.currentTimeMillis()
         // Without a manual stop the spin ends by itself: the button is put away meanwhile.
         if (!manualStop) {
@@ -473,6 +478,17 @@ class TombolaFragment : Fragment() {
             available, this, format, Ref.LongRef(),
             b.outlinedLabelTwo.translationY, 30f * density, DecelerateInterpolator(), b.outlinedLabelOne.translationY
         )
+        if (manualStop) {
+            // Until Stop, which draws the entry under the pointer, the wheel turns evenly (a turn in
+            // 600 ms), a frame posted each 16 ms like the other modes' ticks.
+            val turn = ValueAnimator.ofFloat(from, from + 360f).apply { duration = 600L; interpolator = LinearInterpolator(); addUpdateListener(WheelOrTextAnimListener(wheel, n, Ref.IntRef().apply { element = -1 })) }
+            val started = SystemClock.uptimeMillis()
+            val frame = Ref.ObjectRef<Runnable?>()
+            frame.element = Runnable { turn.currentPlayTime = (SystemClock.uptimeMillis() - started) % 600L; spinHandler.postDelayed(frame.element!!, 16L) }
+            spinRunnable = frame.element
+            spinHandler.post(frame.element!!)
+            return
+        }
         wheelAnimator = ValueAnimator.ofFloat(from, from + 360f * 5 + delta).apply {
             duration = spinDurationMs
             interpolator = DecelerateInterpolator(2f)
@@ -547,10 +563,10 @@ class TombolaFragment : Fragment() {
             hideRunnable = Runnable { ScreenTaskLambda(1, this).invoke() }
             mainHandler.postDelayed(hideRunnable!!, resultMs)
         }
-        // Automatic draw: the next spin after the result time.
+        // Automatic draw: the next spin after the typed delay ("Délai rotation auto").
         if (d.isAutoSpinEnabled(ctx)) {
             autoSpinTask = TombolaFragmentTask(this, 5)
-            mainHandler.postDelayed(autoSpinTask!!, max(resultMs, 1000L))
+            mainHandler.postDelayed(autoSpinTask!!, max(d.getPrefs(ctx).getInt(d.buildScopedKey(ctx, "auto_spin_delay_sec"), 3) * 1000L, 1000L))
         } else {
             drawActive = false
         }

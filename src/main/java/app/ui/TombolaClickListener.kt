@@ -75,8 +75,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                 if (com.bumptech.glide.d.isDragEnabled(fragment.requireContext())) return
                 // During a spin, a tap acts only when the spin stops by hand (manual stop or
                 // unlimited). It then skips straight to the result.
-                if (!(fragment.spinning && !com.bumptech.glide.d.isSpinManualStop(fragment.requireContext())
-                        && !com.bumptech.glide.d.isSpinUnlimited(fragment.requireContext()))) {
+                if (!(fragment.spinning && !fragment.manualStop)) {
                     if (fragment.spinning) {
                         // The pending spin and vibration callbacks are removed before the winner
                         // is shown, so no queued frame runs afterwards.

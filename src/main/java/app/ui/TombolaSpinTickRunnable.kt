@@ -31,12 +31,12 @@ class TombolaSpinTickRunnable(
             return
         }
         // In mode 2 the index sweeps the list about three times. With 5 entries at t=0.5, pos is
-        // 7.5, so the index is 2. A manual spin (Long.MAX_VALUE / 4) stays near t=0: there the
-        // index moves one entry a tick (18 ms).
+        // 7.5, so the index is 2. A manual spin stays near t=0: there the index moves one entry a
+        // tick (18 ms).
         val cycle = when {
             mode == 2 -> {
                 val count = max(3, available.size)
-                val pos = if (durationMs == Long.MAX_VALUE / 4) elapsed.element / 18f else count * t * 3
+                val pos = if (fragment.manualStop) elapsed.element / 18f else count * t * 3
                 (pos.toInt() % available.size)
             }
             else -> -1

@@ -146,7 +146,9 @@ class TombolaFragment : Fragment() {
     private var player: ExoPlayer? = null
     private var spinStart = 0L
     private var spinDurationMs = 0L
-    private var manualStop = false
+    /** Whether this spin runs until Stop (manual stop, or no time limit). */
+    var manualStop = false
+        private set
     private var autoSpinTask: Runnable? = null
     private var resultShown = false
     private var listName = ""

@@ -25,8 +25,9 @@ internal class CopyImagesCoroutine(
                 // The copied.size suffix keeps names distinct when several copies fall in the same
                 // millisecond.
                 val file = File(dir, "img_${System.currentTimeMillis()}_${copied.size}.$ext")
-                ctx.contentResolver.openInputStream(uri)?.use { inp -> file.outputStream().use { out -> inp.copyTo(out) } }
-                // A path is recorded only after its copy completed without throwing.
+                ctx.contentResolver.openInputStream(uri)?.use { inp -> file.outputStream().use { out -> inp.copyTo(out) } } ?: continue
+                // A path is recorded only after its copy completed without throwing; an image
+                // the resolver cannot open is skipped.
                 copied.add(file.absolutePath)
             } catch (e: Exception) {
                 // A failed copy is skipped.

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.norrador.supertool.R
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -125,7 +125,7 @@ class ImportFragment : BottomSheetDialogFragment() {
         //  Manifeste et URL de base selon le mode
         // --
         // The host can be pointed elsewhere with the system property "supertool.cdn.base".
-        val host = System.getProperty("supertool.cdn.base", "http://cdn.example")
+        val host = System.getProperty("supertool.cdn.base", "https://cdn.example")
         val manifestUrl = if (videoMode) "$host/luckydraw/video/manifest.json"
                            else           "$host/luckydraw/img/manifest.json"
         // Ends with '/' because manifest filenames are appended to it directly.
@@ -133,8 +133,8 @@ class ImportFragment : BottomSheetDialogFragment() {
                            else           "$host/luckydraw/img/"
 
         // The view is returned right away with the spinner showing; the grid fills in once the
-        // manifest arrives.
-        CoroutineScope(Dispatchers.IO).launch {
+        // manifest arrives; closing the sheet cancels the download.
+        lifecycleScope.launch(Dispatchers.IO) {
             ManifestLoader(manifestUrl, this@ImportFragment, toggleProgress, statusText, grid, d, baseUrl).load()
         }
 

@@ -19,12 +19,13 @@ class InfoBarTouchListener(private val startX: kotlin.jvm.internal.Ref.FloatRef,
             }
             android.view.MotionEvent.ACTION_UP, android.view.MotionEvent.ACTION_CANCEL -> {
 
-                // Persist the dragged position; a gesture without movement counts as a click
+                // Persist the dragged position; a lift without movement counts as a click, a cancel
+                // does not
                 val tx = activity.binding.infoBar.translationX; val ty = activity.binding.infoBar.translationY
                 // Position is saved on CANCEL and on plain taps too.
                 activity.getSharedPreferences("supertool_prefs", 0)
                     .edit().putFloat("info_bar_tx", tx).putFloat("info_bar_ty", ty).apply()
-                if (!hasMoved.element) view.performClick()
+                if (!hasMoved.element && motion.actionMasked == android.view.MotionEvent.ACTION_UP) view.performClick()
 
             }
             android.view.MotionEvent.ACTION_MOVE -> {

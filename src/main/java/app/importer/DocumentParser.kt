@@ -183,18 +183,18 @@ object DocumentParser {
                     name.endsWith(".doc") || name.endsWith(".docx") -> {
                 val list = mutableListOf<String>()
                 context.contentResolver.openInputStream(uri)?.use { inp ->
-                    val doc = WordDocument(inp)
-                    // One entry per non-blank paragraph or table cell of the body, in document
-                    // order; headers and footers are not part of the body and are left out.
-                    for (element in doc.bodyElements) {
-                        val texts = when (element) {
-                            is XWPFParagraph -> listOf(element.text)
-                            is XWPFTable -> element.rows.flatMap { row -> row.tableCells.map { it.text } }
-                            else -> emptyList()
+                    WordDocument(inp).use { doc ->
+                        // One entry per non-blank paragraph or table cell of the body, in document
+                        // order; headers and footers are not part of the body and are left out.
+                        for (element in doc.bodyElements) {
+                            val texts = when (element) {
+                                is XWPFParagraph -> listOf(element.text)
+                                is XWPFTable -> element.rows.flatMap { row -> row.tableCells.map { it.text } }
+                                else -> emptyList()
+                            }
+                            for (t in texts) if (t.isNotBlank()) list.add(t.trim())
                         }
-                        for (t in texts) if (t.isNotBlank()) list.add(t.trim())
                     }
-                    doc.close()
                 }
                 list
             }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Xml
 import com.google.gson.Gson
 import java.io.File
-import java.io.InputStreamReader
 import java.io.StringWriter
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -142,7 +141,7 @@ object PrefsBackup {
     fun importFromXml(ctx: Context, file: File) {
         val editor = ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
         val parser = org.xmlpull.v1.XmlPullParserFactory.newInstance().newPullParser()
-        parser.setInput(InputStreamReader(file.inputStream(), Charsets.UTF_8))
+        parser.setInput(java.io.StringReader(file.readText(Charsets.UTF_8)))
 
         val imagesDir = File(ctx.filesDir, "imported").also { it.mkdirs() }
         val bg2Paths  = mutableListOf<String>()

@@ -17,7 +17,7 @@ suspend fun LogoUploadCoroutine(
 ) {
     try {
         // 1. Lire les données de l'image depuis l'URI
-        val bytes = context.contentResolver.openInputStream(uri)?.readBytes()
+        val bytes = context.contentResolver.openInputStream(uri)?.use { it.readBytes() }
             ?: throw Exception("Impossible de lire le fichier")
 
         // 2. Détecter le type MIME (ex: image/png, image/jpeg)

@@ -7,14 +7,15 @@ import com.norrador.supertool.OutlinedTextView
 import com.norrador.supertool.fragments.TombolaFragment
 import com.norrador.supertool.models.Participant
 
-// Slides and fades out the label, then chains the name animation
+// Slides and fades out the label, then chains the name animation to the name's layout place
+// (nameY) and scale (nameScale)
 class ParticipantAnimationRunnable(
     val fragment: TombolaFragment,
     val translationY: Float,
     val accelerator: AccelerateInterpolator,
     val target: Participant,
-    val startX: Float,
-    val startY: Float,
+    val nameY: Float,
+    val nameScale: Float,
     val overshoot: OvershootInterpolator,
 ) : Runnable {
 
@@ -32,7 +33,7 @@ class ParticipantAnimationRunnable(
                 .setInterpolator(accelerator)
                 .withEndAction(
                     ParticipantNameAnimation(
-                        this.fragment, this.target, this.startX, this.translationY, this.startY, this.overshoot
+                        this.fragment, this.target, this.nameY, this.translationY, this.nameScale, this.overshoot
                     )
                 )
                 .start()

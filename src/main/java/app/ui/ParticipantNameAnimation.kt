@@ -17,18 +17,18 @@ class ParticipantNameAnimation(
     val target: Participant,
     val targetY: Float,
     val hideDistance: Float,
-    val hiddenScale: Float,
+    val nameScale: Float,
     val overshoot: OvershootInterpolator,
 ) : Runnable {
     override fun run() {
         // Skipped once the view is gone. The name starts at targetY minus hideDistance,
-        // transparent and at hiddenScale. Only position and alpha animate, so with targetY 0 and
-        // hideDistance 100 it moves from -100 to 0 over 400 ms.
+        // transparent and at nameScale, its layout scale, which it keeps. Only position and alpha
+        // animate, so with targetY 0 and hideDistance 100 it moves from -100 to 0 over 400 ms.
         if (fragment.binding != null) {
             (fragment.binding!!.winnerName as OutlinedTextView).text = target.name
             (fragment.binding!!.winnerName as OutlinedTextView).translationY = targetY - hideDistance
-            (fragment.binding!!.winnerName as OutlinedTextView).scaleX = hiddenScale
-            (fragment.binding!!.winnerName as OutlinedTextView).scaleY = hiddenScale
+            (fragment.binding!!.winnerName as OutlinedTextView).scaleX = nameScale
+            (fragment.binding!!.winnerName as OutlinedTextView).scaleY = nameScale
             (fragment.binding!!.winnerName as OutlinedTextView).alpha = 0f
             (fragment.binding!!.winnerName as OutlinedTextView).animate()
                 .translationY(targetY)

@@ -126,8 +126,11 @@ class TombolaActivity : AppCompatActivity() {
             ColorStateList.valueOf(ContextCompat.getColor(this, R.color.cafeepas))
 
         // onResume sets this extra before recreate(), so a language change reopens on the settings
-        // page. Page 2 and navigation_settings must stay paired.
-        if (intent.getBooleanExtra("go_to_settings", false)) {
+        // page once; it is removed so a later recreation keeps its page. Page 2 and
+        // navigation_settings must stay paired.
+        val goToSettings = intent.getBooleanExtra("go_to_settings", false)
+        intent.removeExtra("go_to_settings")
+        if (goToSettings) {
             binding.viewPager.setCurrentItem(2, false)
             binding.bottomNav.selectedItemId = R.id.navigation_settings
         } else {
@@ -254,7 +257,7 @@ class TombolaActivity : AppCompatActivity() {
                 // An ImageView whose drawable is null is passed over.
                 if (child is ImageView && child.drawable != null) return child
                 if (child is android.view.ViewGroup) {
-                    return findFirstDrawableImage(child)
+                    findFirstDrawableImage(child)?.let { return it }
                 }
             }
             return null

@@ -11,7 +11,8 @@ import com.norrador.supertool.PhoneLiveActivity
  *
  * On anime uniquement l'IMAGE (drawable) de l'item, jamais son texte.
  *
- * @param kind 0 pour lancer la pulsation, toute autre valeur pour remettre l'image à l'échelle 1
+ * @param kind 0 pour lancer la pulsation, toute autre valeur pour l'arrêter et remettre l'image à
+ * l'échelle 1
  */
 class PulseAnimationTask(
     val activity: PhoneLiveActivity,
@@ -50,6 +51,9 @@ class PulseAnimationTask(
             // au prochain lancement.
             activity.navAnimator = animator
         } else {
+            // A pulse started after the caller cancelled its animator is stopped here too.
+            activity.navAnimator?.cancel()
+            activity.navAnimator = null
             imageView.scaleX = 1f
             imageView.scaleY = 1f
         }

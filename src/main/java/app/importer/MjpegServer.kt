@@ -111,9 +111,9 @@ fun sendHtmlPage(socket: Socket) {
         out.write(header.toByteArray(Charsets.US_ASCII)); out.flush()
         clients.add(out)
         Log.d("MjpegServer", "📺 Client connecté (${clients.size} total)")
-        // Blocks this thread, polling once a second, until stopServer runs or the socket is closed
-        // locally.
-        try { while (running && !socket.isClosed) { Thread.sleep(1000) } } catch (_: Exception) {}
+        // Blocks this thread, polling once a second, until stopServer runs, the socket is closed
+        // locally, or sendFrame has dropped this viewer after a failed write.
+        try { while (running && !socket.isClosed && out in clients) { Thread.sleep(1000) } } catch (_: Exception) {}
         clients.remove(out); Log.d("MjpegServer", "📺 Client déconnecté (${clients.size} restants)")
         try { socket.close() } catch (_: Throwable) {}
     }

@@ -30,9 +30,8 @@ class CodeTextWatcher private constructor(
                 val raw = s?.filter { it.isDigit() }?.length ?: 0
                 val sharedPrefs = context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
                 val currentCode = sharedPrefs.getString("phonelive_fixed_code_value", "") ?: ""
-                // The whole raw text is compared, separators included. The stored value holds
-                // digits only, so text with separators never matches it.
-                val sameCode = s.toString() == currentCode
+                // The digits are compared, as they are counted: the stored value holds digits only.
+                val sameCode = s?.filter { it.isDigit() }.toString() == currentCode
                 SettingsFragment2.updateSaveButton(target as SettingsFragment2, raw, sameCode)
             }
 

@@ -20,10 +20,10 @@ class LayoutSwitchTask(
                 layout2.animate().alpha(1f).setDuration(150).start()
             }
             else -> { // collapse: expanded -> collapsed
-                layout1.visibility = View.GONE
-                layout2.visibility = View.VISIBLE
-                layout2.alpha = 0f
-                layout2.animate().alpha(1f).setDuration(150).start()
+                layout2.visibility = View.GONE
+                layout1.visibility = View.VISIBLE
+                layout1.alpha = 0f
+                layout1.animate().alpha(1f).setDuration(150).start()
             }
         }
     }

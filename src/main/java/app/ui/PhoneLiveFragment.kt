@@ -173,6 +173,8 @@ class PhoneLiveFragment : Fragment() {
         binding.confirmButton.isEnabled = false
         firestore.collection("webrtc").document(input).get()
             .addOnSuccessListener { doc ->
+                // The answer can come after the view is gone; then nothing is joined.
+                if (_binding == null) return@addOnSuccessListener
                 if (doc != null && doc.exists()) {
                     // Session active sur ce code — go direct
                     joinStream(input)
@@ -180,7 +182,7 @@ class PhoneLiveFragment : Fragment() {
                 // On peut réactiver le bouton maintenant car joinStream a été appelé de manière synchrone
                 binding.confirmButton.isEnabled = true
             }
-            .addOnFailureListener { binding.confirmButton.isEnabled = true }
+            .addOnFailureListener { _binding?.confirmButton?.isEnabled = true }
     }
 
     fun joinStream(code: String) {
@@ -278,14 +280,17 @@ class PhoneLiveFragment : Fragment() {
                         object : org.webrtc.SdpObserver {
                             override fun onCreateSuccess(p0: org.webrtc.SessionDescription?) {}
                             override fun onSetSuccess() {
-                                peerConnection!!.createAnswer(
+                                // Each step goes on only while the connection is still open: leaving
+                                // clears it on the UI thread while these callbacks run on the
+                                // signalling thread.
+                                peerConnection?.createAnswer(
                                     object : org.webrtc.SdpObserver {
                                         override fun onCreateSuccess(ans: org.webrtc.SessionDescription?) {
-                                            peerConnection!!.setLocalDescription(
+                                            peerConnection?.setLocalDescription(
                                                 object : org.webrtc.SdpObserver {
                                                     override fun onCreateSuccess(p0: org.webrtc.SessionDescription?) {}
                                                     override fun onSetSuccess() {
-                                                        val answer = peerConnection!!.localDescription!!
+                                                        val answer = peerConnection?.localDescription ?: return
                                                         // set replaces the whole document, so the offer is
                                                         // written back next to the answer and the joined
                                                         // timestamp is not kept.
@@ -367,8 +372,8 @@ class PhoneLiveFragment : Fragment() {
     }
 
     fun showMessage(message: String) {
-        // binding is read when the posted block runs, not when it is posted.
-        activity?.runOnUiThread { binding.messageText.text = message }
+        // binding is read when the posted block runs, not when it is posted, and may be gone then.
+        activity?.runOnUiThread { _binding?.messageText?.text = message }
     }
 
     override fun onDestroyView() {

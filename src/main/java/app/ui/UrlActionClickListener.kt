@@ -40,9 +40,12 @@ class UrlActionClickListener(
                 // otherwise.
                 val btn      = v as MaterialButton
                 val original = btn.text
-                btn.text = "✅"
-                // Shows a check mark for 1500 ms, then restores the label saved before the change.
-                btn.postDelayed({ btn.text = original }, 1500)
+                // Shows a check mark for 1500 ms, then restores the label saved before the change;
+                // a click while the mark shows leaves the pending restore as it is.
+                if (original.toString() != "✅") {
+                    btn.text = "✅"
+                    btn.postDelayed({ btn.text = original }, 1500)
+                }
                 screen.showToast("🔗 Lien copié")
             }
         }

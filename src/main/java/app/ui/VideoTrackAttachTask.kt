@@ -8,6 +8,8 @@ import org.webrtc.VideoTrack
  */
 class VideoTrackAttachTask(val fragment: PhoneLiveFragment, val track: VideoTrack, val kind: Int) : Runnable {
     override fun run() {
+        // Posted from the signalling thread, so the view may be gone by now.
+        if (fragment._binding == null) return
         // Both kinds do the same steps, and only the order of showVideo and hiding the overlay
         // differs.
         when (kind) {

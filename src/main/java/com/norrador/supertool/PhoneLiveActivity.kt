@@ -45,7 +45,7 @@ class PhoneLiveActivity : AppCompatActivity() {
                     return child
                 }
                 if (child is ViewGroup) {
-                    return findImageView(child)
+                    findImageView(child)?.let { return it }
                 }
             }
             return null

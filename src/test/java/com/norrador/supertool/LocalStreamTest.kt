@@ -21,6 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLog
 import java.io.DataInputStream
 import java.io.InputStream
 import java.net.ConnectException
@@ -161,6 +162,10 @@ class LocalStreamTest {
         repeat(50) { if (DragModeState.localViewerCount() > 1) { server.sendFrame(ByteArray(4096)); Thread.sleep(20) } }
         assertEquals(1, DragModeState.localViewerCount())
         assertTrue(get(port, "/clients").endsWith("\r\n\r\n1"))
+        // Its serving thread ends and closes the socket while the other viewer stays.
+        fun left() = ShadowLog.getLogsForTag("MjpegServer").any { it.msg.contains("Client déconnecté (1 restants)") }
+        repeat(250) { if (!left()) Thread.sleep(20) }
+        assertTrue(left())
         first.close()
     }
 }

@@ -21,6 +21,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -146,6 +147,17 @@ class PhoneLiveShareTest {
         assertEquals(View.GONE, b.layoutViewerLinks.visibility)
         // The capture service prepared for the consent is stopped, and its notification gone.
         assertTrue(runCaptureService(activity).isEmpty())
+    }
+
+    @Test
+    fun aShareThatStopsBeforeItsIconPulsesLeavesNoPulse() {
+        val activity = openPhoneLive()
+        val fragment = activity.tab<StreamControlFragment>(R.id.nav_vibreur)
+        fragment.setStreamingState(true)
+        fragment.setStreamingState(false)
+        idle()
+        // The pulse that started after the stop is stopped and dropped too.
+        assertNull(activity.navAnimator)
     }
 
     @Test

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** Issue 5, signalling half: watching a shared screen by code (PhoneLiveFragment) and the sharer's rules (WebRtcManager). */
@@ -44,12 +45,15 @@ class PhoneLiveWebTest {
         idle()
     }
 
+    private lateinit var viewerScreen: ActivityController<PhoneLiveActivity>
+
     /** Home → PhoneLive entry → PhoneLiveActivity, first tab (PhoneLiveFragment). */
     private fun openViewer(): PhoneLiveFragment {
         val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         home.findViewById<View>(R.id.home_phonelive).performClick()
         val intent = shadowOf(home).nextStartedActivity
-        val activity = Robolectric.buildActivity(PhoneLiveActivity::class.java, intent).setup().visible().get()
+        viewerScreen = Robolectric.buildActivity(PhoneLiveActivity::class.java, intent).setup().visible()
+        val activity = viewerScreen.get()
         idle()
         return activity.supportFragmentManager.fragments.filterIsInstance<PhoneLiveFragment>().first()
     }
@@ -89,6 +93,18 @@ class PhoneLiveWebTest {
         assertEquals(View.GONE, b.layoutStreamScreen.visibility)
         assertTrue(webrtc().document(code).collection("viewers").get().result.isEmpty)
         assertEquals(0, WebRtcManager.countConnectedSessions())
+    }
+
+    @Test
+    fun leavingBeforeTheCodeLookupAnswersJoinsNothing() {
+        val code = startSharing()
+        val viewer = openViewer()
+        viewer.binding.inputEdit.setText(code)
+        viewer.binding.confirmButton.performClick()
+        viewerScreen.pause().stop().destroy()
+        idle()
+        assertNull(viewer.viewerDoc)
+        assertTrue(webrtc().document(code).collection("viewers").get().result.isEmpty)
     }
 
     @Test

@@ -67,8 +67,10 @@ class AudioMeterFragment : Fragment() {
         val audioRecord = AudioRecord(
             MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, encoding, bufferSize
         )
-        // On a failed init nothing is started and `recording` stays false.
+        // On a failed init nothing is started, the recorder is released and `recording` stays
+        // false.
         if (audioRecord.state != AudioRecord.STATE_INITIALIZED) {
+            audioRecord.release()
             binding?.hintLabel?.text = "❌ Erreur initialisation micro"
             return
         }

@@ -150,10 +150,17 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                     audioFragment.binding!!.importedTitle4.text = nameFile
                     audioFragment.binding!!.detailRow.visibility = View.VISIBLE
                     MediaPlayer().apply {
-                        setDataSource(audioFragment.requireContext(), uri)
                         // prepare() is synchronous, so duration, in milliseconds, is ready for the
-                        // slider maximum.
-                        prepare()
+                        // slider maximum. A file that cannot be read or prepared releases the
+                        // player, says so and plays nothing.
+                        try {
+                            setDataSource(audioFragment.requireContext(), uri)
+                            prepare()
+                        } catch (e: Exception) {
+                            release()
+                            audioFragment.binding!!.labelOne.text = "❌  FICHIER ILLISIBLE"
+                            return
+                        }
                         (audioFragment.binding!!.progressSlider as android.widget.SeekBar).max = duration
                         audioFragment.binding!!.remainingTimeLabel.text = SoundLimitFragment.formatTime(duration)
                         setOnCompletionListener(PlaybackCompletionListener(audioFragment))

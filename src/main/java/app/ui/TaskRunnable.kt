@@ -55,8 +55,8 @@ class TaskRunnable private constructor(private val kind: Int, private val value:
                             val min = fragment.minDb
                             val max = fragment.maxDb
                             // The preference is read on every pass, so toggling vibration takes
-                            // effect on the next sample.
-                            val sharedPrefs = fragment.requireContext().getSharedPreferences("sovibre_prefs", Context.MODE_PRIVATE)
+                            // effect on the next sample. A fragment already detached ends the loop.
+                            val sharedPrefs = (fragment.context ?: break).getSharedPreferences("sovibre_prefs", Context.MODE_PRIVATE)
                             val vibrationOn = sharedPrefs.getBoolean("vibration_on", true)
                             val intensity: Int
                             // Below the minimum, or when max <= min (which would make the scale

@@ -7,6 +7,9 @@ import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
+import android.media.AudioFormat
+import android.media.AudioRecord
+import android.media.MediaRecorder
 import android.media.audiofx.Visualizer
 import android.net.Uri
 import android.os.Looper
@@ -20,6 +23,7 @@ import app.ui.AudioMeterFragment
 import app.ui.ColorSettingsFragment
 import app.ui.LevelBarUpdater
 import app.ui.SoundLimitFragment
+import app.ui.TaskRunnable
 import app.ui.VisualizerCaptureListener
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
@@ -152,6 +156,14 @@ class SoVibreTest {
 
         b.button.performClick()
         assertFalse(meter.recording)
+
+        // A meter loop whose fragment is gone ends without touching it.
+        val gone = AudioMeterFragment()
+        gone.recorder = AudioRecord(MediaRecorder.AudioSource.MIC, 44100, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096)
+            .apply { startRecording() }
+        gone.recording = true
+        TaskRunnable(4096, gone).run()
+        gone.recorder!!.release()
     }
 
     @Test
@@ -162,6 +174,15 @@ class SoVibreTest {
         val range = b.controlFrame as com.google.android.material.slider.RangeSlider
         range.values = listOf(30f, 50f)
         assertEquals(50f, prefs.getFloat("db_max_import", 0f))
+
+        // A file that cannot be read loads nothing and says so.
+        val broken = Uri.parse("file:///sdcard/Music/broken.mp3")
+        ShadowMediaPlayer.addException(DataSource.toDataSource(activity, broken), java.io.IOException("unreadable"))
+        b.importControlCard.performClick()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(broken))
+        idle()
+        assertEquals(null, sound.player)
+        assertEquals("❌  FICHIER ILLISIBLE", b.labelOne.text.toString())
 
         val uri = Uri.parse("file:///sdcard/Music/song.mp3")
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, uri), ShadowMediaPlayer.MediaInfo(180_000, 0))

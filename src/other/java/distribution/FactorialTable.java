@@ -14,6 +14,9 @@ import util.GrowableDoubleArray;
  */
 public final class FactorialTable extends AbstractDistribution {
 
+	/** Entry k holds the sum of ln(2)^i / i! for i = 1 through k + 1; the last one is at least 1. */
+	public static final double[] CUMULATIVE_SUMS;
+
 	static {
 
 		// The table stops at the first partial sum that is at least 1. Each sum is stored before
@@ -77,6 +80,7 @@ public final class FactorialTable extends AbstractDistribution {
 			final int size = tableHolder.size;
 			final double[] table = new double[size];
 			System.arraycopy(tableHolder.values, 0, table, 0, size);
+			CUMULATIVE_SUMS = table;
 		}
 	}
 

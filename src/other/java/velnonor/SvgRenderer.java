@@ -86,13 +86,15 @@ public final class SvgRenderer implements Renderer {
 		if (insets == null) {
 			gvtRoot.setClip(null);
 		} else {
-			// A view at (10, 10), 100x50, with insets of 5 on every side gives a clip at (15, 15),
-			// 90x40.
+			// The clip is in the node's user space, under the transform above, so the insets are
+			// taken from the document origin and divided by the scale. A view at (10, 10), 100x50,
+			// with insets of 5 on every side and scale 1 gives a clip at (5, 5), 90x40 in the
+			// document, which is (15, 15), 90x40 in the view.
 			final Rectangle2D clipArea = new Rectangle2D.Double(
-					viewArea.getX() + insets.left,
-					viewArea.getY() + insets.top,
-					viewArea.getWidth() - (insets.left + insets.right),
-					viewArea.getHeight() - (insets.top + insets.bottom));
+					insets.left / scaleX,
+					insets.top / scaleY,
+					(viewArea.getWidth() - (insets.left + insets.right)) / scaleX,
+					(viewArea.getHeight() - (insets.top + insets.bottom)) / scaleY);
 			gvtRoot.setClip(new ClipRable8Bit(null, clipArea));
 		}
 		gvtRoot.paint(graphics);

@@ -28,6 +28,16 @@ public final class SvgUserAgent extends UserAgentAdapter
 	}
 
 	/**
+	 * The view box, or else the width and height from the origin, of the last document given to
+	 * {@link #applyViewBox} that had either; null until one had.
+	 */
+	private Rectangle2D viewbox;
+
+	public Rectangle2D getViewbox() {
+		return viewbox;
+	}
+
+	/**
 	 * Always throws a {@link NullPointerException}.
 	 */
 	public static void fail() {
@@ -44,7 +54,7 @@ public final class SvgUserAgent extends UserAgentAdapter
 		}
 		final float[] resultPtr = { 0 };
 		final LengthParser lengthParser = new LengthParser();
-		lengthParser.setLengthHandler(new LengthHandler());
+		lengthParser.setLengthHandler(new LengthHandler(resultPtr));
 		lengthParser.parse(value);
 		return resultPtr[0];
 	}
@@ -63,12 +73,12 @@ public final class SvgUserAgent extends UserAgentAdapter
 			if (width == 0 || height == 0) {
 				return;
 			}
-			new Rectangle2D.Double(0, 0, width, height);
+			viewbox = new Rectangle2D.Double(0, 0, width, height);
 			return;
 		}
 		final float[] floats = ViewBox.parseViewBoxAttribute(svgElement,
 				viewBox, null);
 		// The view box holds x, y, width and height in that order.
-		new Rectangle2D.Float(floats[0], floats[1], floats[2], floats[3]);
+		viewbox = new Rectangle2D.Float(floats[0], floats[1], floats[2], floats[3]);
 	}
 }

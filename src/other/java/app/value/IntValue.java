@@ -51,8 +51,8 @@ public abstract class IntValue extends AbstractTextNode {
 
     @Override public final BigDecimal toBigDecimal() {
         checkState();
-        // Goes through double, so 5 comes back as 5.0 with scale 1, not scale 0.
-        return BigDecimal.valueOf((double) value);
+        // Taken as a long, so 5 comes back with scale 0.
+        return BigDecimal.valueOf((long) value);
     }
     
     @Override public void setInt(int value) {

@@ -21,7 +21,7 @@ public class TextNode extends AbstractTextNode implements TextContent {
     public final int textHashCode() { String text = this.text; return text == null ? 0 : text.hashCode(); }
 
     @Override
-    public final boolean matchesNode(Node node) { return text.equals(((TextContent)node).getText()); }
+    public final boolean matchesNode(Node node) { return java.util.Objects.equals(text, ((TextContent)node).getText()); }
 
     @Override
     public final void clearText() { text = null; }

@@ -24,7 +24,7 @@ public final class ValueFilter implements Function<Object,Object> {
     @Override public Object apply(Object value) {
         switch (mode) {
         case 0:
-            if (value instanceof Value) {
+            if (value instanceof TypedValue) {
                 // Only typed values get the whitespace check; other objects go straight to
                 // convert.
                 int category = ((TypedValue) value).valueType().primitiveType().category;

@@ -4,6 +4,7 @@ import android.net.Uri
 import com.norrador.supertool.fragments.SettingsFragment
 import java.io.File
 import java.io.FileOutputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,15 +27,17 @@ internal suspend fun SettingsFragment.importDecoImage(uri: Uri, slot: Int) {
         if (!dir.exists()) dir.mkdirs()
         
         val file = File(dir, fileName)
+        // Content the resolver cannot open is not recorded.
         ctx.contentResolver.openInputStream(uri)?.use { input ->
             FileOutputStream(file).use { output ->
                 input.copyTo(output)
             }
-        }
+        } ?: return
         
         // The update runs on the main thread with the slot, the saved file and this fragment.
         withContext(Dispatchers.Main, MediaPathUpdater(ctx, slot, file, this@importDecoImage))
     } catch (e: Exception) {
-        // Import failures are ignored
+        // Import failures are ignored; cancellation goes on to the caller.
+        if (e is CancellationException) throw e
     }
 }

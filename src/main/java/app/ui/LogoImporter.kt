@@ -3,6 +3,7 @@ package app.ui
 import app.importer.LogoItem
 import com.norrador.supertool.fragments.SettingsFragment
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -26,12 +27,12 @@ suspend fun importLogo(fragment: SettingsFragment, uri: android.net.Uri) {
         val name = "logo_${System.currentTimeMillis()}.$ext"
         val dest = File(logoDir, name)
 
-        // 4. Copier l’image
+        // 4. Copier l’image (une image que le résolveur n'ouvre pas laisse les réglages tels quels)
         ctx.contentResolver.openInputStream(uri)?.use { input ->
             dest.outputStream().use { output ->
                 input.copyTo(output)
             }
-        }
+        } ?: return
 
         // 5. Remplacer les chemins (reset)
         com.bumptech.glide.d.setLogoCommonPath(ctx, dest.absolutePath)
@@ -51,5 +52,6 @@ suspend fun importLogo(fragment: SettingsFragment, uri: android.net.Uri) {
         }
 
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
     }
 }

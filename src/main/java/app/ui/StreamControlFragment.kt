@@ -377,6 +377,7 @@ class StreamControlFragment : Fragment() {
 
     fun updateQualitySelection(level: QualityLevel) {
         // Selecting a row also writes the level to WebRtcManager.
+        val changed = level != WebRtcManager.quality
         WebRtcManager.quality = level
         listOf(
             Triple(binding!!.row11, binding!!.iconImage4, QualityLevel.LOW),
@@ -389,8 +390,8 @@ class StreamControlFragment : Fragment() {
         }
 
         // A change made during a web stream is still stored, and the user is shown a note about
-        // it.
-        if (WebRtcManager.streaming) {
+        // it; showing the current level, as a new view does, is no change.
+        if (WebRtcManager.streaming && changed) {
             Toast.makeText(requireContext(), getString(R.string.stream_control_quality_local_note), Toast.LENGTH_SHORT).show()
         }
     }

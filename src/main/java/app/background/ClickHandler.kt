@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ProgressBar
 import app.importer.ExcelData
-import app.ui.DalneLorFragment
+import app.ui.DrawListsFragment
 import app.ui.FileSaver
 import app.ui.ImportLinkCoroutine
 import com.norrador.supertool.R
@@ -97,9 +97,9 @@ class ClickHandler(
             }
 
             3 -> {
-                val dalneLorFragment = owner as DalneLorFragment
+                val drawListsFragment = owner as DrawListsFragment
                 val drawList = payload as DrawList
-                val context = dalneLorFragment.requireContext()
+                val context = drawListsFragment.requireContext()
 
                 // Générer le nom du fichier basé sur le nom de la liste
                 val sanitizedName = drawList.name.replace(Regex("[^a-zA-Z0-9_\\-]"), "_")
@@ -122,7 +122,7 @@ class ClickHandler(
 
                 // Appeler FileSaver
                 CoroutineScope(Dispatchers.IO).launch {
-                    FileSaver(context, fileName, bytes, dalneLorFragment).run()
+                    FileSaver(context, fileName, bytes, drawListsFragment).run()
                 }
             }
 

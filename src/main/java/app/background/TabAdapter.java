@@ -2,7 +2,7 @@ package app.background;
 
 import app.ui.AudioMeterFragment;
 import app.ui.ColorSettingsFragment;
-import app.ui.DalneLorFragment;
+import app.ui.DrawListsFragment;
 import app.ui.PhoneLiveFragment;
 import app.ui.SettingsFragment2;
 import app.ui.SoundLimitFragment;
@@ -48,7 +48,7 @@ public final class TabAdapter extends FragmentStateAdapter {
             default:
                 switch (position) {
                     case 0: return new TombolaFragment();
-                    case 1: return new DalneLorFragment();
+                    case 1: return new DrawListsFragment();
                     case 2: return new com.norrador.supertool.fragments.SettingsFragment();
                     default: return new ScreenFragment();
                 }
@@ -62,7 +62,7 @@ public final class TabAdapter extends FragmentStateAdapter {
         switch (kind) {
             case 0: return 3; // PhoneLiveFragment, StreamControlFragment, SettingsFragment2
             case 1: return 3; // AudioMeterFragment, SoundLimitFragment, ColorSettingsFragment
-            default: return 4; // TombolaFragment, DalneLorFragment, SettingsFragment, ScreenFragment
+            default: return 4; // TombolaFragment, DrawListsFragment, SettingsFragment, ScreenFragment
         }
     }
 }

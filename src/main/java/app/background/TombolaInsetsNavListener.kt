@@ -6,7 +6,7 @@ import android.view.View
 import androidx.core.content.edit
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
-import app.ui.DalneLorFragment
+import app.ui.DrawListsFragment
 import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.TombolaFragment
@@ -82,7 +82,7 @@ class TombolaInsetsNavListener(
             R.id.navigation_histo -> {
                 activity.supportFragmentManager.fragments
                     .flatMap { listOf(it) + it.childFragmentManager.fragments }
-                    .filterIsInstance<DalneLorFragment>()
+                    .filterIsInstance<DrawListsFragment>()
                     .firstOrNull()?.let { frag ->
                         if (frag.binding?.iconView?.visibility == View.VISIBLE) frag.hideListContainer()
                     }

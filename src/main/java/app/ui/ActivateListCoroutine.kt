@@ -15,10 +15,10 @@ suspend fun ActivityHost.activateListCoroutine(
 ) {
     // Without a binding, nothing is created, saved or shown.
     if (binding == null) return
-    val currentLists = com.bumptech.glide.d.getDalneLor(requireContext()).toMutableList()
+    val currentLists = com.bumptech.glide.d.getDrawLists(requireContext()).toMutableList()
     val newList = DrawList(name = listName, participants = items.toMutableList())
     currentLists.add(newList)
-    com.bumptech.glide.d.saveDalneLor(requireContext(), currentLists)
+    com.bumptech.glide.d.saveDrawLists(requireContext(), currentLists)
 
     // The new list becomes active only when the stored active id is missing or matches no saved
     // list. A valid active list is kept.

@@ -3,10 +3,10 @@ package app.ui
 import android.view.View
 
 /**
- * Handles click events in DalneLorFragment: every mode opens the options sheet.
+ * Handles click events in DrawListsFragment: every mode opens the options sheet.
  */
 class ClickListener(
-    private val owner: DalneLorFragment,
+    private val owner: DrawListsFragment,
     private val mode: Int
 ) : View.OnClickListener {
 

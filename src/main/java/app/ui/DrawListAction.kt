@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import app.background.ClickHandler
-import app.dalnelor.DialogClickListener
+import app.drawlists.DialogClickListener
 import com.bumptech.glide.d
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.models.DrawList
@@ -12,7 +12,7 @@ import com.google.gson.Gson
  * Item callback. actionType chooses activate, open, duplicate, or anything else for delete.
  */
 class DrawListAction(
-    val owner: DalneLorFragment,
+    val owner: DrawListsFragment,
     val actionType: Int,
 ) : Function1<DrawList, Unit> {
 
@@ -37,7 +37,7 @@ class DrawListAction(
 
             2 -> {
                 val ctx = owner.requireContext()
-                val lists = d.getDalneLor(ctx).toMutableList()
+                val lists = d.getDrawLists(ctx).toMutableList()
                 lists.add(
                     DrawList(
                         name         = "${list.name} (copie)",

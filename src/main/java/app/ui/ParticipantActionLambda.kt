@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.appcompat.app.AlertDialog
-import app.dalnelor.DialogClickListener
+import app.drawlists.DialogClickListener
 import app.util.SnackbarHelper
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ListFragment

@@ -9,12 +9,12 @@ import com.google.gson.Gson
  * Renomme directement une liste dans les prefs via un callback.
  */
 class RenameListAction(
-    val fragment: DalneLorFragment,
+    val fragment: DrawListsFragment,
 ) : Function2<DrawList, String, Unit> {
 
     override fun invoke(list: DrawList, newName: String) {
         val ctx   = fragment.requireContext()
-        val lists = d.getDalneLor(ctx).toMutableList()
+        val lists = d.getDrawLists(ctx).toMutableList()
 
         // Matching is by id because the lists are reloaded from prefs. If no id matches, the lists
         // are saved unchanged.

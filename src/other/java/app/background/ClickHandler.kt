@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import androidx.media3.ui.TrackSelectionDialogBuilder
 import androidx.media3.ui.TrackSelectionView
 import app.importer.ExcelData
-import app.ui.DalneLorFragment
+import app.ui.DrawListsFragment
 import app.ui.FileSaver
 import app.ui.ImportLinkCoroutine
 import com.norrador.supertool.R

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
-import app.dalnelor.DialogClickListener
+import app.drawlists.DialogClickListener
 import app.ui.BackgroundTask
-import app.ui.DalneLorFragment
+import app.ui.DrawListsFragment
 import app.ui.RetryLambda
 import app.ui.SettingsFragment2
 import app.ui.SoundLimitFragment

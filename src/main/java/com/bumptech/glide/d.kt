@@ -50,7 +50,7 @@ object d {
             .edit().putInt(buildScopedKey(context, "number_size"), size).apply()
     }
 
-    fun saveDalneLor(context: Context, lists: List<DrawList>) {
+    fun saveDrawLists(context: Context, lists: List<DrawList>) {
         getPrefs(context).edit().putString("draw_lists", Gson().toJson(lists)).apply()
     }
 
@@ -538,7 +538,7 @@ object d {
     }
 
 
-    fun getDalneLor(context: Context): List<DrawList> {
+    fun getDrawLists(context: Context): List<DrawList> {
         val json = getPrefs(context).getString("draw_lists", null)
         // A stored value is returned as it is. The legacy migration and the sample lists below run
         // only when "draw_lists" was never written.
@@ -566,7 +566,7 @@ object d {
         // Reading here also writes. The lists are saved and the first becomes active, so the next
         // call takes the stored path. Setting the active id also moves every scoped key from the
         // "legacy" prefix to that id, so settings saved before this point are no longer read.
-        saveDalneLor(context, migrated)
+        saveDrawLists(context, migrated)
         // migrated always holds at least one list here, so first() cannot throw.
         setActiveListId(context, migrated.first().id)
         return migrated
@@ -584,7 +584,7 @@ object d {
 
 
     fun getCurrentDrawList(context: Context): DrawList? {
-        val lists = getDalneLor(context)
+        val lists = getDrawLists(context)
         val id = getActiveListId(context)
         // A missing or unknown active id falls back to the first list and stores its id. An empty
         // stored list gives null.
@@ -595,14 +595,14 @@ object d {
         return getCurrentDrawList(context)?.participants ?: mutableListOf()
     }
     fun saveParticipants(context: Context, participants: List<Participant>) {
-        val lists = getDalneLor(context)
+        val lists = getDrawLists(context)
         val id = getActiveListId(context)
         // With no lists at all, nothing is written.
         val list = lists.find { it.id == id } ?: lists.firstOrNull() ?: return
         // toMutableList makes a new list, so later changes to the caller's list do not reach the
         // stored one.
         list.participants = participants.toMutableList()
-        saveDalneLor(context, lists)
+        saveDrawLists(context, lists)
         // Synchronise l'ancienne clé
         getPrefs(context).edit().putString("participants", Gson().toJson(participants)).apply()
     }

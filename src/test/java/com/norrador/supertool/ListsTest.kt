@@ -25,7 +25,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.DalneLorFragment
+import app.ui.DrawListsFragment
 import app.ui.ListDragCallback
 import com.bumptech.glide.d
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -67,7 +67,7 @@ class PickedDocsProvider : ContentProvider() {
 /** The Tombola lists tab, opened from the home screen, and the helpers the lists tests share. */
 internal class ListsUi {
     lateinit var activity: TombolaActivity
-    lateinit var lists: DalneLorFragment
+    lateinit var lists: DrawListsFragment
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -93,11 +93,11 @@ internal class ListsUi {
         activity = Robolectric.buildActivity(TombolaActivity::class.java, intent).setup().visible().get()
         activity.binding.viewPager.setCurrentItem(1, false)
         idle()
-        lists = activity.supportFragmentManager.fragments.filterIsInstance<DalneLorFragment>().first()
+        lists = activity.supportFragmentManager.fragments.filterIsInstance<DrawListsFragment>().first()
         return this
     }
 
-    fun stored() = d.getDalneLor(activity)
+    fun stored() = d.getDrawLists(activity)
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
     fun alert(): AlertDialog = dialog() as AlertDialog
 

@@ -43,7 +43,7 @@ class TombolaDrawTest {
     @Before
     fun aListOfParticipants() {
         list = DrawList("Test", (1..5).map { Participant(it, "P$it") }.toMutableList())
-        d.saveDalneLor(ctx, listOf(list))
+        d.saveDrawLists(ctx, listOf(list))
         d.setActiveListId(ctx, list.id)
     }
 
@@ -111,7 +111,7 @@ class TombolaDrawTest {
         list.participants.removeAt(4)
         list.participants.removeAt(3)
         list.participants[1].isStruck = true
-        d.saveDalneLor(ctx, listOf(list))
+        d.saveDrawLists(ctx, listOf(list))
         setMode(2)
         d.setAutoStrike(ctx, true)
         val activity = openTombola().get()
@@ -210,7 +210,7 @@ class TombolaDrawTest {
         assertEquals(0f, f.binding!!.outlinedLabelOne.translationX, 0.01f)
         setMode(0)
         val other = DrawList("Other", mutableListOf(Participant(1, "X")))
-        d.saveDalneLor(ctx, listOf(list, other))
+        d.saveDrawLists(ctx, listOf(list, other))
         d.setActiveListId(ctx, other.id)
         activity.notifyTombolaFragment()
         assertEquals(0f, f.binding!!.outlinedLabelOne.translationX, 0.01f)

@@ -61,7 +61,7 @@ class TombolaSettingsTest {
     @Before
     fun setUp() {
         val list = DrawList("Test", (1..5).map { Participant(it, "P$it") }.toMutableList())
-        d.saveDalneLor(ctx, listOf(list))
+        d.saveDrawLists(ctx, listOf(list))
         d.setActiveListId(ctx, list.id)
         served = File(ctx.cacheDir, "served").also { File(it, "luckydraw/img").mkdirs(); File(it, "luckydraw/video").mkdirs() }
         server = LuckyDrawServer(served, 0).also { it.useForApp() }

@@ -1,4 +1,4 @@
-package app.dalnelor
+package app.drawlists
 
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ToolbarRowBinding

@@ -1,4 +1,4 @@
-package app.dalnelor
+package app.drawlists
 
 import android.widget.CompoundButton
 import app.binding.ToolbarRowBinding

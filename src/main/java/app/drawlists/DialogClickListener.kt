@@ -1,4 +1,4 @@
-package app.dalnelor
+package app.drawlists
 
 import android.content.Context
 import android.content.DialogInterface
@@ -8,7 +8,7 @@ import app.background.Utils
 import app.importer.ProjectorManager
 import app.util.SnackbarHelper
 import app.ui.CheckItem
-import app.ui.DalneLorFragment
+import app.ui.DrawListsFragment
 import app.ui.ProjectorCallback
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ListFragment
@@ -31,7 +31,7 @@ class DialogClickListener(
     /**
      * Fixes kind 2, the draw list deletion.
      */
-    constructor(context: Context, list: DrawList, fragment: DalneLorFragment) : this(
+    constructor(context: Context, list: DrawList, fragment: DrawListsFragment) : this(
         first = context,
         second = fragment,
         third = list,
@@ -70,15 +70,15 @@ class DialogClickListener(
             2 -> {
                 // Delete a draw list
                 val ctx = first as Context
-                val f = second as DalneLorFragment
+                val f = second as DrawListsFragment
                 val listToDelete = third as DrawList
-                val lists = com.bumptech.glide.d.getDalneLor(ctx).toMutableList()
+                val lists = com.bumptech.glide.d.getDrawLists(ctx).toMutableList()
                 // Removes every entry the ProjectorCallback predicate accepts.
                 lists.removeAll { ProjectorCallback(1, listToDelete).invoke(it) == true }
 
                 // Saved before the active id check so the replacement is picked from the remaining
                 // lists.
-                com.bumptech.glide.d.saveDalneLor(ctx, lists)
+                com.bumptech.glide.d.saveDrawLists(ctx, lists)
 
                 // If deleted list was active, select another or clear
                 if (com.bumptech.glide.d.getActiveListId(ctx) == listToDelete.id) {

@@ -22,7 +22,7 @@ import app.background.BackgroundProvider
 import app.background.MiscClickListener
 import app.background.MultiClickListener
 import app.binding.ListItemBinding
-import app.dalnelor.DrawListAdapter
+import app.drawlists.DrawListAdapter
 import com.bumptech.glide.d
 import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
@@ -32,9 +32,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 
 /** ActivityHost is this fragment under the name its list helpers use. */
-typealias ActivityHost = DalneLorFragment
+typealias ActivityHost = DrawListsFragment
 
-class DalneLorFragment : Fragment() {
+class DrawListsFragment : Fragment() {
     var binding: ListItemBinding? = null
 
     lateinit var adapter: DrawListAdapter
@@ -149,7 +149,7 @@ class DalneLorFragment : Fragment() {
 
     fun refreshLists() {
         val ctx = requireContext()
-        val lists = d.getDalneLor(ctx)
+        val lists = d.getDrawLists(ctx)
         val activeId = d.getActiveListId(requireContext())
 
         // With no lists, the adapter's items are left as they were and only the panels switch.
@@ -229,7 +229,7 @@ class DalneLorFragment : Fragment() {
                 val activeId = d.getActiveListId(requireContext())
                 // The active list is renamed through the adapter's rename callback. Without an
                 // active list nothing is renamed, but the sheet still closes.
-                if (activeId != null) d.getDalneLor(requireContext()).firstOrNull { it.id == activeId }?.let { adapter.onRename(it, name) }
+                if (activeId != null) d.getDrawLists(requireContext()).firstOrNull { it.id == activeId }?.let { adapter.onRename(it, name) }
                 dialog.dismiss()
             }
         })
@@ -238,7 +238,7 @@ class DalneLorFragment : Fragment() {
 
     fun createList(name: String) {
         val ctx = requireContext()
-        val lists = (d.getDalneLor(ctx).toMutableList())
+        val lists = (d.getDrawLists(ctx).toMutableList())
         val newList = DrawList(name = name)
         // isFirst stays true unless an existing list's id equals the stored "active_list_id". With
         // no lists, or no match, the new list is activated.
@@ -251,7 +251,7 @@ class DalneLorFragment : Fragment() {
         }
         // The new list is appended and saved before it may be activated.
         lists.add(newList)
-        d.saveDalneLor(ctx, lists)
+        d.saveDrawLists(ctx, lists)
 
         if (isFirst) d.setActiveListId(ctx, newList.id)
         refreshLists()

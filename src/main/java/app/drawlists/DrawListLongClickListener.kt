@@ -1,4 +1,4 @@
-package app.dalnelor
+package app.drawlists
 
 import android.view.View
 import android.widget.EditText
@@ -45,7 +45,7 @@ class DrawListLongClickListener(
                         })
                         .setPositiveButton(
                             "OK",
-                            app.dalnelor.DialogClickListener(input, owner, list, 0)
+                            app.drawlists.DialogClickListener(input, owner, list, 0)
                         )
                         .setNegativeButton("Annuler", null)
                         .show()

@@ -1,4 +1,4 @@
-package app.dalnelor
+package app.drawlists
 
 import android.graphics.Paint
 import android.view.LayoutInflater

@@ -1,4 +1,4 @@
-package app.dalnelor
+package app.drawlists
 
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView

@@ -1,4 +1,4 @@
-package app.dalnelor
+package app.drawlists
 
 import android.view.View
 import com.norrador.supertool.models.DrawList

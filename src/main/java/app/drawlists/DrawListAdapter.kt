@@ -1,4 +1,4 @@
-package app.dalnelor
+package app.drawlists
 
 import android.view.LayoutInflater
 import android.view.View

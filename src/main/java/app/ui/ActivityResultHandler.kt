@@ -10,6 +10,7 @@ import androidx.activity.result.ActivityResultCallback
 import app.importer.ProjectorManager
 import com.norrador.supertool.fragments.ScreenFragment
 import com.journeyapps.barcodescanner.ScanIntentResult
+import com.norrador.supertool.service.ProjectorStreamControl
 
 /**
  * Handles results returned by activities launched from ScreenFragment:
@@ -128,7 +129,7 @@ class ActivityResultHandler(
 
                     fragment.updateMediaInfo()
 
-                    com.bumptech.glide.c.l(fragment.requireContext(), activityResult.data!!)
+                    ProjectorStreamControl.start(fragment.requireContext(), activityResult.data!!)
                     fragment.setStreamingState(true)
 
                     // Start local polling after a short delay
@@ -154,7 +155,7 @@ class ActivityResultHandler(
                     fragment.skipNextResume = false
                     // Cleared so a later capture request again gets one retry.
                     fragment.isPendingFlag = false
-                    com.bumptech.glide.c.m(fragment.requireContext())
+                    ProjectorStreamControl.stop(fragment.requireContext())
                     fragment.setStreamingState(false)
                     fragment.showToast("\u26a0\ufe0f Capture d'écran annulée")
                 }

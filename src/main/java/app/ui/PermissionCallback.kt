@@ -18,6 +18,7 @@ import androidx.core.view.WindowInsetsCompat
 import app.importer.ProjectorManager
 import com.norrador.supertool.fragments.ListFragment
 
+import com.norrador.supertool.service.ProjectorStreamControl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -69,7 +70,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                     } else {
                         controlFragment2.awaitingProjection = false
                         controlFragment2.screenActive = false
-                        com.bumptech.glide.c.m(controlFragment2.requireContext())
+                        ProjectorStreamControl.stop(controlFragment2.requireContext())
                         (controlFragment2.setStreamingState(false))
                         Toast.makeText(
                             controlFragment2.requireContext(),
@@ -84,7 +85,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                     ProjectorManager.goLive()
                     ProjectorManager.syncPin(controlFragment2.requireContext())
                     // data is non-null here because a null result took the refusal branch.
-                    com.bumptech.glide.c.l(controlFragment2.requireContext(), activityResult.data!!)
+                    ProjectorStreamControl.start(controlFragment2.requireContext(), activityResult.data!!)
                     (controlFragment2.setStreamingState(true))
                     if (controlFragment2.isLocalMode()) {
                         // Removing first keeps a single pending refreshTask, due 2 s from now.

@@ -7,6 +7,7 @@ import app.importer.ProjectorManager
 import app.importer.QualityLevel
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ScreenFragment
+import com.norrador.supertool.service.ProjectorStreamControl
 import com.norrador.supertool.service.ProjectorStreamService
 import com.journeyapps.barcodescanner.ScanOptions
 
@@ -123,7 +124,7 @@ class ScreenClickListener(val fragment: ScreenFragment, val action: Int) : View.
                         // so no queued refresh runs afterwards.
                         fragment.mainHandler.removeCallbacks(fragment.refreshTask)
                         ProjectorStreamService.NOTIFICATION_ID
-                        com.bumptech.glide.c.m(fragment.requireContext())
+                        ProjectorStreamControl.stop(fragment.requireContext())
                         fragment.setStreamingState(false)
                         ProjectorManager.stopBroadcast()
                     } else {

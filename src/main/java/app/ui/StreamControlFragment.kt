@@ -43,6 +43,7 @@ import androidx.viewbinding.ViewBindings
 
 import com.norrador.supertool.PhoneLiveActivity
 import com.norrador.supertool.R
+import com.norrador.supertool.service.ProjectorStreamControl
 import com.norrador.supertool.service.ProjectorStreamService
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -83,7 +84,7 @@ class StreamControlFragment : Fragment() {
             }
             mainHandler.removeCallbacks(refreshTask)
             mainHandler.postDelayed(refreshTask, 2000)
-        } else if (!isLocalMode()) com.bumptech.glide.c.m(requireContext())
+        } else if (!isLocalMode()) ProjectorStreamControl.stop(requireContext())
     }
 
     val mainHandler = Handler(Looper.getMainLooper())

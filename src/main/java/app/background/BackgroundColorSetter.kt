@@ -1,7 +1,7 @@
 package app.background
 
 import android.content.Context
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 
 class BackgroundColorSetter(val context: Context, val index: Int) : (Any?) -> Unit {
     override fun invoke(selected: Any?) {
@@ -18,7 +18,7 @@ class BackgroundColorSetter(val context: Context, val index: Int) : (Any?) -> Un
             else -> {
                 // Any other index expects a Boolean, and any other type makes the cast throw.
                 val keep = selected as Boolean
-                d.setKeepResultDisplay(context, keep)
+                Prefs.setKeepResultDisplay(context, keep)
             }
         }
     }

@@ -2,13 +2,13 @@ package app.background
 
 import android.content.Context
 import androidx.core.content.ContextCompat
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 
 class BackgroundProvider(val context: Context, val index: Int) : () -> Any? {
     override fun invoke(): Any? {
         return when (index) {
-            0 -> d.getBg1Color(context)
-            1 -> d.getBg3Color(context)
+            0 -> Prefs.getBg1Color(context)
+            1 -> Prefs.getBg3Color(context)
             else -> ContextCompat.getDrawable(context, 2131231151)
         }
     }

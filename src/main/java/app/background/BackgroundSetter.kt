@@ -2,7 +2,7 @@ package app.background
 
 import android.content.Context
 import androidx.core.view.isVisible
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 
 // index selects which background setting this callback updates
 class BackgroundSetter(
@@ -27,17 +27,17 @@ class BackgroundSetter(
             }
             1 -> {
                 val image = selected as String
-                // Any non-null result of d.n goes to deleteFile before d.J0 runs with the new
+                // Any non-null result of Prefs.getBg1Image goes to deleteFile before Prefs.setBg1Image runs with the new
                 // image. A null result skips the deletion.
-                d.getBg1Image(context)?.let { deleteFile(it) }
-                d.setBg1Image(context, image)
+                Prefs.getBg1Image(context)?.let { deleteFile(it) }
+                Prefs.setBg1Image(context, image)
                 settings.showMediaPreview(1)
                 settings.refreshStatus()
             }
             2 -> {
                 val video = selected as String
-                d.getBg1Video(context)?.let { deleteFile(it) }
-                d.setBg1Video(context, video)
+                Prefs.getBg1Video(context)?.let { deleteFile(it) }
+                Prefs.setBg1Video(context, video)
                 settings.refreshStatus()
             }
             3 -> {
@@ -49,23 +49,23 @@ class BackgroundSetter(
             }
             4 -> {
                 val color = selected as Int
-                val colors = d.getBg2Colors(context)
+                val colors = Prefs.getBg2Colors(context)
                 colors.add(color)
-                d.setBg2Colors(context, colors)
+                Prefs.setBg2Colors(context, colors)
                 settings.showColorSwatches()
             }
             5 -> {
                 val image = selected as String
-                // A new list with image appended at the end is passed to d.M0. Nothing here checks
+                // A new list with image appended at the end is passed to Prefs.setBg2Images. Nothing here checks
                 // for or removes an existing entry.
-                d.setBg2Images(context, d.getBg2Images(context) + listOf(image))
+                Prefs.setBg2Images(context, Prefs.getBg2Images(context) + listOf(image))
                 settings.showImageThumbnails()
                 settings.refreshStatus()
             }
             6 -> {
                 val video = selected as String
-                d.getBg2Video(context)?.let { deleteFile(it) }
-                d.setBg2Video(context, video)
+                Prefs.getBg2Video(context)?.let { deleteFile(it) }
+                Prefs.setBg2Video(context, video)
                 settings.refreshStatus()
             }
             7 -> {
@@ -77,8 +77,8 @@ class BackgroundSetter(
             }
             8 -> {
                 val image = selected as String
-                d.getBg3Image(context)?.let { deleteFile(it) }
-                d.setBg3Image(context, image)
+                Prefs.getBg3Image(context)?.let { deleteFile(it) }
+                Prefs.setBg3Image(context, image)
                 settings.showMediaPreview(3)
                 settings.refreshStatus()
             }
@@ -86,8 +86,8 @@ class BackgroundSetter(
                 // Every index not matched above, including negatives and values over 9, lands
                 // here.
                 val video = selected as String
-                d.getBg3Video(context)?.let { deleteFile(it) }
-                d.setBg3Video(context, video)
+                Prefs.getBg3Video(context)?.let { deleteFile(it) }
+                Prefs.setBg3Video(context, video)
                 settings.refreshStatus()
                 settings.setupVideoDuration()
             }

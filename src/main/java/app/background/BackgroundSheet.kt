@@ -21,7 +21,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -125,7 +125,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         if (n == 2) button(colorRow, "Effacer les couleurs", SettingsClickListener(ctx, this, 12))
         else colorRow.addView(SwitchMaterial(ctx).apply {
             text = "Garder le résultat affiché"
-            isChecked = d.isKeepResultDisplay(ctx)
+            isChecked = Prefs.isKeepResultDisplay(ctx)
             setOnCheckedChangeListener { _, on -> BackgroundColorSetter(ctx, 2)(on) }
         }.takeIf { n == 3 } ?: View(ctx))
 
@@ -173,7 +173,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         if (n == 2) { showColorSwatches(); showImageThumbnails() } else updateMediaThumbnails(n)
         if (n == 3) {
             setupVideoDuration()
-            durationSlider.progress = (d.getBg3Duration(ctx) - 1).coerceIn(0, 59)
+            durationSlider.progress = (Prefs.getBg3Duration(ctx) - 1).coerceIn(0, 59)
             durationText.text = "${durationSlider.progress + 1}s"
             durationSlider.setOnSeekBarChangeListener(SeekBarProgressListener(this, ctx, 1))
         }
@@ -197,14 +197,14 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         val ctx = context ?: return
         val mode = modeOf(ctx)
         val what = when (screen) {
-            1 -> when (mode) { "image" -> name(d.getBg1Image(ctx)); "video" -> name(d.getBg1Video(ctx)); else -> hex(d.getBg1Color(ctx)) }
-            2 -> when (mode) { "image" -> "${d.getBg2Images(ctx).size} image(s)"; "video" -> name(d.getBg2Video(ctx)); else -> "${d.getBg2Colors(ctx).size} couleur(s)" }
-            else -> when (mode) { "image" -> name(d.getBg3Image(ctx)); "video" -> name(d.getBg3Video(ctx)); else -> hex(d.getBg3Color(ctx)) }
+            1 -> when (mode) { "image" -> name(Prefs.getBg1Image(ctx)); "video" -> name(Prefs.getBg1Video(ctx)); else -> hex(Prefs.getBg1Color(ctx)) }
+            2 -> when (mode) { "image" -> "${Prefs.getBg2Images(ctx).size} image(s)"; "video" -> name(Prefs.getBg2Video(ctx)); else -> "${Prefs.getBg2Colors(ctx).size} couleur(s)" }
+            else -> when (mode) { "image" -> name(Prefs.getBg3Image(ctx)); "video" -> name(Prefs.getBg3Video(ctx)); else -> hex(Prefs.getBg3Color(ctx)) }
         }
         b.statusText.text = "$mode · $what"
     }
 
-    private fun modeOf(ctx: Context) = when (screen) { 1 -> d.getBg1Mode(ctx); 2 -> d.getBg2Mode(ctx); else -> d.getBg3Mode(ctx) }
+    private fun modeOf(ctx: Context) = when (screen) { 1 -> Prefs.getBg1Mode(ctx); 2 -> Prefs.getBg2Mode(ctx); else -> Prefs.getBg3Mode(ctx) }
 
     private fun name(path: String?) = if (path.isNullOrEmpty()) "—" else File(path).name
     private fun hex(color: Int) = String.format("#%06X", 0xFFFFFF and color)
@@ -213,7 +213,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
     fun updateMediaThumbnails(screen: Int) {
         val b = _binding ?: return
         val ctx = context ?: return
-        val path = if (screen == 1) d.getBg1Image(ctx) else d.getBg3Image(ctx)
+        val path = if (screen == 1) Prefs.getBg1Image(ctx) else Prefs.getBg3Image(ctx)
         if (path.isNullOrEmpty()) {
             b.imagePreview.setImageDrawable(null)
             b.imagePreview.setOnClickListener(null)
@@ -231,7 +231,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         val ctx = context ?: return
         val dp = resources.displayMetrics.density
         b.swatchRow.removeAllViews()
-        d.getBg2Colors(ctx).forEachIndexed { i, color ->
+        Prefs.getBg2Colors(ctx).forEachIndexed { i, color ->
             b.swatchRow.addView(View(ctx).apply {
                 layoutParams = LinearLayout.LayoutParams((32 * dp).toInt(), (32 * dp).toInt()).also { it.marginEnd = (4 * dp).toInt() }
                 background = GradientDrawable().also { it.setColor(color); it.cornerRadius = 6 * dp }
@@ -246,7 +246,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         val ctx = context ?: return
         val dp = resources.displayMetrics.density
         b.thumbRow.removeAllViews()
-        d.getBg2Images(ctx).forEachIndexed { i, path ->
+        Prefs.getBg2Images(ctx).forEachIndexed { i, path ->
             b.thumbRow.addView(ImageView(ctx).apply {
                 layoutParams = LinearLayout.LayoutParams((56 * dp).toInt(), (56 * dp).toInt()).also { it.marginEnd = (4 * dp).toInt() }
                 scaleType = ImageView.ScaleType.CENTER_CROP
@@ -260,9 +260,9 @@ class BackgroundSheet : BottomSheetDialogFragment() {
     fun setupVideoDuration() {
         val b = _binding ?: return
         val ctx = context ?: return
-        val has = !d.getBg3Video(ctx).isNullOrEmpty()
+        val has = !Prefs.getBg3Video(ctx).isNullOrEmpty()
         b.rowW3.visibility = if (has) View.VISIBLE else View.GONE
-        val seconds = d.getPrefs(ctx).getInt(d.buildScopedKey(ctx, "bg3_video_duration"), 0)
+        val seconds = Prefs.getPrefs(ctx).getInt(Prefs.buildScopedKey(ctx, "bg3_video_duration"), 0)
         b.videoSlider.setOnSeekBarChangeListener(null)
         b.videoSlider.progress = (seconds - 1).coerceIn(0, b.videoSlider.max)
         b.textI4.text = if (seconds > 0) "${seconds}s" else "—"

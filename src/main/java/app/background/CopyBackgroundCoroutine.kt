@@ -2,6 +2,7 @@ package app.background
 
 import android.net.Uri
 import com.google.android.material.snackbar.Snackbar
+import com.norrador.supertool.utils.Prefs
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -37,22 +38,22 @@ internal class CopyBackgroundCoroutine(
             if (screenIndex == 1) {
                 if (forLockScreen) {
                     // The old file is deleted before the new path is stored.
-                    com.bumptech.glide.d.getBg1Video(ctx)?.let { File(it).delete() }
-                    com.bumptech.glide.d.setBg1Video(ctx, file.absolutePath)
+                    Prefs.getBg1Video(ctx)?.let { File(it).delete() }
+                    Prefs.setBg1Video(ctx, file.absolutePath)
                 } else {
-                    com.bumptech.glide.d.getBg1Image(ctx)?.let { File(it).delete() }
-                    com.bumptech.glide.d.setBg1Image(ctx, file.absolutePath)
+                    Prefs.getBg1Image(ctx)?.let { File(it).delete() }
+                    Prefs.setBg1Image(ctx, file.absolutePath)
                 }
             } else if (screenIndex == 2) {
-                com.bumptech.glide.d.getBg2Video(ctx)?.let { File(it).delete() }
-                com.bumptech.glide.d.setBg2Video(ctx, file.absolutePath)
+                Prefs.getBg2Video(ctx)?.let { File(it).delete() }
+                Prefs.setBg2Video(ctx, file.absolutePath)
             } else if (screenIndex == 3) {
                 if (forLockScreen) {
-                    com.bumptech.glide.d.getBg3Video(ctx)?.let { File(it).delete() }
-                    com.bumptech.glide.d.setBg3Video(ctx, file.absolutePath)
+                    Prefs.getBg3Video(ctx)?.let { File(it).delete() }
+                    Prefs.setBg3Video(ctx, file.absolutePath)
                 } else {
-                    com.bumptech.glide.d.getBg3Image(ctx)?.let { File(it).delete() }
-                    com.bumptech.glide.d.setBg3Image(ctx, file.absolutePath)
+                    Prefs.getBg3Image(ctx)?.let { File(it).delete() }
+                    Prefs.setBg3Image(ctx, file.absolutePath)
                 }
             }
             // The sheet's view and Snackbar must be touched on the main thread.

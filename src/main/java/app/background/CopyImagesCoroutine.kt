@@ -2,6 +2,7 @@ package app.background
 
 import android.net.Uri
 import com.google.android.material.snackbar.Snackbar
+import com.norrador.supertool.utils.Prefs
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -35,7 +36,7 @@ internal class CopyImagesCoroutine(
         }
         // New paths go after the stored ones. An empty selection rewrites the existing list
         // unchanged.
-        com.bumptech.glide.d.setBg2Images(ctx, com.bumptech.glide.d.getBg2Images(ctx) + copied)
+        Prefs.setBg2Images(ctx, Prefs.getBg2Images(ctx) + copied)
         withContext(Dispatchers.Main) {
             sheet.showImageThumbnails()
             sheet.refreshStatus()

@@ -12,7 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import app.ui.PhoneLiveFragment
 import app.ui.StreamControlFragment
 
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.ScreenFragment
@@ -35,10 +35,10 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Runna
             0 -> {
                 val activity = first as TombolaActivity
                 val view = second as View
-                // Cycles the draw mode 0 → 1 → 2 → 0: one more than the value from d.E, modulo 3.
+                // Cycles the draw mode 0 → 1 → 2 → 0: one more than the value from Prefs.getDrawMode, modulo 3.
                 // A value of 2 wraps back to 0, the bar mode.
-                val next = (d.getDrawMode(activity) + 1) % 3
-                d.getPrefs(activity).edit().putInt(d.buildGlobalKey(activity, "draw_mode"), next).apply()
+                val next = (Prefs.getDrawMode(activity) + 1) % 3
+                Prefs.getPrefs(activity).edit().putInt(Prefs.buildGlobalKey(activity, "draw_mode"), next).apply()
                 val label = when (next) {
                     0 -> "🎰 Mode Barre"
                     1 -> "🎡 Mode Roue"

@@ -3,7 +3,7 @@ package app.background
 import android.content.Context
 import android.view.View
 
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 
 import java.io.File
 
@@ -15,20 +15,20 @@ class ListRemoveClickListener(
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {
-                val list = d.getBg2Images(context).toMutableList()
+                val list = Prefs.getBg2Images(context).toMutableList()
                 // An out-of-range index throws here, before the file is deleted or the list is
                 // saved.
                 File(list[index]).delete()
                 list.removeAt(index)
-                d.setBg2Images(context, list)
+                Prefs.setBg2Images(context, list)
                 sheet.showImageThumbnails()
                 sheet.refreshStatus()
             }
             else -> {
                 // Colours have no backing file, so only the list entry is removed and saved.
-                val colors = d.getBg2Colors(context).toMutableList()
+                val colors = Prefs.getBg2Colors(context).toMutableList()
                 colors.removeAt(index)
-                d.setBg2Colors(context, colors)
+                Prefs.setBg2Colors(context, colors)
                 sheet.showColorSwatches()
             }
         }

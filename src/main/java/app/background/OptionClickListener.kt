@@ -5,7 +5,7 @@ import android.view.View
 
 import app.ui.ColorTarget
 
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.fragments.SettingsFragment
 
 import java.io.File
@@ -13,7 +13,7 @@ import java.io.File
 /** Удаляет файл изображения фона либо применяет выбранный цвет к цели в настройках. */
 class OptionClickListener private constructor(val kind: Int, val owner: Any, val context: Context, val target: Any, val index: Int) : View.OnClickListener {
     /**
-     * Kind 0: index 1 clears the setting through d.J0, and any other index clears it through d.O0.
+     * Kind 0: index 1 clears the setting through Prefs.setBg1Image, and any other index clears it through Prefs.setBg3Image.
      */
     constructor(file: File, index: Int, context: Context, sheet: BackgroundSheet) : this(0, file, context, sheet, index)
 
@@ -27,7 +27,7 @@ class OptionClickListener private constructor(val kind: Int, val owner: Any, val
                 // The result of delete is ignored, so the setting is cleared and the sheet
                 // refreshed even if the file was missing.
                 file.delete()
-                if (index == 1) d.setBg1Image(context, null) else d.setBg3Image(context, null)
+                if (index == 1) Prefs.setBg1Image(context, null) else Prefs.setBg3Image(context, null)
                 sheet.showMediaPreview(index)
                 sheet.refreshStatus()
             }

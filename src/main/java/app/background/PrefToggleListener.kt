@@ -3,6 +3,7 @@ package app.background
 import android.content.Context
 import android.widget.CompoundButton
 import app.importer.ProjectorManager
+import com.norrador.supertool.utils.Prefs
 
 // Shared switch listener; kind selects which preference is stored.
 class PrefToggleListener(val context: Context, val kind: Int) : CompoundButton.OnCheckedChangeListener {
@@ -18,12 +19,12 @@ class PrefToggleListener(val context: Context, val kind: Int) : CompoundButton.O
         2 -> { context.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("proj_show_name", isChecked).apply(); ProjectorManager.refresh(context) }
         3 -> { context.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("proj_spin_label_on", isChecked).apply(); ProjectorManager.refresh(context) }
         4 -> { context.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("proj_result_label_on", isChecked).apply(); ProjectorManager.refresh(context) }
-        // Stored through d.X0 rather than a direct preference write, then the projector is
+        // Stored through Prefs.setLogoCommonOn rather than a direct preference write, then the projector is
         // refreshed.
-        5 -> { com.bumptech.glide.d.setLogoCommonOn(context, isChecked); ProjectorManager.refresh(context) }
+        5 -> { Prefs.setLogoCommonOn(context, isChecked); ProjectorManager.refresh(context) }
         6 -> { context.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("proj_qr_on", isChecked).apply(); ProjectorManager.refresh(context) }
-        // Stored through d.I0 with no projector refresh.
-        7 -> com.bumptech.glide.d.setAutoStrike(context, isChecked)
+        // Stored through Prefs.setAutoStrike with no projector refresh.
+        7 -> Prefs.setAutoStrike(context, isChecked)
         8 -> { context.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("proj_title_on", isChecked).apply(); ProjectorManager.refresh(context) }
         else -> { context.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("proj_room_code_on", isChecked).apply(); ProjectorManager.refresh(context) }
     } }

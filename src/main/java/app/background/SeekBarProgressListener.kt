@@ -5,6 +5,7 @@ import android.widget.SeekBar
 import androidx.fragment.app.Fragment
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
+import com.norrador.supertool.utils.Prefs
 
 /**
  * Seek-bar listener: index 0 and 1 update a duration label and its stored value
@@ -22,7 +23,7 @@ internal class SeekBarProgressListener(
                 // Offset by one so the minimum is 1 second: progress 0 shows and stores "1s".
                 val p = progress + 1
                 (fragment as BackgroundSheet).binding!!.textI4.setText(p.toString() + "s")
-                com.bumptech.glide.d.setBg3VideoDuration(context, p)
+                Prefs.setBg3VideoDuration(context, p)
             }
             1 -> {
                 val p = progress + 1
@@ -38,7 +39,7 @@ internal class SeekBarProgressListener(
                 // A programmatic setProgress updates only the label. Only user drags save the size
                 // and notify the activity.
                 if (fromUser) {
-                    editPrefs(context, context, "ctx").putInt(com.bumptech.glide.d.buildGlobalKey(context, "info_bar_text_size"), progress).apply()
+                    editPrefs(context, context, "ctx").putInt(Prefs.buildGlobalKey(context, "info_bar_text_size"), progress).apply()
                     (settings.getActivity() as? TombolaActivity)?.notifyTombolaFragment()
                 }
             }

@@ -2,7 +2,7 @@ package app.background
 
 import android.content.Context
 import android.view.View
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 
 /**
  * Even kinds open a template sheet and odd kinds up to 11 remove something. Any kind outside
@@ -36,8 +36,8 @@ class SettingsClickListener(
     }
     1 -> {
         // Delete every stored file of this list, then clear the list.
-        d.getBg2Images(context).forEach { Utils.deleteFile(it) }
-        d.setBg2Images(context, emptyList())
+        Prefs.getBg2Images(context).forEach { Utils.deleteFile(it) }
+        Prefs.setBg2Images(context, emptyList())
         fragment.refreshStatus(); fragment.showImageThumbnails()
     }
     2 -> {
@@ -51,8 +51,8 @@ class SettingsClickListener(
     }
     3 -> {
         // Delete the stored file, then clear its setting.
-        d.getBg2Video(context)?.let { Utils.deleteFile(it) }
-        d.setBg2Video(context, null)
+        Prefs.getBg2Video(context)?.let { Utils.deleteFile(it) }
+        Prefs.setBg2Video(context, null)
         fragment.refreshStatus()
     }
     4 -> {
@@ -67,8 +67,8 @@ class SettingsClickListener(
     }
     5 -> {
         // Delete the stored file, then clear its setting.
-        d.getBg1Image(context)?.let { Utils.deleteFile(it) }
-        d.setBg1Image(context, null)
+        Prefs.getBg1Image(context)?.let { Utils.deleteFile(it) }
+        Prefs.setBg1Image(context, null)
         // Kinds 5 and 9 also redraw thumbnails (slots 1 and 3). Kinds 3, 7 and 11 only refresh the
         // status.
         fragment.updateMediaThumbnails(1); fragment.refreshStatus()
@@ -85,8 +85,8 @@ class SettingsClickListener(
     7 -> {
         // Same steps as the other single-file clears: delete if present, clear the setting,
         // refresh.
-        d.getBg1Video(context)?.let { Utils.deleteFile(it) }
-        d.setBg1Video(context, null)
+        Prefs.getBg1Video(context)?.let { Utils.deleteFile(it) }
+        Prefs.setBg1Video(context, null)
         fragment.refreshStatus()
     }
     8 -> {
@@ -101,8 +101,8 @@ class SettingsClickListener(
     }
     9 -> {
         // Delete the stored file, then clear its setting.
-        d.getBg3Image(context)?.let { Utils.deleteFile(it) }
-        d.setBg3Image(context, null)
+        Prefs.getBg3Image(context)?.let { Utils.deleteFile(it) }
+        Prefs.setBg3Image(context, null)
         fragment.updateMediaThumbnails(3); fragment.refreshStatus()
     }
     10 -> {
@@ -117,13 +117,13 @@ class SettingsClickListener(
     }
     11 -> {
         // Delete the stored file, clear its setting and reset the stored number.
-        d.getBg3Video(context)?.let { Utils.deleteFile(it) }
-        d.setBg3Video(context, null)
-        d.setBg3VideoDuration(context, 0)
+        Prefs.getBg3Video(context)?.let { Utils.deleteFile(it) }
+        Prefs.setBg3Video(context, null)
+        Prefs.setBg3VideoDuration(context, 0)
         // The row is hidden here because its setting and number were just reset.
         fragment.binding.rowW3.visibility = android.view.View.GONE
         fragment.refreshStatus()
     }
-    else -> { d.setBg2Colors(context, emptyList()); fragment.showColorSwatches() }
+    else -> { Prefs.setBg2Colors(context, emptyList()); fragment.showColorSwatches() }
 }
 }

@@ -2,6 +2,7 @@ package app.background
 
 import android.content.Context
 import android.content.SharedPreferences
+import com.norrador.supertool.utils.Prefs
 import java.io.File
 
 /** Concatène deux Strings. */
@@ -25,7 +26,7 @@ internal inline fun editPrefs(
     @Suppress("UNUSED_PARAMETER") a: Context,
     b: Context,
     @Suppress("UNUSED_PARAMETER") c: String
-): SharedPreferences.Editor = com.bumptech.glide.d.getPrefs(b).edit()
+): SharedPreferences.Editor = Prefs.getPrefs(b).edit()
 
 /** Ouvre un éditeur sur le fichier de préférences `b` (mode `c`). */
 internal inline fun getPrefsEditor(
@@ -42,7 +43,7 @@ internal inline fun editPrefsFromContext(
     @Suppress("UNUSED_PARAMETER") d: String,
     @Suppress("UNUSED_PARAMETER") e: String,
     b: Context
-): SharedPreferences.Editor = com.bumptech.glide.d.getPrefs(b).edit()
+): SharedPreferences.Editor = Prefs.getPrefs(b).edit()
 
 /** Récupère l'élément à l'index `a` depuis la fin d'une liste (a=1 → dernier). */
 internal inline fun getFromEnd(a: Int, b: List<*>): Any? =
@@ -130,14 +131,14 @@ internal inline fun newBuilderOf3(t: String, k: String, m: String): StringBuilde
 internal inline fun putIntPref(c: Context, t: String, d: SharedPreferences.Editor, a: Int) {
     // The key is not `t` as given but what B0 derives from `c` and `t`. apply() returns nothing,
     // so a failed disk write is not reported here.
-    d.putInt(com.bumptech.glide.d.buildScopedKey(c, t), a).apply()
+    d.putInt(Prefs.buildScopedKey(c, t), a).apply()
 }
 
 /** Écrit la String `a` sous la clé dérivée de `t`, puis applique. */
 internal inline fun putStringPref(c: Context, t: String, d: SharedPreferences.Editor, a: String) {
     // Same key derivation as putIntPref. apply() runs on the editor passed in, so any earlier
     // pending edits on it are applied too.
-    d.putString(com.bumptech.glide.d.buildScopedKey(c, t), a).apply()
+    d.putString(Prefs.buildScopedKey(c, t), a).apply()
 }
 
 /** Lève ClassCastException si `a` n'est pas null. */
@@ -160,7 +161,7 @@ internal inline fun getBooleanPref(
     b: Context,
     t: String,
     v: Boolean
-): Boolean = com.bumptech.glide.d.getPrefs(b).getBoolean(t, v)
+): Boolean = Prefs.getPrefs(b).getBoolean(t, v)
 
 /** Vrai si un fichier existe au chemin `t`. */
 internal inline fun fileExists(t: String): Boolean = File(t).exists()

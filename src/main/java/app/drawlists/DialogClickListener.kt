@@ -16,6 +16,7 @@ import com.norrador.supertool.fragments.ScreenFragment
 import com.norrador.supertool.fragments.SettingsFragment
 import com.norrador.supertool.models.DrawList
 import com.norrador.supertool.models.Participant
+import com.norrador.supertool.utils.Prefs
 
 /**
  * The meaning and expected types of first, second and third depend on kind; a wrong type throws
@@ -72,22 +73,22 @@ class DialogClickListener(
                 val ctx = first as Context
                 val f = second as DrawListsFragment
                 val listToDelete = third as DrawList
-                val lists = com.bumptech.glide.d.getDrawLists(ctx).toMutableList()
+                val lists = Prefs.getDrawLists(ctx).toMutableList()
                 // Removes every entry the ProjectorCallback predicate accepts.
                 lists.removeAll { ProjectorCallback(1, listToDelete).invoke(it) == true }
 
                 // Saved before the active id check so the replacement is picked from the remaining
                 // lists.
-                com.bumptech.glide.d.saveDrawLists(ctx, lists)
+                Prefs.saveDrawLists(ctx, lists)
 
                 // If deleted list was active, select another or clear
-                if (com.bumptech.glide.d.getActiveListId(ctx) == listToDelete.id) {
+                if (Prefs.getActiveListId(ctx) == listToDelete.id) {
                     // The first remaining list becomes the replacement; no active id (null) is stored
                     // when none remain. The tombola then follows the new active list.
                     if (lists.isNotEmpty()) {
-                        com.bumptech.glide.d.setActiveListId(ctx, lists.first().id)
+                        Prefs.setActiveListId(ctx, lists.first().id)
                     } else {
-                        com.bumptech.glide.d.setActiveListId(ctx, null)
+                        Prefs.setActiveListId(ctx, null)
                     }
                     (f.activity as? com.norrador.supertool.TombolaActivity)?.refreshTombolaFragment()
                 }
@@ -104,7 +105,7 @@ class DialogClickListener(
                 // Accepted only when the trimmed text is exactly 4 characters long; otherwise
                 // nothing is stored.
                 if (pin.length == 4) {
-                    com.bumptech.glide.d.getPrefs(ctx).edit()
+                    Prefs.getPrefs(ctx).edit()
                         .putBoolean("projweb_pin_enabled", true).apply()
                     Utils.prefsEditor(ctx, "ctx", pin, "pin", ctx)
                         .putString("projweb_pin_code", pin)

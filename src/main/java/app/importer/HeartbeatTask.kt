@@ -2,7 +2,7 @@ package app.importer
 
 import android.annotation.SuppressLint
 import android.content.Context
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 
 /**
  * ProjectorManager's idleRunnable, posted by goLive() and removed by stopBroadcast(). While the
@@ -26,9 +26,9 @@ class HeartbeatTask(private val kind: Int) : Runnable {
         @SuppressLint("StaticFieldLeak")
         @Volatile var context: Context? = null
         /** Screen 1's background as stored now, so a change made while live reaches the next idle push. */
-        val bgColor: String get() = context?.let { ProjectorManager.hex(d.getBg1Color(it)) } ?: "#000000"
+        val bgColor: String get() = context?.let { ProjectorManager.hex(Prefs.getBg1Color(it)) } ?: "#000000"
         val bgMediaUrl: String get() = context?.let {
-            ProjectorManager.webUrlFor(when (d.getBg1Mode(it)) { "image" -> d.getBg1Image(it); "video" -> d.getBg1Video(it); else -> null })
+            ProjectorManager.webUrlFor(when (Prefs.getBg1Mode(it)) { "image" -> Prefs.getBg1Image(it); "video" -> Prefs.getBg1Video(it); else -> null })
         } ?: ""
     }
 }

@@ -8,7 +8,7 @@ import android.util.Log
 import app.background.Utils
 import app.ui.ProjectorCallback
 import app.ui.TaggedSuccessListener
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.google.firebase.Timestamp
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
@@ -62,7 +62,7 @@ object ProjectorManager {
             setCurrentRoom(room ?: "live")
         }
 
-        val pinCode: String = d.getOrCreatePinCode(context)
+        val pinCode: String = Prefs.getOrCreatePinCode(context)
         val validated: Boolean =
             Utils.getBooleanPref(
                 context,
@@ -152,46 +152,46 @@ object ProjectorManager {
         // leaves other projectorStyle fields as they are.
         val styleUpdate: Map<String, Any> = mapOf<String, Any>(
             "projectorStyle.title" to (
-                d.getPrefs(context)
+                Prefs.getPrefs(context)
                     .getString("proj_title", "🎉 Tirage !") ?: "🎉 Tirage !"),
             "projectorStyle.titleOn" to
-                d.getPrefs(context)
+                Prefs.getPrefs(context)
                     .getBoolean("proj_title_on", true),
             "projectorStyle.imageUrl" to (
                 urlCacheLenient[
-                    d.getPrefs(context).getString("proj_logo_path", "") ?: ""
+                    Prefs.getPrefs(context).getString("proj_logo_path", "") ?: ""
                 ] ?: ""),
             "projectorStyle.imageOn" to
-                d.getPrefs(context)
+                Prefs.getPrefs(context)
                     .getBoolean("proj_logo_on", true),
             "projectorStyle.logoUrl" to (
                 urlCacheLenient[
-                    d.getLogoCommonPath(
+                    Prefs.getLogoCommonPath(
                         context
                     )
                 ] ?: ""),
-            "projectorStyle.logoOn" to d.isLogoCommonOn(context),
+            "projectorStyle.logoOn" to Prefs.isLogoCommonOn(context),
             "projectorStyle.number" to style(
-                d.getNumberColor(context),
-                d.getNumberSize(context),
-                d.getNumberOutlineColor(context),
-                d.getNumberOutlineWidth(context),
-                d.getNumberHaloColor(context),
-                d.getNumberHaloWidth(context),
-                d.getPrefs(context)
+                Prefs.getNumberColor(context),
+                Prefs.getNumberSize(context),
+                Prefs.getNumberOutlineColor(context),
+                Prefs.getNumberOutlineWidth(context),
+                Prefs.getNumberHaloColor(context),
+                Prefs.getNumberHaloWidth(context),
+                Prefs.getPrefs(context)
                     .getBoolean("proj_show_number", true)
             ),
             "projectorStyle.name" to (
                 style(
-                    d.getNameColor(context),
-                    d.getNameSize(context),
-                    d.getNameOutlineColor(context),
-                    d.getNameOutlineWidth(context),
-                    d.getNameHaloColor(context),
-                    d.getNameHaloWidth(context),
+                    Prefs.getNameColor(context),
+                    Prefs.getNameSize(context),
+                    Prefs.getNameOutlineColor(context),
+                    Prefs.getNameOutlineWidth(context),
+                    Prefs.getNameHaloColor(context),
+                    Prefs.getNameHaloWidth(context),
                     Utils.getBooleanPref(context, "ctx", context, "proj_show_name", true)
                 ) + mapOf<String, Any>(
-                    "align" to when (d.getNameGravity(context)) {
+                    "align" to when (Prefs.getNameGravity(context)) {
                         // 0 gives left and 2 gives right. Any other value gives center.
                         0 -> "left"
                         2 -> "right"
@@ -199,33 +199,33 @@ object ProjectorManager {
                     }
                 )),
             "projectorStyle.showNumber" to
-                d.getPrefs(context)
+                Prefs.getPrefs(context)
                     .getBoolean("proj_show_number", true),
             "projectorStyle.showName" to
-                d.getPrefs(context)
+                Prefs.getPrefs(context)
                     .getBoolean("proj_show_name", true),
-            "projectorStyle.resultReturnSec" to if (d.isBg3Unlimited(context)) -1 else d.getBg3Duration(
+            "projectorStyle.resultReturnSec" to if (Prefs.isBg3Unlimited(context)) -1 else Prefs.getBg3Duration(
                 context
             ),
-            "projectorStyle.keepResult" to d.isKeepResultDisplay(context),
+            "projectorStyle.keepResult" to Prefs.isKeepResultDisplay(context),
             "projectorStyle.spinLabel.on" to
-                d.getPrefs(context)
+                Prefs.getPrefs(context)
                     .getBoolean("proj_spin_label_on", false),
             "projectorStyle.spinLabel.text" to (
-                d.getPrefs(context)
+                Prefs.getPrefs(context)
                     .getString("proj_spin_label_text", "Tirage en cours")
                     ?: "Tirage en cours"),
             "projectorStyle.resultLabel.on" to
-                d.getPrefs(context)
+                Prefs.getPrefs(context)
                     .getBoolean("proj_result_label_on", true),
             "projectorStyle.resultLabel.text" to (
-                d.getPrefs(context)
+                Prefs.getPrefs(context)
                     .getString("proj_result_label_text", "Bravo !")
                     ?: "Bravo !"),
             "projectorStyle.qr.on" to
-                d.getPrefs(context).getBoolean("proj_qr_on", true),
+                Prefs.getPrefs(context).getBoolean("proj_qr_on", true),
             "projectorStyle.roomCode.on" to
-                d.getPrefs(context)
+                Prefs.getPrefs(context)
                     .getBoolean("proj_room_code_on", true),
             // The style document expires one year from now
             "expireAt" to
@@ -239,7 +239,7 @@ object ProjectorManager {
             .addOnFailureListener(FirestoreMergeFailureListener(styleUpdate, 1))
 
         // Local files without a cached download URL are uploaded first
-        val logoPath = d.getPrefs(context).getString("proj_logo_path", "") ?: ""
+        val logoPath = Prefs.getPrefs(context).getString("proj_logo_path", "") ?: ""
         // The URL cache is keyed by local path. An empty path is never uploaded.
         if (logoPath.isNotEmpty() && urlCacheLenient[logoPath] == null) {
             uploadProjectorAsset(
@@ -249,7 +249,7 @@ object ProjectorManager {
                 "image_"
             )
         }
-        val commonLogoPath = d.getLogoCommonPath(context)
+        val commonLogoPath = Prefs.getLogoCommonPath(context)
         if (commonLogoPath.isNotEmpty() && urlCacheLenient[commonLogoPath] == null) {
             uploadProjectorAsset(
                 context,
@@ -299,7 +299,7 @@ object ProjectorManager {
         // Without a context the PIN fields are left out. The merge in push keeps their stored
         // values.
         if (context != null) {
-            val pin = d.getOrCreatePinCode(context)
+            val pin = Prefs.getOrCreatePinCode(context)
             val pinEnabled = Utils.getBooleanPref(
                     context,
                     "ctx",

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import com.norrador.supertool.models.DrawList
 import com.norrador.supertool.models.Participant
+import com.norrador.supertool.utils.Prefs
 
 /**
  * Crée une nouvelle liste avec les éléments donnés, l'ajoute à la collection, et la sauvegarde.
@@ -15,10 +16,10 @@ suspend fun ActivityHost.activateListCoroutine(
 ) {
     // Without a binding, nothing is created, saved or shown.
     if (binding == null) return
-    val currentLists = com.bumptech.glide.d.getDrawLists(requireContext()).toMutableList()
+    val currentLists = Prefs.getDrawLists(requireContext()).toMutableList()
     val newList = DrawList(name = listName, participants = items.toMutableList())
     currentLists.add(newList)
-    com.bumptech.glide.d.saveDrawLists(requireContext(), currentLists)
+    Prefs.saveDrawLists(requireContext(), currentLists)
 
     // The new list becomes active only when the stored active id is missing or matches no saved
     // list. A valid active list is kept.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import app.importer.MjpegServer
 import app.importer.WebRtcManager
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.TombolaFragment
 import java.io.BufferedReader
@@ -48,11 +48,11 @@ class BackgroundTask(private val kind: Int, private val act: Any?, private val a
                         .putString("phonelive_fixed_code_value", digitsOnly)
                         .apply()
 
-                    val prefs = d.getPrefs(ctx)
+                    val prefs = Prefs.getPrefs(ctx)
                     // The set-at time is recorded only when none is stored yet (0), so later saves
                     // keep the first time.
                     if (prefs.getLong("phonelive_fixed_code_set_at", 0L) == 0L) {
-                        d.setFixedCodeTime(ctx, System.currentTimeMillis())
+                        Prefs.setFixedCodeTime(ctx, System.currentTimeMillis())
                     }
 
                     WebRtcManager.savedCode = digitsOnly

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import app.background.Utils
 import com.norrador.supertool.fragments.TombolaFragment
+import com.norrador.supertool.utils.Prefs
 import kotlin.jvm.internal.Ref
 
 /**
@@ -58,13 +59,13 @@ class BackgroundTouchListener(val tombolaFragment: TombolaFragment, val bgDownX:
                     // Gives interception back to the parent once the gesture ends.
                     imageView.parent?.requestDisallowInterceptTouchEvent(false)
                     val context = tombolaFragment.requireContext()
-                    com.bumptech.glide.d.setTirageBgScale(context, tombolaFragment.bgScale)
+                    Prefs.setTirageBgScale(context, tombolaFragment.bgScale)
                     // Offsets are written to prefs on every release or cancel, not during the
                     // move.
                     Utils.prefsEditor(context, context, "ctx")
-                        .putFloat(com.bumptech.glide.d.buildScopedKey(context, "tirage_bg_tx"), tombolaFragment.bgOffsetX).apply()
+                        .putFloat(Prefs.buildScopedKey(context, "tirage_bg_tx"), tombolaFragment.bgOffsetX).apply()
                     Utils.prefsEditor(context, context, "ctx")
-                        .putFloat(com.bumptech.glide.d.buildScopedKey(context, "tirage_bg_ty"), tombolaFragment.bgOffsetY).apply()
+                        .putFloat(Prefs.buildScopedKey(context, "tirage_bg_ty"), tombolaFragment.bgOffsetY).apply()
                     true
                 }
                 // A second finger starts a pinch, so the long-press is cancelled and the parent is

@@ -12,6 +12,7 @@ import app.targets.LoadTarget
 import com.norrador.supertool.OutlinedTextView
 import com.norrador.supertool.fragments.SettingsFragment
 import com.norrador.supertool.fragments.TombolaFragment
+import com.norrador.supertool.utils.Prefs
 
 class BitmapLoadCallback(
     val target: Any,
@@ -49,7 +50,7 @@ class BitmapLoadCallback(
                 // size of 150 with a factor of 1.5 gives 1.0 × 1.5 = 1.5.
                 val sizeVal = (source as DecoItem).size.coerceIn(10, 100)
                 val userFactor =
-                    com.bumptech.glide.d.getPrefs(context).getFloat(com.bumptech.glide.d.buildScopedKey(context, "tirage_bg_scale"), 1f)
+                    Prefs.getPrefs(context).getFloat(Prefs.buildScopedKey(context, "tirage_bg_scale"), 1f)
                 (target).bgScale = (sizeVal / 100f) * userFactor
                 (target).updateBackgroundMatrix()
                 (target).scaleDetector =
@@ -66,7 +67,7 @@ class BitmapLoadCallback(
         when (kind)
         {
             // Only kind 0 falls back to a solid color; other kinds leave the view as it is.
-            0 -> (target as OutlinedTextView).setBackgroundColor(com.bumptech.glide.d.getBg1Color(context))
+            0 -> (target as OutlinedTextView).setBackgroundColor(Prefs.getBg1Color(context))
             else -> Unit
         }
     }

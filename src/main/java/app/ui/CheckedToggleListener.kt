@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.widget.CompoundButton
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 
@@ -14,13 +14,13 @@ class CheckedToggleListener(
     private val fragment: SettingsFragment
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        val list = d.getDecoItems(context).toMutableList()
+        val list = Prefs.getDecoItems(context).toMutableList()
         // An index past the end of the list is ignored: nothing is saved and the activity is not
         // notified.
         if (index < list.size) {
             // Only the enabled flag changes. The copy keeps the item's other fields.
             list[index] = list[index].copy(enabled = isChecked)
-            d.setDecoItems(context, list)
+            Prefs.setDecoItems(context, list)
             (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
         }
     }

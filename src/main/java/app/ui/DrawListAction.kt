@@ -3,7 +3,7 @@ package app.ui
 import android.content.Context
 import app.background.ClickHandler
 import app.drawlists.DialogClickListener
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.models.DrawList
 import com.google.gson.Gson
@@ -37,7 +37,7 @@ class DrawListAction(
 
             2 -> {
                 val ctx = owner.requireContext()
-                val lists = d.getDrawLists(ctx).toMutableList()
+                val lists = Prefs.getDrawLists(ctx).toMutableList()
                 lists.add(
                     DrawList(
                         name         = "${list.name} (copie)",

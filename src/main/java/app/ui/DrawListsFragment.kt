@@ -23,7 +23,7 @@ import app.background.MiscClickListener
 import app.background.MultiClickListener
 import app.binding.ListItemBinding
 import app.drawlists.DrawListAdapter
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.ListFragment
@@ -149,8 +149,8 @@ class DrawListsFragment : Fragment() {
 
     fun refreshLists() {
         val ctx = requireContext()
-        val lists = d.getDrawLists(ctx)
-        val activeId = d.getActiveListId(requireContext())
+        val lists = Prefs.getDrawLists(ctx)
+        val activeId = Prefs.getActiveListId(requireContext())
 
         // With no lists, the adapter's items are left as they were and only the panels switch.
         if (lists.isEmpty()) {
@@ -226,10 +226,10 @@ class DrawListsFragment : Fragment() {
             .setOnClickListener({ v: View? ->
             val name = (view.findViewById<View>(R.id.input_edit_name) as EditText).getText().toString().trim()
             if (!name.isEmpty()) {
-                val activeId = d.getActiveListId(requireContext())
+                val activeId = Prefs.getActiveListId(requireContext())
                 // The active list is renamed through the adapter's rename callback. Without an
                 // active list nothing is renamed, but the sheet still closes.
-                if (activeId != null) d.getDrawLists(requireContext()).firstOrNull { it.id == activeId }?.let { adapter.onRename(it, name) }
+                if (activeId != null) Prefs.getDrawLists(requireContext()).firstOrNull { it.id == activeId }?.let { adapter.onRename(it, name) }
                 dialog.dismiss()
             }
         })
@@ -238,7 +238,7 @@ class DrawListsFragment : Fragment() {
 
     fun createList(name: String) {
         val ctx = requireContext()
-        val lists = (d.getDrawLists(ctx).toMutableList())
+        val lists = (Prefs.getDrawLists(ctx).toMutableList())
         val newList = DrawList(name = name)
         // isFirst stays true unless an existing list's id equals the stored "active_list_id". With
         // no lists, or no match, the new list is activated.
@@ -251,9 +251,9 @@ class DrawListsFragment : Fragment() {
         }
         // The new list is appended and saved before it may be activated.
         lists.add(newList)
-        d.saveDrawLists(ctx, lists)
+        Prefs.saveDrawLists(ctx, lists)
 
-        if (isFirst) d.setActiveListId(ctx, newList.id)
+        if (isFirst) Prefs.setActiveListId(ctx, newList.id)
         refreshLists()
         showList(newList)
     }

@@ -1,7 +1,7 @@
 package app.ui
 
 import androidx.core.content.FileProvider
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.fragments.ListFragment
 import com.norrador.supertool.models.Participant
 import java.io.File
@@ -53,7 +53,7 @@ class ExportListJob(
                 }
                 "XML" -> {
                     // The list format of the draw lists' XML export, which the XML import reads back.
-                    val listName = d.getDrawLists(context).firstOrNull { it.id == fragment.listId }?.name ?: fileName
+                    val listName = Prefs.getDrawLists(context).firstOrNull { it.id == fragment.listId }?.name ?: fileName
                     val sb = StringBuilder()
                     sb.appendLine("<?xml version=\"1.0\" encoding=\"UTF-8\"?>")
                     sb.appendLine("<drawlist name=\"${xmlEscape(listName)}\">")

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.view.View
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.fragments.SettingsFragment
 
 /**
@@ -10,19 +10,19 @@ import com.norrador.supertool.fragments.SettingsFragment
  */
 class FontPickerClickListener(val fragment: SettingsFragment, val fontEntries: MutableList<Pair<String, String>>, val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Kind 0 starts from the value of d.N and passes 0 to the callback. Every other kind uses
-        // d.V and passes 1.
+        // Kind 0 starts from the value of Prefs.getNameFont and passes 0 to the callback. Every other kind uses
+        // Prefs.getNumberFont and passes 1.
         when (kind) {
             0 -> {
                 val fonts = fontEntries
                 val ctx = fragment.requireContext()
-                val current = d.getNameFont(ctx)
+                val current = Prefs.getNameFont(ctx)
                 SettingsFragment.showChoiceDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 0))
             }
             else -> {
                 val fonts = fontEntries
                 val ctx = fragment.requireContext()
-                val current = d.getNumberFont(ctx)
+                val current = Prefs.getNumberFont(ctx)
                 SettingsFragment.showChoiceDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 1))
             }
         }

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.background.Utils
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 
@@ -18,12 +18,12 @@ class FontSelectCallback(
         val context = fragment.requireContext()
         when (mode) {
             0 -> {
-                Utils.saveStringPref(context, "name_font", d.getPrefs(context).edit(), family)
+                Utils.saveStringPref(context, "name_font", Prefs.getPrefs(context).edit(), family)
                 fragment.refreshFontButton(fonts, fragment.binding.menuButton4, family)
                 fragment.applyNameStyle()
             }
             else -> {
-                Utils.saveStringPref(context, "number_font", d.getPrefs(context).edit(), family)
+                Utils.saveStringPref(context, "number_font", Prefs.getPrefs(context).edit(), family)
                 fragment.refreshFontButton(fonts, fragment.binding.btnNumberFont, family)
                 fragment.applyNumberStyle()
             }

@@ -1,7 +1,7 @@
 package app.ui
 
 import app.util.SnackbarHelper
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ListFragment
 import com.norrador.supertool.models.DrawList
@@ -22,10 +22,10 @@ internal fun ListFragment.importListContinuation(result: Pair<String, List<Strin
     val context = requireContext()
     // The new list is appended and the whole collection written back; a list with the same name is
     // not replaced, so duplicates can exist.
-    val currentLists = d.getDrawLists(context).toMutableList()
+    val currentLists = Prefs.getDrawLists(context).toMutableList()
     val newList = DrawList(name = name, participants = names.mapIndexed { i, n -> Participant(i + 1, n) }.toMutableList())
     currentLists.add(newList)
-    d.saveDrawLists(context, currentLists)
+    Prefs.saveDrawLists(context, currentLists)
     SnackbarHelper.showMessage(0, this, "Liste \"${name}\" importée (${names.size} participants)")
     onParticipantAction?.invoke()
 }

@@ -11,6 +11,7 @@ import app.importer.DecoItem;
 import com.norrador.supertool.TombolaActivity;
 import com.norrador.supertool.fragments.SettingsFragment;
 
+import com.norrador.supertool.utils.Prefs;
 import java.util.List;
 
 import kotlin.collections.CollectionsKt;
@@ -36,16 +37,16 @@ public final class ItemSeekListener implements SeekBar.OnSeekBarChangeListener {
         if (!fromUser) return;
 
         Context context = this.context;
-        // Copied into a mutable list so one item can be replaced before the list goes to d.R0.
-        List items = CollectionsKt.toMutableList(com.bumptech.glide.d.getDecoItems(context));
+        // Copied into a mutable list so one item can be replaced before the list goes to Prefs.setDecoItems.
+        List items = CollectionsKt.toMutableList(Prefs.getDecoItems(context));
         int index = this.index;
-        // An index beyond the list drops the change without calling d.R0.
+        // An index beyond the list drops the change without calling Prefs.setDecoItems.
         if (index >= items.size()) return;
 
         DecoItem item = (DecoItem) items.get(index);
         // Replace the item with a copy carrying the new progress value.
         items.set(index, new DecoItem(item.getSource(), progress, item.getEnabled()));
-        com.bumptech.glide.d.setDecoItems(context, items);
+        Prefs.setDecoItems(context, items);
 
         FragmentActivity activity = fragment.getActivity();
         // Only a TombolaActivity host is notified. A detached fragment returns null and is

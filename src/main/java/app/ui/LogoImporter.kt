@@ -2,6 +2,7 @@ package app.ui
 
 import app.importer.LogoItem
 import com.norrador.supertool.fragments.SettingsFragment
+import com.norrador.supertool.utils.Prefs
 import java.io.File
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -35,16 +36,16 @@ suspend fun importLogo(fragment: SettingsFragment, uri: android.net.Uri) {
         } ?: return
 
         // 5. Remplacer les chemins (reset)
-        com.bumptech.glide.d.setLogoCommonPath(ctx, dest.absolutePath)
+        Prefs.setLogoCommonPath(ctx, dest.absolutePath)
 
         // 6. Annuler URL
-        com.bumptech.glide.d.setProjLogoUrl(ctx, "")
+        Prefs.setProjLogoUrl(ctx, "")
 
         // 7. Réinitialiser liste logos
         val list = mutableListOf(
             LogoItem(dest.absolutePath, 60)
         )
-        com.bumptech.glide.d.saveLogoItems(ctx, list)
+        Prefs.saveLogoItems(ctx, list)
 
         // 8. Rafraîchir UI
         withContext(Dispatchers.Main) {

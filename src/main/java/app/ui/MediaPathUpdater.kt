@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import app.importer.DecoItem
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +13,7 @@ import java.io.File
  * one; the replaced item's local file is deleted), then refreshes the list and the draw screen.
  */
 fun MediaPathUpdater(ctx: Context, slot: Int, file: File, fragment: SettingsFragment): suspend CoroutineScope.() -> Unit = {
-    val items = d.getDecoItems(ctx)
+    val items = Prefs.getDecoItems(ctx)
     if (slot in items.indices) {
         val old = items[slot]
         if (!old.source.startsWith("http")) File(old.source).delete()
@@ -21,7 +21,7 @@ fun MediaPathUpdater(ctx: Context, slot: Int, file: File, fragment: SettingsFrag
     } else {
         items.add(DecoItem(file.absolutePath, 50, true))
     }
-    d.setDecoItems(ctx, items)
+    Prefs.setDecoItems(ctx, items)
     if (fragment.isAdded) fragment.rebuildItemList()
     (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
 }

@@ -7,7 +7,7 @@ import app.background.prefsEditor
 import app.background.putIntPref
 import app.background.putStringPref
 import app.importer.ProjectorManager
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 import com.norrador.supertool.fragments.TombolaFragment
@@ -24,52 +24,52 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
             2 -> fragment.setupPreviewListeners()
             3 -> {
                 val context = fragment.requireContext()
-                d.setNumberSize(context, 76)
-                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "number_color")).apply()
-                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "number_outline_color")).apply()
-                putIntPref(context, "number_outline_width", d.getPrefs(context).edit(), 2)
-                prefsEditor(context, context, "ctx").remove(d.buildScopedKey(context, "number_halo_color")).apply()
-                putIntPref(context, "number_halo_width", d.getPrefs(context).edit(), 10)
-                d.setShowNumberDisplay(context, true)
-                d.setNameSize(context, 60)
-                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "name_color")).apply()
-                d.resetNameOutlineColor(context)
+                Prefs.setNumberSize(context, 76)
+                Prefs.getPrefs(context).edit().remove(Prefs.buildScopedKey(context, "number_color")).apply()
+                Prefs.getPrefs(context).edit().remove(Prefs.buildScopedKey(context, "number_outline_color")).apply()
+                putIntPref(context, "number_outline_width", Prefs.getPrefs(context).edit(), 2)
+                prefsEditor(context, context, "ctx").remove(Prefs.buildScopedKey(context, "number_halo_color")).apply()
+                putIntPref(context, "number_halo_width", Prefs.getPrefs(context).edit(), 10)
+                Prefs.setShowNumberDisplay(context, true)
+                Prefs.setNameSize(context, 60)
+                Prefs.getPrefs(context).edit().remove(Prefs.buildScopedKey(context, "name_color")).apply()
+                Prefs.resetNameOutlineColor(context)
                 putIntPref(context, "name_outline_width", prefsEditor(context, context, "ctx"), 2)
-                prefsEditor(context, context, "ctx").remove(d.buildScopedKey(context, "name_halo_color")).apply()
-                putIntPref(context, "name_halo_width", d.getPrefs(context).edit(), 10)
-                d.setShowNameDisplay(context, true)
-                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "spin_btn_color")).apply()
-                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "stop_btn_color")).apply()
-                putStringPref(context, "spin_btn_text", d.getPrefs(context).edit(), "")
-                d.getPrefs(context).edit().putString(d.buildScopedKey(context, "stop_btn_text"), "").apply()
-                d.setTirageLogoOn(context, true)
+                prefsEditor(context, context, "ctx").remove(Prefs.buildScopedKey(context, "name_halo_color")).apply()
+                putIntPref(context, "name_halo_width", Prefs.getPrefs(context).edit(), 10)
+                Prefs.setShowNameDisplay(context, true)
+                Prefs.getPrefs(context).edit().remove(Prefs.buildScopedKey(context, "spin_btn_color")).apply()
+                Prefs.getPrefs(context).edit().remove(Prefs.buildScopedKey(context, "stop_btn_color")).apply()
+                putStringPref(context, "spin_btn_text", Prefs.getPrefs(context).edit(), "")
+                Prefs.getPrefs(context).edit().putString(Prefs.buildScopedKey(context, "stop_btn_text"), "").apply()
+                Prefs.setTirageLogoOn(context, true)
                 checkedPrefsEditor(context, "ctx", "center", "align", context).putString("logo_halign", "center").apply()
                 // The background image file is deleted only when a path is stored; an empty path
                 // means there is no file.
-                val stringPref = d.getPrefs(context).getString(d.buildScopedKey(context, "tirage_bg_image"), "") ?: ""
+                val stringPref = Prefs.getPrefs(context).getString(Prefs.buildScopedKey(context, "tirage_bg_image"), "") ?: ""
                 if (stringPref.length > 0) { deleteFile(stringPref) }
-                d.setTirageBgImage(context, "")
-                d.setTirageBgScale(context, 1.0f)
-                d.getPrefs(context).edit().putFloat(d.buildScopedKey(context, "tirage_bg_tx"), 0.0f).apply()
-                prefsEditor(context, context, "ctx").putFloat(d.buildScopedKey(context, "tirage_bg_ty"), 0.0f).apply()
-                prefsEditor(context, context, "ctx").remove(d.buildScopedKey(context, "wheel_outline_width")).apply()
-                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "wheel_outline_color")).apply()
-                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "wheel_halo_width")).apply()
-                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "wheel_halo_color")).apply()
+                Prefs.setTirageBgImage(context, "")
+                Prefs.setTirageBgScale(context, 1.0f)
+                Prefs.getPrefs(context).edit().putFloat(Prefs.buildScopedKey(context, "tirage_bg_tx"), 0.0f).apply()
+                prefsEditor(context, context, "ctx").putFloat(Prefs.buildScopedKey(context, "tirage_bg_ty"), 0.0f).apply()
+                prefsEditor(context, context, "ctx").remove(Prefs.buildScopedKey(context, "wheel_outline_width")).apply()
+                Prefs.getPrefs(context).edit().remove(Prefs.buildScopedKey(context, "wheel_outline_color")).apply()
+                Prefs.getPrefs(context).edit().remove(Prefs.buildScopedKey(context, "wheel_halo_width")).apply()
+                Prefs.getPrefs(context).edit().remove(Prefs.buildScopedKey(context, "wheel_halo_color")).apply()
             }
             4 -> {
                 val context = fragment.requireContext()
-                val logoPath = d.getLogoCommonPath(context)
+                val logoPath = Prefs.getLogoCommonPath(context)
                 // The logo file is deleted only when a path is stored, before the related
                 // preferences are overwritten.
                 if (logoPath.isNotEmpty()) deleteFile(logoPath)
-                d.setLogoCommonPath(context, "")
-                d.setLogoCommonOn(context, true)
-                d.getPrefs(context).edit().remove(d.buildScopedKey(context, "logo_common_size")).apply()
-                putIntPref(context, "logo_common_position", d.getPrefs(context).edit(), 1)
-                d.getPrefs(context).edit().putInt("logo_web_position", 7).apply()
-                d.setTirageLogoOn(context, true)
-                d.setProjLogoUrl(context, "")
+                Prefs.setLogoCommonPath(context, "")
+                Prefs.setLogoCommonOn(context, true)
+                Prefs.getPrefs(context).edit().remove(Prefs.buildScopedKey(context, "logo_common_size")).apply()
+                putIntPref(context, "logo_common_position", Prefs.getPrefs(context).edit(), 1)
+                Prefs.getPrefs(context).edit().putInt("logo_web_position", 7).apply()
+                Prefs.setTirageLogoOn(context, true)
+                Prefs.setProjLogoUrl(context, "")
                 // binding!! throws if the settings view is already destroyed when this runs.
                 fragment.binding!!.logoUrlInput.setText("")
                 fragment.binding!!.logoPreview.visibility = View.GONE
@@ -81,11 +81,11 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
             6 -> fragment.resetBackgrounds()
             7 -> {
                 val context = fragment.requireContext()
-                d.getPrefs(context).edit().putBoolean("drag_enabled", false).apply()
-                d.resetPositions(context, 0)
+                Prefs.getPrefs(context).edit().putBoolean("drag_enabled", false).apply()
+                Prefs.resetPositions(context, 0)
                 // Zero translations are stored before the activity restore call and the layout
                 // refresh below.
-                d.getPrefs(context).edit()
+                Prefs.getPrefs(context).edit()
                     .putFloat("info_bar_tx", 0f)
                     .putFloat("info_bar_ty", 0f)
                     .apply()
@@ -99,14 +99,14 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
             }
             8 -> {
                 val context = fragment.requireContext()
-                d.resetPositions(context, 1)
+                Prefs.resetPositions(context, 1)
                 // Offsets are stored in pixels: at density 2.0, the number ty is -300 px and the
                 // wheel draw offset is 100 px.
                 val dp = fragment.resources.displayMetrics.density
                 // All position values go through one editor and a single apply, before the layout
                 // refresh reads them.
                 // Mode 1 keys carry the list prefix, as buildScopedKey builds them.
-                val m1 = "l_${d.getActiveListId(context) ?: "legacy"}_m1_"
+                val m1 = "l_${Prefs.getActiveListId(context) ?: "legacy"}_m1_"
                 val prefs = context.getSharedPreferences("supertool_prefs", 0).edit()
                 prefs.putFloat("${m1}pos_sc_number", 1.0f)
                 prefs.putFloat("${m1}pos_tx_number", 0.0f)
@@ -130,7 +130,7 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
             }
             else -> {
                 val context = fragment.requireContext()
-                d.resetPositions(context, 2)
+                Prefs.resetPositions(context, 2)
                 fragment.parentFragmentManager.fragments
                     .flatMap { listOf(it) + it.childFragmentManager.fragments }
                     .filterIsInstance<TombolaFragment>()

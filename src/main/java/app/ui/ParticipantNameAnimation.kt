@@ -3,14 +3,14 @@ package app.ui
 import android.view.View
 import android.view.animation.OvershootInterpolator
 import android.widget.FrameLayout
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.OutlinedTextView
 import com.norrador.supertool.fragments.TombolaFragment
 import com.norrador.supertool.models.Participant
 
 /**
  * Shows [target]'s name and slides it up into place while fading it in, then shows the overlay
- * frame unless auto-strike ([d.getAutoStrike]) is on.
+ * frame unless auto-strike ([Prefs.getAutoStrike]) is on.
  */
 class ParticipantNameAnimation(
     val fragment: TombolaFragment,
@@ -38,7 +38,7 @@ class ParticipantNameAnimation(
                 .start()
             val context = fragment.requireContext()
             // The overlay appears at once at full opacity and is not animated with the name.
-            if (!d.getAutoStrike(context)) {
+            if (!Prefs.getAutoStrike(context)) {
                 (fragment.binding!!.winnerOverlay as FrameLayout).visibility = View.VISIBLE
                 (fragment.binding!!.winnerOverlay as FrameLayout).alpha = 1f
             }

@@ -4,6 +4,7 @@ import android.content.Context
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.TombolaFragment
 import com.google.android.material.button.MaterialButton
+import com.norrador.supertool.utils.Prefs
 
 /**
  * Each kind maps a switch to one boolean in supertool_prefs, then updates the affected UI.
@@ -11,11 +12,11 @@ import com.google.android.material.button.MaterialButton
 internal class PrefToggleLambda(private val context: Context, private val fragment: TombolaFragment, private val kind: Int) : (Boolean) -> Unit {
     override fun invoke(isChecked: Boolean) {
         when (kind) {
-            0 -> { com.bumptech.glide.d.setTirageLogoOn(context, isChecked); fragment.refreshUi() }
+            0 -> { Prefs.setTirageLogoOn(context, isChecked); fragment.refreshUi() }
             1 -> {
                 // apply updates the in-memory value at once, so refreshUi below already reads the
                 // new setting.
-                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(com.bumptech.glide.d.buildGlobalKey(context, "show_status_bar"), isChecked).apply()
+                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(Prefs.buildGlobalKey(context, "show_status_bar"), isChecked).apply()
                 fragment.refreshUi()
             }
             2 -> {
@@ -31,12 +32,12 @@ internal class PrefToggleLambda(private val context: Context, private val fragme
                 if (isChecked) { val locBtn = fragment.binding!!.btnSpin as MaterialButton; fragment.showPlacementHint(locBtn); fragment.startGlow() } else { fragment.hideSpinOverlay() }
             }
             4 -> {
-                val key = com.bumptech.glide.d.buildScopedKey(context, "auto_spin_enabled")
+                val key = Prefs.buildScopedKey(context, "auto_spin_enabled")
                 context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(key, isChecked).apply()
                 (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
             }
             else -> {
-                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(com.bumptech.glide.d.buildScopedKey(context, "spin_show_names"), isChecked).apply()
+                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean(Prefs.buildScopedKey(context, "spin_show_names"), isChecked).apply()
                 fragment.refreshUi()
             }
         }

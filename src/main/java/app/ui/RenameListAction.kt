@@ -1,7 +1,7 @@
 package app.ui
 
 import android.content.Context
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.models.DrawList
 import com.google.gson.Gson
 
@@ -14,7 +14,7 @@ class RenameListAction(
 
     override fun invoke(list: DrawList, newName: String) {
         val ctx   = fragment.requireContext()
-        val lists = d.getDrawLists(ctx).toMutableList()
+        val lists = Prefs.getDrawLists(ctx).toMutableList()
 
         // Matching is by id because the lists are reloaded from prefs. If no id matches, the lists
         // are saved unchanged.

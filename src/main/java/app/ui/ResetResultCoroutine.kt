@@ -3,16 +3,16 @@ package app.ui
 import android.content.Context
 import app.importer.LogoItem
 import app.importer.ProjectorManager
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 
 suspend fun resetResultCoroutine(mreAppContext: Context, resultUrl: String, mreMainActivity: SettingsFragment) {
     // 1. Configuration du logo
-    d.setProjLogoUrl(mreAppContext, resultUrl)
-    d.setLogoCommonPath(mreAppContext, "")
+    Prefs.setProjLogoUrl(mreAppContext, resultUrl)
+    Prefs.setLogoCommonPath(mreAppContext, "")
     // Replaces the logo list with a single entry holding resultUrl and 60.
-    d.saveLogoItems(mreAppContext, mutableListOf(LogoItem(resultUrl, 60)))
+    Prefs.saveLogoItems(mreAppContext, mutableListOf(LogoItem(resultUrl, 60)))
 
     // 2. Réinitialisation de l'interface
     val binding =mreMainActivity.binding!!

@@ -3,6 +3,7 @@ package app.ui
 import app.importer.MjpegServer
 import com.norrador.supertool.fragments.ScreenFragment
 import com.norrador.supertool.fragments.TombolaFragment
+import com.norrador.supertool.utils.Prefs
 import java.net.ServerSocket
 import java.net.Socket
 import kotlin.concurrent.thread
@@ -17,8 +18,8 @@ class ScreenTaskLambda(
         1 -> {
             val tf = target as TombolaFragment
             tf.cancelHideRunnable()
-            // resetDisplay runs only when d.I returns false. loadBackgroundImage always runs.
-            if (!com.bumptech.glide.d.isKeepResultDisplay(tf.requireContext())) tf.resetDisplay()
+            // resetDisplay runs only when Prefs.isKeepResultDisplay returns false. loadBackgroundImage always runs.
+            if (!Prefs.isKeepResultDisplay(tf.requireContext())) tf.resetDisplay()
             tf.loadBackgroundImage()
             Unit
         }

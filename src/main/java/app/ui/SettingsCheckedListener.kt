@@ -10,6 +10,7 @@ import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 import com.google.android.material.button.MaterialButtonToggleGroup
+import com.norrador.supertool.utils.Prefs
 
 /**
  * Handles real-time setting changes in all settings panels.
@@ -39,24 +40,24 @@ class SettingsCheckedListener(val fragment: Fragment, val kind: Int) :
                     }
 
                     val context = fragment.requireContext()
-                    com.bumptech.glide.d.getPrefs(context)
+                    Prefs.getPrefs(context)
                         .edit()
-                        .putInt(com.bumptech.glide.d.buildGlobalKey(context, "draw_mode"), mode)
+                        .putInt(Prefs.buildGlobalKey(context, "draw_mode"), mode)
                         .apply()
 
                     // Sync the mode-dependent flags
                     when (mode) {
                         0 -> {
-                            com.bumptech.glide.d.setAutoStrike(context, true)
+                            Prefs.setAutoStrike(context, true)
                         }
 
                         1 -> {
-                            com.bumptech.glide.d.setAutoStrike(context, false)
+                            Prefs.setAutoStrike(context, false)
                         }
 
                         2 -> {
-                            com.bumptech.glide.d.setAutoStrike(context, true)
-                            com.bumptech.glide.d.setKeepResultDisplay(context, true)
+                            Prefs.setAutoStrike(context, true)
+                            Prefs.setKeepResultDisplay(context, true)
                         }
                     }
 

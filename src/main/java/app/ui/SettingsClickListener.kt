@@ -8,7 +8,7 @@ import android.widget.Toast
 import app.background.BackgroundSheet
 import app.background.Utils
 import app.importer.PrefsBackup
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 
@@ -51,26 +51,26 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
 
             NUMBER_RESET -> {
                 val ctx = fragment.requireContext()
-                d.getPrefs(ctx).edit()
-                    .remove(d.buildScopedKey(ctx,"number_color"))
+                Prefs.getPrefs(ctx).edit()
+                    .remove(Prefs.buildScopedKey(ctx,"number_color"))
                     .apply()
                 val ui = ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
                 ui.edit()
-                    .remove(d.buildScopedKey(ctx,"number_size"))
-                    .remove(d.buildScopedKey(ctx,"number_gravity"))
-                    .remove(d.buildScopedKey(ctx,"number_font"))
-                    .remove(d.buildScopedKey(ctx,"number_outline_color"))
-                    .remove(d.buildScopedKey(ctx,"number_outline_width"))
-                    .remove(d.buildScopedKey(ctx,"number_halo_color"))
-                    .remove(d.buildScopedKey(ctx,"number_halo_width"))
+                    .remove(Prefs.buildScopedKey(ctx,"number_size"))
+                    .remove(Prefs.buildScopedKey(ctx,"number_gravity"))
+                    .remove(Prefs.buildScopedKey(ctx,"number_font"))
+                    .remove(Prefs.buildScopedKey(ctx,"number_outline_color"))
+                    .remove(Prefs.buildScopedKey(ctx,"number_outline_width"))
+                    .remove(Prefs.buildScopedKey(ctx,"number_halo_color"))
+                    .remove(Prefs.buildScopedKey(ctx,"number_halo_width"))
                     .apply()
-                d.setShowNumberDisplay(ctx, true)
+                Prefs.setShowNumberDisplay(ctx, true)
                 fragment.binding!!.apply {
                     switch19.isChecked = true
                     // The sliders and labels are read again after the keys above are removed, so
                     // each label shows the same number as its slider.
-                    val nowo = d.getNumberOutlineWidth(ctx); slider7.progress = nowo; label8.text = nowo.toString()
-                    val nhw  = d.getNumberHaloWidth(ctx);    slider6.progress = nhw;  label7.text = nhw.toString()
+                    val nowo = Prefs.getNumberOutlineWidth(ctx); slider7.progress = nowo; label8.text = nowo.toString()
+                    val nhw  = Prefs.getNumberHaloWidth(ctx);    slider6.progress = nhw;  label7.text = nhw.toString()
                 }
                 
                 // The full UI refresh and the previews run only after all prefs and widgets of
@@ -84,25 +84,25 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
 
             NAME_RESET -> {
                 val ctx = fragment.requireContext()
-                d.getPrefs(ctx).edit()
-                    .remove(d.buildScopedKey(ctx,"name_color"))
+                Prefs.getPrefs(ctx).edit()
+                    .remove(Prefs.buildScopedKey(ctx,"name_color"))
                     .apply()
                 ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
-                    .remove(d.buildScopedKey(ctx,"name_size"))
+                    .remove(Prefs.buildScopedKey(ctx,"name_size"))
                     .apply()
-                d.resetNameOutlineColor(ctx)
-                Utils.editPrefs(ctx, ctx, "ctx").remove(d.buildScopedKey(ctx,"name_outline_width")).apply()
-                d.getPrefs(ctx).edit().remove(d.buildScopedKey(ctx,"name_halo_color")).apply()
-                d.getPrefs(ctx).edit().remove(d.buildScopedKey(ctx,"name_halo_width")).apply()
-                ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().remove(d.buildScopedKey(ctx,"name_gravity")).apply()
-                ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().remove(d.buildScopedKey(ctx,"name_font")).apply()
-                d.setShowNameDisplay(ctx, true)
+                Prefs.resetNameOutlineColor(ctx)
+                Utils.editPrefs(ctx, ctx, "ctx").remove(Prefs.buildScopedKey(ctx,"name_outline_width")).apply()
+                Prefs.getPrefs(ctx).edit().remove(Prefs.buildScopedKey(ctx,"name_halo_color")).apply()
+                Prefs.getPrefs(ctx).edit().remove(Prefs.buildScopedKey(ctx,"name_halo_width")).apply()
+                ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().remove(Prefs.buildScopedKey(ctx,"name_gravity")).apply()
+                ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().remove(Prefs.buildScopedKey(ctx,"name_font")).apply()
+                Prefs.setShowNameDisplay(ctx, true)
                 fragment.binding!!.apply {
                     switch17.isChecked = true
                     // As for the number style, the values are read after the removals, and each
                     // label mirrors its slider.
-                    val now = d.getNameOutlineWidth(ctx); slider4.progress = now; label5.text = now.toString()
-                    val nhw = d.getNameHaloWidth(ctx); slider3.progress = nhw; label4.text = nhw.toString()
+                    val now = Prefs.getNameOutlineWidth(ctx); slider4.progress = now; label5.text = now.toString()
+                    val nhw = Prefs.getNameHaloWidth(ctx); slider3.progress = nhw; label4.text = nhw.toString()
                 }
                 
                 fragment.refreshSettingsUi(); fragment.setupTextListeners()
@@ -114,11 +114,11 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
 
             BTN_RESET -> {
                 val ctx = fragment.requireContext()
-                d.getPrefs(ctx).edit().remove(d.buildScopedKey(ctx,"spin_btn_color")).apply()
-                d.getPrefs(ctx).edit().remove(d.buildScopedKey(ctx,"stop_btn_color")).apply()
+                Prefs.getPrefs(ctx).edit().remove(Prefs.buildScopedKey(ctx,"spin_btn_color")).apply()
+                Prefs.getPrefs(ctx).edit().remove(Prefs.buildScopedKey(ctx,"stop_btn_color")).apply()
                 // The button texts are set to empty strings, not removed, and the two input fields
                 // are cleared to match.
-                Utils.putStringPref(ctx,"spin_btn_text",d.getPrefs(ctx).edit(),"")
+                Utils.putStringPref(ctx,"spin_btn_text",Prefs.getPrefs(ctx).edit(),"")
                 Utils.putStringPref(ctx,"stop_btn_text", Utils.prefsEditor(ctx, "ctx", "", "t", ctx),"")
                 fragment.binding!!.apply { inputEdit2.setText(""); inputEdit3.setText("") }
                 fragment.updateSpinButtonColorPreview(); fragment.updateStopButtonColorPreview()
@@ -129,18 +129,18 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
             SPIN_RESET -> {
                 val ctx = fragment.requireContext()
                 ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
-                    .remove(d.buildScopedKey(ctx,"spin_duration"))
-                    .remove(d.buildScopedKey(ctx,"spin_unlimited"))
-                    .remove(d.buildScopedKey(ctx,"spin_manual_stop"))
-                    .remove(d.buildScopedKey(ctx,"spin_show_names"))
-                    .remove(d.buildScopedKey(ctx,"auto_spin_enabled"))
-                    .remove(d.buildScopedKey(ctx,"auto_spin_delay_sec"))
-                    .remove(d.buildScopedKey(ctx,"spin_vibration_enabled"))
-                    .remove(d.buildScopedKey(ctx,"result_vibration_enabled"))
-                    .remove(d.buildGlobalKey(ctx,"auto_strike"))
-                    .remove(d.buildScopedKey(ctx,"keep_result_display"))
-                    .remove(d.buildScopedKey(ctx,"bg3_duration"))
-                    .remove(d.buildScopedKey(ctx,"bg3_unlimited"))
+                    .remove(Prefs.buildScopedKey(ctx,"spin_duration"))
+                    .remove(Prefs.buildScopedKey(ctx,"spin_unlimited"))
+                    .remove(Prefs.buildScopedKey(ctx,"spin_manual_stop"))
+                    .remove(Prefs.buildScopedKey(ctx,"spin_show_names"))
+                    .remove(Prefs.buildScopedKey(ctx,"auto_spin_enabled"))
+                    .remove(Prefs.buildScopedKey(ctx,"auto_spin_delay_sec"))
+                    .remove(Prefs.buildScopedKey(ctx,"spin_vibration_enabled"))
+                    .remove(Prefs.buildScopedKey(ctx,"result_vibration_enabled"))
+                    .remove(Prefs.buildGlobalKey(ctx,"auto_strike"))
+                    .remove(Prefs.buildScopedKey(ctx,"keep_result_display"))
+                    .remove(Prefs.buildScopedKey(ctx,"bg3_duration"))
+                    .remove(Prefs.buildScopedKey(ctx,"bg3_unlimited"))
                     .apply()
                 // Only the settings UI is refreshed here; the tombola screen is then notified to
                 // pick up the removed spin keys.
@@ -159,26 +159,26 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 // The position offsets are in dp scaled by density. At density 2 the number's y is
                 // -300 px, the name's -430, the button's 250 and the wheel draw offset 100.
                 // Mode 1 keys carry the list prefix, as buildScopedKey builds them.
-                val m1 = "l_${d.getActiveListId(ctx) ?: "legacy"}_m1_"
+                val m1 = "l_${Prefs.getActiveListId(ctx) ?: "legacy"}_m1_"
                 ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
                     .putFloat("${m1}pos_sc_number",1f).putFloat("${m1}pos_tx_number",0f).putFloat("${m1}pos_ty_number",-150f*density)
                     .putInt("${m1}number_size",100)
                     .putFloat("${m1}pos_sc_name",1f)  .putFloat("${m1}pos_tx_name",0f)  .putFloat("${m1}pos_ty_name",-215f*density)
                     .putFloat("${m1}pos_ty_btn",125f*density).putFloat("${m1}pos_tx_btn",0f)
-                .remove(d.buildScopedKey(ctx,"pos_sc_wheel"))
+                .remove(Prefs.buildScopedKey(ctx,"pos_sc_wheel"))
                     .putFloat("${m1}pos_tx_wheel",0f)   .putFloat("${m1}pos_drawoffset_wheel",50f*density)
                     .putFloat("${m1}pos_tx_logo",0f)    .putFloat("${m1}pos_ty_logo",0f).putFloat("${m1}pos_sc_logo",1f).apply()
                 Utils.editPrefs(ctx, ctx, "ctx")
-                    .remove(d.buildScopedKey(ctx,"wheel_outline_width"))
+                    .remove(Prefs.buildScopedKey(ctx,"wheel_outline_width"))
                     .apply()
-                d.getPrefs(ctx).edit()
-                    .remove(d.buildScopedKey(ctx,"wheel_halo_width"))
+                Prefs.getPrefs(ctx).edit()
+                    .remove(Prefs.buildScopedKey(ctx,"wheel_halo_width"))
                     .apply()
-                d.getPrefs(ctx).edit()
-                    .remove(d.buildScopedKey(ctx,"wheel_outline_color"))
+                Prefs.getPrefs(ctx).edit()
+                    .remove(Prefs.buildScopedKey(ctx,"wheel_outline_color"))
                     .apply()
-                d.getPrefs(ctx).edit()
-                    .remove(d.buildScopedKey(ctx,"wheel_halo_color"))
+                Prefs.getPrefs(ctx).edit()
+                    .remove(Prefs.buildScopedKey(ctx,"wheel_halo_color"))
                     .apply()
                 (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
                 fragment.refreshSettingsUi(); fragment.refreshSliders()
@@ -197,8 +197,6 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
 
             DESIGN_RESET -> {
                 val ctx = fragment.requireContext()
-                // Inside this branch the local val d is the screen density and hides the imported
-                // d, so d.xxx calls cannot be written here.
                 val d   = fragment.resources.displayMetrics.density
                 // The items and checkViews lists share their indexes: checkbox i decides whether
                 // items[i] runs.

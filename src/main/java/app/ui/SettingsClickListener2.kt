@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import app.background.ColorPreviewUpdater
 import app.background.SeekBarListener
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 import java.io.File
@@ -31,7 +31,7 @@ class SettingsClickListener2 private constructor(
         when (kind) {
             0 -> {
                 val context = target as Context
-                val list = d.getDecoItems(context).toMutableList()
+                val list = Prefs.getDecoItems(context).toMutableList()
                 // An index past the end of the list does nothing.
                 if (color < list.size) {
                     val item = list.removeAt(color)
@@ -39,7 +39,7 @@ class SettingsClickListener2 private constructor(
                     // local file path and deleted before the list is saved. A failed delete is
                     // ignored.
                     if (!item.source.startsWith("http")) File(item.source).delete()
-                    d.setDecoItems(context, list)
+                    Prefs.setDecoItems(context, list)
                     fragment.rebuildItemList()
                     (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
                 }

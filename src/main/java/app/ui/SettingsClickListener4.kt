@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.View
 import app.background.Utils
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 
@@ -18,16 +18,16 @@ class SettingsClickListener4(val fragment: SettingsFragment, val index: Int) : V
             0 -> SettingsFragment.saveNameGravity(fragment, 0)
             1 -> {
                 val ctx = fragment.requireContext()
-                val old = d.getLogoCommonPath(ctx)
+                val old = Prefs.getLogoCommonPath(ctx)
                 // An empty stored path means there is no file to delete.
                 if (old.isNotEmpty()) Utils.deleteFile(old)
-                d.setLogoCommonPath(ctx, "")
-                d.setProjLogoUrl(ctx, "")
-                d.getPrefs(ctx).edit()
-                    .remove(d.buildScopedKey(ctx, "logo_common_size"))
+                Prefs.setLogoCommonPath(ctx, "")
+                Prefs.setProjLogoUrl(ctx, "")
+                Prefs.getPrefs(ctx).edit()
+                    .remove(Prefs.buildScopedKey(ctx, "logo_common_size"))
                     .apply()
-                d.setLogoCommonOn(ctx, true)
-                d.setTirageLogoOn(ctx, true)
+                Prefs.setLogoCommonOn(ctx, true)
+                Prefs.setTirageLogoOn(ctx, true)
                 // The controls are set by hand, and binding must exist here or this throws.
                 fragment.binding!!.switch8.isChecked = true
                 fragment.binding!!.inputField2.setText("")

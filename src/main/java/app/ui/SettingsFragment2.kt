@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings
 import app.background.MiscClickListener
 import app.background.MultiClickListener
 import app.binding.PhoneLiveSettingsBinding
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -77,16 +77,16 @@ class SettingsFragment2 : Fragment() {
         )
 
         // Restaurer état persisté
-        val fixedEnabled = d.getPrefs(ctx).getBoolean("phonelive_fixed_code_enabled", false)
-        val savedCode = d.getFixedCode(ctx)
+        val fixedEnabled = Prefs.getPrefs(ctx).getBoolean("phonelive_fixed_code_enabled", false)
+        val savedCode = Prefs.getFixedCode(ctx)
         binding!!.toggle.isChecked = fixedEnabled
         binding!!.layoutFixedCodeInput.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
         if (savedCode.isNotEmpty()) {
             binding!!.inputOrLayout.setText(savedCode)
             binding!!.tvFixedCodeSaved.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
             // An enabled code with no timestamp gets one now, so the 7-day countdown has a start.
-            if (fixedEnabled && d.getPrefs(ctx).getLong("phonelive_fixed_code_set_at", 0L) == 0L) {
-                d.setFixedCodeTime(ctx, System.currentTimeMillis())
+            if (fixedEnabled && Prefs.getPrefs(ctx).getLong("phonelive_fixed_code_set_at", 0L) == 0L) {
+                Prefs.setFixedCodeTime(ctx, System.currentTimeMillis())
             }
         }
         // Runs after the restore so the label reflects the persisted state.
@@ -96,7 +96,7 @@ class SettingsFragment2 : Fragment() {
         binding!!.toggle.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 0))
 
         val saveAction = BackgroundTask(0, this, ctx)
-        val s = d.getFixedCode(ctx)
+        val s = Prefs.getFixedCode(ctx)
         // Initial button colour comes from the already stored code, which counts as saved.
         updateSaveButton(this, s.length, s.isNotEmpty())
 
@@ -105,7 +105,7 @@ class SettingsFragment2 : Fragment() {
         binding!!.inputOrLayout.setOnEditorActionListener(SaveCodeEditorActionListener(saveAction, this))
 
         // ── Barre de navigation ──────────────────────────────
-        binding!!.materialOrView.isChecked = d.getPrefs(ctx).getBoolean("show_nav_bar", true)
+        binding!!.materialOrView.isChecked = Prefs.getPrefs(ctx).getBoolean("show_nav_bar", true)
         binding!!.materialOrView.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 1))
 
         binding!!.label.setOnClickListener(MultiClickListener(2, this))
@@ -117,8 +117,8 @@ class SettingsFragment2 : Fragment() {
     fun updateFixedCodeStatus() {
         // The fragment may be detached; with no context there is nothing to update.
         val ctx = context ?: return
-        val enabled = d.getPrefs(ctx).getBoolean("phonelive_fixed_code_enabled", false)
-        val setAt = d.getPrefs(ctx).getLong("phonelive_fixed_code_set_at", 0L)
+        val enabled = Prefs.getPrefs(ctx).getBoolean("phonelive_fixed_code_enabled", false)
+        val setAt = Prefs.getPrefs(ctx).getLong("phonelive_fixed_code_set_at", 0L)
         if (!enabled || setAt == 0L) {
             binding?.tvFixedCodeSaved?.text = ""
             return
@@ -129,7 +129,7 @@ class SettingsFragment2 : Fragment() {
         val remaining = expiresAt - now
         // Integer division truncates: 1.9 days left gives days = 1.
         val days = (remaining / (24L * 60 * 60 * 1000)).toInt()
-        d.getFixedCode(ctx)
+        Prefs.getFixedCode(ctx)
         binding?.tvFixedCodeSaved?.text = when {
             remaining <= 0 -> getString(R.string.settings_phonelive_expired)
             // Reached only with time left, so under 24 hours remain.

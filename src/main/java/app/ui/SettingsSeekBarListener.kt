@@ -3,7 +3,7 @@ package app.ui
 import android.widget.SeekBar
 import app.background.Utils
 import app.importer.ProjectorManager
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 
@@ -33,12 +33,12 @@ class SettingsSeekBarListener(private val fragment: SettingsFragment, private va
                 // Offset so progress 0 maps to 24sp; progress 10 gives 34sp.
                 val value = progress + 24
                 fragment.binding.label9.text = "${value}sp"
-                d.setNumberSize(fragment.requireContext(), value)
+                Prefs.setNumberSize(fragment.requireContext(), value)
             }
             3 -> {
                 val value = progress + 20
                 fragment.binding.label6.text = "${value}sp"
-                d.setNameSize(fragment.requireContext(), value)
+                Prefs.setNameSize(fragment.requireContext(), value)
             }
             4 -> {
                 // Linear map from progress to scale: progress 0 gives 0.5, 20 gives 1.2, and 100
@@ -48,7 +48,7 @@ class SettingsSeekBarListener(private val fragment: SettingsFragment, private va
                 // Progress set from code only updates the label; saving and notifying the activity
                 // happen only on user drags.
                 if (fromUser) {
-                    d.setKeyedFloatValue(fragment.requireContext(), "pos_sc_wheel", factor)
+                    Prefs.setKeyedFloatValue(fragment.requireContext(), "pos_sc_wheel", factor)
                     val frag = fragment.activity as? TombolaActivity
                     frag?.notifyTombolaFragment()
                 }
@@ -56,41 +56,41 @@ class SettingsSeekBarListener(private val fragment: SettingsFragment, private va
             5 -> {
                 fragment.binding.label13.text = "${progress}px"
                 val context = fragment.requireContext()
-                Utils.editPrefs(context, context, "ctx").putInt(d.buildScopedKey(context, "wheel_outline_width"), progress).apply()
+                Utils.editPrefs(context, context, "ctx").putInt(Prefs.buildScopedKey(context, "wheel_outline_width"), progress).apply()
                 val frag = fragment.activity as? TombolaActivity
                 frag?.notifyTombolaFragment()
             }
             6 -> {
                 fragment.binding.label12.text = "${progress}px"
                 val context = fragment.requireContext()
-                Utils.editPrefs(context, context, "ctx").putInt(d.buildScopedKey(context, "wheel_halo_width"), progress).apply()
+                Utils.editPrefs(context, context, "ctx").putInt(Prefs.buildScopedKey(context, "wheel_halo_width"), progress).apply()
                 val frag = fragment.activity as? TombolaActivity
                 frag?.notifyTombolaFragment()
             }
             7 -> {
                 fragment.binding.label7.text = "${progress}"
                 val context = fragment.requireContext()
-                d.getPrefs(context).edit().putInt(d.buildScopedKey(context, "number_halo_width"), progress).apply()
+                Prefs.getPrefs(context).edit().putInt(Prefs.buildScopedKey(context, "number_halo_width"), progress).apply()
                 fragment.applyNumberStyle()
             }
             8 -> {
                 fragment.binding.label4.text = "${progress}"
                 val context = fragment.requireContext()
-                d.getPrefs(context).edit().putInt(d.buildScopedKey(context, "name_halo_width"), progress).apply()
+                Prefs.getPrefs(context).edit().putInt(Prefs.buildScopedKey(context, "name_halo_width"), progress).apply()
                 fragment.applyNameStyle()
             }
             9 -> {
                 val value = if (progress == 0) "0" else "$progress"
                 fragment.binding.label8.text = value
                 val context = fragment.requireContext()
-                d.getPrefs(context).edit().putInt(d.buildScopedKey(context, "number_outline_width"), progress).apply()
+                Prefs.getPrefs(context).edit().putInt(Prefs.buildScopedKey(context, "number_outline_width"), progress).apply()
                 fragment.applyNumberStyle()
             }
             else -> {
                 val value = if (progress == 0) "0" else "$progress"
                 fragment.binding.label5.text = value
                 val context = fragment.requireContext()
-                d.getPrefs(context).edit().putInt(d.buildScopedKey(context, "name_outline_width"), progress).apply()
+                Prefs.getPrefs(context).edit().putInt(Prefs.buildScopedKey(context, "name_outline_width"), progress).apply()
                 fragment.applyNameStyle()
             }
         }

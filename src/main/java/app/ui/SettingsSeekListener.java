@@ -9,6 +9,7 @@ import app.binding.SettingsFormBinding;
 
 import com.norrador.supertool.TombolaActivity;
 import com.norrador.supertool.fragments.SettingsFragment;
+import com.norrador.supertool.utils.Prefs;
 
 public final class SettingsSeekListener implements SeekBar.OnSeekBarChangeListener {
     public final SettingsFormBinding list;
@@ -25,10 +26,10 @@ public final class SettingsSeekListener implements SeekBar.OnSeekBarChangeListen
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Runs for programmatic changes too, for example 75 shows "75%".
         list.label10.setText(progress + "%");
-        // Only user drags are passed to d.Z0 and trigger a notification.
+        // Only user drags are passed to Prefs.setLogoCommonSize and trigger a notification.
         if (!fromUser) return;
 
-        com.bumptech.glide.d.setLogoCommonSize(small, progress);
+        Prefs.setLogoCommonSize(small, progress);
         FragmentActivity activity = fragment.getActivity();
         // Only a TombolaActivity host is notified. A detached fragment returns null and is
         // skipped.

@@ -5,7 +5,7 @@ import android.widget.CompoundButton
 import androidx.core.content.edit
 import androidx.core.view.isVisible
 import app.importer.WebRtcManager
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.PhoneLiveActivity
 
 class SettingsToggleListener(
@@ -16,12 +16,12 @@ class SettingsToggleListener(
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (kind) {
             0 -> {
-                d.getPrefs(context).edit { putBoolean("phonelive_fixed_code_enabled", isChecked) }
+                Prefs.getPrefs(context).edit { putBoolean("phonelive_fixed_code_enabled", isChecked) }
                 owner.binding.layoutFixedCodeInput.isVisible = isChecked
-                owner.binding.tvFixedCodeSaved.isVisible = isChecked && d.getFixedCode(context).isNotEmpty()
+                owner.binding.tvFixedCodeSaved.isVisible = isChecked && Prefs.getFixedCode(context).isNotEmpty()
                 if (isChecked) {
-                    d.setFixedCodeTime(context, System.currentTimeMillis())
-                    WebRtcManager.savedCode = d.getFixedCode(context)
+                    Prefs.setFixedCodeTime(context, System.currentTimeMillis())
+                    WebRtcManager.savedCode = Prefs.getFixedCode(context)
                 } else {
                     WebRtcManager.savedCode = ""
                 }

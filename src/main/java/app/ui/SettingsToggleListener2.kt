@@ -2,7 +2,7 @@ package app.ui
 
 import android.content.Context
 import android.widget.CompoundButton
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 import app.background.Utils
@@ -20,7 +20,7 @@ class SettingsToggleListener2(
         when (kind) {
             0 -> {
                 val ctx = fragment.requireContext()
-                d.setKeepResultDisplay(ctx, isChecked)
+                Prefs.setKeepResultDisplay(ctx, isChecked)
             }
             1 -> {
                 // switch17 and switch19 may not both be off: switching this off while switch17 is
@@ -31,7 +31,7 @@ class SettingsToggleListener2(
                     return
                 }
                 val ctx = fragment.requireContext()
-                d.setShowNumberDisplay(ctx, isChecked)
+                Prefs.setShowNumberDisplay(ctx, isChecked)
                 fragment.refreshSliderTints()
             }
             2 -> {
@@ -42,21 +42,21 @@ class SettingsToggleListener2(
                     return
                 }
                 val ctx = fragment.requireContext()
-                d.setShowNameDisplay(ctx, isChecked)
+                Prefs.setShowNameDisplay(ctx, isChecked)
                 fragment.refreshSliderTints()
             }
             3 -> {
                 val ctx = fragment.requireContext()
                 Utils.editPrefs(ctx, ctx, "ctx")
-                    .putBoolean(d.buildScopedKey(ctx, "result_vibration_enabled"), isChecked).apply()
+                    .putBoolean(Prefs.buildScopedKey(ctx, "result_vibration_enabled"), isChecked).apply()
             }
             4 -> {
                 val ctx = fragment.requireContext()
-                val mode = d.getDrawMode(ctx)
+                val mode = Prefs.getDrawMode(ctx)
                 val ctx2 = fragment.requireContext()
                 // The manual-stop flag is stored under a key built from the current mode, so each
                 // mode keeps its own value.
-                val scopedKey = d.buildModeKey(ctx2, mode, "spin_manual_stop")
+                val scopedKey = Prefs.buildModeKey(ctx2, mode, "spin_manual_stop")
                 fragment.requireContext()
                     .getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
                     .edit()
@@ -67,20 +67,20 @@ class SettingsToggleListener2(
             5 -> {
                 val ctx = fragment.requireContext()
                 Utils.editPrefs(ctx, ctx, "ctx")
-                    .putBoolean(d.buildScopedKey(ctx, "spin_show_names"), isChecked).apply()
+                    .putBoolean(Prefs.buildScopedKey(ctx, "spin_show_names"), isChecked).apply()
             }
             6 -> {
                 val ctx = fragment.requireContext()
                 Utils.editPrefs(ctx, ctx, "ctx")
-                    .putBoolean(d.buildScopedKey(ctx, "auto_spin_enabled"), isChecked).apply()
+                    .putBoolean(Prefs.buildScopedKey(ctx, "auto_spin_enabled"), isChecked).apply()
                 (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
             }
             7 -> {
                 val ctx = fragment.requireContext()
                 // The stored flag is the inverse of the switch: checked means a time limit, so
                 // spin_unlimited is saved as false.
-                d.getPrefs(ctx).edit()
-                    .putBoolean(d.buildScopedKey(ctx, "spin_unlimited"), !isChecked).apply()
+                Prefs.getPrefs(ctx).edit()
+                    .putBoolean(Prefs.buildScopedKey(ctx, "spin_unlimited"), !isChecked).apply()
                 fragment.binding!!.slider10.isEnabled = isChecked
                 // Slider progress starts at 0, so progress 4 shows "5s"; with no limit the label
                 // shows ∞.
@@ -90,23 +90,23 @@ class SettingsToggleListener2(
             8 -> {
                 val ctx = fragment.requireContext()
                 Utils.editPrefs(ctx, ctx, "ctx")
-                    .putBoolean(d.buildScopedKey(ctx, "spin_vibration_enabled"), isChecked).apply()
+                    .putBoolean(Prefs.buildScopedKey(ctx, "spin_vibration_enabled"), isChecked).apply()
             }
             9 -> {
                 val ctx = fragment.requireContext()
-                val mode = d.getDrawMode(ctx)
+                val mode = Prefs.getDrawMode(ctx)
                 // The colour sync flag is only written when mode is neither 1 nor 2.
                 if (mode != 1 && mode != 2) {
                     val ctx2 = fragment.requireContext()
-                    d.getPrefs(ctx2).edit()
-                        .putBoolean(d.buildScopedKey(ctx2, "bg2_color_sync"), isChecked).apply()
+                    Prefs.getPrefs(ctx2).edit()
+                        .putBoolean(Prefs.buildScopedKey(ctx2, "bg2_color_sync"), isChecked).apply()
                 }
             }
             else -> {
                 val ctx = fragment.requireContext()
                 // Same inverted flag and label rule as kind 7, applied to bg3 and slider1.
-                d.getPrefs(ctx).edit()
-                    .putBoolean(d.buildScopedKey(ctx, "bg3_unlimited"), !isChecked).apply()
+                Prefs.getPrefs(ctx).edit()
+                    .putBoolean(Prefs.buildScopedKey(ctx, "bg3_unlimited"), !isChecked).apply()
                 fragment.binding!!.slider1.isEnabled = isChecked
                 fragment.binding!!.label1.text =
                     if (!isChecked) "∞" else "${fragment.binding!!.slider1.progress + 1}s"

@@ -5,6 +5,7 @@ import android.widget.Switch
 import android.widget.Toast
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.TombolaFragment
+import com.norrador.supertool.utils.Prefs
 import kotlin.jvm.internal.Ref
 
 internal class ShowNameToggleHandler(
@@ -20,7 +21,7 @@ internal class ShowNameToggleHandler(
             Toast.makeText(context, R.string.at_least_one_selected, Toast.LENGTH_SHORT).show()
             showNumberRef.element.isChecked = true
         } else {
-            com.bumptech.glide.d.setShowNumberDisplay(context, isChecked)
+            Prefs.setShowNumberDisplay(context, isChecked)
             fragment.refreshUi()
         }
     }

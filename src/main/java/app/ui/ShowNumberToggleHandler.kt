@@ -5,6 +5,7 @@ import android.widget.Switch
 import android.widget.Toast
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.TombolaFragment
+import com.norrador.supertool.utils.Prefs
 import kotlin.jvm.internal.Ref
 
 internal class ShowNumberToggleHandler(
@@ -22,7 +23,7 @@ internal class ShowNumberToggleHandler(
             Toast.makeText(context, R.string.at_least_one_selected, Toast.LENGTH_SHORT).show()
             showNameRef.element.isChecked = true
         } else {
-            com.bumptech.glide.d.setShowNameDisplay(context, isChecked)
+            Prefs.setShowNameDisplay(context, isChecked)
             fragment.refreshUi()
         }
     }

@@ -56,6 +56,7 @@ import app.binding.DashboardBinding
 import app.importer.DragModeState
 import app.importer.QualityLevel
 import app.importer.WebRtcManager
+import com.norrador.supertool.utils.Prefs
 
 /** The name other versions of the share screen use. */
 typealias StreamFragment = StreamControlFragment
@@ -649,9 +650,9 @@ class StreamControlFragment : Fragment() {
 
         // Sans stream en cours : le mode « simple » est remplacé par le mode WebRTC.
         if (!WebRtcManager.streaming && !DragModeState.localActive) {
-            val mode = com.bumptech.glide.d.getPrefs(requireContext()).getString(KEY_STREAM_MODE, "simple")
+            val mode = Prefs.getPrefs(requireContext()).getString(KEY_STREAM_MODE, "simple")
             if ((mode ?: "simple") == "simple") {
-                com.bumptech.glide.d.getPrefs(requireContext()).edit().putString(KEY_STREAM_MODE, MODE_WEBRTC).apply()
+                Prefs.getPrefs(requireContext()).edit().putString(KEY_STREAM_MODE, MODE_WEBRTC).apply()
             }
         }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.CompoundButton
 import app.importer.ProjectorManager
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 
@@ -26,10 +26,10 @@ class SwitchCheckListener(
     override fun onCheckedChanged(switch: CompoundButton, isChecked: Boolean) {
         when (action) {
             0 -> { // status bar
-                // Unlike the other switches, this key is resolved through d.z0 and written to the
-                // prefs from d.E0, not to supertool_prefs directly.
-                val prefs = d.getPrefs(context)
-                val key = d.buildGlobalKey(context, "show_status_bar")
+                // Unlike the other switches, this key is resolved through Prefs.buildGlobalKey and written to the
+                // prefs from Prefs.getPrefs, not to supertool_prefs directly.
+                val prefs = Prefs.getPrefs(context)
+                val key = Prefs.buildGlobalKey(context, "show_status_bar")
                 prefs.edit().putBoolean(key, isChecked).apply()
                 (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
             }
@@ -48,7 +48,7 @@ class SwitchCheckListener(
                 ProjectorManager.syncPin(context)
             }
             else -> {
-                d.setTirageLogoOn(context, isChecked)
+                Prefs.setTirageLogoOn(context, isChecked)
                 (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
             }
         }

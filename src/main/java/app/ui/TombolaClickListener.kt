@@ -15,6 +15,7 @@ import com.norrador.supertool.fragments.TombolaFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 import app.background.MiscClickListener
+import com.norrador.supertool.utils.Prefs
 
 /**
  * action selects the behaviour, so one listener class serves many views.
@@ -59,7 +60,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                 // already reads the new values.
                 flat.apply()
                 fragment.applyLayoutPositions()
-                if (com.bumptech.glide.d.getDrawMode(fragment.requireContext()) == 1) {
+                if (Prefs.getDrawMode(fragment.requireContext()) == 1) {
                     fragment.binding!!.controlFrame.visibility = View.VISIBLE
                     fragment.binding!!.controlFrame.alpha = 1f
                 }
@@ -72,7 +73,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                         .getBoolean("drag_enabled", false)) fragment.startSpin()
             }
             3 -> {
-                if (com.bumptech.glide.d.isDragEnabled(fragment.requireContext())) return
+                if (Prefs.isDragEnabled(fragment.requireContext())) return
                 // During a spin, a tap acts only when the spin stops by hand (manual stop or
                 // unlimited). It then skips straight to the result.
                 if (!(fragment.spinning && !fragment.manualStop)) {
@@ -123,7 +124,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
             }
             11 -> {
                 val ctx = fragment.requireContext()
-                val history = com.bumptech.glide.d.getDrawHistory(ctx)
+                val history = Prefs.getDrawHistory(ctx)
                 // Padding values here are raw pixels, not dp.
                 val listContainer = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; setPadding(0, 8, 0, 0) }
                 if (history.isEmpty()) {

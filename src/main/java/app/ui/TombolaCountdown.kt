@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.TombolaFragment
 import com.google.android.material.button.MaterialButton
+import com.norrador.supertool.utils.Prefs
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
 
@@ -51,7 +52,7 @@ class TombolaCountdown(
                 val binding = fragment.binding!!
                 binding.elapsedText.visibility = View.GONE
                 
-                val currentSpinColor = com.bumptech.glide.d.getStopBtnColor(fragment.requireContext())
+                val currentSpinColor = Prefs.getStopBtnColor(fragment.requireContext())
                 // -1 means no colour is set, so the default stop colour is used.
                 val finalColor = if (currentSpinColor == -1) ContextCompat.getColor(fragment.requireContext(), R.color.stop_btn_default) else currentSpinColor
                 (binding.labelThree as MaterialButton).backgroundTintList =

@@ -1,7 +1,7 @@
 package app.ui
 
 import android.view.View
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.fragments.TombolaFragment
 
 /**
@@ -44,7 +44,7 @@ class TombolaFragmentTask(
             5 -> fragment.let {
                 if (it.binding != null) {
                     val ctx = it.requireContext()
-                    if (!d.isKeepResultDisplay(ctx)) it.resetDisplay()
+                    if (!Prefs.isKeepResultDisplay(ctx)) it.resetDisplay()
                     it.loadBackgroundImage()
 
 
@@ -68,8 +68,8 @@ class TombolaFragmentTask(
                     val ctx = fragment.requireContext()
                     // Saved offsets are applied as translation, which moves the control frame
                     // without a new layout pass.
-                    val tx = d.getFloatSetting(ctx, "pos_tx_btn")
-                    val ty = d.getFloatSetting(ctx, "pos_ty_btn")
+                    val tx = Prefs.getFloatSetting(ctx, "pos_tx_btn")
+                    val ty = Prefs.getFloatSetting(ctx, "pos_ty_btn")
 
                     it.controlFrame.translationX = tx
                     it.controlFrame.translationY = ty

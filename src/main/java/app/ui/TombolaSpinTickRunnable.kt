@@ -1,6 +1,6 @@
 package app.ui
 
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.OutlinedTextView
 import com.norrador.supertool.fragments.TombolaFragment
 import com.norrador.supertool.models.Participant
@@ -52,7 +52,7 @@ class TombolaSpinTickRunnable(
         (binding.outlinedLabelTwo as OutlinedTextView).text = " ${String.format(format, shown.id)} "
         if (mode != 2) {
             (binding.outlinedLabelOne as OutlinedTextView).text =
-                if (d.isSpinShowNames(fragment.requireContext())) shown.name else "?"
+                if (Prefs.isSpinShowNames(fragment.requireContext())) shown.name else "?"
         }
         fragment.refreshParticipants()
         fragment.cycler?.invoke()

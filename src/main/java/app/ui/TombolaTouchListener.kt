@@ -4,7 +4,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 import app.background.DispatchRunnable
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.SpinWheelView
 import com.norrador.supertool.fragments.TombolaFragment
 import kotlin.jvm.internal.Ref
@@ -43,9 +43,9 @@ class TombolaTouchListener(
 ) : View.OnTouchListener {
     override fun onTouch(view: View, event: MotionEvent): Boolean {
         val handler = fragment.overlayHandler
-        // When d.l0 is false, only the hint/popup tap mode runs and every event is consumed. The
+        // When Prefs.isDragEnabled is false, only the hint/popup tap mode runs and every event is consumed. The
         // drag, scale and rotate handling below runs only when it returns true.
-        if (!d.isDragEnabled(fragment.requireContext())) {
+        if (!Prefs.isDragEnabled(fragment.requireContext())) {
 
             // ── MODE NORMAL : hint + popup si appui long ────────────────────
             val isLong = longPressMode
@@ -135,7 +135,7 @@ class TombolaTouchListener(
             // also resets the baseline to NaN, so the next two-finger move starts from a fresh
             // reference instead of jumping.
             if (event.actionMasked == MotionEvent.ACTION_POINTER_UP) {
-                if (keyRotation.isNotEmpty()) d.setKeyedFloat(
+                if (keyRotation.isNotEmpty()) Prefs.setKeyedFloat(
                     fragment.requireContext(),
                     keyRotation,
                     view.rotation
@@ -160,7 +160,7 @@ class TombolaTouchListener(
             // Back to one pointer while a rotation baseline remains: save and reset as on
             // POINTER_UP.
             if (!rotStartAngle.element.isNaN()) {
-                if (keyRotation.isNotEmpty()) d.setKeyedFloat(
+                if (keyRotation.isNotEmpty()) Prefs.setKeyedFloat(
                     fragment.requireContext(),
                     keyRotation,
                     view.rotation
@@ -187,7 +187,7 @@ class TombolaTouchListener(
                     isDragging.element = false; fingerMoved.element = false
                     view.parent?.requestDisallowInterceptTouchEvent(true)
                     
-                    val enabled = d.isDragEnabled(fragment.requireContext())
+                    val enabled = Prefs.isDragEnabled(fragment.requireContext())
                     holdJob.element?.let { handler.removeCallbacks(it) }
                     val holdRunnable = DragStartRunnable(fragment, isDragging, view, enabled)
                     holdJob.element = holdRunnable
@@ -219,18 +219,18 @@ class TombolaTouchListener(
                     if (isDragging.element) {
                         isDragging.element = false
                         // On drop, scale and alpha animate back, then the final X and Y are saved
-                        // under keyX and keyY. When d.l0 is true, every touch target animates, and
+                        // under keyX and keyY. When Prefs.isDragEnabled is true, every touch target animates, and
                         // the others keep their current scale.
-                        val finalScaleDrop = d.getPositionScale(fragment.requireContext(), keyScale)
-                        if (d.isDragEnabled(fragment.requireContext())) {
+                        val finalScaleDrop = Prefs.getPositionScale(fragment.requireContext(), keyScale)
+                        if (Prefs.isDragEnabled(fragment.requireContext())) {
                             for (t in fragment.touchTargets) {
                                 val targetScale = if (t === view) finalScaleDrop else t.scaleX
                                 t.animate().scaleX(targetScale).scaleY(targetScale).alpha(1f).setDuration(150).start()
                             }
                         } else view.animate().scaleX(finalScaleDrop).scaleY(finalScaleDrop).alpha(1f).setDuration(180).start()
-                        d.setKeyedFloat(fragment.requireContext(), keyX, view.translationX)
+                        Prefs.setKeyedFloat(fragment.requireContext(), keyX, view.translationX)
                         val currentY = if (keyY == "pos_drawoffset_wheel") (view as? SpinWheelView)?.drawOffsetY ?: 0f else view.translationY
-                        d.setKeyedFloat(fragment.requireContext(), keyY, currentY)
+                        Prefs.setKeyedFloat(fragment.requireContext(), keyY, currentY)
                     } else if (!fingerMoved.element) view.performClick()
                 }
                 // Les autres actions ne sont pas consommées

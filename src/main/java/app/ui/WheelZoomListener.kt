@@ -2,7 +2,7 @@ package app.ui
 
 import android.view.MotionEvent
 import android.view.View
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.fragments.TombolaFragment
 
 /**
@@ -18,7 +18,7 @@ class WheelZoomListener(val fragment: TombolaFragment) : View.OnGenericMotionLis
         fragment.bgScale = (fragment.bgScale * (1f + (-event.getAxisValue(MotionEvent.AXIS_VSCROLL) * 0.1f))).coerceIn(0.5f, 5f)
         fragment.updateBackgroundMatrix()
         // The scale is saved after each step.
-        d.setTirageBgScale(fragment.requireContext(), fragment.bgScale)
+        Prefs.setTirageBgScale(fragment.requireContext(), fragment.bgScale)
         return true
     }
 }

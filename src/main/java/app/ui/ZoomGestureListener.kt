@@ -4,6 +4,7 @@ import android.view.View
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 import com.norrador.supertool.fragments.TombolaFragment
+import com.norrador.supertool.utils.Prefs
 import kotlin.jvm.internal.Ref
 
 /**
@@ -62,9 +63,9 @@ internal class ZoomGestureListener(
             zoomTarget.scaleX = 1.0f
             zoomTarget.scaleY = 1.0f
             // With a callback, prefKey stores 1.0 rather than the gesture scale.
-            com.bumptech.glide.d.setKeyedFloatValue(fragment.requireContext(), prefKey, 1.0f)
+            Prefs.setKeyedFloatValue(fragment.requireContext(), prefKey, 1.0f)
         } else {
-            com.bumptech.glide.d.setKeyedFloatValue(fragment.requireContext(), prefKey,
+            Prefs.setKeyedFloatValue(fragment.requireContext(), prefKey,
                 zoomTarget.scaleX)
         }
 

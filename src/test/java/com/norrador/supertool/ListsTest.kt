@@ -27,7 +27,7 @@ import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.DrawListsFragment
 import app.ui.ListDragCallback
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.norrador.supertool.fragments.ListFragment
 import org.junit.Assert.assertEquals
@@ -97,7 +97,7 @@ internal class ListsUi {
         return this
     }
 
-    fun stored() = d.getDrawLists(activity)
+    fun stored() = Prefs.getDrawLists(activity)
     fun dialog(): Dialog = ShadowDialog.getLatestDialog()
     fun alert(): AlertDialog = dialog() as AlertDialog
 
@@ -205,7 +205,7 @@ class ListsTest {
         // Activate with the row switch.
         ui.row("Kermesse").findViewById<SwitchMaterial>(R.id.draw_list_active).performClick()
         ui.idle()
-        assertEquals(created.id, d.getActiveListId(ui.activity))
+        assertEquals(created.id, Prefs.getActiveListId(ui.activity))
 
         // Rename the active list from the sheet, and another one by a long press.
         ui.lists.requireView().findViewById<View>(R.id.action_button).performClick()
@@ -252,7 +252,7 @@ class ListsTest {
         ui.idle()
         ui.clickButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf("Qui ?", "Noël", "Roue des lots"), ui.stored().map { it.name })
-        assertEquals(ui.stored().first().id, d.getActiveListId(ui.activity))
+        assertEquals(ui.stored().first().id, Prefs.getActiveListId(ui.activity))
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.journeyapps.barcodescanner.ScanIntentResult
 import com.norrador.supertool.fragments.ScreenFragment
 import com.norrador.supertool.fragments.SettingsFragment
 import com.norrador.supertool.fragments.TombolaFragment
+import com.norrador.supertool.utils.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -87,7 +88,7 @@ class ProjectorTest {
 
     @Test
     fun roomJoinedByCodeShowsTheDrawLiveThenStops() {
-        com.bumptech.glide.d.saveParticipants(app, listOf(com.norrador.supertool.models.Participant(7, "Alice")))
+        Prefs.saveParticipants(app, listOf(com.norrador.supertool.models.Participant(7, "Alice")))
         val (activity, screen) = openScreen()
         joinByCode(screen, "4321")
         assertEquals("4321", ProjectorManager.currentRoom)

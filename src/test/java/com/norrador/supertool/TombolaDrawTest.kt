@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.background.BackgroundSheet
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.button.MaterialButton
 import com.norrador.supertool.fragments.TombolaFragment
@@ -43,8 +43,8 @@ class TombolaDrawTest {
     @Before
     fun aListOfParticipants() {
         list = DrawList("Test", (1..5).map { Participant(it, "P$it") }.toMutableList())
-        d.saveDrawLists(ctx, listOf(list))
-        d.setActiveListId(ctx, list.id)
+        Prefs.saveDrawLists(ctx, listOf(list))
+        Prefs.setActiveListId(ctx, list.id)
     }
 
     /** Home screen → Tombola entry → the started TombolaActivity. */
@@ -61,7 +61,7 @@ class TombolaDrawTest {
         activity.supportFragmentManager.fragments.filterIsInstance<TombolaFragment>().first()
 
     private fun setMode(mode: Int) =
-        d.getPrefs(ctx).edit().putInt(d.buildGlobalKey(ctx, "draw_mode"), mode).apply()
+        Prefs.getPrefs(ctx).edit().putInt(Prefs.buildGlobalKey(ctx, "draw_mode"), mode).apply()
 
     /** Presses the draw button the way a tap on it goes (the button frame → the button). */
     private fun pressDraw(f: TombolaFragment) = f.binding!!.controlFrame.performClick()
@@ -85,24 +85,24 @@ class TombolaDrawTest {
 
     @Test
     fun drawInEachModeShowsStrikesAndRecordsTheWinner() {
-        d.setAutoStrike(ctx, true)
+        Prefs.setAutoStrike(ctx, true)
         val activity = openTombola().get()
         val f = fragment(activity)
         for (mode in 0..2) {
             setMode(mode)
-            d.setAutoStrike(ctx, true)
-            d.getPrefs(ctx).edit().putInt(d.buildScopedKey(ctx, "spin_duration"), 1).apply()
+            Prefs.setAutoStrike(ctx, true)
+            Prefs.getPrefs(ctx).edit().putInt(Prefs.buildScopedKey(ctx, "spin_duration"), 1).apply()
             activity.notifyTombolaFragment()
-            val before = d.getParticipants(ctx)
+            val before = Prefs.getParticipants(ctx)
             val name = draw(f, mode)
             val drawn = before.single { it.name == name }
             assertFalse(drawn.isStruck)
-            assertTrue(d.getParticipants(ctx).single { it.id == drawn.id }.isStruck)
-            assertEquals(drawn.id, d.getDrawHistory(ctx).last().number)
-            assertEquals(name, d.getDrawHistory(ctx).last().name)
+            assertTrue(Prefs.getParticipants(ctx).single { it.id == drawn.id }.isStruck)
+            assertEquals(drawn.id, Prefs.getDrawHistory(ctx).last().number)
+            assertEquals(name, Prefs.getDrawHistory(ctx).last().name)
             assertEquals(if (mode == 1) View.VISIBLE else View.GONE, f.binding!!.wheelView.visibility)
         }
-        assertEquals(3, d.getDrawHistory(ctx).size)
+        assertEquals(3, Prefs.getDrawHistory(ctx).size)
         assertTrue(activity.binding.titleView.text.contains("2"))
     }
 
@@ -111,15 +111,15 @@ class TombolaDrawTest {
         list.participants.removeAt(4)
         list.participants.removeAt(3)
         list.participants[1].isStruck = true
-        d.saveDrawLists(ctx, listOf(list))
+        Prefs.saveDrawLists(ctx, listOf(list))
         setMode(2)
-        d.setAutoStrike(ctx, true)
+        Prefs.setAutoStrike(ctx, true)
         val activity = openTombola().get()
         val f = fragment(activity)
         val names = (1..2).map { draw(f, 2) }
         assertEquals(2, names.toSet().size)
         assertFalse(names.contains("P2"))
-        assertTrue(d.getParticipants(ctx).all { it.isStruck })
+        assertTrue(Prefs.getParticipants(ctx).all { it.isStruck })
 
         pressDraw(f)
         idleFor(500)
@@ -146,7 +146,7 @@ class TombolaDrawTest {
         assertTrue(texts.any { it.text.toString() == "1.  #${"%03d".format(id)}  $name" })
         texts.single { it.text.toString() == activity.getString(R.string.history_clear) }.performClick()
         assertFalse(dialog.isShowing)
-        assertTrue(d.getDrawHistory(ctx).isEmpty())
+        assertTrue(Prefs.getDrawHistory(ctx).isEmpty())
     }
 
     private fun touch(view: View, action: Int, x: Float, y: Float, down: Long) {
@@ -188,7 +188,7 @@ class TombolaDrawTest {
         // The OK header leaves the mode.
         activity.binding.headerLayout.performClick()
         assertFalse(activity.okModeActive)
-        assertFalse(d.isDragEnabled(ctx))
+        assertFalse(Prefs.isDragEnabled(ctx))
         controller.pause().stop().destroy()
 
         f = fragment(openTombola().get())
@@ -201,7 +201,7 @@ class TombolaDrawTest {
     @Test
     fun placesAreKeptPerListAndMode() {
         setMode(0)
-        d.setKeyedFloat(ctx, "pos_tx_name", 42f)
+        Prefs.setKeyedFloat(ctx, "pos_tx_name", 42f)
         val activity = openTombola().get()
         val f = fragment(activity)
         assertEquals(42f, f.binding!!.outlinedLabelOne.translationX, 0.01f)
@@ -210,11 +210,11 @@ class TombolaDrawTest {
         assertEquals(0f, f.binding!!.outlinedLabelOne.translationX, 0.01f)
         setMode(0)
         val other = DrawList("Other", mutableListOf(Participant(1, "X")))
-        d.saveDrawLists(ctx, listOf(list, other))
-        d.setActiveListId(ctx, other.id)
+        Prefs.saveDrawLists(ctx, listOf(list, other))
+        Prefs.setActiveListId(ctx, other.id)
         activity.notifyTombolaFragment()
         assertEquals(0f, f.binding!!.outlinedLabelOne.translationX, 0.01f)
-        d.setActiveListId(ctx, list.id)
+        Prefs.setActiveListId(ctx, list.id)
         activity.notifyTombolaFragment()
         assertEquals(42f, f.binding!!.outlinedLabelOne.translationX, 0.01f)
     }
@@ -228,7 +228,7 @@ class TombolaDrawTest {
         val down = SystemClock.uptimeMillis()
         touch(firstItem, MotionEvent.ACTION_DOWN, 5f, 5f, down)
         idleFor(1600)
-        assertEquals(1, d.getDrawMode(ctx))
+        assertEquals(1, Prefs.getDrawMode(ctx))
         assertEquals("🎡 Mode Roue", ShadowToast.getTextOfLatestToast())
         assertEquals(View.VISIBLE, fragment(activity).binding!!.wheelView.visibility)
         touch(firstItem, MotionEvent.ACTION_UP, 5f, 5f, down)
@@ -237,10 +237,10 @@ class TombolaDrawTest {
     @Test
     fun backgroundShowsTheIdleColourAndTheResultColour() {
         setMode(2)
-        d.getPrefs(ctx).edit()
-            .putInt(d.buildScopedKey(ctx, "bg1_color"), 0xFF112233.toInt())
-            .putInt(d.buildScopedKey(ctx, "bg3_color"), 0xFF445566.toInt())
-            .putBoolean(d.buildScopedKey(ctx, "bg3_unlimited"), false)
+        Prefs.getPrefs(ctx).edit()
+            .putInt(Prefs.buildScopedKey(ctx, "bg1_color"), 0xFF112233.toInt())
+            .putInt(Prefs.buildScopedKey(ctx, "bg3_color"), 0xFF445566.toInt())
+            .putBoolean(Prefs.buildScopedKey(ctx, "bg3_unlimited"), false)
             .apply()
         val activity = openTombola().get()
         fun screenColour() = (activity.binding.detailView.background as ColorDrawable).color
@@ -264,9 +264,9 @@ class TombolaDrawTest {
 
     private fun spinOptions(mode: Int, manualStop: Boolean, unlimited: Boolean) {
         setMode(mode)
-        d.getPrefs(ctx).edit().putInt(d.buildScopedKey(ctx, "spin_duration"), 1)
-            .putBoolean(d.buildScopedKey(ctx, "spin_manual_stop"), manualStop)
-            .putBoolean(d.buildScopedKey(ctx, "spin_unlimited"), unlimited).apply()
+        Prefs.getPrefs(ctx).edit().putInt(Prefs.buildScopedKey(ctx, "spin_duration"), 1)
+            .putBoolean(Prefs.buildScopedKey(ctx, "spin_manual_stop"), manualStop)
+            .putBoolean(Prefs.buildScopedKey(ctx, "spin_unlimited"), unlimited).apply()
     }
 
     /** Idles the main looper until [done] holds (10 s at most, on the wall clock). */
@@ -312,7 +312,7 @@ class TombolaDrawTest {
         pressDraw(f)
         assertFalse(f.spinning)
         assertEquals(shown, number.text.toString())
-        assertEquals(nameOf(shown), d.getDrawHistory(ctx).last().name)
+        assertEquals(nameOf(shown), Prefs.getDrawHistory(ctx).last().name)
 
         // Wheel mode, manual stop: the wheel turns past its 1 s until Stop.
         spinOptions(1, manualStop = true, unlimited = false)
@@ -328,14 +328,14 @@ class TombolaDrawTest {
         val onWheel = name.text.toString()
         pressDraw(f)
         assertFalse(f.spinning)
-        assertEquals(onWheel, d.getDrawHistory(ctx).last().name)
+        assertEquals(onWheel, Prefs.getDrawHistory(ctx).last().name)
     }
 
     @Test
     fun theNextAutomaticSpinWaitsTheTypedDelay() {
         setMode(2)
-        d.getPrefs(ctx).edit().putBoolean(d.buildScopedKey(ctx, "auto_spin_enabled"), true)
-            .putInt(d.buildScopedKey(ctx, "auto_spin_delay_sec"), 3).apply()
+        Prefs.getPrefs(ctx).edit().putBoolean(Prefs.buildScopedKey(ctx, "auto_spin_enabled"), true)
+            .putInt(Prefs.buildScopedKey(ctx, "auto_spin_delay_sec"), 3).apply()
         val f = fragment(openTombola().get())
         pressDraw(f)
         // Idling runs the result's animations to their end (well under 1.5 s), so the result was

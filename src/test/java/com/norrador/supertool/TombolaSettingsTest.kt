@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment
 import app.background.BackgroundSheet
 import app.background.ImportFragment
 import app.importer.PrefsBackup
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.example.luckydraw.LuckyDrawServer
 import com.google.android.material.button.MaterialButton
 import com.norrador.supertool.fragments.SettingsFragment
@@ -61,8 +61,8 @@ class TombolaSettingsTest {
     @Before
     fun setUp() {
         val list = DrawList("Test", (1..5).map { Participant(it, "P$it") }.toMutableList())
-        d.saveDrawLists(ctx, listOf(list))
-        d.setActiveListId(ctx, list.id)
+        Prefs.saveDrawLists(ctx, listOf(list))
+        Prefs.setActiveListId(ctx, list.id)
         served = File(ctx.cacheDir, "served").also { File(it, "luckydraw/img").mkdirs(); File(it, "luckydraw/video").mkdirs() }
         server = LuckyDrawServer(served, 0).also { it.useForApp() }
     }
@@ -137,7 +137,7 @@ class TombolaSettingsTest {
         // Number colour from the swatch popup
         b.spacer1.performClick()
         (f.popupWindow!!.contentView as GridLayout).getChildAt(4).performClick()
-        assertEquals(SettingsFragment.SWATCHES[4], d.getNumberColor(ctx))
+        assertEquals(SettingsFragment.SWATCHES[4], Prefs.getNumberColor(ctx))
         // Name outline colour from the custom RGB dialog
         b.spacer5.performClick()
         val grid = f.popupWindow!!.contentView as GridLayout
@@ -147,20 +147,20 @@ class TombolaSettingsTest {
         bars[0].progress = 10; bars[1].progress = 20; bars[2].progress = 30
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(android.graphics.Color.rgb(10, 20, 30), d.getNameOutlineColor(ctx))
+        assertEquals(android.graphics.Color.rgb(10, 20, 30), Prefs.getNameOutlineColor(ctx))
         // Size, outline and halo widths
         b.slider2.progress = 40
         b.slider7.progress = 5
         b.slider6.progress = 12
-        assertEquals(64, d.getNumberSize(ctx))
-        assertEquals(5, d.getNumberOutlineWidth(ctx))
-        assertEquals(12, d.getNumberHaloWidth(ctx))
+        assertEquals(64, Prefs.getNumberSize(ctx))
+        assertEquals(5, Prefs.getNumberOutlineWidth(ctx))
+        assertEquals(12, Prefs.getNumberHaloWidth(ctx))
         // Font and alignment
         b.btnNumberFont.performClick()
         shadowOf((ShadowDialog.getLatestDialog() as AlertDialog).listView).performItemClick(2)
-        assertEquals("monospace", d.getNumberFont(ctx))
+        assertEquals("monospace", Prefs.getNumberFont(ctx))
         b.icon3.performClick()
-        assertEquals(2, d.getNumberGravity(ctx))
+        assertEquals(2, Prefs.getNumberGravity(ctx))
         // Spin button text and colour
         b.inputEdit2.setText("GO")
         b.spacer7.performClick()
@@ -183,17 +183,17 @@ class TombolaSettingsTest {
         val f = openSettings()
         val b = f.binding
         b.optionButton3.performClick()
-        assertEquals(2, d.getDrawMode(ctx))
-        assertTrue(d.isKeepResultDisplay(ctx) && d.getAutoStrike(ctx))
+        assertEquals(2, Prefs.getDrawMode(ctx))
+        assertTrue(Prefs.isKeepResultDisplay(ctx) && Prefs.getAutoStrike(ctx))
         b.switch6.isChecked = false
-        assertTrue(d.isSpinUnlimited(ctx)); assertEquals("∞", b.label11.text.toString())
+        assertTrue(Prefs.isSpinUnlimited(ctx)); assertEquals("∞", b.label11.text.toString())
         b.switch3.isChecked = true; b.switch4.isChecked = true; b.switch5.isChecked = true; b.switch7.isChecked = false
-        assertTrue(d.isSpinManualStop(ctx) && d.isSpinShowNames(ctx) && d.isAutoSpinEnabled(ctx))
-        assertFalse(d.isSpinVibrationEnabled(ctx))
+        assertTrue(Prefs.isSpinManualStop(ctx) && Prefs.isSpinShowNames(ctx) && Prefs.isAutoSpinEnabled(ctx))
+        assertFalse(Prefs.isSpinVibrationEnabled(ctx))
         b.switch11.isChecked = false
-        assertFalse(d.isShowStatusBar(ctx))
+        assertFalse(Prefs.isShowStatusBar(ctx))
         b.switch12.isChecked = false
-        assertFalse(d.getPrefs(ctx).getBoolean("show_nav_bar", true))
+        assertFalse(Prefs.getPrefs(ctx).getBoolean("show_nav_bar", true))
         // Hiding the number hides it on the draw screen
         b.switch19.isChecked = false
         assertEquals(View.GONE, (backToDraw().binding!!.outlinedLabelTwo as View).visibility)
@@ -203,8 +203,8 @@ class TombolaSettingsTest {
         b.actionButton8.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         idle()
-        assertEquals(76, d.getNumberSize(ctx))
-        assertTrue(d.isShowNumberDisplay(ctx))
+        assertEquals(76, Prefs.getNumberSize(ctx))
+        assertTrue(Prefs.isShowNumberDisplay(ctx))
     }
 
     @Test
@@ -240,7 +240,7 @@ class TombolaSettingsTest {
         // Colour: a cell of the grid
         first.binding.colorGrid.getChildAt(3).performClick()
         idle()
-        assertEquals(BackgroundSheet.PALETTE[3], d.getBg1Color(ctx))
+        assertEquals(BackgroundSheet.PALETTE[3], Prefs.getBg1Color(ctx))
         first.dismiss()
         backToDraw()
         assertEquals(BackgroundSheet.PALETTE[3], (activity.binding.detailView.background as ColorDrawable).color)
@@ -249,7 +249,7 @@ class TombolaSettingsTest {
         button(sheet.binding.root, "Image").performClick()
         button(sheet.binding.bg1ImageRow, "Choisir").performClick()
         pick(file("photo.jpg", png(Color.GREEN)))
-        waitUntil { d.getBg1Image(ctx)?.contains("backgrounds/screen1") == true }
+        waitUntil { Prefs.getBg1Image(ctx)?.contains("backgrounds/screen1") == true }
         sheet.dismiss()
         drawnBackground(Color.GREEN)
         // Template from the gallery, its thumbnail shown; chosen twice, it keeps its file
@@ -258,18 +258,18 @@ class TombolaSettingsTest {
             button(sheet.binding.bg1ImageRow, "Modèles").performClick()
             idle()
             cells(sheet, "templates")[0].performClick()
-            waitUntil { d.getBg1Image(ctx)?.endsWith("sunset.png") == true && sheet.childFragmentManager.findFragmentByTag("templates") == null }
-            assertEquals(File(served, "luckydraw/img/sunset.png").length(), File(d.getBg1Image(ctx)!!).length())
+            waitUntil { Prefs.getBg1Image(ctx)?.endsWith("sunset.png") == true && sheet.childFragmentManager.findFragmentByTag("templates") == null }
+            assertEquals(File(served, "luckydraw/img/sunset.png").length(), File(Prefs.getBg1Image(ctx)!!).length())
             sheet.dismiss()
             drawnBackground(Color.RED)
         }
         // Video from the device, and the video mode
         sheet = screenSheet()
         button(sheet.binding.root, "Vidéo").performClick()
-        assertEquals("video", d.getBg1Mode(ctx))
+        assertEquals("video", Prefs.getBg1Mode(ctx))
         button(sheet.binding.bg1VideoRow, "Choisir").performClick()
         pick(file("clip.mp4"))
-        waitUntil { d.getBg1Video(ctx)?.contains("backgrounds/screen1") == true }
+        waitUntil { Prefs.getBg1Video(ctx)?.contains("backgrounds/screen1") == true }
         // The video gallery shows the clip's frame; a file that is no video fails its load, and nothing more
         button(sheet.binding.bg1VideoRow, "Modèles").performClick()
         idle()
@@ -284,11 +284,11 @@ class TombolaSettingsTest {
         val logo = file("logo.png")
         f.binding.submitButton.performClick()
         pick(logo)
-        waitUntil { d.getLogoCommonPath(ctx).startsWith(server.baseUrl()) }
+        waitUntil { Prefs.getLogoCommonPath(ctx).startsWith(server.baseUrl()) }
         assertTrue(f.binding.submitButton.isEnabled)
-        val uploaded = File(served, d.getLogoCommonPath(ctx).removePrefix(server.baseUrl()))
+        val uploaded = File(served, Prefs.getLogoCommonPath(ctx).removePrefix(server.baseUrl()))
         assertEquals(logo.length(), uploaded.length())
-        assertEquals(d.getLogoCommonPath(ctx), d.getProjLogoUrl(ctx))
+        assertEquals(Prefs.getLogoCommonPath(ctx), Prefs.getProjLogoUrl(ctx))
         // That file is no picture: its load fails on the draw screen, and nothing more
         val shown = backToDraw().binding!!.thumbnailImage as ImageView
         assertEquals(View.VISIBLE, shown.visibility)
@@ -297,7 +297,7 @@ class TombolaSettingsTest {
         // From the device, a picture that the draw screen shows
         f.binding.btnLogoImport.performClick()
         pick(file("other.png", png(Color.CYAN)))
-        waitUntil { d.getLogoCommonPath(ctx).contains("/logo/logo_") && d.getProjLogoUrl(ctx).isEmpty() }
+        waitUntil { Prefs.getLogoCommonPath(ctx).contains("/logo/logo_") && Prefs.getProjLogoUrl(ctx).isEmpty() }
         backToDraw()
         waitUntil { (shown.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == Color.CYAN }
     }
@@ -307,7 +307,7 @@ class TombolaSettingsTest {
         val f = openSettings()
         f.binding.menuButton7.performClick()
         pick(file("deco.png", png(Color.MAGENTA)))
-        waitUntil { d.getDecoItems(ctx).size == 1 }
+        waitUntil { Prefs.getDecoItems(ctx).size == 1 }
         /** The draw screen's decoration once it is drawn at [scale]. */
         fun drawnDecoration(scale: Float) {
             val view = backToDraw().binding!!.overlayFrame as ImageView
@@ -315,17 +315,17 @@ class TombolaSettingsTest {
             val values = FloatArray(9)
             waitUntil { (view.drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0) == Color.MAGENTA && values.also { view.imageMatrix.getValues(it) }[Matrix.MSCALE_X] == scale }
         }
-        val defaultSize = d.getDecoItems(ctx)[0].size
+        val defaultSize = Prefs.getDecoItems(ctx)[0].size
         drawnDecoration(defaultSize / 100f)
         toSettings()
         val row = f.binding.sectionRow4.getChildAt(0) as ViewGroup
         drag(views(row).filterIsInstance<SeekBar>().first(), 80)
-        assertEquals(80, d.getDecoItems(ctx)[0].size)
+        assertEquals(80, Prefs.getDecoItems(ctx)[0].size)
         drawnDecoration(0.8f)
         toSettings()
-        val path = d.getDecoItems(ctx)[0].source
+        val path = Prefs.getDecoItems(ctx)[0].source
         views(row).filterIsInstance<ImageButton>().first().performClick()
-        assertTrue(d.getDecoItems(ctx).isEmpty())
+        assertTrue(Prefs.getDecoItems(ctx).isEmpty())
         assertFalse(File(path).exists())
         assertEquals(0, f.binding.sectionRow4.childCount)
         assertEquals(View.GONE, (backToDraw().binding!!.overlayFrame as View).visibility)
@@ -335,18 +335,18 @@ class TombolaSettingsTest {
     fun aBackupRestoresTheSettingsAndImages() {
         val f = openSettings()
         val bg = file("bg.jpg", ByteArray(30) { 3 })
-        d.setBg1Image(ctx, bg.absolutePath)
+        Prefs.setBg1Image(ctx, bg.absolutePath)
         f.binding.slider2.progress = 30
         f.binding.actionButton9.performClick()
         val path = f.binding.label2.text.toString().substringAfter("Sauvegardé : ")
         f.binding.slider2.progress = 5
-        d.setBg1Image(ctx, null)
+        Prefs.setBg1Image(ctx, null)
         f.binding.actionButton10.performClick()
         pick(File(path))
         idle()
-        assertEquals(54, d.getNumberSize(ctx))
+        assertEquals(54, Prefs.getNumberSize(ctx))
         assertEquals(54, f.binding.slider2.progress + 24)
-        val restored = File(d.getBg1Image(ctx)!!)
+        val restored = File(Prefs.getBg1Image(ctx)!!)
         assertNotEquals(bg.absolutePath, restored.absolutePath)
         assertEquals(30L, restored.length())
         assertEquals("Import réussi !", ShadowToast.getTextOfLatestToast())
@@ -357,11 +357,11 @@ class TombolaSettingsTest {
     @Test
     fun wheelResetWritesTheModeOneKeysOfTheActiveList() {
         val f = openSettings()
-        d.getPrefs(ctx).edit().putInt(d.buildGlobalKey(ctx, "draw_mode"), 1).apply()
-        d.setKeyedFloatValue(ctx, "pos_ty_number", 3f)
+        Prefs.getPrefs(ctx).edit().putInt(Prefs.buildGlobalKey(ctx, "draw_mode"), 1).apply()
+        Prefs.setKeyedFloatValue(ctx, "pos_ty_number", 3f)
         f.binding.actionButton5.performClick()
-        assertEquals(-150f * ctx.resources.displayMetrics.density, d.getFloatSetting(ctx, "pos_ty_number"), 0.01f)
-        assertEquals(50f * ctx.resources.displayMetrics.density, d.getFloatSetting(ctx, "pos_drawoffset_wheel"), 0.01f)
+        assertEquals(-150f * ctx.resources.displayMetrics.density, Prefs.getFloatSetting(ctx, "pos_ty_number"), 0.01f)
+        assertEquals(50f * ctx.resources.displayMetrics.density, Prefs.getFloatSetting(ctx, "pos_drawoffset_wheel"), 0.01f)
     }
 
     @Test
@@ -372,7 +372,7 @@ class TombolaSettingsTest {
         pick(file("logo.png"))
         waitUntil { ShadowToast.getTextOfLatestToast()?.startsWith("Erreur upload") == true }
         assertTrue(f.binding.submitButton.isEnabled)
-        assertEquals("", d.getLogoCommonPath(ctx))
+        assertEquals("", Prefs.getLogoCommonPath(ctx))
     }
 
     @Test
@@ -381,19 +381,19 @@ class TombolaSettingsTest {
         f.binding.switch17.isChecked = false
         f.binding.switch19.isChecked = false
         assertTrue(f.binding.switch19.isChecked)
-        assertTrue(d.isShowNumberDisplay(ctx))
-        assertFalse(d.isShowNameDisplay(ctx))
+        assertTrue(Prefs.isShowNumberDisplay(ctx))
+        assertFalse(Prefs.isShowNameDisplay(ctx))
     }
 
     @Test
     fun backupImagesKeepTheirListAndMode() {
         val img = file("b3.png", ByteArray(12) { 1 })
-        d.setBg3Image(ctx, img.absolutePath)
-        val key = d.buildScopedKey(ctx, "bg3_image")
+        Prefs.setBg3Image(ctx, img.absolutePath)
+        val key = Prefs.buildScopedKey(ctx, "bg3_image")
         val backup = PrefsBackup.exportToXml(ctx)
-        d.getPrefs(ctx).edit().clear().apply()
+        Prefs.getPrefs(ctx).edit().clear().apply()
         PrefsBackup.importFromXml(ctx, backup)
-        val restored = d.getPrefs(ctx).getString(key, null)!!
+        val restored = Prefs.getPrefs(ctx).getString(key, null)!!
         assertTrue(restored.contains("/imported/"))
         assertEquals(12L, File(restored).length())
     }

@@ -46,7 +46,7 @@ import app.ui.ScreenTaskLambda
 import app.ui.StateDialogLambda
 import app.ui.TaggedSuccessListener
 import app.ui.UrlActionClickListener
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.journeyapps.barcodescanner.ScanContract
 import com.journeyapps.barcodescanner.ScanOptions
 import com.norrador.supertool.R
@@ -147,7 +147,7 @@ class ScreenFragment : Fragment() {
         WebRtcManager.screenStateListener = StateDialogLambda(this, 0)
         DragModeState.screenStateListener = StateDialogLambda(this, 1)
 
-        val prefs = d.getPrefs(ctx)
+        val prefs = Prefs.getPrefs(ctx)
         b.inputEdit.setText(prefs.getString("simple_room", "") ?: "")
         setQualityMode(WebRtcManager.quality)
         simpleProjectorActive = ProjectorManager.isLive && prefs.getBoolean("simple_projector_active", false)
@@ -178,14 +178,14 @@ class ScreenFragment : Fragment() {
     // ── Mode and quality ─────────────────────────────────────────────────────
 
     private val streamMode: String
-        get() = d.getPrefs(requireContext()).getString("stream_mode", "simple") ?: "simple"
+        get() = Prefs.getPrefs(requireContext()).getString("stream_mode", "simple") ?: "simple"
 
     fun isSimpleMode(): Boolean = streamMode == "simple"
 
     fun isLocalMode(): Boolean = streamMode == "local"
 
     fun setStreamMode(mode: String) {
-        d.getPrefs(requireContext()).edit().putString("stream_mode", mode).apply()
+        Prefs.getPrefs(requireContext()).edit().putString("stream_mode", mode).apply()
         val b = binding ?: return
         b.valueText3.setText(
             when (mode) {
@@ -230,7 +230,7 @@ class ScreenFragment : Fragment() {
 
     fun startSimpleProjection(room: String?) {
         val ctx = requireContext()
-        val prefs = d.getPrefs(ctx)
+        val prefs = Prefs.getPrefs(ctx)
         val code = room?.takeIf { it.isNotBlank() }
             ?: binding?.inputEdit?.text?.toString()?.trim()?.takeIf { it.isNotEmpty() }
             ?: return showToast("Entre le code de la salle")

@@ -57,7 +57,7 @@ import app.ui.TextFieldFocusListener
 import app.ui.importDecoImage
 import app.ui.importLogo
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.google.android.material.button.MaterialButton
 import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
@@ -145,7 +145,7 @@ class SettingsFragment : Fragment() {
         b.inputEdit1.setOnFocusChangeListener { _, has ->
             if (!has) {
                 val sec = b.inputEdit1.text.toString().toIntOrNull() ?: return@setOnFocusChangeListener
-                d.getPrefs(ctx).edit().putInt(d.buildScopedKey(ctx, "auto_spin_delay_sec"), sec).apply()
+                Prefs.getPrefs(ctx).edit().putInt(Prefs.buildScopedKey(ctx, "auto_spin_delay_sec"), sec).apply()
                 notifyTombola()
             }
         }
@@ -174,82 +174,82 @@ class SettingsFragment : Fragment() {
     fun refreshSettingsUi() {
         val b = _binding ?: return
         val ctx = requireContext()
-        val p = d.getPrefs(ctx)
+        val p = Prefs.getPrefs(ctx)
         unbindListeners()
 
-        b.toggleGroup1.check(when (d.getDrawMode(ctx)) { 1 -> R.id.btnModeTirageFirst; 2 -> R.id.btnModeTombola; else -> R.id.btnModeTirage })
+        b.toggleGroup1.check(when (Prefs.getDrawMode(ctx)) { 1 -> R.id.btnModeTirageFirst; 2 -> R.id.btnModeTombola; else -> R.id.btnModeTirage })
         b.toggleGroup2.check(when (p.getString("logo_halign", "center")) { "left" -> R.id.btnAlignLeft; "right" -> R.id.btnAlignRight; else -> R.id.btnAlignCenter })
 
-        b.switch1.isChecked = d.isKeepResultDisplay(ctx)
-        b.switch2.isChecked = d.isResultVibrationEnabled(ctx)
-        b.switch3.isChecked = d.isSpinManualStop(ctx)
-        b.switch4.isChecked = d.isSpinShowNames(ctx)
-        b.switch5.isChecked = d.isAutoSpinEnabled(ctx)
-        b.switch6.isChecked = !d.isSpinUnlimited(ctx)
-        b.switch7.isChecked = d.isSpinVibrationEnabled(ctx)
-        b.switch8.isChecked = d.isTirageLogoOn(ctx)
-        b.switch9.isChecked = d.isBg2ColorSync(ctx)
-        b.switch10.isChecked = !d.isBg3Unlimited(ctx)
-        b.switch11.isChecked = d.isShowStatusBar(ctx)
+        b.switch1.isChecked = Prefs.isKeepResultDisplay(ctx)
+        b.switch2.isChecked = Prefs.isResultVibrationEnabled(ctx)
+        b.switch3.isChecked = Prefs.isSpinManualStop(ctx)
+        b.switch4.isChecked = Prefs.isSpinShowNames(ctx)
+        b.switch5.isChecked = Prefs.isAutoSpinEnabled(ctx)
+        b.switch6.isChecked = !Prefs.isSpinUnlimited(ctx)
+        b.switch7.isChecked = Prefs.isSpinVibrationEnabled(ctx)
+        b.switch8.isChecked = Prefs.isTirageLogoOn(ctx)
+        b.switch9.isChecked = Prefs.isBg2ColorSync(ctx)
+        b.switch10.isChecked = !Prefs.isBg3Unlimited(ctx)
+        b.switch11.isChecked = Prefs.isShowStatusBar(ctx)
         b.switch12.isChecked = p.getBoolean("show_nav_bar", true)
         b.switch13.isChecked = p.getBoolean("projweb_pin_enabled", false)
         b.switch14.isChecked = p.getBoolean("proj_show_number", true)
         b.switch15.isChecked = p.getBoolean("proj_show_name", true)
         b.switch16.isChecked = p.getBoolean("proj_spin_label_on", false)
-        b.switch17.isChecked = d.isShowNameDisplay(ctx)
+        b.switch17.isChecked = Prefs.isShowNameDisplay(ctx)
         b.switch18.isChecked = p.getBoolean("proj_result_label_on", true)
-        b.switch19.isChecked = d.isShowNumberDisplay(ctx)
-        b.switch20.isChecked = d.isLogoCommonOn(ctx)
+        b.switch19.isChecked = Prefs.isShowNumberDisplay(ctx)
+        b.switch20.isChecked = Prefs.isLogoCommonOn(ctx)
         b.switch21.isChecked = p.getBoolean("proj_qr_on", true)
-        b.switch22.isChecked = d.getAutoStrike(ctx)
+        b.switch22.isChecked = Prefs.getAutoStrike(ctx)
         b.switch23.isChecked = p.getBoolean("proj_title_on", true)
         b.switch24.isChecked = p.getBoolean("proj_room_code_on", true)
         b.sectionRow3.visibility = if (b.switch13.isChecked) View.VISIBLE else View.GONE
 
-        b.slider10.progress = d.getSpinDuration(ctx) - 1
+        b.slider10.progress = Prefs.getSpinDuration(ctx) - 1
         b.slider10.isEnabled = b.switch6.isChecked
         b.label11.text = if (b.switch6.isChecked) "${b.slider10.progress + 1}s" else "∞"
-        b.slider1.progress = d.getBg3Duration(ctx) - 1
+        b.slider1.progress = Prefs.getBg3Duration(ctx) - 1
         b.slider1.isEnabled = b.switch10.isChecked
         b.label1.text = if (b.switch10.isChecked) "${b.slider1.progress + 1}s" else "∞"
-        b.slider2.progress = d.getNumberSize(ctx) - 24; b.label9.text = "${b.slider2.progress + 24}sp"
-        b.slider5.progress = d.getNameSize(ctx) - 20; b.label6.text = "${b.slider5.progress + 20}sp"
-        b.slider8.progress = d.getLogoCommonSize(ctx); b.label10.text = "${b.slider8.progress}%"
-        b.slider9.progress = p.getInt(d.buildGlobalKey(ctx, "info_bar_text_size"), 14); b.label3.text = "${b.slider9.progress}sp"
+        b.slider2.progress = Prefs.getNumberSize(ctx) - 24; b.label9.text = "${b.slider2.progress + 24}sp"
+        b.slider5.progress = Prefs.getNameSize(ctx) - 20; b.label6.text = "${b.slider5.progress + 20}sp"
+        b.slider8.progress = Prefs.getLogoCommonSize(ctx); b.label10.text = "${b.slider8.progress}%"
+        b.slider9.progress = p.getInt(Prefs.buildGlobalKey(ctx, "info_bar_text_size"), 14); b.label3.text = "${b.slider9.progress}sp"
         setSliders(b, ctx)
 
-        b.inputEdit1.setText(p.getInt(d.buildScopedKey(ctx, "auto_spin_delay_sec"), 3).toString())
-        b.inputEdit2.setText(p.getString(d.buildScopedKey(ctx, "spin_btn_text"), "") ?: "")
-        b.inputEdit3.setText(p.getString(d.buildScopedKey(ctx, "stop_btn_text"), "") ?: "")
+        b.inputEdit1.setText(p.getInt(Prefs.buildScopedKey(ctx, "auto_spin_delay_sec"), 3).toString())
+        b.inputEdit2.setText(p.getString(Prefs.buildScopedKey(ctx, "spin_btn_text"), "") ?: "")
+        b.inputEdit3.setText(p.getString(Prefs.buildScopedKey(ctx, "stop_btn_text"), "") ?: "")
         b.inputField3.setText(p.getString("proj_title", "") ?: "")
         b.inputField4.setText(p.getString("proj_result_label_text", "") ?: "")
         b.inputField5.setText(p.getString("proj_spin_label_text", "") ?: "")
-        b.inputField1.setText(d.getProjLogoUrl(ctx))
+        b.inputField1.setText(Prefs.getProjLogoUrl(ctx))
         val pin = p.getString("projweb_pin_code", "") ?: ""
         updatingCodeFields = true
         listOf(b.inputEdit4, b.inputEdit5, b.inputEdit6, b.inputEdit7).forEachIndexed { i, e -> e.setText(pin.getOrNull(i)?.toString() ?: "") }
         updatingCodeFields = false
 
         setStopButtonEnabled(b.switch3.isChecked)
-        refreshFontButton(FONTS, b.menuButton4, d.getNameFont(ctx))
-        refreshFontButton(FONTS, b.btnNumberFont, d.getNumberFont(ctx))
+        refreshFontButton(FONTS, b.menuButton4, Prefs.getNameFont(ctx))
+        refreshFontButton(FONTS, b.btnNumberFont, Prefs.getNumberFont(ctx))
         updateNumberColorPreview(); updateNumberOutlinePreview(); updateNumberHaloPreview(); updateNumberPreview()
         updateNameColorPreview(); updateNameOutlinePreview(); updateNameHaloPreview(); updateNamePreview()
         updateSpinButtonColorPreview(); updateStopButtonColorPreview()
-        spacerColor(b.spacer9, d.getWheelOutlineColor(ctx)); spacerColor(b.spacer10, d.getWheelHaloColor(ctx))
+        spacerColor(b.spacer9, Prefs.getWheelOutlineColor(ctx)); spacerColor(b.spacer10, Prefs.getWheelHaloColor(ctx))
         tintStyleRows()
         updateCodeBorders()
         bindListeners()
     }
 
     private fun setSliders(b: SettingsFormBinding, ctx: Context) {
-        b.slider3.progress = d.getNameHaloWidth(ctx); b.label4.text = "${b.slider3.progress}"
-        b.slider4.progress = d.getNameOutlineWidth(ctx); b.label5.text = "${b.slider4.progress}"
-        b.slider6.progress = d.getNumberHaloWidth(ctx); b.label7.text = "${b.slider6.progress}"
-        b.slider7.progress = d.getNumberOutlineWidth(ctx); b.label8.text = "${b.slider7.progress}"
-        b.slider11.progress = d.getWheelHaloWidth(ctx); b.label12.text = "${b.slider11.progress}px"
-        b.slider12.progress = d.getWheelOutlineWidth(ctx); b.label13.text = "${b.slider12.progress}px"
-        val scale = d.getPositionScale(ctx, "pos_sc_wheel")
+        b.slider3.progress = Prefs.getNameHaloWidth(ctx); b.label4.text = "${b.slider3.progress}"
+        b.slider4.progress = Prefs.getNameOutlineWidth(ctx); b.label5.text = "${b.slider4.progress}"
+        b.slider6.progress = Prefs.getNumberHaloWidth(ctx); b.label7.text = "${b.slider6.progress}"
+        b.slider7.progress = Prefs.getNumberOutlineWidth(ctx); b.label8.text = "${b.slider7.progress}"
+        b.slider11.progress = Prefs.getWheelHaloWidth(ctx); b.label12.text = "${b.slider11.progress}px"
+        b.slider12.progress = Prefs.getWheelOutlineWidth(ctx); b.label13.text = "${b.slider12.progress}px"
+        val scale = Prefs.getPositionScale(ctx, "pos_sc_wheel")
         b.slider13.progress = ((scale - 0.5f) / 3.5f * 100f).toInt().coerceIn(0, 100)
         b.label14.text = "×${String.format("%.1f", scale)}"
     }
@@ -302,11 +302,11 @@ class SettingsFragment : Fragment() {
         textWatchers.clear()
         fun watch(e: EditText, w: TextWatcher) { e.addTextChangedListener(w); textWatchers.add(e to w) }
         watch(b.inputEdit2, AfterText { s ->
-            d.getPrefs(ctx).edit().putString(d.buildScopedKey(ctx, "spin_btn_text"), s).apply()
+            Prefs.getPrefs(ctx).edit().putString(Prefs.buildScopedKey(ctx, "spin_btn_text"), s).apply()
             updateSpinButtonPreview(); notifyTombola()
         })
         watch(b.inputEdit3, AfterText { s ->
-            d.getPrefs(ctx).edit().putString(d.buildScopedKey(ctx, "stop_btn_text"), s).apply()
+            Prefs.getPrefs(ctx).edit().putString(Prefs.buildScopedKey(ctx, "stop_btn_text"), s).apply()
             updateStopButtonPreview(); notifyTombola()
         })
         for (e in listOf(b.inputEdit4, b.inputEdit5, b.inputEdit6, b.inputEdit7)) {
@@ -343,9 +343,9 @@ class SettingsFragment : Fragment() {
     /** The logo from a web address (empty: no web logo). */
     fun addWebItem(url: String) {
         val ctx = context ?: return
-        if (url == d.getProjLogoUrl(ctx)) return
-        d.setProjLogoUrl(ctx, url)
-        d.saveLogoItems(ctx, if (url.isEmpty()) emptyList() else listOf(LogoItem(url, 60)))
+        if (url == Prefs.getProjLogoUrl(ctx)) return
+        Prefs.setProjLogoUrl(ctx, url)
+        Prefs.saveLogoItems(ctx, if (url.isEmpty()) emptyList() else listOf(LogoItem(url, 60)))
         refreshBackgroundPreview()
         notifyTombola()
         ProjectorManager.pushStyle(ctx)
@@ -355,10 +355,10 @@ class SettingsFragment : Fragment() {
     fun addDecoImage(url: String) {
         val ctx = context ?: return
         if (url.isEmpty()) return
-        val items = d.getDecoItems(ctx)
+        val items = Prefs.getDecoItems(ctx)
         if (items.any { it.source == url }) return
         items.add(DecoItem(url, 50, true))
-        d.setDecoItems(ctx, items)
+        Prefs.setDecoItems(ctx, items)
         // The address now shows in the list; the field is free for the next one.
         _binding?.inputField2?.setText("")
         rebuildItemList()
@@ -374,12 +374,12 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    fun updateNumberColorPreview() { _binding?.let { spacerColor(it.spacer1, d.getNumberColor(requireContext())); it.outlinedLabel1.setTextColor(d.getNumberColor(requireContext())) } }
-    fun updateNumberOutlinePreview() { _binding?.let { spacerColor(it.spacer2, d.getNumberOutlineColor(requireContext())); it.outlinedLabel1.outlineColor = d.getNumberOutlineColor(requireContext()) } }
-    fun updateNumberHaloPreview() { _binding?.let { spacerColor(it.spacer3, d.getNumberHaloColor(requireContext())); it.outlinedLabel1.haloColor = d.getNumberHaloColor(requireContext()) } }
-    fun updateNameColorPreview() { _binding?.let { spacerColor(it.spacer4, d.getNameColor(requireContext())); it.outlinedLabel2.setTextColor(d.getNameColor(requireContext())) } }
-    fun updateNameOutlinePreview() { _binding?.let { spacerColor(it.spacer5, d.getNameOutlineColor(requireContext())); it.outlinedLabel2.outlineColor = d.getNameOutlineColor(requireContext()) } }
-    fun updateNameHaloPreview() { _binding?.let { spacerColor(it.spacer6, d.getNameHaloColor(requireContext())); it.outlinedLabel2.haloColor = d.getNameHaloColor(requireContext()) } }
+    fun updateNumberColorPreview() { _binding?.let { spacerColor(it.spacer1, Prefs.getNumberColor(requireContext())); it.outlinedLabel1.setTextColor(Prefs.getNumberColor(requireContext())) } }
+    fun updateNumberOutlinePreview() { _binding?.let { spacerColor(it.spacer2, Prefs.getNumberOutlineColor(requireContext())); it.outlinedLabel1.outlineColor = Prefs.getNumberOutlineColor(requireContext()) } }
+    fun updateNumberHaloPreview() { _binding?.let { spacerColor(it.spacer3, Prefs.getNumberHaloColor(requireContext())); it.outlinedLabel1.haloColor = Prefs.getNumberHaloColor(requireContext()) } }
+    fun updateNameColorPreview() { _binding?.let { spacerColor(it.spacer4, Prefs.getNameColor(requireContext())); it.outlinedLabel2.setTextColor(Prefs.getNameColor(requireContext())) } }
+    fun updateNameOutlinePreview() { _binding?.let { spacerColor(it.spacer5, Prefs.getNameOutlineColor(requireContext())); it.outlinedLabel2.outlineColor = Prefs.getNameOutlineColor(requireContext()) } }
+    fun updateNameHaloPreview() { _binding?.let { spacerColor(it.spacer6, Prefs.getNameHaloColor(requireContext())); it.outlinedLabel2.haloColor = Prefs.getNameHaloColor(requireContext()) } }
 
     private fun gravityOf(g: Int) = when (g) { 0 -> Gravity.START; 2 -> Gravity.END; else -> Gravity.CENTER_HORIZONTAL } or Gravity.CENTER_VERTICAL
 
@@ -387,12 +387,12 @@ class SettingsFragment : Fragment() {
         val b = _binding ?: return
         val ctx = requireContext()
         b.outlinedLabel1.apply {
-            textSize = d.getNumberSize(ctx).toFloat() / 2f
-            typeface = Typeface.create(d.getNumberFont(ctx), Typeface.BOLD)
-            outlineWidth = d.getNumberOutlineWidth(ctx).toFloat()
-            haloWidth = d.getNumberHaloWidth(ctx).toFloat()
-            gravity = gravityOf(d.getNumberGravity(ctx))
-            alpha = if (d.isShowNumberDisplay(ctx)) 1f else 0.3f
+            textSize = Prefs.getNumberSize(ctx).toFloat() / 2f
+            typeface = Typeface.create(Prefs.getNumberFont(ctx), Typeface.BOLD)
+            outlineWidth = Prefs.getNumberOutlineWidth(ctx).toFloat()
+            haloWidth = Prefs.getNumberHaloWidth(ctx).toFloat()
+            gravity = gravityOf(Prefs.getNumberGravity(ctx))
+            alpha = if (Prefs.isShowNumberDisplay(ctx)) 1f else 0.3f
         }
     }
 
@@ -400,12 +400,12 @@ class SettingsFragment : Fragment() {
         val b = _binding ?: return
         val ctx = requireContext()
         b.outlinedLabel2.apply {
-            textSize = d.getNameSize(ctx).toFloat() / 2f
-            typeface = Typeface.create(d.getNameFont(ctx), Typeface.NORMAL)
-            outlineWidth = d.getNameOutlineWidth(ctx).toFloat()
-            haloWidth = d.getNameHaloWidth(ctx).toFloat()
-            gravity = gravityOf(d.getNameGravity(ctx))
-            alpha = if (d.isShowNameDisplay(ctx)) 1f else 0.3f
+            textSize = Prefs.getNameSize(ctx).toFloat() / 2f
+            typeface = Typeface.create(Prefs.getNameFont(ctx), Typeface.NORMAL)
+            outlineWidth = Prefs.getNameOutlineWidth(ctx).toFloat()
+            haloWidth = Prefs.getNameHaloWidth(ctx).toFloat()
+            gravity = gravityOf(Prefs.getNameGravity(ctx))
+            alpha = if (Prefs.isShowNameDisplay(ctx)) 1f else 0.3f
         }
     }
 
@@ -421,10 +421,10 @@ class SettingsFragment : Fragment() {
         notifyTombola()
     }
 
-    fun updateSpinButtonColorPreview() { _binding?.let { spacerColor(it.spacer7, d.getSpinBtnColor(requireContext())) } }
-    fun updateStopButtonColorPreview() { _binding?.let { spacerColor(it.spacer8, d.getStopBtnColor(requireContext())) } }
-    fun updateSpinButtonPreview() { _binding?.let { it.inputEdit2.setTextColor(d.getSpinBtnColor(requireContext())) } }
-    fun updateStopButtonPreview() { _binding?.let { it.inputEdit3.setTextColor(d.getStopBtnColor(requireContext())) } }
+    fun updateSpinButtonColorPreview() { _binding?.let { spacerColor(it.spacer7, Prefs.getSpinBtnColor(requireContext())) } }
+    fun updateStopButtonColorPreview() { _binding?.let { spacerColor(it.spacer8, Prefs.getStopBtnColor(requireContext())) } }
+    fun updateSpinButtonPreview() { _binding?.let { it.inputEdit2.setTextColor(Prefs.getSpinBtnColor(requireContext())) } }
+    fun updateStopButtonPreview() { _binding?.let { it.inputEdit3.setTextColor(Prefs.getStopBtnColor(requireContext())) } }
 
     /** Stop-button settings only matter with a manual stop. */
     fun setStopButtonEnabled(enabled: Boolean) {
@@ -450,16 +450,16 @@ class SettingsFragment : Fragment() {
     }
 
     private fun currentColor(ctx: Context, target: ColorTarget) = when (target) {
-        ColorTarget.WHEEL_OUTLINE_COLOR -> d.getWheelOutlineColor(ctx)
-        ColorTarget.WHEEL_HALO_COLOR -> d.getWheelHaloColor(ctx)
-        ColorTarget.NUMBER -> d.getNumberColor(ctx)
-        ColorTarget.NAME -> d.getNameColor(ctx)
-        ColorTarget.SPIN_BTN -> d.getSpinBtnColor(ctx)
-        ColorTarget.STOP_BTN -> d.getStopBtnColor(ctx)
-        ColorTarget.NUMBER_OUTLINE -> d.getNumberOutlineColor(ctx)
-        ColorTarget.NAME_OUTLINE -> d.getNameOutlineColor(ctx)
-        ColorTarget.NUMBER_HALO -> d.getNumberHaloColor(ctx)
-        ColorTarget.NAME_HALO -> d.getNameHaloColor(ctx)
+        ColorTarget.WHEEL_OUTLINE_COLOR -> Prefs.getWheelOutlineColor(ctx)
+        ColorTarget.WHEEL_HALO_COLOR -> Prefs.getWheelHaloColor(ctx)
+        ColorTarget.NUMBER -> Prefs.getNumberColor(ctx)
+        ColorTarget.NAME -> Prefs.getNameColor(ctx)
+        ColorTarget.SPIN_BTN -> Prefs.getSpinBtnColor(ctx)
+        ColorTarget.STOP_BTN -> Prefs.getStopBtnColor(ctx)
+        ColorTarget.NUMBER_OUTLINE -> Prefs.getNumberOutlineColor(ctx)
+        ColorTarget.NAME_OUTLINE -> Prefs.getNameOutlineColor(ctx)
+        ColorTarget.NUMBER_HALO -> Prefs.getNumberHaloColor(ctx)
+        ColorTarget.NAME_HALO -> Prefs.getNameHaloColor(ctx)
     }
 
     /** A popup of swatches under [anchor]; the last cell opens the custom RGB dialog. */
@@ -492,7 +492,7 @@ class SettingsFragment : Fragment() {
 
     /** Stores [color] for [target], redraws its preview, tells the draw screen and projector. */
     fun applyColorTarget(ctx: Context, target: ColorTarget, color: Int) {
-        d.getPrefs(ctx).edit().putInt(d.buildScopedKey(ctx, colorKey(target)), color).apply()
+        Prefs.getPrefs(ctx).edit().putInt(Prefs.buildScopedKey(ctx, colorKey(target)), color).apply()
         when (target) {
             ColorTarget.NUMBER, ColorTarget.NUMBER_OUTLINE, ColorTarget.NUMBER_HALO -> applyNumberStyle()
             ColorTarget.NAME, ColorTarget.NAME_OUTLINE, ColorTarget.NAME_HALO -> applyNameStyle()
@@ -523,8 +523,8 @@ class SettingsFragment : Fragment() {
     private fun tintStyleRows() {
         val b = _binding ?: return
         val ctx = requireContext()
-        b.sliderRow1.alpha = if (d.isShowNumberDisplay(ctx)) 1f else 0.5f
-        b.sliderRow2.alpha = if (d.isShowNameDisplay(ctx)) 1f else 0.5f
+        b.sliderRow1.alpha = if (Prefs.isShowNumberDisplay(ctx)) 1f else 0.5f
+        b.sliderRow2.alpha = if (Prefs.isShowNameDisplay(ctx)) 1f else 0.5f
         updateNumberPreview(); updateNamePreview()
     }
 
@@ -533,12 +533,12 @@ class SettingsFragment : Fragment() {
     /** Removes the backgrounds of the three screens and their files. */
     fun resetBackgrounds() {
         val ctx = requireContext()
-        val files = listOfNotNull(d.getBg1Image(ctx), d.getBg1Video(ctx), d.getBg2Video(ctx), d.getBg3Image(ctx), d.getBg3Video(ctx)) + d.getBg2Images(ctx)
+        val files = listOfNotNull(Prefs.getBg1Image(ctx), Prefs.getBg1Video(ctx), Prefs.getBg2Video(ctx), Prefs.getBg3Image(ctx), Prefs.getBg3Video(ctx)) + Prefs.getBg2Images(ctx)
         files.filter { it.isNotEmpty() && !it.startsWith("http") }.forEach { File(it).delete() }
-        val e = d.getPrefs(ctx).edit()
+        val e = Prefs.getPrefs(ctx).edit()
         for (key in listOf("bg1_mode", "bg1_color", "bg1_image", "bg1_video", "bg2_mode", "bg2_colors", "bg2_images", "bg2_video",
                 "bg2_color_sync", "bg3_mode", "bg3_color", "bg3_image", "bg3_video", "bg3_video_duration", "bg3_duration", "bg3_unlimited")) {
-            e.remove(d.buildScopedKey(ctx, key))
+            e.remove(Prefs.buildScopedKey(ctx, key))
         }
         e.apply()
         refreshBackgroundPreview()
@@ -556,8 +556,8 @@ class SettingsFragment : Fragment() {
     /** Removes every decoration image (local files deleted). */
     fun clearDecoItems() {
         val ctx = requireContext()
-        d.getDecoItems(ctx).filter { !it.source.startsWith("http") }.forEach { File(it.source).delete() }
-        d.setDecoItems(ctx, emptyList())
+        Prefs.getDecoItems(ctx).filter { !it.source.startsWith("http") }.forEach { File(it.source).delete() }
+        Prefs.setDecoItems(ctx, emptyList())
         rebuildItemList()
         notifyTombola()
     }
@@ -568,7 +568,7 @@ class SettingsFragment : Fragment() {
         val ctx = requireContext()
         val dp = resources.displayMetrics.density
         b.sectionRow4.removeAllViews()
-        d.getDecoItems(ctx).forEachIndexed { i, item ->
+        Prefs.getDecoItems(ctx).forEachIndexed { i, item ->
             val row = LinearLayout(ctx).apply { orientation = LinearLayout.HORIZONTAL; gravity = Gravity.CENTER_VERTICAL; tag = "deco$i" }
             row.addView(ImageView(ctx).apply {
                 layoutParams = LinearLayout.LayoutParams((40 * dp).toInt(), (40 * dp).toInt())
@@ -601,7 +601,7 @@ class SettingsFragment : Fragment() {
     fun refreshBackgroundPreview() {
         val b = _binding ?: return
         val ctx = requireContext()
-        val path = d.getLogoCommonPath(ctx)
+        val path = Prefs.getLogoCommonPath(ctx)
         if (path.isEmpty()) {
             b.logoPreview.setImageDrawable(null)
             b.logoPreview.visibility = View.GONE
@@ -609,19 +609,19 @@ class SettingsFragment : Fragment() {
             b.logoPreview.visibility = View.VISIBLE
             Glide.with(this).load(if (path.startsWith("http")) path else File(path)).into(b.logoPreview)
         }
-        b.logoUrlInput.setText(if (path.startsWith("http")) path else d.getProjLogoUrl(ctx))
+        b.logoUrlInput.setText(if (path.startsWith("http")) path else Prefs.getProjLogoUrl(ctx))
         // The web logo field follows the stored address, so leaving it re-applies nothing stale.
-        if (!b.inputField1.hasFocus()) b.inputField1.setText(d.getProjLogoUrl(ctx))
+        if (!b.inputField1.hasFocus()) b.inputField1.setText(Prefs.getProjLogoUrl(ctx))
         // The style previews sit on the idle screen's background.
-        val bg = d.getBg1Image(ctx)
+        val bg = Prefs.getBg1Image(ctx)
         for (label in listOf(b.outlinedLabel1, b.outlinedLabel2)) {
-            if (d.getBg1Mode(ctx) == "image" && !bg.isNullOrEmpty()) {
+            if (Prefs.getBg1Mode(ctx) == "image" && !bg.isNullOrEmpty()) {
                 Glide.with(this).asBitmap().load(File(bg)).into(BitmapLoadCallback(label, this, ctx, 0))
             } else {
-                label.setBackgroundColor(d.getBg1Color(ctx))
+                label.setBackgroundColor(Prefs.getBg1Color(ctx))
             }
         }
-        b.slider8.progress = d.getLogoCommonSize(ctx)
+        b.slider8.progress = Prefs.getLogoCommonSize(ctx)
         b.label10.text = "${b.slider8.progress}%"
     }
 
@@ -676,7 +676,7 @@ class SettingsFragment : Fragment() {
         @JvmStatic
         fun saveNameGravity(fragment: SettingsFragment, gravity: Int) {
             val ctx = fragment.requireContext()
-            d.getPrefs(ctx).edit().putInt(d.buildScopedKey(ctx, "name_gravity"), gravity).apply()
+            Prefs.getPrefs(ctx).edit().putInt(Prefs.buildScopedKey(ctx, "name_gravity"), gravity).apply()
             fragment.applyNameStyle()
             ProjectorManager.pushStyle(ctx)
         }
@@ -684,7 +684,7 @@ class SettingsFragment : Fragment() {
         @JvmStatic
         fun saveNumberGravity(fragment: SettingsFragment, gravity: Int) {
             val ctx = fragment.requireContext()
-            d.getPrefs(ctx).edit().putInt(d.buildScopedKey(ctx, "number_gravity"), gravity).apply()
+            Prefs.getPrefs(ctx).edit().putInt(Prefs.buildScopedKey(ctx, "number_gravity"), gravity).apply()
             fragment.applyNumberStyle()
             ProjectorManager.pushStyle(ctx)
         }

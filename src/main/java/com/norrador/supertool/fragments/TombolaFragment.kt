@@ -68,7 +68,7 @@ import app.ui.TombolaTouchListener
 import app.ui.WheelZoomListener
 import app.ui.ZoomGestureListener
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.google.android.material.button.MaterialButton
 import com.google.gson.Gson
 import com.norrador.supertool.GridOverlayView
@@ -251,34 +251,34 @@ class TombolaFragment : Fragment() {
     fun refreshUi() {
         val b = binding ?: return
         val ctx = context ?: return
-        participants = d.getParticipants(ctx)
-        listName = d.getCurrentDrawList(ctx)?.name ?: getString(R.string.title_tombola)
-        val mode = d.getDrawMode(ctx)
+        participants = Prefs.getParticipants(ctx)
+        listName = Prefs.getCurrentDrawList(ctx)?.name ?: getString(R.string.title_tombola)
+        val mode = Prefs.getDrawMode(ctx)
         val wheel = b.wheelView as SpinWheelView
         wheel.visibility = if (mode == 1) View.VISIBLE else View.GONE
         if (!spinning) wheel.entries = participants.filter { !it.isStruck }.map { WheelEntry(it.name, it.id) }
-        wheel.outlineWidthDp = d.getWheelOutlineWidth(ctx).toFloat()
-        wheel.outlineColor = d.getWheelOutlineColor(ctx)
-        wheel.haloWidthDp = d.getWheelHaloWidth(ctx).toFloat()
-        wheel.haloColor = d.getWheelHaloColor(ctx)
+        wheel.outlineWidthDp = Prefs.getWheelOutlineWidth(ctx).toFloat()
+        wheel.outlineColor = Prefs.getWheelOutlineColor(ctx)
+        wheel.haloWidthDp = Prefs.getWheelHaloWidth(ctx).toFloat()
+        wheel.haloColor = Prefs.getWheelHaloColor(ctx)
 
         val number = b.outlinedLabelTwo as OutlinedTextView
         val name = b.outlinedLabelOne as OutlinedTextView
-        styleText(number, d.getNumberSize(ctx), d.getNumberColor(ctx), d.getNumberFont(ctx),
-            d.getNumberOutlineWidth(ctx), d.getNumberOutlineColor(ctx), d.getNumberHaloWidth(ctx), d.getNumberHaloColor(ctx),
-            d.getNumberGravity(ctx))
-        styleText(name, d.getNameSize(ctx), d.getNameColor(ctx), d.getNameFont(ctx),
-            d.getNameOutlineWidth(ctx), d.getNameOutlineColor(ctx), d.getNameHaloWidth(ctx), d.getNameHaloColor(ctx),
-            d.getNameGravity(ctx))
-        number.visibility = if (d.isShowNumberDisplay(ctx)) View.VISIBLE else View.GONE
-        name.visibility = if (d.isShowNameDisplay(ctx)) View.VISIBLE else View.GONE
+        styleText(number, Prefs.getNumberSize(ctx), Prefs.getNumberColor(ctx), Prefs.getNumberFont(ctx),
+            Prefs.getNumberOutlineWidth(ctx), Prefs.getNumberOutlineColor(ctx), Prefs.getNumberHaloWidth(ctx), Prefs.getNumberHaloColor(ctx),
+            Prefs.getNumberGravity(ctx))
+        styleText(name, Prefs.getNameSize(ctx), Prefs.getNameColor(ctx), Prefs.getNameFont(ctx),
+            Prefs.getNameOutlineWidth(ctx), Prefs.getNameOutlineColor(ctx), Prefs.getNameHaloWidth(ctx), Prefs.getNameHaloColor(ctx),
+            Prefs.getNameGravity(ctx))
+        number.visibility = if (Prefs.isShowNumberDisplay(ctx)) View.VISIBLE else View.GONE
+        name.visibility = if (Prefs.isShowNameDisplay(ctx)) View.VISIBLE else View.GONE
 
         // Logo
         val logo = b.thumbnailImage
-        val logoPath = d.getLogoCommonPath(ctx)
-        if (d.isTirageLogoOn(ctx) && d.isLogoCommonOn(ctx) && logoPath.isNotEmpty()) {
+        val logoPath = Prefs.getLogoCommonPath(ctx)
+        if (Prefs.isTirageLogoOn(ctx) && Prefs.isLogoCommonOn(ctx) && logoPath.isNotEmpty()) {
             logo.visibility = View.VISIBLE
-            val size = (120 * resources.displayMetrics.density * d.getLogoCommonSize(ctx) / 100f).toInt()
+            val size = (120 * resources.displayMetrics.density * Prefs.getLogoCommonSize(ctx) / 100f).toInt()
             logo.layoutParams = logo.layoutParams.apply { width = size; height = size }
             Glide.with(this).load(if (logoPath.startsWith("http")) logoPath else File(logoPath)).into(logo)
         } else {
@@ -288,10 +288,10 @@ class TombolaFragment : Fragment() {
         // Status bar
         activity?.window?.let { w ->
             val c = WindowInsetsControllerCompat(w, w.decorView)
-            if (d.isShowStatusBar(ctx)) c.show(WindowInsetsCompat.Type.statusBars()) else c.hide(WindowInsetsCompat.Type.statusBars())
+            if (Prefs.isShowStatusBar(ctx)) c.show(WindowInsetsCompat.Type.statusBars()) else c.hide(WindowInsetsCompat.Type.statusBars())
         }
 
-        if (d.isDragEnabled(ctx)) startGlow() else hideSpinOverlay()
+        if (Prefs.isDragEnabled(ctx)) startGlow() else hideSpinOverlay()
         applyLayoutPositions()
         updateSpinButtonVisibility()
         updateCount()
@@ -349,20 +349,20 @@ class TombolaFragment : Fragment() {
         val b = binding ?: return
         val ctx = context ?: return
         for ((view, key) in listOf(b.outlinedLabelTwo to "number", b.outlinedLabelOne to "name", b.thumbnailImage to "logo", b.wheelView to "wheel")) {
-            view.translationX = d.getFloatSetting(ctx, "pos_tx_$key")
-            if (key == "wheel") (view as SpinWheelView).drawOffsetY = d.getFloatSetting(ctx, "pos_drawoffset_wheel")
-            else view.translationY = d.getFloatSetting(ctx, "pos_ty_$key")
-            val sc = d.getPositionScale(ctx, "pos_sc_$key")
+            view.translationX = Prefs.getFloatSetting(ctx, "pos_tx_$key")
+            if (key == "wheel") (view as SpinWheelView).drawOffsetY = Prefs.getFloatSetting(ctx, "pos_drawoffset_wheel")
+            else view.translationY = Prefs.getFloatSetting(ctx, "pos_ty_$key")
+            val sc = Prefs.getPositionScale(ctx, "pos_sc_$key")
             view.scaleX = sc
             view.scaleY = sc
-            view.rotation = d.getFloatSetting(ctx, "pos_rot_$key")
+            view.rotation = Prefs.getFloatSetting(ctx, "pos_rot_$key")
         }
         // The button: its translation (TombolaFragmentTask's last kind), scale and rotation.
         TombolaFragmentTask(this, 6).run()
-        val sc = d.getPositionScale(ctx, "pos_sc_btn")
+        val sc = Prefs.getPositionScale(ctx, "pos_sc_btn")
         b.controlFrame.scaleX = sc
         b.controlFrame.scaleY = sc
-        b.controlFrame.rotation = d.getFloatSetting(ctx, "pos_rot_btn")
+        b.controlFrame.rotation = Prefs.getFloatSetting(ctx, "pos_rot_btn")
     }
 
     fun refreshLayout() {
@@ -377,12 +377,12 @@ class TombolaFragment : Fragment() {
         val button = b.labelThree as MaterialButton
         if (spinning) {
             val stopReady = manualStop && System.currentTimeMillis() >= spinStart + spinDurationMs
-            button.text = d.getStopBtnText(ctx)
+            button.text = Prefs.getStopBtnText(ctx)
             button.isEnabled = stopReady
             button.alpha = if (stopReady) 1f else 0.5f
         } else {
-            button.text = d.getSpinBtnText(ctx)
-            button.backgroundTintList = ColorStateList.valueOf(d.getSpinBtnColor(ctx))
+            button.text = Prefs.getSpinBtnText(ctx)
+            button.backgroundTintList = ColorStateList.valueOf(Prefs.getSpinBtnColor(ctx))
             button.isEnabled = true
             button.alpha = 1f
         }
@@ -418,7 +418,7 @@ class TombolaFragment : Fragment() {
         val ctx = context ?: return
         if (spinning) return
         prepareSpin()
-        participants = d.getParticipants(ctx)
+        participants = Prefs.getParticipants(ctx)
         val available = ArrayList(participants.filter { !it.isStruck })
         if (available.isEmpty()) {
             resetToIdle()
@@ -431,11 +431,11 @@ class TombolaFragment : Fragment() {
         drawActive = true
         resultShown = false
         val format = getCountFormat()
-        val mode = d.getDrawMode(ctx)
+        val mode = Prefs.getDrawMode(ctx)
         // An unlimited spin also runs until Stop, which it offers at once.
-        val unlimited = d.isSpinUnlimited(ctx)
-        manualStop = unlimited || d.isSpinManualStop(ctx)
-        spinDurationMs = if (unlimited) 0L else max(1, d.getSpinDuration(ctx)) * 1000L
+        val unlimited = Prefs.isSpinUnlimited(ctx)
+        manualStop = unlimited || Prefs.isSpinManualStop(ctx)
+        spinDurationMs = if (unlimited) 0L else max(1, Prefs.getSpinDuration(ctx)) * 1000L
         spinStart = System.currentTimeMillis()
         // Without a manual stop the spin ends by itself: the button is put away meanwhile.
         if (!manualStop) {
@@ -503,7 +503,7 @@ class TombolaFragment : Fragment() {
     /** Tick of a spin: a short vibration when the settings ask for it. */
     fun onTick() {
         val ctx = context ?: return
-        if (spinning && d.isSpinVibrationEnabled(ctx)) vibrate(ctx, 8L)
+        if (spinning && Prefs.isSpinVibrationEnabled(ctx)) vibrate(ctx, 8L)
     }
 
     private fun vibrate(ctx: Context, ms: Long) {
@@ -530,29 +530,29 @@ class TombolaFragment : Fragment() {
         number.animate().cancel()
         number.text = " ${String.format(format, p.id)} "
         number.alpha = 1f
-        number.translationY = d.getFloatSetting(ctx, "pos_ty_number")
+        number.translationY = Prefs.getFloatSetting(ctx, "pos_ty_number")
         val name = b.outlinedLabelOne as OutlinedTextView
         name.animate().cancel()
         ParticipantAnimationRunnable(
             this, 40f * resources.displayMetrics.density, AccelerateInterpolator(), p,
-            d.getFloatSetting(ctx, "pos_ty_name"), d.getPositionScale(ctx, "pos_sc_name"), OvershootInterpolator()
+            Prefs.getFloatSetting(ctx, "pos_ty_name"), Prefs.getPositionScale(ctx, "pos_sc_name"), OvershootInterpolator()
         ).run()
         b.elapsedText.visibility = View.GONE
 
         // History
-        val history = d.getDrawHistory(ctx)
+        val history = Prefs.getDrawHistory(ctx)
         history.add(DrawEntry(p.id, p.name))
-        d.getPrefs(ctx).edit().putString("draw_history", Gson().toJson(history)).apply()
+        Prefs.getPrefs(ctx).edit().putString("draw_history", Gson().toJson(history)).apply()
 
         // Auto-strike
-        if (d.getAutoStrike(ctx)) {
-            val list = d.getParticipants(ctx)
+        if (Prefs.getAutoStrike(ctx)) {
+            val list = Prefs.getParticipants(ctx)
             list.firstOrNull { it.id == p.id && it.name == p.name }?.isStruck = true
-            d.saveParticipants(ctx, list)
+            Prefs.saveParticipants(ctx, list)
             participants = list
         }
         updateCount()
-        if (d.isResultVibrationEnabled(ctx)) vibrate(ctx, 300L)
+        if (Prefs.isResultVibrationEnabled(ctx)) vibrate(ctx, 300L)
 
         applyScreenBackground(3)
         onResultShown(p)
@@ -560,15 +560,15 @@ class TombolaFragment : Fragment() {
         mainHandler.post(TombolaFragmentTask(this, 3))
 
         // Back to the idle screen after the result time, unless it is unlimited.
-        val resultMs = d.getBg3Duration(ctx) * 1000L
-        if (!d.isBg3Unlimited(ctx)) {
+        val resultMs = Prefs.getBg3Duration(ctx) * 1000L
+        if (!Prefs.isBg3Unlimited(ctx)) {
             hideRunnable = Runnable { ScreenTaskLambda(1, this).invoke() }
             mainHandler.postDelayed(hideRunnable!!, resultMs)
         }
         // Automatic draw: the next spin after the typed delay ("Délai rotation auto").
-        if (d.isAutoSpinEnabled(ctx)) {
+        if (Prefs.isAutoSpinEnabled(ctx)) {
             autoSpinTask = TombolaFragmentTask(this, 5)
-            mainHandler.postDelayed(autoSpinTask!!, max(d.getPrefs(ctx).getInt(d.buildScopedKey(ctx, "auto_spin_delay_sec"), 3) * 1000L, 1000L))
+            mainHandler.postDelayed(autoSpinTask!!, max(Prefs.getPrefs(ctx).getInt(Prefs.buildScopedKey(ctx, "auto_spin_delay_sec"), 3) * 1000L, 1000L))
         } else {
             drawActive = false
         }
@@ -668,21 +668,21 @@ class TombolaFragment : Fragment() {
         }
         val numberRef = Ref.ObjectRef<Switch>()
         val nameRef = Ref.ObjectRef<Switch>()
-        numberRef.element = switch(R.string.tombola_show_number, d.isShowNumberDisplay(ctx))
-        nameRef.element = switch(R.string.tombola_show_name, d.isShowNameDisplay(ctx))
+        numberRef.element = switch(R.string.tombola_show_number, Prefs.isShowNumberDisplay(ctx))
+        nameRef.element = switch(R.string.tombola_show_name, Prefs.isShowNameDisplay(ctx))
         // ShowNameToggleHandler stores the number switch and ShowNumberToggleHandler the name one.
         val onNumber = ShowNameToggleHandler(nameRef, ctx, numberRef, this)
         val onName = ShowNumberToggleHandler(numberRef, ctx, nameRef, this)
         numberRef.element.setOnCheckedChangeListener { _, c -> onNumber(c) }
         nameRef.element.setOnCheckedChangeListener { _, c -> onName(c) }
-        val prefs = d.getPrefs(ctx)
+        val prefs = Prefs.getPrefs(ctx)
         val toggles = listOf(
-            R.string.tombola_logo_on to d.isTirageLogoOn(ctx),
-            R.string.tombola_status_bar to d.isShowStatusBar(ctx),
+            R.string.tombola_logo_on to Prefs.isTirageLogoOn(ctx),
+            R.string.tombola_status_bar to Prefs.isShowStatusBar(ctx),
             R.string.tombola_nav_bar to prefs.getBoolean("show_nav_bar", true),
-            R.string.tombola_placement to d.isDragEnabled(ctx),
-            R.string.tombola_auto_spin to d.isAutoSpinEnabled(ctx),
-            R.string.tombola_spin_names to d.isSpinShowNames(ctx),
+            R.string.tombola_placement to Prefs.isDragEnabled(ctx),
+            R.string.tombola_auto_spin to Prefs.isAutoSpinEnabled(ctx),
+            R.string.tombola_spin_names to Prefs.isSpinShowNames(ctx),
         )
         toggles.forEachIndexed { kind, (textRes, checked) ->
             val onChange = PrefToggleLambda(ctx, this, kind)
@@ -714,15 +714,15 @@ class TombolaFragment : Fragment() {
         val ctx = context ?: return
         applyScreenBackground(1)
         val iv = b.overlayFrame as ImageView
-        val deco = d.getDecoItems(ctx).firstOrNull { it.enabled && it.source.isNotEmpty() }
+        val deco = Prefs.getDecoItems(ctx).firstOrNull { it.enabled && it.source.isNotEmpty() }
         if (deco == null) {
             iv.visibility = View.GONE
             iv.setImageDrawable(null)
             return
         }
         iv.visibility = View.VISIBLE
-        bgOffsetX = d.getFloatSetting(ctx, "tirage_bg_tx")
-        bgOffsetY = d.getFloatSetting(ctx, "tirage_bg_ty")
+        bgOffsetX = Prefs.getFloatSetting(ctx, "tirage_bg_tx")
+        bgOffsetY = Prefs.getFloatSetting(ctx, "tirage_bg_ty")
         Glide.with(this).asBitmap()
             .load(if (deco.source.startsWith("http")) deco.source else File(deco.source))
             .into(BitmapLoadCallback(this, deco, ctx, 1))
@@ -757,16 +757,16 @@ class TombolaFragment : Fragment() {
         val ctx = context ?: return
         stopBackgroundCycles()
         val mode = when (screen) {
-            1 -> d.getBg1Mode(ctx)
-            2 -> d.getBg2Mode(ctx)
-            else -> d.getBg3Mode(ctx)
+            1 -> Prefs.getBg1Mode(ctx)
+            2 -> Prefs.getBg2Mode(ctx)
+            else -> Prefs.getBg3Mode(ctx)
         }
         when (mode) {
             "image" -> {
                 val images = when (screen) {
-                    1 -> listOfNotNull(d.getBg1Image(ctx))
-                    2 -> d.getBg2Images(ctx)
-                    else -> listOfNotNull(d.getBg3Image(ctx))
+                    1 -> listOfNotNull(Prefs.getBg1Image(ctx))
+                    2 -> Prefs.getBg2Images(ctx)
+                    else -> listOfNotNull(Prefs.getBg3Image(ctx))
                 }.filter { it.isNotEmpty() }
                 if (images.isNotEmpty()) {
                     stopVideo()
@@ -782,9 +782,9 @@ class TombolaFragment : Fragment() {
             }
             "video" -> {
                 val path = when (screen) {
-                    1 -> d.getBg1Video(ctx)
-                    2 -> d.getBg2Video(ctx)
-                    else -> d.getBg3Video(ctx)
+                    1 -> Prefs.getBg1Video(ctx)
+                    2 -> Prefs.getBg2Video(ctx)
+                    else -> Prefs.getBg3Video(ctx)
                 }
                 if (!path.isNullOrEmpty()) {
                     playVideo(path)
@@ -793,14 +793,14 @@ class TombolaFragment : Fragment() {
             }
         }
         when (screen) {
-            1 -> setBackgroundColorValue(d.getBg1Color(ctx))
-            3 -> setBackgroundColorValue(d.getBg3Color(ctx))
+            1 -> setBackgroundColorValue(Prefs.getBg1Color(ctx))
+            3 -> setBackgroundColorValue(Prefs.getBg3Color(ctx))
             else -> {
-                palette = d.getBg2Colors(ctx)
+                palette = Prefs.getBg2Colors(ctx)
                 if (palette.isEmpty()) return
                 cycleIndex = 0
                 setBackgroundColorValue(palette[0])
-                if (d.isBg2ColorSync(ctx)) {
+                if (Prefs.isBg2ColorSync(ctx)) {
                     // One colour per spin tick.
                     val step = BackgroundTask(1, this, palette)
                     cycler = { step() }

@@ -1,4 +1,4 @@
-package com.bumptech.glide
+package com.norrador.supertool.utils
 
 import app.importer.DecoItem
 import app.importer.LogoItem
@@ -15,7 +15,7 @@ import java.net.URL
 import java.security.SecureRandom
 import kotlin.random.asKotlinRandom
 
-object d {
+object Prefs {
     fun buildScopedKey(ctx: Context, key: String): String {
         // Settings are stored per active list and per draw mode. Example: list "abc" in mode 1
         // turns "number_size" into "l_abc_m1_number_size". Without an active list the id part is
@@ -420,7 +420,7 @@ object d {
             .edit().putBoolean(buildGlobalKey(context, "auto_strike"), enabled).apply()
     }
 
-    // Read of setAutoStrike's key (the draw's `d.l`). Unset, it follows the mode defaults that the
+    // Read of setAutoStrike's key. Unset, it follows the mode defaults that the
     // mode buttons write: off in mode 1, on otherwise.
     fun getAutoStrike(context: Context): Boolean =
         getPrefs(context).getBoolean(buildGlobalKey(context, "auto_strike"), getDrawMode(context) != 1)

@@ -84,7 +84,7 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
                     gravity = android.view.Gravity.CENTER
                 }
                 val title = TextView(context).apply {
-                    text = ctx.getString(R.string.spid_tuto_header_title)
+                    text = ctx.getString(R.string.phonelive_tuto_header_title)
                     textSize = 16f
                     setTypeface(null, android.graphics.Typeface.BOLD)
                     setTextColor(0xCC22C55E.toInt())
@@ -97,9 +97,9 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
                     setPadding((20 * dp).toInt(), (20 * dp).toInt(), (20 * dp).toInt(), (8 * dp).toInt())
                 }
                 val steps = listOf(
-                    Step("1", ctx.getString(R.string.spid_tuto_step1_title), ctx.getString(R.string.spid_tuto_step1_desc)),
-                    Step("2", ctx.getString(R.string.spid_tuto_step2_title), ctx.getString(R.string.spid_tuto_step2_desc)),
-                    Step("3", ctx.getString(R.string.spid_tuto_step3_title), ctx.getString(R.string.spid_tuto_step3_desc))
+                    Step("1", ctx.getString(R.string.phonelive_tuto_step1_title), ctx.getString(R.string.phonelive_tuto_step1_desc)),
+                    Step("2", ctx.getString(R.string.phonelive_tuto_step2_title), ctx.getString(R.string.phonelive_tuto_step2_desc)),
+                    Step("3", ctx.getString(R.string.phonelive_tuto_step3_title), ctx.getString(R.string.phonelive_tuto_step3_desc))
                 )
                 steps.forEachIndexed { i, step ->
                     val row = LinearLayout(context).apply {
@@ -164,7 +164,7 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
 
                 // Dismiss button rendered as a MaterialButton
                 val btnGotIt = com.google.android.material.button.MaterialButton(context).apply {
-                    text = ctx.getString(R.string.spid_tuto_btn_gotit)
+                    text = ctx.getString(R.string.phonelive_tuto_btn_gotit)
                     textSize = 13f
                     setTextColor(if (isDark) 0xFFFFFFFF.toInt() else 0xFF111827.toInt())
                     backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.TRANSPARENT)

@@ -115,7 +115,7 @@ class AudioMeterFragment : Fragment() {
             lp.width  = 0
             divider.layoutParams = lp
             divider.requestLayout()
-            subtitleText.text = getString(R.string.meter_starobluesubtitle)
+            subtitleText.text = getString(R.string.meter_vibration_subtitle)
             subtitleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorSecondary))
         }
     }
@@ -128,7 +128,7 @@ class AudioMeterFragment : Fragment() {
         b.button.backgroundTintList = android.content.res.ColorStateList.valueOf(
             if (isRecording) 0xFFFF4757.toInt() else 0xFF3B8BEB.toInt()
         )
-        b.hintLabel.text = getString(if (isRecording) R.string.meter_blocrine else R.string.meter_idle_hint)
+        b.hintLabel.text = getString(if (isRecording) R.string.meter_listening_hint else R.string.meter_idle_hint)
         b.titleText.text = getString(if (isRecording) R.string.meter_stopdb else R.string.meter_startdb)
     }
 
@@ -207,8 +207,8 @@ class AudioMeterFragment : Fragment() {
         maxDb = prefs.getFloat("db_max_conv", 90f).toDouble()
 
         binding!!.slider.values = listOf(minDb.toFloat(), maxDb.toFloat())
-        binding!!.maxLabel.text = "${getString(R.string.la_positin_min)}\n${minDb.toInt()} dB"
-        binding!!.valueLabel.text = "${getString(R.string.la_positin_max)}\n${maxDb.toInt()} dB"
+        binding!!.maxLabel.text = "${getString(R.string.meter_label_min)}\n${minDb.toInt()} dB"
+        binding!!.valueLabel.text = "${getString(R.string.meter_label_max)}\n${maxDb.toInt()} dB"
 
         binding!!.slider.addOnChangeListener(RangeSliderListener(this, prefs, 0))
 

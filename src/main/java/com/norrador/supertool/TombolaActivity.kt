@@ -123,7 +123,7 @@ class TombolaActivity : AppCompatActivity() {
         binding.bottomNav.setOnItemReselectedListener(TombolaInsetsNavListener(this))
 
         binding.bottomNav.menu.findItem(R.id.navigation_accent)?.iconTintList =
-            ColorStateList.valueOf(ContextCompat.getColor(this, R.color.cafeepas))
+            ColorStateList.valueOf(ContextCompat.getColor(this, R.color.nav_accent_tint))
 
         // onResume sets this extra before recreate(), so a language change reopens on the settings
         // page once; it is removed so a later recreation keeps its page. Page 2 and

@@ -28,7 +28,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 class PhoneLiveActivity : AppCompatActivity() {
 
     lateinit var binding: ConfigHolder
-    val tabIds = listOf(R.id.nav_brightness, R.id.nav_vibreur, 2131362481)
+    val tabIds = listOf(R.id.nav_brightness, R.id.nav_vibreur, R.id.nav_settings)
 
     companion object {
         private const val START_INDEX = 0
@@ -245,10 +245,10 @@ class PhoneLiveActivity : AppCompatActivity() {
         val inflated = layoutInflater.inflate(R.layout.activity_phone_live_content, null, false)
 
         // A missing view fails at once with its resource name instead of causing a later crash.
-        val bottomNav = ViewBindings.findChildViewById<BottomNavigationView>(inflated, 2131361893)
-            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131361893))
-        val pager = ViewBindings.findChildViewById<ViewPager2>(inflated, 2131362819)
-            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131362819))
+        val bottomNav = ViewBindings.findChildViewById<BottomNavigationView>(inflated, R.id.bottom_nav_phone_live)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.bottom_nav_phone_live))
+        val pager = ViewBindings.findChildViewById<ViewPager2>(inflated, R.id.phone_live_pager)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.phone_live_pager))
         // The layout root must be a LinearLayout, otherwise this cast throws.
         val root = inflated as LinearLayout
         // The casts in this class expect primary to hold the bottom navigation and secondary the

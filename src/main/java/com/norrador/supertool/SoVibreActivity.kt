@@ -23,7 +23,7 @@ class SoVibreActivity : AppCompatActivity() {
 
     lateinit var binding: WeakRefBinding
 
-    val tabIds = listOf(R.id.nav_docs, R.id.nav_settingsall, 2131362614)
+    val tabIds = listOf(R.id.nav_docs, R.id.nav_settingsall, R.id.nav_sovibre_colors)
 
     companion object {
         private const val START_INDEX = 0
@@ -44,18 +44,18 @@ class SoVibreActivity : AppCompatActivity() {
         // Inflate le contenu et lie les vues
         val inflated = layoutInflater.inflate(R.layout.activity_so_vibre_content, null, false)
 
-        val bottomNav = ViewBindings.findChildViewById<BottomNavigationView>(inflated, 2131361894)
-            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131361894))
+        val bottomNav = ViewBindings.findChildViewById<BottomNavigationView>(inflated, R.id.sovibre_bottom_nav)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.sovibre_bottom_nav))
         // These two lookups only check that the views exist in the layout. Their results are not
         // kept.
-        ViewBindings.findChildViewById<ImageButton>(inflated, 2131361922)
-            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131361922))
-        ViewBindings.findChildViewById<FrameLayout>(inflated, 2131362230)
-            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131362230))
-        val childView = ViewBindings.findChildViewById<View>(inflated, 2131362817)
-            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131362817))
-        val pager = ViewBindings.findChildViewById<ViewPager2>(inflated, 2131362820)
-            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(2131362820))
+        ViewBindings.findChildViewById<ImageButton>(inflated, R.id.sovibre_panel_close)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.sovibre_panel_close))
+        ViewBindings.findChildViewById<FrameLayout>(inflated, R.id.sovibre_panel)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.sovibre_panel))
+        val childView = ViewBindings.findChildViewById<View>(inflated, R.id.sovibre_panel_level)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.sovibre_panel_level))
+        val pager = ViewBindings.findChildViewById<ViewPager2>(inflated, R.id.sovibre_pager)
+            ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.sovibre_pager))
         // The layout root must be a FrameLayout, otherwise this cast throws.
         val root = inflated as FrameLayout
         // The casts below expect entries to hold the bottom navigation and pager the ViewPager2.
@@ -64,9 +64,9 @@ class SoVibreActivity : AppCompatActivity() {
         setContentView(root)
 
         //  ROUTER: 3 TABS
-        (binding.pager as ViewPager2).adapter = TabAdapter(this, 1)
+        binding.pager.adapter = TabAdapter(this, 1)
 
-        (binding.pager as ViewPager2).offscreenPageLimit = 1
+        binding.pager.offscreenPageLimit = 1
 
         //  COLOR THE GEAR ICON
         val allAppsItem = (binding.entries as BottomNavigationView).menu.findItem(R.id.nav_allapps)
@@ -75,7 +75,7 @@ class SoVibreActivity : AppCompatActivity() {
         )
 
         //  SYNC ON PAGE CHANGE
-        (binding.pager as ViewPager2).registerOnPageChangeCallback(SoVibrePageChangeListener(this))
+        binding.pager.registerOnPageChangeCallback(SoVibrePageChangeListener(this))
 
         //  NAV BAR TOUCH SYNC
         (binding.entries as BottomNavigationView).setOnItemSelectedListener (SoVibreNavListener(this))

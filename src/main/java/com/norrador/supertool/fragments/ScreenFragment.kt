@@ -253,7 +253,7 @@ class ScreenFragment : Fragment() {
         ProjectorManager.stateRegistration = ProjectorManager.displayDocument.collection("presence")
             .addSnapshotListener(FirestoreEventListener(1, StateDialogLambda(this, 2)))
 
-        if (Build.VERSION.SDK_INT >= 33 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             ContextCompat.checkSelfPermission(ctx, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             permissionLauncher.launch(Manifest.permission.POST_NOTIFICATIONS)
         } else {
@@ -282,7 +282,7 @@ class ScreenFragment : Fragment() {
         if (!simpleProjectorActive) return
         val ctx = context ?: return
         val nm = ctx.getSystemService(NotificationManager::class.java)
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Projecteur", NotificationManager.IMPORTANCE_LOW))
         }
         val n = NotificationCompat.Builder(ctx, CHANNEL_ID)
@@ -324,7 +324,7 @@ class ScreenFragment : Fragment() {
         // The consent dialog pauses this fragment; its return must not refresh the screen.
         skipNextResume = true
         // Android 14+ wants the mediaProjection foreground service running before the consent.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ctx.startService(Intent(ctx, ProjectorStreamService::class.java).setAction(ProjectorStreamService.ACTION_PREPARE))
             mainHandler.postDelayed(DispatchRunnable(6, this, ctx), 250L)
         } else {

@@ -697,7 +697,7 @@ class SettingsFragment : Fragment() {
             AlertDialog.Builder(ctx)
                 .setTitle("Police")
                 .setAdapter(adapter, ClickHandler(4, onChoice, fonts))
-                .setNegativeButton(fragment.getString(2132017207), null)
+                .setNegativeButton(fragment.getString(R.string.cancel), null)
                 .show()
         }
     }

@@ -648,7 +648,7 @@ class TombolaFragment : Fragment() {
             setBackgroundColor(0xCC000000.toInt())
             setPadding(24, 12, 24, 12)
         }
-        root.addView(hint, FrameLayout.LayoutParams(-2, -2, Gravity.TOP or Gravity.CENTER_HORIZONTAL).apply {
+        root.addView(hint, FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP or Gravity.CENTER_HORIZONTAL).apply {
             topMargin = (120 * resources.displayMetrics.density).toInt()
         })
         hintView = hint
@@ -694,7 +694,7 @@ class TombolaFragment : Fragment() {
             .create()
         fun button(textRes: Int): MaterialButton = MaterialButton(ctx).apply {
             text = getString(textRes)
-            box.addView(this, LinearLayout.LayoutParams(-1, -2))
+            box.addView(this, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         }
         button(R.string.tombola_history).setOnClickListener(TombolaClickListener(this, 11))
         button(R.string.tombola_reset_positions).setOnClickListener(TombolaClickListener(this, 0))

@@ -341,7 +341,7 @@ object Prefs {
         else when (getDrawMode(ctx)) {
             1    -> -38091
             2    -> -13707917
-            else -> -16777216
+            else -> Color.BLACK
         }
     }
 
@@ -619,7 +619,7 @@ object Prefs {
         else when (getDrawMode(ctx)) {
             0    -> -9688103
             1    -> -9633792
-            2    -> -1
+            2    -> Color.WHITE
             else -> -5745161
         }
     }
@@ -654,7 +654,7 @@ object Prefs {
         if (saved.isNotEmpty()) return saved
         return when (getDrawMode(ctx)) {
             0    -> mutableListOf(-16722689, -47273, -13707917, -10496, -5745161, -38091)
-            1    -> mutableListOf(-16777216, -1, -16777216, -1, -16777216, -1, -16777216, -1, -16777216, -1)
+            1    -> mutableListOf(Color.BLACK, Color.WHITE, Color.BLACK, Color.WHITE, Color.BLACK, Color.WHITE, Color.BLACK, Color.WHITE, Color.BLACK, Color.WHITE)
             2    -> mutableListOf(-4855081, -3682582, -9535, -25950, -1904437, -131659)
             else -> mutableListOf(-16722689, -47273, -13707917, -10496, -5745161, -38091)
         }

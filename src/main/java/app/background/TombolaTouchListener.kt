@@ -19,12 +19,12 @@ class TombolaTouchListener(
                 // The pending runnable is kept so that UP or CANCEL can remove it. It fires only
                 // if the press lasts 1500 ms.
                 val pending = DispatchRunnable(0, act, v)
-                act.sidebarState = pending
+                act.firstTabHoldTask = pending
                 act.mainHandler.postDelayed(pending, 1500L)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                act.sidebarState?.let { act.mainHandler.removeCallbacks(it) }
-                act.sidebarState = null
+                act.firstTabHoldTask?.let { act.mainHandler.removeCallbacks(it) }
+                act.firstTabHoldTask = null
             }
         }
         // Returning false leaves the event unconsumed, so the view's own handling still runs.

@@ -157,9 +157,8 @@ class TombolaActivity : AppCompatActivity() {
 
         // applique visibilité nav bar selon préférence sauvegardée
 
-        val prefs2 = getSharedPreferences("supertool_prefs", MODE_PRIVATE)
         // This also runs on the instance that just called recreate().
-        setNavBarVisible(prefs2.getBoolean("show_nav_bar", true))
+        setNavBarVisible(prefs.getBoolean("show_nav_bar", true))
     }
 
     override fun onDestroy() {
@@ -183,8 +182,7 @@ class TombolaActivity : AppCompatActivity() {
                 // Replace the default icon with the OK icon and set label "OK"
                 val base = ContextCompat.getDrawable(this, R.drawable.ic_ok) ?: return
                 // paint the icon a warm red
-                val coded = TintedDrawable(base, 0xFFFF4757.toInt())
-                okItem.setIcon(coded)
+                okItem.setIcon(TintedDrawable(base, 0xFFFF4757.toInt()))
                 okItem.title = "OK"
 
                 // Apply warm accent color for menu item when OK mode active
@@ -224,22 +222,22 @@ class TombolaActivity : AppCompatActivity() {
     }
 
     /**
-     * count is used as a tint colour, not a number. null restores the plain heart and cancels the
-     * icon animation.
+     * tint is a colour for the heart icon. null restores the plain heart and cancels the icon
+     * animation.
      */
-    fun setBadgeCount(count: Int?) {
-        val headsItem = binding.bottomNav.menu.findItem(R.id.navigation_sortedcards) ?: return
-        if (count != null) {
+    fun setHeartTint(tint: Int?) {
+        val heartItem = binding.bottomNav.menu.findItem(R.id.navigation_sortedcards) ?: return
+        if (tint != null) {
             // tint the heart icon with the given color
             val heart = ContextCompat.getDrawable(this, R.drawable.ic_heart) ?: return
-            headsItem.setIcon(TintedDrawable(heart, count))
+            heartItem.setIcon(TintedDrawable(heart, tint))
 
             binding.bottomNav.post(TombolaRunnable(this, 4))
         } else {
             // restore the plain heart icon
 
             val heart = ContextCompat.getDrawable(this, R.drawable.ic_heart)
-            headsItem.setIcon(heart)
+            heartItem.setIcon(heart)
 
             iconAnimator?.cancel()
             iconAnimator = null
@@ -432,7 +430,7 @@ class TombolaActivity : AppCompatActivity() {
     fun notifyTombolaFragment() = refreshTombolaFragment()
 
     // Pending 1.5 s hold on the first tab (TombolaTouchListener → DispatchRunnable 0).
-    var sidebarState: Runnable? = null
+    var firstTabHoldTask: Runnable? = null
 
 // flag indicating nav currently hidden; avoids redundant animations and clicks
 

@@ -91,12 +91,12 @@ class PhoneLiveActivity : AppCompatActivity() {
                 val barTop = navBar.top.toFloat()
 
                 // Swipe vertical (haut ou bas) assez long et assez droit
-                val isSwipeUp = kotlin.math.abs(deltaY) > dpToPx(25) && deltaX < dpToPx(80)
+                val isVerticalSwipe = kotlin.math.abs(deltaY) > dpToPx(25) && deltaX < dpToPx(80)
 
                 // Swipe vers le bas depuis la barre → masquer
                 val startedBelowBar = touchStartY >= barTop
 
-                // Branch order matters. isSwipeUp is true for long straight swipes in either
+                // Branch order matters. isVerticalSwipe is true for long straight swipes in either
                 // direction, so while the bar is hidden such a swipe outside the bottom zone
                 // matches no branch and leaves the bar as it is. Example at density 2.0: the
                 // bottom zone is the last 200 px, and the swipe must pass 50 px vertically and
@@ -121,13 +121,11 @@ class PhoneLiveActivity : AppCompatActivity() {
                         return super.dispatchTouchEvent(ev)
                     }
                     // Nav masquée + touch quelconque → reset le timer d'auto-hide
-                    navHidden && !isSwipeUp -> {
+                    navHidden && !isVerticalSwipe -> {
                         // Only one hide task is pending at a time. Removing the previous one makes
                         // each touch restart the 2 s countdown.
                         pendingHideTask?.let { handler.removeCallbacks(it) }
 
-
-                        val navBar = binding.primary as BottomNavigationView
 
                         // Si la barre n'est pas déjà affichée temporairement,
                         // on lance le slide-up.
@@ -149,10 +147,10 @@ class PhoneLiveActivity : AppCompatActivity() {
 
 
                         // Tâche relancée après 2 secondes
-                        val t = HideNavResetRunnable(navBar, this, 0)
+                        val hideTask = HideNavResetRunnable(navBar, this, 0)
                         // Runs 2000 ms after the last touch that reached this branch.
-                        pendingHideTask = t
-                        handler.postDelayed(t, 2000L)
+                        pendingHideTask = hideTask
+                        handler.postDelayed(hideTask, 2000L)
                     }
                 }
             }

@@ -107,7 +107,7 @@ class SpinWheelView @JvmOverloads constructor(
         // No entries means nothing is drawn, which also keeps 360 / n from dividing by zero.
         if (entries.isEmpty()) return
         val n = entries.size
-        val d = resources.displayMetrics.density
+        val density = resources.displayMetrics.density
         val cx = width / 2f
         val cy = height / 2f + drawOffsetY
         // 82% of the smaller half-extent. With 1000 × 1200 px and no offset, cx = 500 and cy =
@@ -118,7 +118,7 @@ class SpinWheelView @JvmOverloads constructor(
 
         // Neon halo around the wheel — a blurred glow ring.
         if (haloWidthDp > 0f) {
-            val halo = haloWidthDp * d
+            val halo = haloWidthDp * density
             haloPaint.color = haloColor
             haloPaint.strokeWidth = halo * 0.6f
             haloPaint.setShadowLayer(halo, 0f, 0f, haloColor)
@@ -172,7 +172,7 @@ class SpinWheelView @JvmOverloads constructor(
         canvas.drawCircle(cx, cy, radius - 4f, innerRingPaint)
         if (outlineWidthDp > 0f) {
             outlinePaint.color = outlineColor
-            outlinePaint.strokeWidth = outlineWidthDp * d
+            outlinePaint.strokeWidth = outlineWidthDp * density
             canvas.drawCircle(cx, cy, radius, outlinePaint)
         }
 

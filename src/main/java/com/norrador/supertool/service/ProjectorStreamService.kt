@@ -110,7 +110,7 @@ class ProjectorStreamService : Service() {
     }
 
     /** Posts the ongoing notification and keeps the service in the foreground. */
-    fun showNotification(title: String, color: Int, content: String, icon: Int, text: String) {
+    fun showNotification(title: String, color: Int, subText: String, icon: Int, text: String) {
         val manager = getSystemService(NotificationManager::class.java)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, "SuperTool", NotificationManager.IMPORTANCE_LOW))
@@ -120,7 +120,7 @@ class ProjectorStreamService : Service() {
             .setColor(color)
             .setContentTitle(title)
             .setContentText(text)
-            .setSubText(content)
+            .setSubText(subText)
             .setOngoing(true)
             .build()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {

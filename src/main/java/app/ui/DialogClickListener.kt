@@ -19,7 +19,7 @@ internal class DialogClickListener(private val dialog: AlertDialog, private val 
             }
             else -> {
                 dialog.dismiss()
-                val (row, et) = listFragment.createParticipantRow(R.string.list_participant_hint, null)
+                val (row, et) = listFragment.createInputRow(R.string.list_participant_hint, null)
                 // URI variation asks the keyboard for link-style input in this field.
                 et.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                 // Confirm hands the field to ClickHandler kind 2; the negative button only closes.

@@ -132,11 +132,11 @@ class DrawListsFragment : Fragment() {
     fun showList(list: DrawList) {
         val fragment = ListFragment()
         fragment.listId = list.id
-        fragment.onRowAction = {
+        fragment.onRefresh = {
             (requireActivity() as? TombolaActivity)?.refreshTombolaFragment()
             refreshLists()
         }
-        fragment.onParticipantAction = {
+        fragment.onListImported = {
             (requireActivity() as? TombolaActivity)?.refreshTombolaFragment()
             refreshLists()
         }

@@ -35,8 +35,8 @@ class FilterTextWatcher(private val fragment: Fragment, private val kind: Int) :
         when (kind) {
             0 -> {
                 val f = fragment as ListFragment
-                // Text changes are ignored unless tinted is set.
-                if (f.tinted) {
+                // Text changes are ignored unless searchMode is set.
+                if (f.searchMode) {
                     f.searchQuery = s?.toString()?.trim() ?: ""
                     // The adapter is disabled while a query is active. A query of only spaces
                     // trims to empty and re-enables it.

@@ -20,11 +20,11 @@ class ImportChoiceClickListener(
         when (kind) {
             Kind.MERGE -> with(fragment) {
                 dialog.dismiss()
-                appendParticipants(imported, true)
+                applyImportedParticipants(imported, true)
             }
             else -> with(fragment) {
                 dialog.dismiss()
-                appendParticipants(imported, false)
+                applyImportedParticipants(imported, false)
             }
         }
     }

@@ -27,5 +27,5 @@ internal fun ListFragment.importListContinuation(result: Pair<String, List<Strin
     currentLists.add(newList)
     Prefs.saveDrawLists(context, currentLists)
     SnackbarHelper.showMessage(0, this, "Liste \"${name}\" importée (${names.size} participants)")
-    onParticipantAction?.invoke()
+    onListImported?.invoke()
 }

@@ -13,7 +13,7 @@ import com.norrador.supertool.fragments.ListFragment
 import com.google.android.material.snackbar.Snackbar
 
 /**
- * Runs one list action chosen by the action code: 0 toggles search, 1 runs the row callback, 2
+ * Runs one list action chosen by the action code: 0 toggles search, 1 runs the refresh callback, 2
  * opens the tombola page, 3 opens the file dialog, 4 resets winners, 5 deletes everything, 6 picks
  * a paint type, and any other value adds a participant from the input.
  */
@@ -27,8 +27,8 @@ class ListActionClickListener(
             0 -> with(fragment) {
                 // The old state is kept so the reset below runs only when the tint is being
                 // switched off.
-                val wasTinted = tinted
-                tinted = !wasTinted
+                val wasTinted = searchMode
+                searchMode = !wasTinted
                 // Leaving search mode clears the query and restores the full list
                 if (wasTinted) {
                     searchQuery = ""
@@ -38,9 +38,9 @@ class ListActionClickListener(
                     adapter.enabled = true
                     filterParticipants()
                 }
-                updateSaveButtonTint()
+                updateSearchModeUi()
             }
-            1 -> with(fragment) { onRowAction?.invoke() }
+            1 -> with(fragment) { onRefresh?.invoke() }
             2 -> with(fragment) {
                 (activity as? TombolaActivity)?.let { tombolaActivity ->
                     tombolaActivity.binding.viewPager.setCurrentItem(0, false)

@@ -28,7 +28,7 @@ class ParticipantActionLambda(
             1 -> { // onRename
                 // The edit text goes to the positive-button listener, which reads the new name.
                 // Cancel has a null listener, so it only dismisses.
-                val (container, editText) = fragment.createParticipantRow(R.string.list_rename_hint, p.name)
+                val (container, editText) = fragment.createInputRow(R.string.list_rename_hint, p.name)
                 AlertDialog.Builder(fragment.requireContext(), R.style.ListDialogPopup)
                     .setTitle(fragment.getString(R.string.list_rename_title))
                     .setView(container)

@@ -17,7 +17,7 @@ suspend fun participantImportCoroutine(fragment: ListFragment, uri: Uri, text: S
                 // ── Feuille de calcul ──────────────────────────────────────────
                 DocumentParser.isSpreadsheet(fragment.requireContext(), uri) -> {
                     val rows = DocumentParser.readSpreadsheet(fragment.requireContext(), uri)
-                    withContext(Dispatchers.Main) { fragment.showListOptions(text, rows) }
+                    withContext(Dispatchers.Main) { fragment.showColumnChooser(text, rows) }
                 }
                 // ── Autre document ─────────────────────────────────────────────
                 else -> {

@@ -22,7 +22,7 @@ class HeartbeatTask(private val kind: Int) : Runnable {
     companion object {
         const val INTERVAL_MS = 30_000L
 
-        /** Set by ScreenFragment.updateMediaInfo() before going live. */
+        /** Set by ScreenFragment.setHeartbeatContext() before going live. */
         @SuppressLint("StaticFieldLeak")
         @Volatile var context: Context? = null
         /** Screen 1's background as stored now, so a change made while live reaches the next idle push. */

@@ -121,13 +121,13 @@ class ActivityResultHandler(
                 // refusal.
                 if (activityResult.resultCode == Activity.RESULT_OK && activityResult.data != null) {
                     // ── User approved ───────────────────────────────────────────────
-                    fragment.isPendingFlag = false
+                    fragment.captureRetryPending = false
 
                     // Go live BEFORE starting the foreground service
                     ProjectorManager.goLive()
                     ProjectorManager.syncPin(fragment.requireContext())
 
-                    fragment.updateMediaInfo()
+                    fragment.setHeartbeatContext()
 
                     ProjectorStreamControl.start(fragment.requireContext(), activityResult.data!!)
                     fragment.setStreamingState(true)
@@ -140,12 +140,12 @@ class ActivityResultHandler(
                         fragment.mainHandler.postDelayed(fragment.refreshTask, 2000L)
                     }
 
-                } else if (!fragment.isPendingFlag) {
+                } else if (!fragment.captureRetryPending) {
                     // ── First refusal: retry once after a short delay ───
                     fragment.skipNextResume = false
-                    // isPendingFlag marks that one retry is already in progress; the next refusal
+                    // captureRetryPending marks that one retry is already in progress; the next refusal
                     // takes the cancel branch.
-                    fragment.isPendingFlag = true
+                    fragment.captureRetryPending = true
                     Handler(Looper.getMainLooper()).postDelayed(
                         ScreenUpdater(fragment, 0), 350
                     )
@@ -154,7 +154,7 @@ class ActivityResultHandler(
                     // ── Real cancellation after two attempts ──────────────────
                     fragment.skipNextResume = false
                     // Cleared so a later capture request again gets one retry.
-                    fragment.isPendingFlag = false
+                    fragment.captureRetryPending = false
                     ProjectorStreamControl.stop(fragment.requireContext())
                     fragment.setStreamingState(false)
                     fragment.showToast("\u26a0\ufe0f Capture d'écran annulée")

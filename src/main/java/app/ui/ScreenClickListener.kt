@@ -128,7 +128,7 @@ class ScreenClickListener(val fragment: ScreenFragment, val action: Int) : View.
                         fragment.setStreamingState(false)
                         ProjectorManager.stopBroadcast()
                     } else {
-                        fragment.isPendingFlag = false
+                        fragment.captureRetryPending = false
                         fragment.startScreenCapture()
                     }
                 }

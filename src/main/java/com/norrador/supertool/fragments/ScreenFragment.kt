@@ -75,7 +75,7 @@ class ScreenFragment : Fragment() {
 
     var simpleProjectorActive = false
     var simpleViewerCount = 0
-    var isPendingFlag = false
+    var captureRetryPending = false
     var skipNextResume = false
 
     val webIndexUrl: String
@@ -244,7 +244,7 @@ class ScreenFragment : Fragment() {
         ProjectorManager.displayDocument.get()
             .addOnSuccessListener(TaggedSuccessListener(2, StateDialogLambda(this, 3)))
         ProjectorManager.goLive()
-        updateMediaInfo()
+        setHeartbeatContext()
         ProjectorManager.syncPin(ctx)
         ProjectorManager.pushStyle(ctx)
 
@@ -285,14 +285,14 @@ class ScreenFragment : Fragment() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(NotificationChannel(CHANNEL_ID, "Projecteur", NotificationManager.IMPORTANCE_LOW))
         }
-        val n = NotificationCompat.Builder(ctx, CHANNEL_ID)
+        val notification = NotificationCompat.Builder(ctx, CHANNEL_ID)
             .setSmallIcon(android.R.drawable.ic_menu_slideshow)
             .setContentTitle("📽  Projecteur Web · salle ${ProjectorManager.currentRoom}")
             .setContentText("👁  $count spectateur" + (if (count > 1) "s" else ""))
             .setOngoing(true)
             .build()
         try {
-            nm.notify(2002, n)
+            nm.notify(2002, notification)
         } catch (e: SecurityException) {
         }
     }
@@ -311,7 +311,7 @@ class ScreenFragment : Fragment() {
     }
 
     /** Context of the heartbeat's idle pushes, which read the idle projector's background when they run. */
-    fun updateMediaInfo() {
+    fun setHeartbeatContext() {
         HeartbeatTask.context = requireContext().applicationContext
     }
 

@@ -17,13 +17,13 @@ class FontPickerClickListener(val fragment: SettingsFragment, val fontEntries: M
                 val fonts = fontEntries
                 val ctx = fragment.requireContext()
                 val current = Prefs.getNameFont(ctx)
-                SettingsFragment.showChoiceDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 0))
+                SettingsFragment.showFontDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 0))
             }
             else -> {
                 val fonts = fontEntries
                 val ctx = fragment.requireContext()
                 val current = Prefs.getNumberFont(ctx)
-                SettingsFragment.showChoiceDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 1))
+                SettingsFragment.showFontDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 1))
             }
         }
     }

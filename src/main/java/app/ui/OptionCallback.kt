@@ -13,15 +13,15 @@ import com.norrador.supertool.fragments.SettingsFragment
 import com.norrador.supertool.fragments.TombolaFragment
 
 /**
- * Reset actions chosen by id: 0–2 set up preview listeners, 3 and 4 reset styling and logo
+ * Reset actions chosen by id: 0–2 refresh after a sheet closes, 3 and 4 reset styling and logo
  * preferences, 5 and 6 clear items and backgrounds, 7 and above reset layout positions.
  */
 class OptionCallback(private val fragment: SettingsFragment, private val id: Int) : Function0<Unit> {
     override fun invoke() {
         when (id) {
-            0 -> fragment.setupPreviewListeners()
-            1 -> fragment.setupPreviewListeners()
-            2 -> fragment.setupPreviewListeners()
+            0 -> fragment.onBackgroundSheetClosed()
+            1 -> fragment.onBackgroundSheetClosed()
+            2 -> fragment.onBackgroundSheetClosed()
             3 -> {
                 val context = fragment.requireContext()
                 Prefs.setNumberSize(context, 76)

@@ -25,5 +25,5 @@ suspend fun resetResultCoroutine(mreAppContext: Context, resultUrl: String, mreM
 
     // 3. Synchronisation de la projection
     ProjectorManager.pushStyle(mreAppContext)
-    mreMainActivity.setBackgroundPickerEnabled(false)
+    mreMainActivity.setUploadBusy(false)
 }

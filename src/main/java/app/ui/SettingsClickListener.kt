@@ -36,7 +36,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
 
             WEB_CLEAR -> fragment.apply {
                 binding!!.inputField1.setText("")
-                addWebItem("")
+                setWebLogo("")
             }
 
             WEB_PASTE -> fragment.apply {
@@ -46,7 +46,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 val url = cm.primaryClip?.getItemAt(0)?.coerceToText(requireContext())?.toString()?.trim() ?: ""
                 // Only non-empty pasted text replaces the field and is added. Clearing focus ends
                 // editing of the field.
-                if (url.isNotEmpty()) { binding!!.inputField1.setText(url); binding!!.inputField1.clearFocus(); addWebItem(url) }
+                if (url.isNotEmpty()) { binding!!.inputField1.setText(url); binding!!.inputField1.clearFocus(); setWebLogo(url) }
             }
 
             NUMBER_RESET -> {
@@ -151,7 +151,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
             // Color picker actions need the clicked view; a null view throws here.
             WHEEL_OUTLINE_COLOR       -> { fragment.showColorPicker(view!!, ColorTarget.WHEEL_OUTLINE_COLOR) }
 
-            WHEEL_IMAGE         -> { fragment.bg2PickerLauncher.launch(arrayOf("image/*")) }
+            WHEEL_IMAGE         -> { fragment.logoPickerLauncher.launch(arrayOf("image/*")) }
             WHEEL_HALO_COLOR       -> { fragment.showColorPicker(view!!, ColorTarget.WHEEL_HALO_COLOR) }
 
             WHEEL_POS_RESET    -> {
@@ -253,7 +253,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 }
             }
 
-            BACKUP_IMPORT -> { fragment.bg3PickerLauncher.launch(arrayOf("text/xml","application/xml","*/*")) }
+            BACKUP_IMPORT -> { fragment.backupPickerLauncher.launch(arrayOf("text/xml","application/xml","*/*")) }
 
           NUMBER_COLOR         -> { fragment.showColorPicker(view!!, ColorTarget.NUMBER) }
             NAME_COLOR       -> { fragment.showColorPicker(view!!, ColorTarget.NAME) }
@@ -275,8 +275,8 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
 
             RADIO_LIBRARY_PICKED -> {
                 // The selection is set to -1 before the image picker opens.
-                fragment.lastSelection = -1
-                fragment.bg1PickerLauncher.launch(arrayOf("image/*"))
+                fragment.decoReplaceSlot = -1
+                fragment.decoPickerLauncher.launch(arrayOf("image/*"))
             }
             // BG1, BG2 and the else branch open the same sheet for screens 1, 2 and 3, with
             // dismiss callbacks 0, 1 and 2; any action value without its own case, not only 29,

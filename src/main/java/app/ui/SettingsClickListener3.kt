@@ -17,9 +17,9 @@ class SettingsClickListener3 : View.OnClickListener {
         when (mode) {
             0 -> {
                 val fragment = target as SettingsFragment
-                fragment.lastSelection = index
+                fragment.decoReplaceSlot = index
                 val mimeTypes = arrayOf("image/*")
-                fragment.bg1PickerLauncher.launch(mimeTypes)
+                fragment.decoPickerLauncher.launch(mimeTypes)
             }
             1 -> {
                 val swatchColors = ColorSettingsFragment.swatchColors

@@ -25,22 +25,22 @@ class SettingsResultHandler(
 
             0 -> if (result != null) {
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    fragment.importDecks(result, -1)
+                    fragment.importDeco(result, -1)
                 }
             }
 
             1 -> if (result != null) {
-                // lastSelection is read on the main thread before the IO coroutine starts, so the
+                // decoReplaceSlot is read on the main thread before the IO coroutine starts, so the
                 // import uses the value current when the result arrived.
-                val selection = fragment.lastSelection
+                val selection = fragment.decoReplaceSlot
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    fragment.importDecks(result, selection)
+                    fragment.importDeco(result, selection)
                 }
             }
 
             2 -> if (result != null) {
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    fragment.pickBgImage(result)
+                    fragment.importCommonLogo(result)
                 }
             }
 
@@ -70,7 +70,7 @@ class SettingsResultHandler(
                 // The loading state is set on the main thread before the logo work moves to IO.
                 fragment.setLoading(true)
                 fragment.lifecycleScope.launch(Dispatchers.IO) {
-                    fragment.pickAssetLogo(ctx, result)
+                    fragment.uploadLogo(ctx, result)
                 }
             }
         }

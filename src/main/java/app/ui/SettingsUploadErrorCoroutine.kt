@@ -10,7 +10,7 @@ class SettingsUploadErrorCoroutine(
     private val error: Exception
 ) {
     suspend fun run() {
-        fragment.setBackgroundPickerEnabled(false)
+        fragment.setUploadBusy(false)
         Toast.makeText(context, "Erreur upload: ${error.message}", Toast.LENGTH_LONG).show()
     }
 }

@@ -10,7 +10,7 @@ class SettingsUploadFailedCoroutine(
     private val message: String
 ) {
     suspend fun run() {
-        fragment.setBackgroundPickerEnabled(false)
+        fragment.setUploadBusy(false)
         Toast.makeText(context, "Upload échoué: $message", Toast.LENGTH_LONG).show()
     }
 }

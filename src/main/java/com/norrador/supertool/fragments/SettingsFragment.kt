@@ -76,21 +76,21 @@ class SettingsFragment : Fragment() {
     /** True while the PIN fields are cleared by code. */
     var updatingCodeFields: Boolean = false
     /** Deco slot replaced by the next picked image; -1 adds one. */
-    var lastSelection: Int = -1
+    var decoReplaceSlot: Int = -1
     /** The colour swatch popup, if open. */
     var popupWindow: PopupWindow? = null
     var colorPopup: PopupWindow?
         get() = popupWindow
         set(value) { popupWindow = value }
 
-    /** Type 1: deco image added (lastSelection -1) or replacing slot lastSelection. */
-    val bg1PickerLauncher: ActivityResultLauncher<Array<String>> =
+    /** Type 1: deco image added (decoReplaceSlot -1) or replacing slot decoReplaceSlot. */
+    val decoPickerLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.OpenDocument(), SettingsResultHandler(this, 1))
     /** Type 2: common logo from the device. */
-    val bg2PickerLauncher: ActivityResultLauncher<Array<String>> =
+    val logoPickerLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.OpenDocument(), SettingsResultHandler(this, 2))
     /** Type 3: XML settings backup import. */
-    val bg3PickerLauncher: ActivityResultLauncher<Array<String>> =
+    val backupPickerLauncher: ActivityResultLauncher<Array<String>> =
         registerForActivityResult(ActivityResultContracts.OpenDocument(), SettingsResultHandler(this, 3))
     /** Type 4: logo uploaded to the server. */
     val logoUploadLauncher: ActivityResultLauncher<Array<String>> =
@@ -140,7 +140,7 @@ class SettingsFragment : Fragment() {
         b.inputField3.onFocusChangeListener = TextFieldFocusListener(0, ctx, this)
         b.inputField5.onFocusChangeListener = TextFieldFocusListener(1, ctx, this)
         b.inputField4.onFocusChangeListener = TextFieldFocusListener(2, ctx, this)
-        b.inputField1.setOnFocusChangeListener { _, has -> if (!has) addWebItem(b.inputField1.text?.toString()?.trim().orEmpty()) }
+        b.inputField1.setOnFocusChangeListener { _, has -> if (!has) setWebLogo(b.inputField1.text?.toString()?.trim().orEmpty()) }
         b.inputField2.setOnFocusChangeListener { _, has -> if (!has) addDecoImage(b.inputField2.text?.toString()?.trim().orEmpty()) }
         b.inputEdit1.setOnFocusChangeListener { _, has ->
             if (!has) {
@@ -341,7 +341,7 @@ class SettingsFragment : Fragment() {
     }
 
     /** The logo from a web address (empty: no web logo). */
-    fun addWebItem(url: String) {
+    fun setWebLogo(url: String) {
         val ctx = context ?: return
         if (url == Prefs.getProjLogoUrl(ctx)) return
         Prefs.setProjLogoUrl(ctx, url)
@@ -626,20 +626,20 @@ class SettingsFragment : Fragment() {
     }
 
     /** After a background sheet closes: previews and draw screen follow the new backgrounds. */
-    fun setupPreviewListeners() {
+    fun onBackgroundSheetClosed() {
         if (_binding == null) return
         refreshBackgroundPreview()
         notifyTombola()
     }
 
     /** Upload busy: the upload button waits. */
-    fun setBackgroundPickerEnabled(busy: Boolean) {
+    fun setUploadBusy(busy: Boolean) {
         val b = _binding ?: return
         b.submitButton.isEnabled = !busy
         b.submitButton.alpha = if (busy) 0.5f else 1f
     }
 
-    fun setLoading(busy: Boolean) = setBackgroundPickerEnabled(busy)
+    fun setLoading(busy: Boolean) = setUploadBusy(busy)
 
     // ── Fonts ───────────────────────────────────────────────────────────────
 
@@ -652,9 +652,9 @@ class SettingsFragment : Fragment() {
 
     // ── Picked files ────────────────────────────────────────────────────────
 
-    suspend fun importDecks(uri: Uri, slot: Int) = importDecoImage(uri, slot)
-    suspend fun pickBgImage(uri: Uri) = importLogo(this, uri)
-    suspend fun pickAssetLogo(ctx: Context, uri: Uri) = LogoUploadCoroutine(ctx, uri, this)
+    suspend fun importDeco(uri: Uri, slot: Int) = importDecoImage(uri, slot)
+    suspend fun importCommonLogo(uri: Uri) = importLogo(this, uri)
+    suspend fun uploadLogo(ctx: Context, uri: Uri) = LogoUploadCoroutine(ctx, uri, this)
 
     companion object {
         /** Fonts offered for the number and the name: label to family. */
@@ -691,7 +691,7 @@ class SettingsFragment : Fragment() {
 
         /** A list of fonts, each drawn in itself; the current one is highlighted. */
         @JvmStatic
-        fun showChoiceDialog(fragment: SettingsFragment, fonts: List<Pair<String, String>>, current: String, onChoice: (String) -> Unit) {
+        fun showFontDialog(fragment: SettingsFragment, fonts: List<Pair<String, String>>, current: String, onChoice: (String) -> Unit) {
             val ctx = fragment.requireContext()
             val adapter = FontPreviewAdapter(ctx, fonts, current, ArrayList(fonts.map { it.first }))
             AlertDialog.Builder(ctx)

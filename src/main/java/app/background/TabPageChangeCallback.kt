@@ -50,7 +50,7 @@ class TabPageChangeCallback(val activity: TombolaActivity) : ViewPager2.OnPageCh
                 activity.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
                     .edit().putBoolean("drag_enabled", false).apply()
                 activity.okModeActive = false
-                activeTombola?.hideSpinOverlay()
+                activeTombola?.hidePlacementGrid()
                 activeTombola?.refreshUi()
             }
         }

@@ -50,7 +50,7 @@ class DeferredActionRunnable(
                     .apply()
                 (fragment.activity as? TombolaActivity)?.setOkMode(true)
                 fragment.refreshUi()
-                fragment.startGlow()
+                fragment.showPlacementGrid()
             }
         }
     }

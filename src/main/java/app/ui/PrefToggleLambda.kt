@@ -29,7 +29,7 @@ internal class PrefToggleLambda(private val context: Context, private val fragme
                 (fragment.activity as? com.norrador.supertool.TombolaActivity)?.setOkMode(isChecked)
                 // Enabling shows the placement hint on the spin button and starts the glow;
                 // disabling hides the spin overlay.
-                if (isChecked) { val locBtn = fragment.binding!!.btnSpin as MaterialButton; fragment.showPlacementHint(locBtn); fragment.startGlow() } else { fragment.hideSpinOverlay() }
+                if (isChecked) { val locBtn = fragment.binding!!.btnSpin as MaterialButton; fragment.showPlacementHint(locBtn); fragment.showPlacementGrid() } else { fragment.hidePlacementGrid() }
             }
             4 -> {
                 val key = Prefs.buildScopedKey(context, "auto_spin_enabled")

@@ -84,7 +84,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                         fragment.spinRunnable = null
                         fragment.vibrationRunnable?.let { fragment.vibrationHandler.removeCallbacks(it) }
                         fragment.vibrationRunnable = null
-                        fragment.winner?.let { fragment.showWinner(it, fragment.getCountFormat()) }
+                        fragment.winner?.let { fragment.showWinner(it, fragment.getNumberFormat()) }
                     } else fragment.startSpinAnimation()
                 }
             }
@@ -176,7 +176,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                 fragment.requireContext().getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
                     .putBoolean("drag_enabled", false).apply()
                 (fragment.activity as? TombolaActivity)?.setOkMode(false)
-                fragment.hideSpinOverlay()
+                fragment.hidePlacementGrid()
             }
         }
     }

@@ -58,7 +58,7 @@ class TombolaCountdown(
                 (binding.labelThree as MaterialButton).backgroundTintList =
                     android.content.res.ColorStateList.valueOf(finalColor)
                 
-                fragment.updateSpinButtonVisibility()
+                fragment.updateSpinButton()
             }
         }
     }

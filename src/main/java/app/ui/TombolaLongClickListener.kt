@@ -29,7 +29,7 @@ class TombolaLongClickListener(
                     // glow below still run.
                     tombolaActivity?.setOkMode(true)
                     fragment.refreshUi()
-                    fragment.startGlow()
+                    fragment.showPlacementGrid()
                 }
                 return true
             } 

@@ -291,9 +291,9 @@ class TombolaFragment : Fragment() {
             if (Prefs.isShowStatusBar(ctx)) c.show(WindowInsetsCompat.Type.statusBars()) else c.hide(WindowInsetsCompat.Type.statusBars())
         }
 
-        if (Prefs.isDragEnabled(ctx)) startGlow() else hideSpinOverlay()
+        if (Prefs.isDragEnabled(ctx)) showPlacementGrid() else hidePlacementGrid()
         applyLayoutPositions()
-        updateSpinButtonVisibility()
+        updateSpinButton()
         updateCount()
         if (!spinning && !resultShown) loadBackgroundImage()
     }
@@ -318,7 +318,7 @@ class TombolaFragment : Fragment() {
     }
 
     /** Number format of the draw: zero-padded to the digits of the highest number, 3 at least. */
-    fun getCountFormat(): String {
+    fun getNumberFormat(): String {
         val maxId = participants.maxOfOrNull { it.id } ?: 0
         return "%0${max(3, maxId.toString().length)}d"
     }
@@ -371,7 +371,7 @@ class TombolaFragment : Fragment() {
     }
 
     /** The spin button: spin text and colour when idle; while spinning, stop once allowed. */
-    fun updateSpinButtonVisibility() {
+    fun updateSpinButton() {
         val b = binding ?: return
         val ctx = context ?: return
         val button = b.labelThree as MaterialButton
@@ -430,7 +430,7 @@ class TombolaFragment : Fragment() {
         spinning = true
         drawActive = true
         resultShown = false
-        val format = getCountFormat()
+        val format = getNumberFormat()
         val mode = Prefs.getDrawMode(ctx)
         // An unlimited spin also runs until Stop, which it offers at once.
         val unlimited = Prefs.isSpinUnlimited(ctx)
@@ -441,7 +441,7 @@ class TombolaFragment : Fragment() {
         if (!manualStop) {
             b.controlFrame.animate().alpha(0f).setDuration(150).start()
         }
-        updateSpinButtonVisibility()
+        updateSpinButton()
         applyScreenBackground(2)
         onSpinStarted()
 
@@ -556,7 +556,7 @@ class TombolaFragment : Fragment() {
 
         applyScreenBackground(3)
         onResultShown(p)
-        updateSpinButtonVisibility()
+        updateSpinButton()
         mainHandler.post(TombolaFragmentTask(this, 3))
 
         // Back to the idle screen after the result time, unless it is unlimited.
@@ -599,7 +599,7 @@ class TombolaFragment : Fragment() {
             it.controlFrame.visibility = View.VISIBLE
             it.controlFrame.alpha = 1f
         }
-        updateSpinButtonVisibility()
+        updateSpinButton()
     }
 
     fun cancelHideRunnable() {
@@ -619,7 +619,7 @@ class TombolaFragment : Fragment() {
     // ── OK mode (placement) ─────────────────────────────────────────────────
 
     /** OK mode look: the placement grid fades in over the screen. */
-    fun startGlow() {
+    fun showPlacementGrid() {
         val grid = binding?.seekRow ?: return
         if (grid.visibility != View.VISIBLE) {
             grid.alpha = 0f
@@ -629,7 +629,7 @@ class TombolaFragment : Fragment() {
     }
 
     /** Leaves the OK mode look: grid and placement hint go away. */
-    fun hideSpinOverlay() {
+    fun hidePlacementGrid() {
         val b = binding ?: return
         b.seekRow.animate().cancel()
         b.seekRow.visibility = View.GONE

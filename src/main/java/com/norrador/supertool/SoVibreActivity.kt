@@ -52,14 +52,14 @@ class SoVibreActivity : AppCompatActivity() {
             ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.sovibre_panel_close))
         ViewBindings.findChildViewById<FrameLayout>(inflated, R.id.sovibre_panel)
             ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.sovibre_panel))
-        val childView = ViewBindings.findChildViewById<View>(inflated, R.id.sovibre_panel_level)
+        val panelLevel = ViewBindings.findChildViewById<View>(inflated, R.id.sovibre_panel_level)
             ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.sovibre_panel_level))
         val pager = ViewBindings.findChildViewById<ViewPager2>(inflated, R.id.sovibre_pager)
             ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.sovibre_pager))
         // The layout root must be a FrameLayout, otherwise this cast throws.
         val root = inflated as FrameLayout
-        // The casts below expect entries to hold the bottom navigation and pager the ViewPager2.
-        binding = WeakRefBinding(root, bottomNav, childView, pager)
+        // The casts below expect entries to hold the bottom navigation.
+        binding = WeakRefBinding(root, bottomNav, panelLevel, pager)
 
         setContentView(root)
 

@@ -25,7 +25,7 @@ class ActionClickListener(val firstArg: Any?, val secondArg: Any?, val thirdArg:
      */
     override fun onClick(v: View) { when (kind) {
         // Store the chosen language and restart the activity so it takes effect.
-        0 -> { firstArg as Context; secondArg as LanguageOption; thirdArg as LanguageDialogFragment; firstArg.getSharedPreferences("supertool_prefs", 0).edit().putString("language", secondArg.code).apply(); thirdArg.binding!!.titleView.text = secondArg.title; (thirdArg.binding!!.detailView as android.widget.TextView).text = secondArg.subtitle; firstArg.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("scroll_to_language", true).apply(); thirdArg.dismiss(); thirdArg.requireActivity().intent.putExtra("go_to_settings", false); thirdArg.requireActivity().recreate() }
+        0 -> { firstArg as Context; secondArg as LanguageOption; thirdArg as HomeSettingsSheet; firstArg.getSharedPreferences("supertool_prefs", 0).edit().putString("language", secondArg.code).apply(); thirdArg.binding!!.titleView.text = secondArg.title; (thirdArg.binding!!.detailView as android.widget.TextView).text = secondArg.subtitle; firstArg.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("scroll_to_language", true).apply(); thirdArg.dismiss(); thirdArg.requireActivity().intent.putExtra("go_to_settings", false); thirdArg.requireActivity().recreate() }
         // Runs the import on the IO dispatcher in a new scope, giving ImportTask thirdArg before
         // secondArg.
         1 -> { firstArg as ImportFragment; secondArg as String; thirdArg as String; val context = firstArg.requireContext(); CoroutineScope(Dispatchers.IO).launch(block = ImportTask(context, thirdArg, secondArg, firstArg)) }

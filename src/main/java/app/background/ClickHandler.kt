@@ -36,7 +36,7 @@ class ClickHandler(
         when (branch) {
             0 -> {
                 val editText = owner as EditText
-                val fragment = payload as SettingsFragment2
+                val fragment = payload as HomeSettingsSheet
                 val safeMargin = editText.text.toString()
                 // Empty or whitespace-only text stops here, so no mail chooser opens with an empty
                 // message.

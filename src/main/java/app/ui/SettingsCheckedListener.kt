@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 
-import app.background.SettingsSheet
+import app.background.HomeSettingsSheet
 import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
@@ -25,7 +25,7 @@ class SettingsCheckedListener(val fragment: Fragment, val kind: Int) :
     override fun onButtonChecked(
         group: MaterialButtonToggleGroup, checkedId: Int, isChecked: Boolean
     ) {
-        // Kinds 0 and 1 need a SettingsFragment and any other kind needs a SettingsSheet; a
+        // Kinds 0 and 1 need a SettingsFragment and any other kind needs a HomeSettingsSheet; a
         // mismatched fragment throws ClassCastException.
         when (kind) {
             0 -> {
@@ -87,7 +87,7 @@ class SettingsCheckedListener(val fragment: Fragment, val kind: Int) :
             }
 
             else -> {
-                val sheet = this.fragment as SettingsSheet
+                val sheet = this.fragment as HomeSettingsSheet
                 if (isChecked) {
                     // Stored codes are 1 light, 2 dark and -1 follow system, and the mapping below
                     // reads the same codes.

@@ -11,7 +11,7 @@ import android.widget.EditText
 import android.widget.Switch
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatDelegate
-import app.background.SettingsFragment2
+import app.background.HomeSettingsSheet
 import app.importer.LocaleHelper
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.chip.Chip
@@ -43,13 +43,13 @@ class HomeSettingsTest {
     private fun home(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().visible().get()
 
     /** Clicks the home screen's settings entry and returns the sheet it shows. */
-    private fun openSheet(activity: MainActivity): SettingsFragment2 {
+    private fun openSheet(activity: MainActivity): HomeSettingsSheet {
         activity.findViewById<View>(R.id.home_settings).performClick()
         idle()
-        return activity.supportFragmentManager.findFragmentByTag("HomeSettingsSheet") as SettingsFragment2
+        return activity.supportFragmentManager.findFragmentByTag("HomeSettingsSheet") as HomeSettingsSheet
     }
 
-    private fun sheetView(sheet: SettingsFragment2, id: Int): View = sheet.requireView().findViewById(id)
+    private fun sheetView(sheet: HomeSettingsSheet, id: Int): View = sheet.requireView().findViewById(id)
 
     private fun firstEditText(view: View): EditText? {
         if (view is EditText) return view

@@ -34,7 +34,7 @@ import com.google.android.material.chip.ChipGroup
 import kotlin.jvm.internal.Ref
 
 /** BottomSheet de paramètres. */
-class SettingsFragment2 : BottomSheetDialogFragment() {
+class HomeSettingsSheet : BottomSheetDialogFragment() {
 
     /**
      * Non-null only between onCreateView and onDestroyView. Every `binding!!` outside that window
@@ -225,8 +225,3 @@ class SettingsFragment2 : BottomSheetDialogFragment() {
     }
 
 }
-
-/** Names the code also gives to this sheet. */
-typealias HomeSettingsSheet = SettingsFragment2
-typealias SettingsSheet = SettingsFragment2
-typealias LanguageDialogFragment = SettingsFragment2

@@ -220,7 +220,7 @@ class HomeSettingsSheet : BottomSheetDialogFragment() {
 
         // ── Feedback ──
         (binding!!.primaryControl as MaterialButton).setOnClickListener {
-            DialogClickListener(this, 3).onClick(it)
+            HomeSettingsClickListener(this, 3).onClick(it)
         }
     }
 

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AlertDialog
 /**
  * Index 0 dismisses, 1 and 2 fire the same VIEW intent, and any other index asks for text input.
  */
-class DialogClickListener(val owner: HomeSettingsSheet, val index: Int) : View.OnClickListener {
+class HomeSettingsClickListener(val owner: HomeSettingsSheet, val index: Int) : View.OnClickListener {
     override fun onClick(v: View) {
         when (index) {
             0 -> owner.dismiss()

@@ -29,14 +29,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 
-/** The same sheet, as the colour grid's helpers call it. */
-typealias ColorPickerSheet = BackgroundSheet
-/** A colour-grid cell tap or the RGB dialog's colour: store it, then rebuild the grid. */
-typealias ColorPickedCallback = GridPostAction
-/** Rebuilds a colour grid after a tap. */
-typealias GridRefreshRunnable = CallbackRunnable
-/** OK of the grid's RGB dialog. */
-typealias RgbConfirmListener = ColorPickerConfirmListener
 /** A template picked in the gallery, stored for a screen (index as in [BackgroundSetter]). */
 typealias TemplatePickedCallback = BackgroundSetter
 

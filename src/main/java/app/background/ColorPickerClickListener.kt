@@ -3,7 +3,7 @@ package app.background
 import com.norrador.supertool.R
 
 class ColorPickerClickListener(
-    private val owner: ColorPickerSheet,
+    private val owner: BackgroundSheet,
     private val grid: android.widget.GridLayout,
     private val colors: List<Int>,
     private val getSelected: () -> Int,
@@ -26,9 +26,9 @@ class ColorPickerClickListener(
         }
         root.addView(preview)
         // Sliders start from the current color's channels, and alpha is not carried over.
-        val sR = ColorPickerSheet.createSliderRow(context, root, dp, "R", android.graphics.Color.red(current), 0xFFFF4444.toInt())
-        val sG = ColorPickerSheet.createSliderRow(context, root, dp, "G", android.graphics.Color.green(current), 0xFF44FF44.toInt())
-        val sB = ColorPickerSheet.createSliderRow(context, root, dp, "B", android.graphics.Color.blue(current), 0xFF4444FF.toInt())
+        val sR = BackgroundSheet.createSliderRow(context, root, dp, "R", android.graphics.Color.red(current), 0xFFFF4444.toInt())
+        val sG = BackgroundSheet.createSliderRow(context, root, dp, "G", android.graphics.Color.green(current), 0xFF44FF44.toInt())
+        val sB = BackgroundSheet.createSliderRow(context, root, dp, "B", android.graphics.Color.blue(current), 0xFF4444FF.toInt())
         listOf(sR,sG,sB).forEach { it.setOnSeekBarChangeListener(object : android.widget.SeekBar.OnSeekBarChangeListener {
             // Any slider change redraws the preview from all three sliders, as an opaque color.
             override fun onProgressChanged(b: android.widget.SeekBar?, p: Int, f: Boolean) { preview.setBackgroundColor(android.graphics.Color.rgb(sR.progress, sG.progress, sB.progress)) }

@@ -9,7 +9,7 @@ class MultiLongClickListener(private val activity: TombolaActivity, private val 
                 // The tag check keeps repeated long presses from stacking a second sheet.
                 if (activity.supportFragmentManager.findFragmentByTag("BgScreenSheet") == null) {
                     val bundle = android.os.Bundle().also { it.putInt("screen", 1) }
-                    ColorPickerSheet().also { it.arguments = bundle; it.onDismissCallback = activity::notifyTombolaFragment }.show(activity.supportFragmentManager, "BgScreenSheet")
+                    BackgroundSheet().also { it.arguments = bundle; it.onDismissCallback = activity::notifyTombolaFragment }.show(activity.supportFragmentManager, "BgScreenSheet")
                 }
                 true
             }

@@ -29,9 +29,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
 
-/** A template picked in the gallery, stored for a screen (index as in [BackgroundSetter]). */
-typealias TemplatePickedCallback = BackgroundSetter
-
 /**
  * Background of one draw screen (argument "screen": 1 draw, 2 wheel, 3 result): mode colour /
  * image / video, a colour grid with an RGB dialog, several colours for screen 2, images and
@@ -114,7 +111,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
             colorRow.addView(TextView(ctx).apply { text = "Ajouter une couleur" })
         }
         colorRow.addView(grid)
-        if (n == 2) button(colorRow, "Effacer les couleurs", SettingsClickListener(ctx, this, 12))
+        if (n == 2) button(colorRow, "Effacer les couleurs", BackgroundSheetClickListener(ctx, this, 12))
         else colorRow.addView(SwitchMaterial(ctx).apply {
             text = "Garder le résultat affiché"
             isChecked = Prefs.isKeepResultDisplay(ctx)
@@ -126,15 +123,15 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         if (n == 2) imageRow.addView(thumbRow) else imageRow.addView(preview)
         val imgButtons = row(false).also { imageRow.addView(it) }
         button(imgButtons, "Choisir", PickerClickListener(this, when (n) { 1 -> 1; 2 -> 5; else -> 3 }))
-        button(imgButtons, "Modèles", SettingsClickListener(ctx, this, when (n) { 1 -> 4; 2 -> 0; else -> 8 }))
-        button(imgButtons, "Supprimer", SettingsClickListener(ctx, this, when (n) { 1 -> 5; 2 -> 1; else -> 9 }))
+        button(imgButtons, "Modèles", BackgroundSheetClickListener(ctx, this, when (n) { 1 -> 4; 2 -> 0; else -> 8 }))
+        button(imgButtons, "Supprimer", BackgroundSheetClickListener(ctx, this, when (n) { 1 -> 5; 2 -> 1; else -> 9 }))
 
         // Video rows
         val videoRow = videoRows[n - 1]
         val vidButtons = row(false).also { videoRow.addView(it) }
         button(vidButtons, "Choisir", PickerClickListener(this, when (n) { 1 -> 2; 2 -> 0; else -> 4 }))
-        button(vidButtons, "Modèles", SettingsClickListener(ctx, this, when (n) { 1 -> 6; 2 -> 2; else -> 10 }))
-        button(vidButtons, "Supprimer", SettingsClickListener(ctx, this, when (n) { 1 -> 7; 2 -> 3; else -> 11 }))
+        button(vidButtons, "Modèles", BackgroundSheetClickListener(ctx, this, when (n) { 1 -> 6; 2 -> 2; else -> 10 }))
+        button(vidButtons, "Supprimer", BackgroundSheetClickListener(ctx, this, when (n) { 1 -> 7; 2 -> 3; else -> 11 }))
         val rowW3 = row(false)
         val textI4 = TextView(ctx)
         val videoSlider = SeekBar(ctx).apply { max = 119; layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f) }

@@ -34,10 +34,6 @@ class ImportFragment : BottomSheetDialogFragment() {
     // --
     var videoMode = false
     var pendingAction: ((Any?) -> Unit)? = null
-    /** The name the template buttons use for [pendingAction]: the same property. */
-    var onPick: ((Any?) -> Unit)?
-        get() = pendingAction
-        set(value) { pendingAction = value }
 
     /**
      * videoMode must be set before the sheet is created: it picks the manifest and base URL here
@@ -160,6 +156,3 @@ class ImportFragment : BottomSheetDialogFragment() {
         }
     }
 }
-
-/** The template gallery, as the template buttons call it. */
-typealias LuckyDrawSheet = ImportFragment

@@ -8,7 +8,7 @@ import com.norrador.supertool.utils.Prefs
  * Even kinds open a template sheet and odd kinds up to 11 remove something. Any kind outside
  * 0..11, including negatives, takes the else branch.
  */
-class SettingsClickListener(
+class BackgroundSheetClickListener(
     val context: Context,
     val fragment: BackgroundSheet,
     val kind: Int
@@ -22,17 +22,15 @@ class SettingsClickListener(
     override fun onClick(view: View) = when (kind) {
     0 -> {
         // Image template picker.
-        val frag = fragment
-        val ctx = context
         // The callback number is not the kind: kind 0 passes 5, kind 4 passes 1 and kind 8 passes
         // 8. Keep each pairing as it is.
-        val setter = TemplatePickedCallback(ctx, frag, 5)
-        LuckyDrawSheet().apply {
+        val setter = BackgroundSetter(context, fragment, 5)
+        ImportFragment().apply {
             // Image sheets use the tag "templates" and video sheets "vtemplates", so the two kinds
             // can be told apart in childFragmentManager.
             videoMode = false
-            onPick = setter
-        }.show(frag.childFragmentManager, "templates")
+            pendingAction = setter
+        }.show(fragment.childFragmentManager, "templates")
     }
     1 -> {
         // Delete every stored file of this list, then clear the list.
@@ -42,12 +40,11 @@ class SettingsClickListener(
     }
     2 -> {
         // Video template picker.
-        val frag = fragment
-        val setter = TemplatePickedCallback(context, frag, 6)
-        LuckyDrawSheet().apply {
+        val setter = BackgroundSetter(context, fragment, 6)
+        ImportFragment().apply {
             videoMode = true
-            onPick = setter
-        }.show(frag.childFragmentManager, "vtemplates")
+            pendingAction = setter
+        }.show(fragment.childFragmentManager, "vtemplates")
     }
     3 -> {
         // Delete the stored file, then clear its setting.
@@ -57,13 +54,11 @@ class SettingsClickListener(
     }
     4 -> {
         // Image template picker.
-        val frag = fragment
-        val ctx = context
-        val setter = TemplatePickedCallback(ctx, frag, 1)
-        LuckyDrawSheet().apply {
+        val setter = BackgroundSetter(context, fragment, 1)
+        ImportFragment().apply {
             videoMode = false
-            onPick = setter
-        }.show(frag.childFragmentManager, "templates")
+            pendingAction = setter
+        }.show(fragment.childFragmentManager, "templates")
     }
     5 -> {
         // Delete the stored file, then clear its setting.
@@ -75,12 +70,11 @@ class SettingsClickListener(
     }
     6 -> {
         // Video template picker.
-        val frag = fragment
-        val setter = TemplatePickedCallback(context, frag, 2)
-        LuckyDrawSheet().apply {
+        val setter = BackgroundSetter(context, fragment, 2)
+        ImportFragment().apply {
             videoMode = true
-            onPick = setter
-        }.show(frag.childFragmentManager, "vtemplates")
+            pendingAction = setter
+        }.show(fragment.childFragmentManager, "vtemplates")
     }
     7 -> {
         // Same steps as the other single-file clears: delete if present, clear the setting,
@@ -91,13 +85,11 @@ class SettingsClickListener(
     }
     8 -> {
         // Image template picker.
-        val frag = fragment
-        val ctx = context
-        val setter = TemplatePickedCallback(ctx, frag, 8)
-        LuckyDrawSheet().apply {
+        val setter = BackgroundSetter(context, fragment, 8)
+        ImportFragment().apply {
             videoMode = false
-            onPick = setter
-        }.show(frag.childFragmentManager, "templates")
+            pendingAction = setter
+        }.show(fragment.childFragmentManager, "templates")
     }
     9 -> {
         // Delete the stored file, then clear its setting.
@@ -107,13 +99,11 @@ class SettingsClickListener(
     }
     10 -> {
         // Video template picker.
-        val frag = fragment
-        val ctx = context
-        val setter = TemplatePickedCallback(ctx, frag, 9)
-        LuckyDrawSheet().apply {
+        val setter = BackgroundSetter(context, fragment, 9)
+        ImportFragment().apply {
             videoMode = true
-            onPick = setter
-        }.show(frag.childFragmentManager, "vtemplates")
+            pendingAction = setter
+        }.show(fragment.childFragmentManager, "vtemplates")
     }
     11 -> {
         // Delete the stored file, clear its setting and reset the stored number.

@@ -20,10 +20,10 @@ class BackgroundSetter(
                 val mode = selected as String
                 putStringPref(context, "bg1_mode", prefsEditor(context, "ctx", mode, "m", context), mode)
                 // Exactly one row shows for "color", "image" or "video", and any other mode hides
-                // all three. binding!! throws if binding is null.
-                settings.binding!!.bg1ColorRow.isVisible = mode == "color"
-                settings.binding!!.bg1ImageRow.isVisible = mode == "image"
-                settings.binding!!.bg1VideoRow.isVisible = mode == "video"
+                // all three. binding throws if the sheet has no view.
+                settings.binding.bg1ColorRow.isVisible = mode == "color"
+                settings.binding.bg1ImageRow.isVisible = mode == "image"
+                settings.binding.bg1VideoRow.isVisible = mode == "video"
             }
             1 -> {
                 val image = selected as String
@@ -43,9 +43,9 @@ class BackgroundSetter(
             3 -> {
                 val mode = selected as String
                 putStringPref(context, "bg2_mode", prefsEditor(context, "ctx", mode, "m", context), mode)
-                settings.binding!!.bg2ColorRow.isVisible = mode == "color"
-                settings.binding!!.bg2ImageRow.isVisible = mode == "image"
-                settings.binding!!.bg2VideoRow.isVisible = mode == "video"
+                settings.binding.bg2ColorRow.isVisible = mode == "color"
+                settings.binding.bg2ImageRow.isVisible = mode == "image"
+                settings.binding.bg2VideoRow.isVisible = mode == "video"
             }
             4 -> {
                 val color = selected as Int
@@ -71,9 +71,9 @@ class BackgroundSetter(
             7 -> {
                 val mode = selected as String
                 putStringPref(context, "bg3_mode", prefsEditor(context, "ctx", mode, "m", context), mode)
-                settings.binding!!.bg3ColorRow.isVisible = mode == "color"
-                settings.binding!!.bg3ImageRow.isVisible = mode == "image"
-                settings.binding!!.bg3VideoRow.isVisible = mode == "video"
+                settings.binding.bg3ColorRow.isVisible = mode == "color"
+                settings.binding.bg3ImageRow.isVisible = mode == "image"
+                settings.binding.bg3VideoRow.isVisible = mode == "video"
             }
             8 -> {
                 val image = selected as String

@@ -44,7 +44,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         val bg2ColorRow: LinearLayout, val bg2ImageRow: LinearLayout, val bg2VideoRow: LinearLayout,
         val bg3ColorRow: LinearLayout, val bg3ImageRow: LinearLayout, val bg3VideoRow: LinearLayout,
         val colorGrid: GridLayout, val swatchRow: LinearLayout, val thumbRow: LinearLayout,
-        val imagePreview: ImageView, val rowW3: View, val textI4: TextView, val bg3DurationText: TextView,
+        val imagePreview: ImageView, val videoDurationRow: View, val videoDurationText: TextView, val bg3DurationText: TextView,
         val videoSlider: SeekBar, val durationSlider: SeekBar,
     )
 
@@ -132,12 +132,12 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         button(vidButtons, "Choisir", PickerClickListener(this, when (n) { 1 -> 2; 2 -> 0; else -> 4 }))
         button(vidButtons, "Modèles", BackgroundSheetClickListener(ctx, this, when (n) { 1 -> 6; 2 -> 2; else -> 10 }))
         button(vidButtons, "Supprimer", BackgroundSheetClickListener(ctx, this, when (n) { 1 -> 7; 2 -> 3; else -> 11 }))
-        val rowW3 = row(false)
-        val textI4 = TextView(ctx)
+        val videoDurationRow = row(false)
+        val videoDurationText = TextView(ctx)
         val videoSlider = SeekBar(ctx).apply { max = 119; layoutParams = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f) }
-        rowW3.addView(TextView(ctx).apply { text = "Durée vidéo " })
-        rowW3.addView(videoSlider); rowW3.addView(textI4)
-        if (n == 3) videoRow.addView(rowW3)
+        videoDurationRow.addView(TextView(ctx).apply { text = "Durée vidéo " })
+        videoDurationRow.addView(videoSlider); videoDurationRow.addView(videoDurationText)
+        if (n == 3) videoRow.addView(videoDurationRow)
 
         for (r in colorRows + imageRows + videoRows) if (r.parent == null && r.childCount > 0) content.addView(r)
 
@@ -150,7 +150,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         }
 
         _binding = Binding(content, status, colorRows[0], imageRows[0], videoRows[0], colorRows[1], imageRows[1], videoRows[1],
-            colorRows[2], imageRows[2], videoRows[2], grid, swatchRow, thumbRow, preview, rowW3, textI4, durationText,
+            colorRows[2], imageRows[2], videoRows[2], grid, swatchRow, thumbRow, preview, videoDurationRow, videoDurationText, durationText,
             videoSlider, durationSlider)
 
         highlightSelection(n, ctx, modeOf(ctx), chips, onMode)
@@ -159,7 +159,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
             2 -> buildColorGrid(grid, PALETTE, BackgroundSetter(ctx, this, 4), { DefaultIndexProvider.DEFAULT() as Int }, false)
             else -> buildColorGrid(grid, PALETTE, BackgroundColorSetter(ctx, 1), { BackgroundProvider(ctx, 1)() as Int }, false)
         }
-        if (n == 2) { showColorSwatches(); showImageThumbnails() } else updateMediaThumbnails(n)
+        if (n == 2) { showColorSwatches(); showImageThumbnails() } else showMediaPreview(n)
         if (n == 3) {
             setupVideoDuration()
             durationSlider.progress = (Prefs.getBg3Duration(ctx) - 1).coerceIn(0, 59)
@@ -199,7 +199,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
     private fun hex(color: Int) = String.format("#%06X", 0xFFFFFF and color)
 
     /** Preview of the screen 1 or 3 image; a tap deletes it. */
-    fun updateMediaThumbnails(screen: Int) {
+    fun showMediaPreview(screen: Int) {
         val b = _binding ?: return
         val ctx = context ?: return
         val path = if (screen == 1) Prefs.getBg1Image(ctx) else Prefs.getBg3Image(ctx)
@@ -211,8 +211,6 @@ class BackgroundSheet : BottomSheetDialogFragment() {
             b.imagePreview.setOnClickListener(OptionClickListener(File(path), screen, ctx, this))
         }
     }
-
-    fun showMediaPreview(screen: Int) = updateMediaThumbnails(screen)
 
     /** Screen 2 colours; a long press removes one. */
     fun showColorSwatches() {
@@ -250,11 +248,11 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         val b = _binding ?: return
         val ctx = context ?: return
         val has = !Prefs.getBg3Video(ctx).isNullOrEmpty()
-        b.rowW3.visibility = if (has) View.VISIBLE else View.GONE
+        b.videoDurationRow.visibility = if (has) View.VISIBLE else View.GONE
         val seconds = Prefs.getPrefs(ctx).getInt(Prefs.buildScopedKey(ctx, "bg3_video_duration"), 0)
         b.videoSlider.setOnSeekBarChangeListener(null)
         b.videoSlider.progress = (seconds - 1).coerceIn(0, b.videoSlider.max)
-        b.textI4.text = if (seconds > 0) "${seconds}s" else "—"
+        b.videoDurationText.text = if (seconds > 0) "${seconds}s" else "—"
         b.videoSlider.setOnSeekBarChangeListener(SeekBarProgressListener(this, ctx, 0))
     }
 
@@ -298,7 +296,7 @@ class BackgroundSheet : BottomSheetDialogFragment() {
         )
 
         /** Frames the chip of [mode], shows the rows of that mode and stores it (onMode). */
-        fun highlightSelection(style: Int, context: Context, mode: String, chips: Map<*, *>, onMode: (String) -> Unit) {
+        fun highlightSelection(screen: Int, context: Context, mode: String, chips: Map<*, *>, onMode: (String) -> Unit) {
             for ((key, chip) in chips) {
                 (chip as? MaterialButton)?.apply {
                     strokeWidth = if (key == mode) (2 * context.resources.displayMetrics.density).toInt() else 0

@@ -64,9 +64,9 @@ class BackgroundSheetClickListener(
         // Delete the stored file, then clear its setting.
         Prefs.getBg1Image(context)?.let { Utils.deleteFile(it) }
         Prefs.setBg1Image(context, null)
-        // Kinds 5 and 9 also redraw thumbnails (slots 1 and 3). Kinds 3, 7 and 11 only refresh the
+        // Kinds 5 and 9 also redraw the preview (screens 1 and 3). Kinds 3, 7 and 11 only refresh the
         // status.
-        fragment.updateMediaThumbnails(1); fragment.refreshStatus()
+        fragment.showMediaPreview(1); fragment.refreshStatus()
     }
     6 -> {
         // Video template picker.
@@ -95,7 +95,7 @@ class BackgroundSheetClickListener(
         // Delete the stored file, then clear its setting.
         Prefs.getBg3Image(context)?.let { Utils.deleteFile(it) }
         Prefs.setBg3Image(context, null)
-        fragment.updateMediaThumbnails(3); fragment.refreshStatus()
+        fragment.showMediaPreview(3); fragment.refreshStatus()
     }
     10 -> {
         // Video template picker.
@@ -111,7 +111,7 @@ class BackgroundSheetClickListener(
         Prefs.setBg3Video(context, null)
         Prefs.setBg3VideoDuration(context, 0)
         // The row is hidden here because its setting and number were just reset.
-        fragment.binding.rowW3.visibility = android.view.View.GONE
+        fragment.binding.videoDurationRow.visibility = android.view.View.GONE
         fragment.refreshStatus()
     }
     else -> { Prefs.setBg2Colors(context, emptyList()); fragment.showColorSwatches() }

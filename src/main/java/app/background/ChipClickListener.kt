@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 
 class ChipClickListener(
-    val style: Int,
+    val screen: Int,
     val context: Context,
     val mode: String,
     val chips: Map<*, *>,
@@ -14,5 +14,5 @@ class ChipClickListener(
     /**
      * Passes the values captured at construction to BackgroundSheet.highlightSelection.
      */
-    override fun onClick(view: View) { BackgroundSheet.highlightSelection(style, context, mode, chips, onMode) }
+    override fun onClick(view: View) { BackgroundSheet.highlightSelection(screen, context, mode, chips, onMode) }
 }

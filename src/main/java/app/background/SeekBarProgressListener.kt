@@ -22,12 +22,12 @@ internal class SeekBarProgressListener(
             0 -> {
                 // Offset by one so the minimum is 1 second: progress 0 shows and stores "1s".
                 val p = progress + 1
-                (fragment as BackgroundSheet).binding!!.textI4.setText(p.toString() + "s")
+                (fragment as BackgroundSheet).binding.videoDurationText.setText(p.toString() + "s")
                 Prefs.setBg3VideoDuration(context, p)
             }
             1 -> {
                 val p = progress + 1
-                (fragment as BackgroundSheet).binding!!.bg3DurationText.setText(p.toString() + "s")
+                (fragment as BackgroundSheet).binding.bg3DurationText.setText(p.toString() + "s")
                 // The stored value equals the displayed seconds, not the raw progress.
                 putIntPref(context, "bg3_duration", editPrefs(context, context, "ctx"), p)
             }

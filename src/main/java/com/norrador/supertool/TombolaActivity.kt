@@ -1,5 +1,6 @@
 package com.norrador.supertool
 
+import app.background.DrawModeLongPressListener
 import app.background.InfoBarTouchListener
 import app.background.LongClickHandler
 import app.background.MultiClickListener
@@ -9,7 +10,6 @@ import app.background.TabPageChangeCallback
 import app.background.TintedDrawable
 import app.background.TombolaInsetsNavListener
 import app.background.TombolaRunnable
-import app.background.TombolaTouchListener
 import app.binding.HomeBinding
 import app.importer.LocaleHelper
 import android.animation.ObjectAnimator
@@ -394,7 +394,7 @@ class TombolaActivity : AppCompatActivity() {
             val child = menuView.getChildAt(i) ?: continue
             child.setOnLongClickListener(LongClickHandler())
             if (i == 0) {
-                child.setOnTouchListener(TombolaTouchListener(this))
+                child.setOnTouchListener(DrawModeLongPressListener(this))
             }
         }
     }
@@ -429,7 +429,7 @@ class TombolaActivity : AppCompatActivity() {
     // Name used by the settings and lists code for the same refresh.
     fun notifyTombolaFragment() = refreshTombolaFragment()
 
-    // Pending 1.5 s hold on the first tab (TombolaTouchListener → DispatchRunnable 0).
+    // Pending 1.5 s hold on the first tab (DrawModeLongPressListener → DispatchRunnable 0).
     var firstTabHoldTask: Runnable? = null
 
 // flag indicating nav currently hidden; avoids redundant animations and clicks

@@ -8,23 +8,22 @@ import com.norrador.supertool.TombolaActivity
  * Long-press handler. Started on ACTION_DOWN,
  * cancelled on ACTION_UP / CANCEL.
  */
-class TombolaTouchListener(
+class DrawModeLongPressListener(
     val activity: TombolaActivity
 ) : View.OnTouchListener {
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        val act = activity
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // The pending runnable is kept so that UP or CANCEL can remove it. It fires only
                 // if the press lasts 1500 ms.
-                val pending = DispatchRunnable(0, act, v)
-                act.firstTabHoldTask = pending
-                act.mainHandler.postDelayed(pending, 1500L)
+                val pending = DispatchRunnable(0, activity, v)
+                activity.firstTabHoldTask = pending
+                activity.mainHandler.postDelayed(pending, 1500L)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
-                act.firstTabHoldTask?.let { act.mainHandler.removeCallbacks(it) }
-                act.firstTabHoldTask = null
+                activity.firstTabHoldTask?.let { activity.mainHandler.removeCallbacks(it) }
+                activity.firstTabHoldTask = null
             }
         }
         // Returning false leaves the event unconsumed, so the view's own handling still runs.

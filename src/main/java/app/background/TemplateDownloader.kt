@@ -1,8 +1,6 @@
 package app.background
 
 import android.content.Context
-import app.background.ErrorSnackbarAction
-import app.background.SaveFileAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

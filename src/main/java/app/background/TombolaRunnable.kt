@@ -20,27 +20,24 @@ class TombolaRunnable(
     // This is the end action of kind 3. Resetting translationY to 0 lets the next reveal start
     // from rest.
     0 -> {
-        val act = activity
-        act.binding.bottomNavigation.visibility = View.GONE
-        act.binding.bottomNavigation.translationY = 0f
-        act.revealing = false
-        act.binding.viewPager.setPadding(0, act.pagerTopPadding, 0, act.navBarBottomPadding)
+        activity.binding.bottomNavigation.visibility = View.GONE
+        activity.binding.bottomNavigation.translationY = 0f
+        activity.revealing = false
+        activity.binding.viewPager.setPadding(0, activity.pagerTopPadding, 0, activity.navBarBottomPadding)
     }
     1 -> activity.setupNavTouchListeners()
     2 -> activity.restoreInfoBarTranslation()
     3 -> {
-        val act = activity
         // Slides the bar down by its own height over 280 ms, then runs kind 0 to hide it.
-        act.binding.bottomNavigation
+        activity.binding.bottomNavigation
             .animate()
-            .translationY(act.binding.bottomNavigation.height.toFloat())
+            .translationY(activity.binding.bottomNavigation.height.toFloat())
             .setDuration(280L)
-            .withEndAction(TombolaRunnable(act, 0))
+            .withEndAction(TombolaRunnable(activity, 0))
             .start()
     }
     4 -> {
-        val act = activity
-        val container = act.findMenuItemContainer() ?: return
+        val container = activity.findMenuItemContainer() ?: return
         val icon: View? = TombolaActivity.findFirstDrawableImage(container) ?: return
         // Clipping is turned off on the container and its parent so the icon, scaled to 1.25x, can
         // draw past their bounds.
@@ -49,10 +46,10 @@ class TombolaRunnable(
         (container.parent as? ViewGroup)?.clipChildren = false
         // The previous animator is cancelled before it is replaced, so two never drive the same
         // icon.
-        act.iconAnimator?.cancel()
+        activity.iconAnimator?.cancel()
         val scaleX = PropertyValuesHolder.ofFloat("scaleX", 1f, 1.25f)
         val scaleY = PropertyValuesHolder.ofFloat("scaleY", 1f, 1.25f)
-        act.iconAnimator = ObjectAnimator.ofPropertyValuesHolder(icon, scaleX, scaleY).apply {
+        activity.iconAnimator = ObjectAnimator.ofPropertyValuesHolder(icon, scaleX, scaleY).apply {
             duration = 750L
             // REVERSE pulses 1 to 1.25 and back. Each leg takes 750 ms, so a full cycle is 1500
             // ms, repeating until cancelled.
@@ -63,8 +60,7 @@ class TombolaRunnable(
         }
     }
     5 -> {
-        val act = activity
-        act.findMenuItemContainer()?.let { container ->
+        activity.findMenuItemContainer()?.let { container ->
             TombolaActivity.findFirstDrawableImage(container)?.apply {
                 // Puts the icon back to its normal size.
                 scaleX = 1f; scaleY = 1f
@@ -72,13 +68,12 @@ class TombolaRunnable(
         }
     }
     6 -> {
-        val act = activity
         // Same slide as kind 3, but it ends with kind 7, which leaves navBarRevealing unchanged.
-        act.binding.bottomNavigation
+        activity.binding.bottomNavigation
             .animate()
-            .translationY(act.binding.bottomNavigation.height.toFloat())
+            .translationY(activity.binding.bottomNavigation.height.toFloat())
             .setDuration(280L)
-            .withEndAction(TombolaRunnable(act, 7))
+            .withEndAction(TombolaRunnable(activity, 7))
             .start()
     }
     else -> {

@@ -4,6 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import app.importer.LanguageOption
+import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.TombolaFragment
 import kotlinx.coroutines.CoroutineScope
@@ -25,11 +26,11 @@ class ActionClickListener(val firstArg: Any?, val secondArg: Any?, val thirdArg:
      */
     override fun onClick(v: View) { when (kind) {
         // Store the chosen language and restart the activity so it takes effect.
-        0 -> { firstArg as Context; secondArg as LanguageOption; thirdArg as HomeSettingsSheet; firstArg.getSharedPreferences("supertool_prefs", 0).edit().putString("language", secondArg.code).apply(); thirdArg.binding!!.titleView.text = secondArg.title; (thirdArg.binding!!.detailView as android.widget.TextView).text = secondArg.subtitle; firstArg.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("scroll_to_language", true).apply(); thirdArg.dismiss(); thirdArg.requireActivity().intent.putExtra("go_to_settings", false); thirdArg.requireActivity().recreate() }
+        0 -> { firstArg as Context; secondArg as LanguageOption; thirdArg as HomeSettingsSheet; firstArg.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putString("language", secondArg.code).apply(); thirdArg.binding!!.titleView.text = secondArg.title; (thirdArg.binding!!.detailView as android.widget.TextView).text = secondArg.subtitle; firstArg.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean("scroll_to_language", true).apply(); thirdArg.dismiss(); thirdArg.requireActivity().intent.putExtra("go_to_settings", false); thirdArg.requireActivity().recreate() }
         // Runs the import on the IO dispatcher in a new scope, giving ImportTask thirdArg before
         // secondArg.
         1 -> { firstArg as ImportFragment; secondArg as String; thirdArg as String; val context = firstArg.requireContext(); CoroutineScope(Dispatchers.IO).launch(block = ImportTask(context, thirdArg, secondArg, firstArg)) }
         // Open the screen tab with the app group expanded.
-        else -> { firstArg as Context; thirdArg as TombolaFragment; (secondArg as AlertDialog).dismiss(); firstArg.getSharedPreferences("supertool_prefs", 0).edit().putBoolean("expand_screen_app_group", true).apply(); val activity = thirdArg.activity as? TombolaActivity; if (activity != null) { activity.binding.viewPager.setCurrentItem(2, false); activity.binding.bottomNav.selectedItemId = 2131362562 } }
+        else -> { firstArg as Context; thirdArg as TombolaFragment; (secondArg as AlertDialog).dismiss(); firstArg.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean("expand_screen_app_group", true).apply(); val activity = thirdArg.activity as? TombolaActivity; if (activity != null) { activity.binding.viewPager.setCurrentItem(2, false); activity.binding.bottomNav.selectedItemId = R.id.navigation_settings } }
     } }
 }

@@ -2,6 +2,7 @@ package app.background
 
 import android.content.Context
 import androidx.core.content.ContextCompat
+import com.norrador.supertool.R
 import com.norrador.supertool.utils.Prefs
 
 class BackgroundProvider(val context: Context, val index: Int) : () -> Any? {
@@ -9,7 +10,7 @@ class BackgroundProvider(val context: Context, val index: Int) : () -> Any? {
         return when (index) {
             0 -> Prefs.getBg1Color(context)
             1 -> Prefs.getBg3Color(context)
-            else -> ContextCompat.getDrawable(context, 2131231151)
+            else -> ContextCompat.getDrawable(context, R.drawable.ic_color_custom)
         }
     }
 }

@@ -2,6 +2,7 @@ package app.background
 
 import android.content.Context
 import android.media.projection.MediaProjectionManager
+import android.view.HapticFeedbackConstants
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -45,7 +46,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Runna
                     else -> "📋 Mode File"
                 }
                 Toast.makeText(activity, label, Toast.LENGTH_SHORT).show()
-                view.performHapticFeedback(0)
+                view.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                 activity.notifyTombolaFragment()
             }
             1 -> {

@@ -1,5 +1,6 @@
 package app.background
 
+import android.content.Context
 import com.norrador.supertool.TombolaActivity
 
 /**
@@ -23,7 +24,7 @@ class InfoBarTouchListener(private val startX: kotlin.jvm.internal.Ref.FloatRef,
                 // does not
                 val tx = activity.binding.infoBar.translationX; val ty = activity.binding.infoBar.translationY
                 // Position is saved on CANCEL and on plain taps too.
-                activity.getSharedPreferences("supertool_prefs", 0)
+                activity.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
                     .edit().putFloat("info_bar_tx", tx).putFloat("info_bar_ty", ty).apply()
                 if (!hasMoved.element && motion.actionMasked == android.view.MotionEvent.ACTION_UP) view.performClick()
 

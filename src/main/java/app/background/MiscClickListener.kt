@@ -11,6 +11,7 @@ import app.ui.DrawListsFragment
 import app.ui.RetryLambda
 import app.ui.SettingsFragment2
 import app.ui.SoundLimitFragment
+import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ListFragment
 import com.norrador.supertool.fragments.ScreenFragment
 import com.norrador.supertool.models.DrawList
@@ -30,7 +31,7 @@ class MiscClickListener(val kind: Int, val firstArg: Any?, val secondArg: Any?) 
         // turns the icon to 180 degrees, false hides the group and turns it back to 0.
         0 -> { firstArg as Ref.BooleanRef; secondArg as HomeSettingsSheet; firstArg.element = !firstArg.element; secondArg.binding!!.panel.visibility = if (firstArg.element) View.VISIBLE else View.GONE; secondArg.binding!!.tertiaryControl.animate().rotation(if (firstArg.element) 180f else 0f).setDuration(200L).start() }
         // Add an imported list, make it active if no list is active, and show it.
-        1 -> { firstArg as BottomSheetDialog; secondArg as DrawListsFragment; firstArg.dismiss(); val ctx = secondArg.requireContext(); val l = Prefs.getDrawLists(ctx).toMutableList(); val nl = DrawList(name = "Importée"); l.add(nl); Prefs.saveDrawLists(ctx, l); if (l.toList().none { it.id == ctx.getSharedPreferences("supertool_prefs", 0).getString("active_list_id", null) }) ctx.getSharedPreferences("supertool_prefs", 0).edit().putString("active_list_id", nl.id).apply(); secondArg.refreshLists(); val frag = ListFragment(); frag.listId = nl.id; frag.onRefresh = RetryLambda(secondArg, 0); frag.onListImported = RetryLambda(secondArg, 1); secondArg.childFragmentManager.beginTransaction().replace(2131362075, frag, "list_" + nl.id).commit(); secondArg.binding!!.iconView.visibility = View.VISIBLE }
+        1 -> { firstArg as BottomSheetDialog; secondArg as DrawListsFragment; firstArg.dismiss(); val ctx = secondArg.requireContext(); val l = Prefs.getDrawLists(ctx).toMutableList(); val nl = DrawList(name = "Importée"); l.add(nl); Prefs.saveDrawLists(ctx, l); if (l.toList().none { it.id == ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).getString("active_list_id", null) }) ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putString("active_list_id", nl.id).apply(); secondArg.refreshLists(); val frag = ListFragment(); frag.listId = nl.id; frag.onRefresh = RetryLambda(secondArg, 0); frag.onListImported = RetryLambda(secondArg, 1); secondArg.childFragmentManager.beginTransaction().replace(R.id.list_editor_view, frag, "list_" + nl.id).commit(); secondArg.binding!!.iconView.visibility = View.VISIBLE }
         2 -> { firstArg as BackgroundTask; secondArg as SettingsFragment2; firstArg.invoke(); SettingsFragment2.updateSaveButton(secondArg, 6, true) }
         // Ask for a 4-digit PIN.
         3 -> { firstArg as AlertDialog; secondArg as ScreenFragment; firstArg.dismiss(); val ctx = secondArg.requireContext(); val inp = EditText(ctx).apply { hint = "4 chiffres"; inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD; filters = arrayOf(android.text.InputFilter.LengthFilter(4)); textSize = 28f; gravity = android.view.Gravity.CENTER; setPadding(0,16,0,16) }; val dlg = AlertDialog.Builder(ctx).setTitle("\uD83D\uDD10  Choisir un PIN").setMessage("4 chiffres \u2014 protège le style de ta salle").setView(inp).setPositiveButton("Confirmer", DialogClickListener(inp, ctx, secondArg, 3)).setNegativeButton("Annuler", null).show()
@@ -46,6 +47,6 @@ class MiscClickListener(val kind: Int, val firstArg: Any?, val secondArg: Any?) 
         5 -> { secondArg as SoundLimitFragment; firstArg as View; firstArg.visibility = View.GONE; firstArg.setBackgroundColor(android.graphics.Color.BLACK); secondArg.localInstanceBroadcast?.let { it.layoutParams = it.layoutParams?.apply { width = 0 } }; secondArg.localInstanceBroadcast?.requestLayout() }
         // apply() writes the history removal asynchronously, so the dialog closes without waiting
         // for it.
-        6 -> { firstArg as Context; secondArg as AlertDialog; firstArg.getSharedPreferences("supertool_prefs", 0).edit().remove("draw_history").apply(); secondArg.dismiss() }
+        6 -> { firstArg as Context; secondArg as AlertDialog; firstArg.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().remove("draw_history").apply(); secondArg.dismiss() }
     } }
 }

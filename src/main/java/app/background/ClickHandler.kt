@@ -37,28 +37,27 @@ class ClickHandler(
             0 -> {
                 val editText = owner as EditText
                 val fragment = payload as HomeSettingsSheet
-                val safeMargin = editText.text.toString()
+                val feedback = editText.text.toString()
                 // Empty or whitespace-only text stops here, so no mail chooser opens with an empty
                 // message.
-                if (!safeMargin.isNotBlank()) return
+                if (!feedback.isNotBlank()) return
                 val intent = Intent(Intent.ACTION_SENDTO).apply {
                     // ACTION_SENDTO with a bare "mailto:" limits the chooser to email apps. The
                     // recipient travels in EXTRA_EMAIL.
                     data = Uri.parse("mailto:")
                     putExtra(Intent.EXTRA_EMAIL, arrayOf("feedback@mail.example"))
                     putExtra(Intent.EXTRA_SUBJECT, "SuperTool - Feedback")
-                    putExtra(Intent.EXTRA_TEXT, safeMargin)
+                    putExtra(Intent.EXTRA_TEXT, feedback)
                 }
                 fragment.startActivity(Intent.createChooser(intent, fragment.getString(R.string.action_share)))
             }
             1 -> {
                 val listFragment = owner as ListFragment
                 val excelData = payload as ExcelData
-                val weird = excelData.columns
 
                 // `which` indexes `columns` directly, so the dialog items must follow the same
                 // order. An index past the end throws.
-                listFragment.importParticipants(excelData, weird[which].first)
+                listFragment.importParticipants(excelData, excelData.columns[which].first)
             }
 
             2 -> {
@@ -78,10 +77,10 @@ class ClickHandler(
 
                 val finalUrl: String = if (matchResult != null) {
                     val spreadsheetId = matchResult.groupValues[1]
-                    val refreshRate = "https://docs.google.com/spreadsheets/d/"
+                    val urlPrefix = "https://docs.google.com/spreadsheets/d/"
                     val csvSuffix = "/export?format=csv"
                     buildString {
-                        append(refreshRate)
+                        append(urlPrefix)
                         append(spreadsheetId)
                         append(csvSuffix)
                     }

@@ -15,7 +15,7 @@ internal class CopyBackgroundCoroutine(
     private val sheet: BackgroundSheet,
     private val uri: Uri,
     private val screenIndex: Int,
-    private val forLockScreen: Boolean
+    private val isVideo: Boolean
 ) {
     suspend fun run() {
         val ctx = sheet.requireContext()
@@ -36,7 +36,7 @@ internal class CopyBackgroundCoroutine(
             // Only screens 1, 2 and 3 store the path. For any other index the file is copied but
             // not recorded.
             if (screenIndex == 1) {
-                if (forLockScreen) {
+                if (isVideo) {
                     // The old file is deleted before the new path is stored.
                     Prefs.getBg1Video(ctx)?.let { File(it).delete() }
                     Prefs.setBg1Video(ctx, file.absolutePath)
@@ -48,7 +48,7 @@ internal class CopyBackgroundCoroutine(
                 Prefs.getBg2Video(ctx)?.let { File(it).delete() }
                 Prefs.setBg2Video(ctx, file.absolutePath)
             } else if (screenIndex == 3) {
-                if (forLockScreen) {
+                if (isVideo) {
                     Prefs.getBg3Video(ctx)?.let { File(it).delete() }
                     Prefs.setBg3Video(ctx, file.absolutePath)
                 } else {
@@ -60,7 +60,7 @@ internal class CopyBackgroundCoroutine(
             withContext(Dispatchers.Main) {
                 if (screenIndex == 1 || screenIndex == 3) sheet.showMediaPreview(screenIndex)
                 sheet.refreshStatus()
-                if (screenIndex == 3 && forLockScreen) sheet.setupVideoDuration()
+                if (screenIndex == 3 && isVideo) sheet.setupVideoDuration()
                 Snackbar.make(sheet.requireView(), "✅ ${file.name}", Snackbar.LENGTH_SHORT).show()
             }
         } catch (e: Exception) {

@@ -134,7 +134,7 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Runna
             }
             9 -> {
                 val fragment = first as TombolaFragment
-                val bg = second as Ref.ObjectRef<*>
+                val next = second as Ref.ObjectRef<*>
                 // This ends the colour cycle once the view is gone or spinning is off. Otherwise
                 // the branch reposts itself.
                 if (fragment.binding == null || !fragment.spinning) return
@@ -142,10 +142,10 @@ class DispatchRunnable(val kind: Int, val first: Any?, val second: Any?) : Runna
                 // empty palette would throw ArithmeticException.
                 fragment.backgroundColor = fragment.palette[fragment.cycleIndex % fragment.palette.size]
                 fragment.applyNextColor()
-                // The next tick posts bg.element 220 ms later. It must be set before the first
+                // The next tick posts next.element 220 ms later. It must be set before the first
                 // run, or the branch throws.
                 fragment.cycleIndex++
-                fragment.cycleHandler.postDelayed((bg.element ?: throw UninitializedPropertyAccessException("lateinit property bg has not been initialized")) as Runnable, 220L)
+                fragment.cycleHandler.postDelayed((next.element ?: throw UninitializedPropertyAccessException("lateinit property bg has not been initialized")) as Runnable, 220L)
             }
         }
     }

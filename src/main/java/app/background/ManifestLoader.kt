@@ -10,7 +10,7 @@ import java.net.URL
 //
 //  ManifestLoader.kt
 //
-class ManifestLoader(private val manifestUrl: String, private val sheet: ImportFragment, private val progress: ProgressBar, private val statusText: TextView, private val grid: GridLayout, private val d: Float, private val baseUrl: String) {
+class ManifestLoader(private val manifestUrl: String, private val sheet: ImportFragment, private val progress: ProgressBar, private val statusText: TextView, private val grid: GridLayout, private val density: Float, private val baseUrl: String) {
 
     /**
      * readText blocks on the network, so this must run off the main thread; UI work switches to
@@ -23,7 +23,7 @@ class ManifestLoader(private val manifestUrl: String, private val sheet: ImportF
             // the error.
             val items = ImportFragment.parseMediaList(sheet, json, sheet.videoMode)
             withContext(Dispatchers.Main) {
-                ThumbnailGridBuilder(progress, items, statusText, sheet, grid, d, baseUrl).build()
+                ThumbnailGridBuilder(progress, items, statusText, sheet, grid, density, baseUrl).build()
             }
         } catch (_: Exception) {
             withContext(Dispatchers.Main) {

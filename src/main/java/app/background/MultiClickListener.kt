@@ -13,11 +13,10 @@ import app.ui.Step
 import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.TombolaFragment
-import com.google.android.material.datepicker.MaterialDatePicker
 
 /**
  * The expected class of target depends on type: 0 TombolaActivity, 1 Context, 2 SettingsFragment2,
- * 3 AudioMeterFragment, 4 View, 5 NavDirections, any other value MaterialDatePicker. A mismatched
+ * 3 AudioMeterFragment, 4 View; any other value does nothing. A mismatched
  * pair throws ClassCastException on click.
  */
 class MultiClickListener(private val type: Int, private val target: Any) : android.view.View.OnClickListener {
@@ -55,9 +54,9 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
 
             2 -> {
 
-                val ctx = target as SettingsFragment2
+                val fragment = target as SettingsFragment2
                 // A detached fragment has no context, so the tutorial is silently skipped.
-                val context = ctx.context ?: return
+                val context = fragment.context ?: return
                 val dp = context.resources.displayMetrics.density
                 val isDark = (context.resources.configuration.uiMode and android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                         android.content.res.Configuration.UI_MODE_NIGHT_YES
@@ -84,7 +83,7 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
                     gravity = android.view.Gravity.CENTER
                 }
                 val title = TextView(context).apply {
-                    text = ctx.getString(R.string.phonelive_tuto_header_title)
+                    text = fragment.getString(R.string.phonelive_tuto_header_title)
                     textSize = 16f
                     setTypeface(null, android.graphics.Typeface.BOLD)
                     setTextColor(0xCC22C55E.toInt())
@@ -97,9 +96,9 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
                     setPadding((20 * dp).toInt(), (20 * dp).toInt(), (20 * dp).toInt(), (8 * dp).toInt())
                 }
                 val steps = listOf(
-                    Step("1", ctx.getString(R.string.phonelive_tuto_step1_title), ctx.getString(R.string.phonelive_tuto_step1_desc)),
-                    Step("2", ctx.getString(R.string.phonelive_tuto_step2_title), ctx.getString(R.string.phonelive_tuto_step2_desc)),
-                    Step("3", ctx.getString(R.string.phonelive_tuto_step3_title), ctx.getString(R.string.phonelive_tuto_step3_desc))
+                    Step("1", fragment.getString(R.string.phonelive_tuto_step1_title), fragment.getString(R.string.phonelive_tuto_step1_desc)),
+                    Step("2", fragment.getString(R.string.phonelive_tuto_step2_title), fragment.getString(R.string.phonelive_tuto_step2_desc)),
+                    Step("3", fragment.getString(R.string.phonelive_tuto_step3_title), fragment.getString(R.string.phonelive_tuto_step3_desc))
                 )
                 steps.forEachIndexed { i, step ->
                     val row = LinearLayout(context).apply {
@@ -164,7 +163,7 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
 
                 // Dismiss button rendered as a MaterialButton
                 val btnGotIt = com.google.android.material.button.MaterialButton(context).apply {
-                    text = ctx.getString(R.string.phonelive_tuto_btn_gotit)
+                    text = fragment.getString(R.string.phonelive_tuto_btn_gotit)
                     textSize = 13f
                     setTextColor(if (isDark) 0xFFFFFFFF.toInt() else 0xFF111827.toInt())
                     backgroundTintList = android.content.res.ColorStateList.valueOf(android.graphics.Color.TRANSPARENT)
@@ -195,13 +194,13 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
 
             3 -> {
 
-                val ctx = target as AudioMeterFragment
+                val fragment = target as AudioMeterFragment
                 // Toggles recording. Starting needs RECORD_AUDIO, and without it only the
                 // permission request is launched in this click.
-                if (ctx.recording) ctx.stopRecording()
-                else if (ContextCompat.checkSelfPermission(ctx.requireContext(), Manifest.permission.RECORD_AUDIO)
-                    == PackageManager.PERMISSION_GRANTED) ctx.startRecording()
-                else ctx.permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
+                if (fragment.recording) fragment.stopRecording()
+                else if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.RECORD_AUDIO)
+                    == PackageManager.PERMISSION_GRANTED) fragment.startRecording()
+                else fragment.permissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
             }
 
             4 -> {

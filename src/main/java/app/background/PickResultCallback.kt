@@ -14,15 +14,15 @@ class PickResultCallback(
     /**
      * A null result returns early with nothing imported. Only kind 2 expects a List<Uri>.
      */
-    override fun onActivityResult(p0: Any?) {
+    override fun onActivityResult(result: Any?) {
     when (kind) {
-    0 -> { val u = p0 as Uri? ?: return; fragment.importMedia(u, 1, isVideo = false) }
-    1 -> { val u = p0 as Uri? ?: return; fragment.importMedia(u, 1, isVideo = true) }
+    0 -> { val uri = result as Uri? ?: return; fragment.importMedia(uri, 1, isVideo = false) }
+    1 -> { val uri = result as Uri? ?: return; fragment.importMedia(uri, 1, isVideo = true) }
     // An empty list starts no work. Copying runs on Dispatchers.IO, off the main thread.
-    2 -> { val u = p0 as List<Uri>; if (u.isNotEmpty()) CoroutineScope(Dispatchers.IO).launch { fragment.copyImages(u) } }
-    3 -> { val u = p0 as Uri? ?: return; fragment.importMedia(u, 2, isVideo = true) }
-    4 -> { val u = p0 as Uri? ?: return; fragment.importMedia(u, 3, isVideo = false) }
-    else -> { val u = p0 as Uri? ?: return; fragment.importMedia(u, 3, isVideo = true) }
+    2 -> { val uris = result as List<Uri>; if (uris.isNotEmpty()) CoroutineScope(Dispatchers.IO).launch { fragment.copyImages(uris) } }
+    3 -> { val uri = result as Uri? ?: return; fragment.importMedia(uri, 2, isVideo = true) }
+    4 -> { val uri = result as Uri? ?: return; fragment.importMedia(uri, 3, isVideo = false) }
+    else -> { val uri = result as Uri? ?: return; fragment.importMedia(uri, 3, isVideo = true) }
     }
 }
 }

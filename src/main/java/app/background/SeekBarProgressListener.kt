@@ -21,15 +21,15 @@ internal class SeekBarProgressListener(
         when (index) {
             0 -> {
                 // Offset by one so the minimum is 1 second: progress 0 shows and stores "1s".
-                val p = progress + 1
-                (fragment as BackgroundSheet).binding.videoDurationText.setText(p.toString() + "s")
-                Prefs.setBg3VideoDuration(context, p)
+                val seconds = progress + 1
+                (fragment as BackgroundSheet).binding.videoDurationText.setText(seconds.toString() + "s")
+                Prefs.setBg3VideoDuration(context, seconds)
             }
             1 -> {
-                val p = progress + 1
-                (fragment as BackgroundSheet).binding.bg3DurationText.setText(p.toString() + "s")
+                val seconds = progress + 1
+                (fragment as BackgroundSheet).binding.bg3DurationText.setText(seconds.toString() + "s")
                 // The stored value equals the displayed seconds, not the raw progress.
-                putIntPref(context, "bg3_duration", editPrefs(context, context, "ctx"), p)
+                putIntPref(context, "bg3_duration", editPrefs(context, context, "ctx"), seconds)
             }
             else -> {
                 // Throws ClassCastException if this listener was attached with another index to a
@@ -40,7 +40,7 @@ internal class SeekBarProgressListener(
                 // and notify the activity.
                 if (fromUser) {
                     editPrefs(context, context, "ctx").putInt(Prefs.buildGlobalKey(context, "info_bar_text_size"), progress).apply()
-                    (settings.getActivity() as? TombolaActivity)?.notifyTombolaFragment()
+                    (settings.activity as? TombolaActivity)?.notifyTombolaFragment()
                 }
             }
         }

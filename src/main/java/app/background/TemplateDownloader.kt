@@ -17,27 +17,27 @@ class TemplateDownloader(private val context: Context, private val fileName: Str
     suspend fun run() {
         try {
             val dir = File(context.filesDir, "backgrounds/templates").also { it.mkdirs() }
-            val tmpFile = File(dir, fileName)
+            val file = File(dir, fileName)
             // Rejects a fileName whose canonical path leaves the templates directory, e.g. "../x";
             // the trailing separator also stops a sibling like "templates2" from matching.
-            if (!tmpFile.canonicalPath.startsWith(dir.canonicalPath + File.separator)) {
+            if (!file.canonicalPath.startsWith(dir.canonicalPath + File.separator)) {
                 throw IllegalArgumentException(fileName)
             }
             // A missing or empty file counts as not cached; any non-empty file is reused without
             // downloading.
-            if (!tmpFile.exists() || tmpFile.length() == 0L) {
+            if (!file.exists() || file.length() == 0L) {
                 try {
                     URL(url).openStream().use { input ->
-                        tmpFile.outputStream().use { output -> input.copyTo(output) }
+                        file.outputStream().use { output -> input.copyTo(output) }
                     }
                 } catch (e: Exception) {
                     // Un fichier partiel passerait ensuite pour un cache valide
-                    tmpFile.delete()
+                    file.delete()
                     throw e
                 }
             }
             withContext(Dispatchers.Main) {
-                SaveFileAction(sheet, tmpFile).run()
+                SaveFileAction(sheet, file).run()
             }
         } catch (_: Exception) {
             // Any failure, including the path check, ends here.

@@ -16,7 +16,7 @@ import com.norrador.supertool.R
 //
 //  ThumbnailGridBuilder.kt
 //
-class ThumbnailGridBuilder(private val progress: ProgressBar, private val items: List<String>, private val statusText: TextView, private val sheet: ImportFragment, private val grid: GridLayout, private val d: Float, private val baseUrl: String) {
+class ThumbnailGridBuilder(private val progress: ProgressBar, private val items: List<String>, private val statusText: TextView, private val sheet: ImportFragment, private val grid: GridLayout, private val density: Float, private val baseUrl: String) {
 
     fun build() {
         // La sheet peut avoir été fermée pendant le chargement
@@ -29,11 +29,11 @@ class ThumbnailGridBuilder(private val progress: ProgressBar, private val items:
         }
         val ctx = sheet.requireContext()
         val cols = 4
-        val sw = sheet.resources.displayMetrics.widthPixels
-        val gap = (4 * d).toInt()
-        // Four columns share the screen width minus 48dp, e.g. 1080px at d=3: (1080 - 144) / 4 =
+        val screenWidth = sheet.resources.displayMetrics.widthPixels
+        val gap = (4 * density).toInt()
+        // Four columns share the screen width minus 48dp, e.g. 1080px at density 3: (1080 - 144) / 4 =
         // 234px per cell.
-        val cellSize = ((sw - 48 * d) / cols).toInt()
+        val cellSize = ((screenWidth - 48 * density) / cols).toInt()
         // Video cells are 9:16 portrait, e.g. 234 gives 416px; image cells take their height from
         // the loaded picture.
         val cardHeight = if (sheet.videoMode) cellSize * 16 / 9 else ViewGroup.LayoutParams.WRAP_CONTENT
@@ -51,7 +51,7 @@ class ThumbnailGridBuilder(private val progress: ProgressBar, private val items:
                 adjustViewBounds = true
                 background = GradientDrawable().apply {
                     shape = GradientDrawable.RECTANGLE
-                    cornerRadius = 6 * d
+                    cornerRadius = 6 * density
                     // This dark rounded fill stays visible until the thumbnail loads, or if it
                     // never does.
                     setColor(0xFF333355.toInt())

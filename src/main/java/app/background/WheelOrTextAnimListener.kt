@@ -32,10 +32,10 @@ class WheelOrTextAnimListener : ValueAnimator.AnimatorUpdateListener {
         this.extra  = count
     }
 
-    constructor(spyText: TextView, spyAnim: ValueAnimator, shadowColor: Int) {
+    constructor(textView: TextView, shadowAnim: ValueAnimator, shadowColor: Int) {
         this.kind   = 1
-        this.view   = spyText
-        this.target = spyAnim
+        this.view   = textView
+        this.target = shadowAnim
         this.extra  = shadowColor
     }
 
@@ -59,10 +59,10 @@ class WheelOrTextAnimListener : ValueAnimator.AnimatorUpdateListener {
             }
 
             else -> {
-                val spyText = view  as TextView
-                val spyAnim = target as ValueAnimator
-                val radius  = spyAnim.animatedValue as Float
-                spyText.setShadowLayer(radius, 0f, 0f, extra)
+                val textView = view  as TextView
+                val shadowAnim = target as ValueAnimator
+                val radius  = shadowAnim.animatedValue as Float
+                textView.setShadowLayer(radius, 0f, 0f, extra)
             }
         }
     }

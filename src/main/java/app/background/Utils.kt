@@ -21,29 +21,29 @@ internal inline fun lerp(a: Double, b: Double, t: Double, c: Double): Double =
 internal inline fun lerpFloat(a: Float, b: Float, t: Float, c: Float): Float =
     (a - b) * t + c
 
-/** Ouvre un éditeur sur les préférences de `b`. */
+/** Ouvre un éditeur sur les préférences de `context`. */
 internal inline fun editPrefs(
-    @Suppress("UNUSED_PARAMETER") a: Context,
-    b: Context,
-    @Suppress("UNUSED_PARAMETER") c: String
-): SharedPreferences.Editor = Prefs.getPrefs(b).edit()
+    @Suppress("UNUSED_PARAMETER") unusedContext: Context,
+    context: Context,
+    @Suppress("UNUSED_PARAMETER") unusedLabel: String
+): SharedPreferences.Editor = Prefs.getPrefs(context).edit()
 
-/** Ouvre un éditeur sur le fichier de préférences `b` (mode `c`). */
+/** Ouvre un éditeur sur le fichier de préférences `name` (mode `mode`). */
 internal inline fun getPrefsEditor(
-    a: Context,
-    b: String,
-    c: Int,
-    @Suppress("UNUSED_PARAMETER") d: String
-): SharedPreferences.Editor = a.getSharedPreferences(b, c).edit()
+    context: Context,
+    name: String,
+    mode: Int,
+    @Suppress("UNUSED_PARAMETER") unusedLabel: String
+): SharedPreferences.Editor = context.getSharedPreferences(name, mode).edit()
 
-/** Ouvre un éditeur sur les préférences de `b` ; les autres paramètres ne servent pas. */
+/** Ouvre un éditeur sur les préférences de `context` ; les autres paramètres ne servent pas. */
 internal inline fun editPrefsFromContext(
-    @Suppress("UNUSED_PARAMETER") a: Context,
-    @Suppress("UNUSED_PARAMETER") c: String,
-    @Suppress("UNUSED_PARAMETER") d: String,
-    @Suppress("UNUSED_PARAMETER") e: String,
-    b: Context
-): SharedPreferences.Editor = Prefs.getPrefs(b).edit()
+    @Suppress("UNUSED_PARAMETER") unusedContext: Context,
+    @Suppress("UNUSED_PARAMETER") unusedLabel: String,
+    @Suppress("UNUSED_PARAMETER") unusedValue: String,
+    @Suppress("UNUSED_PARAMETER") unusedKey: String,
+    context: Context
+): SharedPreferences.Editor = Prefs.getPrefs(context).edit()
 
 /** Récupère l'élément à l'index `a` depuis la fin d'une liste (a=1 → dernier). */
 internal inline fun getFromEnd(a: Int, b: List<*>): Any? =
@@ -111,9 +111,9 @@ internal inline fun StringBuilder.appendString(t: String, k: String): String {
 internal inline fun newBuilderLong(l: Long, t: String, k: String): StringBuilder =
     StringBuilder(t).append(l).append(k)
 
-/** StringBuilder(t).append(a).append(k) — Int puis String. */
-internal inline fun newBuilderInt(a: Int, t: String, k: String): StringBuilder =
-    StringBuilder(t).append(a).append(k)
+/** StringBuilder(prefix).append(number).append(suffix) — Int puis String. */
+internal inline fun newBuilderInt(number: Int, prefix: String, suffix: String): StringBuilder =
+    StringBuilder(prefix).append(number).append(suffix)
 
 /** StringBuilder().append(t) — builder vide puis String. */
 internal inline fun newBuilder(t: String): StringBuilder =
@@ -127,18 +127,18 @@ internal inline fun newBuilderOf(t: String, k: String): StringBuilder =
 internal inline fun newBuilderOf3(t: String, k: String, m: String): StringBuilder =
     StringBuilder(t).append(k).append(m)
 
-/** Écrit l'Int `a` sous la clé dérivée de `t`, puis applique. */
-internal inline fun putIntPref(c: Context, t: String, d: SharedPreferences.Editor, a: Int) {
-    // The key is not `t` as given but what B0 derives from `c` and `t`. apply() returns nothing,
-    // so a failed disk write is not reported here.
-    d.putInt(Prefs.buildScopedKey(c, t), a).apply()
+/** Écrit l'Int `value` sous la clé dérivée de `key`, puis applique. */
+internal inline fun putIntPref(context: Context, key: String, editor: SharedPreferences.Editor, value: Int) {
+    // The key is not `key` as given but what Prefs.buildScopedKey derives from `context` and `key`.
+    // apply() returns nothing, so a failed disk write is not reported here.
+    editor.putInt(Prefs.buildScopedKey(context, key), value).apply()
 }
 
-/** Écrit la String `a` sous la clé dérivée de `t`, puis applique. */
-internal inline fun putStringPref(c: Context, t: String, d: SharedPreferences.Editor, a: String) {
+/** Écrit la String `value` sous la clé dérivée de `key`, puis applique. */
+internal inline fun putStringPref(context: Context, key: String, editor: SharedPreferences.Editor, value: String) {
     // Same key derivation as putIntPref. apply() runs on the editor passed in, so any earlier
     // pending edits on it are applied too.
-    d.putString(Prefs.buildScopedKey(c, t), a).apply()
+    editor.putString(Prefs.buildScopedKey(context, key), value).apply()
 }
 
 /** Lève ClassCastException si `a` n'est pas null. */
@@ -147,50 +147,50 @@ internal fun throwIfNotNull(a: Any?) {
     if (a != null) throw ClassCastException()
 }
 
-/** Supprime le fichier au chemin `t`. */
-internal inline fun deleteFile(t: String) {
+/** Supprime le fichier au chemin `path`. */
+internal inline fun deleteFile(path: String) {
     // The Boolean result of delete() is dropped, so a missing file or a failed delete goes
     // unnoticed.
-    File(t).delete()
+    File(path).delete()
 }
 
-/** Lit le booléen `t` (défaut `v`) dans les préférences de `b`. */
+/** Lit le booléen `key` (défaut `defaultValue`) dans les préférences de `context`. */
 internal inline fun getBooleanPref(
-    @Suppress("UNUSED_PARAMETER") a: Context,
-    @Suppress("UNUSED_PARAMETER") c: String,
-    b: Context,
-    t: String,
-    v: Boolean
-): Boolean = Prefs.getPrefs(b).getBoolean(t, v)
+    @Suppress("UNUSED_PARAMETER") unusedContext: Context,
+    @Suppress("UNUSED_PARAMETER") unusedLabel: String,
+    context: Context,
+    key: String,
+    defaultValue: Boolean
+): Boolean = Prefs.getPrefs(context).getBoolean(key, defaultValue)
 
 /** Vrai si un fichier existe au chemin `t`. */
 internal inline fun fileExists(t: String): Boolean = File(t).exists()
 
 /** Même éditeur que [editPrefs] (nom employé par les appelants). */
-internal inline fun prefsEditor(a: Context, b: Context, c: String): SharedPreferences.Editor =
-    editPrefs(a, b, c)
+internal inline fun prefsEditor(unusedContext: Context, context: Context, unusedLabel: String): SharedPreferences.Editor =
+    editPrefs(unusedContext, context, unusedLabel)
 
 /** Même éditeur que [editPrefsFromContext] (nom employé par les appelants). */
-internal inline fun prefsEditor(a: Context, c: String, d: String, e: String, b: Context): SharedPreferences.Editor =
-    editPrefsFromContext(a, c, d, e, b)
+internal inline fun prefsEditor(unusedContext: Context, unusedLabel: String, unusedValue: String, unusedKey: String, context: Context): SharedPreferences.Editor =
+    editPrefsFromContext(unusedContext, unusedLabel, unusedValue, unusedKey, context)
 
 /** Même éditeur que [editPrefsFromContext] (nom employé par les appelants). */
-internal inline fun checkedPrefsEditor(a: Context, c: String, d: String, e: String, b: Context): SharedPreferences.Editor =
-    editPrefsFromContext(a, c, d, e, b)
+internal inline fun checkedPrefsEditor(unusedContext: Context, unusedLabel: String, unusedValue: String, unusedKey: String, context: Context): SharedPreferences.Editor =
+    editPrefsFromContext(unusedContext, unusedLabel, unusedValue, unusedKey, context)
 
 /** Les fonctions ci-dessus sous le nom `Utils.x(...)` qu'emploient les appelants. */
 object Utils {
     @JvmStatic fun concat(a: String, b: String): String = app.background.concat(a, b)
     @JvmStatic fun concat3(a: String, b: String, c: String): String = app.background.concat3(a, b, c)
-    @JvmStatic fun newBuilderInt(a: Int, t: String, k: String): StringBuilder = app.background.newBuilderInt(a, t, k)
-    @JvmStatic fun deleteFile(t: String) = app.background.deleteFile(t)
-    @JvmStatic fun editPrefs(a: Context, b: Context, c: String): SharedPreferences.Editor = app.background.editPrefs(a, b, c)
-    @JvmStatic fun prefsEditor(a: Context, b: Context, c: String): SharedPreferences.Editor = app.background.prefsEditor(a, b, c)
-    @JvmStatic fun prefsEditor(a: Context, c: String, d: String, e: String, b: Context): SharedPreferences.Editor =
-        app.background.prefsEditor(a, c, d, e, b)
-    @JvmStatic fun getBooleanPref(a: Context, c: String, b: Context, t: String, v: Boolean): Boolean =
-        app.background.getBooleanPref(a, c, b, t, v)
-    @JvmStatic fun putStringPref(c: Context, t: String, d: SharedPreferences.Editor, a: String) = app.background.putStringPref(c, t, d, a)
-    @JvmStatic fun saveStringPref(c: Context, t: String, d: SharedPreferences.Editor, a: String) = app.background.putStringPref(c, t, d, a)
-    @JvmStatic fun saveIntPref(c: Context, t: String, d: SharedPreferences.Editor, a: Int) = app.background.putIntPref(c, t, d, a)
+    @JvmStatic fun newBuilderInt(number: Int, prefix: String, suffix: String): StringBuilder = app.background.newBuilderInt(number, prefix, suffix)
+    @JvmStatic fun deleteFile(path: String) = app.background.deleteFile(path)
+    @JvmStatic fun editPrefs(unusedContext: Context, context: Context, unusedLabel: String): SharedPreferences.Editor = app.background.editPrefs(unusedContext, context, unusedLabel)
+    @JvmStatic fun prefsEditor(unusedContext: Context, context: Context, unusedLabel: String): SharedPreferences.Editor = app.background.prefsEditor(unusedContext, context, unusedLabel)
+    @JvmStatic fun prefsEditor(unusedContext: Context, unusedLabel: String, unusedValue: String, unusedKey: String, context: Context): SharedPreferences.Editor =
+        app.background.prefsEditor(unusedContext, unusedLabel, unusedValue, unusedKey, context)
+    @JvmStatic fun getBooleanPref(unusedContext: Context, unusedLabel: String, context: Context, key: String, defaultValue: Boolean): Boolean =
+        app.background.getBooleanPref(unusedContext, unusedLabel, context, key, defaultValue)
+    @JvmStatic fun putStringPref(context: Context, key: String, editor: SharedPreferences.Editor, value: String) = app.background.putStringPref(context, key, editor, value)
+    @JvmStatic fun saveStringPref(context: Context, key: String, editor: SharedPreferences.Editor, value: String) = app.background.putStringPref(context, key, editor, value)
+    @JvmStatic fun saveIntPref(context: Context, key: String, editor: SharedPreferences.Editor, value: Int) = app.background.putIntPref(context, key, editor, value)
 }

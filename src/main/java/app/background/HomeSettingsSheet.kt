@@ -199,11 +199,10 @@ class HomeSettingsSheet : BottomSheetDialogFragment() {
         binding!!.headerLayout.setOnClickListener(MiscClickListener(0, langExpandedState, this))
 
         // ── Switch tirage au sort ──
-        val ctxL = requireContext()
-        (binding!!.toggleGroup as Switch).isChecked = ctxL
+        (binding!!.toggleGroup as Switch).isChecked = ctx
             .getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
             .getBoolean("lucky_draw_enabled", true)
-        (binding!!.toggleGroup as Switch).setOnCheckedChangeListener(PrefToggleListener(ctxL, 0))
+        (binding!!.toggleGroup as Switch).setOnCheckedChangeListener(PrefToggleListener(ctx, 0))
 
         // ── Footer version ──
         (binding!!.footerView as TextView).text = "SuperTool v1.43.0 - By Example Studio"

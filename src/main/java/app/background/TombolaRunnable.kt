@@ -68,7 +68,7 @@ class TombolaRunnable(
         }
     }
     6 -> {
-        // Same slide as kind 3, but it ends with kind 7, which leaves navBarRevealing unchanged.
+        // Same slide as kind 3, but it ends with kind 7, which leaves revealing unchanged.
         activity.binding.bottomNavigation
             .animate()
             .translationY(activity.binding.bottomNavigation.height.toFloat())

@@ -10,7 +10,7 @@ import com.norrador.supertool.utils.Prefs
  *
  * - Si l'identifiant actif ne correspond à aucune liste, la nouvelle liste devient la liste active.
  */
-suspend fun ActivityHost.activateListCoroutine(
+suspend fun DrawListsFragment.activateListCoroutine(
     listName: String,
     items: List<Participant>
 ) {

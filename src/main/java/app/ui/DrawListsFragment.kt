@@ -31,9 +31,6 @@ import com.norrador.supertool.models.DrawList
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.button.MaterialButton
 
-/** ActivityHost is this fragment under the name its list helpers use. */
-typealias ActivityHost = DrawListsFragment
-
 class DrawListsFragment : Fragment() {
     var binding: ListItemBinding? = null
 

@@ -15,7 +15,7 @@ class FileSaver(
     private val context: Context,
     private val fileName: String,
     private val data: ByteArray,
-    private val callback: ActivityHost
+    private val callback: DrawListsFragment
 ) {
     suspend fun run() {
         try {

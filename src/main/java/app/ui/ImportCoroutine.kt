@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class ImportCoroutine(
     private val url: String,
-    private val owner: ActivityHost,
+    private val owner: DrawListsFragment,
     private val name: String,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

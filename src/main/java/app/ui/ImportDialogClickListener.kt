@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 /**
  * Action 0 imports from a URL; any other action creates a list from the entered name.
  */
-class ImportDialogClickListener(val dialogView: View, val sheet: BottomSheetDialog, val owner: ActivityHost, val action: Int) : View.OnClickListener {
+class ImportDialogClickListener(val dialogView: View, val sheet: BottomSheetDialog, val owner: DrawListsFragment, val action: Int) : View.OnClickListener {
 
     override fun onClick(view: View?) {
         when (action) {

@@ -7,7 +7,7 @@ import android.widget.TextView
 import app.background.BackgroundProvider
 
 /**
- * Click handler that forwards its stored views to ActivityHost.setupOptionStates, with mode as the
+ * Click handler that forwards its stored views to DrawListsFragment.setupOptionStates, with mode as the
  * final argument. Any mode outside 0 to 2 is sent as 3.
  */
 class OptionClickListener(
@@ -33,10 +33,10 @@ class OptionClickListener(
      */
     override fun onClick(v: View?) {
         when (mode) {
-            0 -> ActivityHost.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 0)
-            1 -> ActivityHost.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 1)
-            2 -> ActivityHost.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 2)
-            else -> ActivityHost.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 3)
+            0 -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 0)
+            1 -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 1)
+            2 -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 2)
+            else -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 3)
         }
     }
 }

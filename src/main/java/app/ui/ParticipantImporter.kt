@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun importParticipants(
     url: String,
-    target: ActivityHost,
+    target: DrawListsFragment,
     title: String,
 ) {
     try {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
 
-fun shareFile(context: Context, text: String, host: ActivityHost, uri: Uri) {
+fun shareFile(context: Context, text: String, host: DrawListsFragment, uri: Uri) {
     val msg = "Exporté : $text"
     Toast.makeText(context, msg, Toast.LENGTH_LONG).show()
     val shareIntent = Intent(Intent.ACTION_SEND).apply {

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.binding.ToggleCardBinding
-import app.ui.HolderAction
+import app.ui.DragStartLambda
 import app.ui.ParticipantActionLambda
 import app.ui.StruckParticipantAction
 import com.norrador.supertool.R
@@ -27,7 +27,7 @@ class ParticipantAdapter(
     val items get() = participants
     var enabled = true
     val strikeColor = 0xFFFF4757.toInt()
-    var selectedHolder: HolderAction? = null
+    var selectedHolder: DragStartLambda? = null
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val vh = holder as ParticipantViewHolder

@@ -6,9 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Lets a row start a drag through the shared ItemTouchHelper.
  */
-/** The participant adapter's drag-start action (ParticipantAdapter.selectedHolder). */
-typealias HolderAction = DragStartLambda
-
 class DragStartLambda(private val helper: ItemTouchHelper) : (RecyclerView.ViewHolder) -> Unit {
     override fun invoke(vh: RecyclerView.ViewHolder) {
         helper.startDrag(vh)

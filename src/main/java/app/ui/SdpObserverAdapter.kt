@@ -4,7 +4,7 @@ import org.webrtc.SdpObserver
 import org.webrtc.SessionDescription
 
 // Serves several unrelated roles; each constructor sets the kind it stands for.
-class DispatchHolder : SdpObserver
+class SdpObserverAdapter : SdpObserver
 {
     // Picks the role this instance plays; methods cast obj to that role's type, and a mismatched
     // kind throws ClassCastException.
@@ -39,6 +39,3 @@ class DispatchHolder : SdpObserver
         (obj as Function1<Any?, Unit>).invoke(null)
     }
 }
-
-/** The name OfferAnswerLambda gives to kind 0 (an SdpObserver wrapping a callback). */
-typealias SdpObserverAdapter = DispatchHolder

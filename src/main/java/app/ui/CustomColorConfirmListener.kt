@@ -6,10 +6,7 @@ import android.graphics.Color
 import android.widget.SeekBar
 import com.norrador.supertool.fragments.SettingsFragment
 
-/** The name the custom RGB dialog uses for this listener. */
-typealias CustomColorConfirmListener = ColorPickerConfirmListener
-
-class ColorPickerConfirmListener(
+class CustomColorConfirmListener(
     private val fragment: SettingsFragment,
     private val ctx: Context,
     private val target: ColorTarget,

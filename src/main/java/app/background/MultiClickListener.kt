@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.ui.AudioMeterFragment
-import app.ui.DialogDismissListener2
+import app.ui.DialogDismissClickListener
 import app.ui.SettingsFragment2
 import app.ui.Step
 import com.norrador.supertool.R
@@ -174,7 +174,7 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
                     insetBottom = 0
                     // The dialog is created before this button so the dismiss listener can hold
                     // it.
-                    setOnClickListener(DialogDismissListener2(dialog, 2))
+                    setOnClickListener(DialogDismissClickListener(dialog, 2))
                 }
                 footer.addView(btnGotIt)
                 root.addView(footer)

@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 
-class DialogDismissListener2(val dialog: AlertDialog, val kind: Int) : View.OnClickListener
+class DialogDismissClickListener(val dialog: AlertDialog, val kind: Int) : View.OnClickListener
 {
     override fun onClick(v: View)
     {

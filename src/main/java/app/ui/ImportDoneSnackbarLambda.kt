@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspend lambda that shows the import-dialog description in a snackbar on the given fragment.
  */
-class FragmentStringSuspendLambda(private val fragment: ListFragment) : suspend (CoroutineScope) -> Unit {
+class ImportDoneSnackbarLambda(private val fragment: ListFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         SnackbarHelper.show(
             0,

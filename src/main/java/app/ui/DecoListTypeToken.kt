@@ -6,4 +6,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * TypeToken subclass for a list of deco items.
  */
-class ParticipantListTypeToken : TypeToken<List<DecoItem>>()
+class DecoListTypeToken : TypeToken<List<DecoItem>>()

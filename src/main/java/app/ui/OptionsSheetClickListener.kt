@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Handles click events in DrawListsFragment: every mode opens the options sheet.
  */
-class ClickListener(
+class OptionsSheetClickListener(
     private val owner: DrawListsFragment,
     private val mode: Int
 ) : View.OnClickListener {

@@ -132,12 +132,12 @@ class ListActionClickListener(
                     .setView(view)
                     .setNegativeButton(getString(R.string.dialog_cancel), null)
                     .create()
-                // Both buttons share DialogClickListener with the same dialog: mode 0 for the
+                // Both buttons share ImportSourceClickListener with the same dialog: mode 0 for the
                 // winner button and 1 for the giveaway button.
                 view.findViewById<View>(R.id.btnPaintWinner)
-                    .setOnClickListener(DialogClickListener(dialog, this, 0))
+                    .setOnClickListener(ImportSourceClickListener(dialog, this, 0))
                 view.findViewById<View>(R.id.btnPaintGiveaway)
-                    .setOnClickListener(DialogClickListener(dialog, this, 1))
+                    .setOnClickListener(ImportSourceClickListener(dialog, this, 1))
                 dialog.show()
             }
             else -> with(fragment) { addParticipantFromInput() }

@@ -10,7 +10,7 @@ import com.norrador.supertool.fragments.ListFragment
 /**
  * Kind 0 opens the import file picker; any other kind opens a dialog for one participant entry.
  */
-internal class DialogClickListener(private val dialog: AlertDialog, private val listFragment: ListFragment, private val kind: Int) : View.OnClickListener {
+internal class ImportSourceClickListener(private val dialog: AlertDialog, private val listFragment: ListFragment, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
             0 -> {

@@ -10,7 +10,7 @@ import app.background.BackgroundProvider
  * Click handler that forwards its stored views to DrawListsFragment.setupOptionStates, with mode as the
  * final argument. Any mode outside 0 to 2 is sent as 3.
  */
-class OptionClickListener(
+class OptionTabClickListener(
     private val layoutA: LinearLayout?,
     private val layoutB: LinearLayout?,
     private val layoutC: LinearLayout?,

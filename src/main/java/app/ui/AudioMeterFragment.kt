@@ -135,33 +135,33 @@ class AudioMeterFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root    = inflater.inflate(R.layout.slider_row, container, false)
         // Look up every required child view; the first one missing is reported by its id
-        var missingId = 2131361940
+        var missingId = R.id.sovibre_meter_frame
         run {
             val frame = ViewBindings.findChildViewById<FrameLayout>(root, missingId) ?: return@run
-            missingId = 2131362014
+            missingId = R.id.sovibre_meter_button
             val button = ViewBindings.findChildViewById<MaterialButton>(root, missingId) ?: return@run
-            missingId = 2131362227
+            missingId = R.id.sovibre_meter_bar_track
             // Some views are looked up only to check they exist; they are not kept in the binding.
             ViewBindings.findChildViewById<FrameLayout>(root, missingId) ?: return@run
-            missingId = 2131362494
+            missingId = R.id.sovibre_meter_range
             val slider = ViewBindings.findChildViewById<RangeSlider>(root, missingId) ?: return@run
-            missingId = 2131362720
+            missingId = R.id.sovibre_meter_caption
             val minLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
-            missingId = 2131362739
+            missingId = R.id.sovibre_meter_vibration
             val maxLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
-            missingId = 2131362742
+            missingId = R.id.sovibre_meter_hint
             val valueLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
-            missingId = 2131362765
+            missingId = R.id.sovibre_meter_range_row
             ViewBindings.findChildViewById<LinearLayout>(root, missingId) ?: return@run
-            missingId = 2131362776
+            missingId = R.id.sovibre_meter_max
             val hintLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
-            missingId = 2131362777
+            missingId = R.id.sovibre_meter_db
             val titleText = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
-            missingId = 2131362778
+            missingId = R.id.sovibre_meter_title
             ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
-            missingId = 2131362779
+            missingId = R.id.sovibre_meter_min
             val subtitleText = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
-            missingId = 2131362813
+            missingId = R.id.sovibre_meter_bar
             val divider = ViewBindings.findChildViewById<View>(root, missingId) ?: return@run
             // The layout root must be a LinearLayout, or this cast throws.
             val layout = root as LinearLayout

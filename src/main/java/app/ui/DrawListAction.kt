@@ -4,6 +4,7 @@ import android.content.Context
 import app.background.ClickHandler
 import app.drawlists.DialogClickListener
 import com.norrador.supertool.utils.Prefs
+import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.models.DrawList
 import com.google.gson.Gson
@@ -57,7 +58,7 @@ class DrawListAction(
                 val ctx = owner.requireContext()
                 // Deletion asks for confirmation first. The neutral button offers an XML export
                 // before the participants are lost.
-                androidx.appcompat.app.AlertDialog.Builder(ctx, 2132082981)
+                androidx.appcompat.app.AlertDialog.Builder(ctx, R.style.Theme_Supertool_Dialog)
                     .setTitle("Supprimer « ${list.name} » ?")
                     .setMessage("${list.participants.size} participant(s) seront perdus.")
                     .setPositiveButton("Supprimer", DialogClickListener(ctx, list, owner))

@@ -102,7 +102,7 @@ class LevelBarUpdater(
                 pb.outlinedLabelTwo.requestLayout()
                 // Vibration is shown on a 0–255 scale, as the label states.
                 pb.labelTwo.text = if (vibration > 0) "📳  Vibration : ON  (${vibration}/255)" else "📳  Vibration : OFF"
-                pb.labelTwo.setTextColor(if (vibration > 0) ContextCompat.getColor(frag.requireContext(), 2131099719) else ContextCompat.getColor(frag.requireContext(), R.color.text_secondary))
+                pb.labelTwo.setTextColor(if (vibration > 0) ContextCompat.getColor(frag.requireContext(), R.color.sovibre_vibration_text) else ContextCompat.getColor(frag.requireContext(), R.color.text_secondary))
                 val panel = frag.panelView
                 // Unlike mode 0, this panel color follows vibration strength, not decibels.
                 if (panel != null && panel.visibility == View.VISIBLE) {

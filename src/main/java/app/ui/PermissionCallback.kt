@@ -16,6 +16,7 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 
 import app.importer.ProjectorManager
+import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ListFragment
 
 import com.norrador.supertool.service.ProjectorStreamControl
@@ -74,7 +75,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                         (controlFragment2.setStreamingState(false))
                         Toast.makeText(
                             controlFragment2.requireContext(),
-                            controlFragment2.getString(2132017551),
+                            controlFragment2.getString(R.string.stream_capture_refused),
                             Toast.LENGTH_LONG
                         )
                             .show()
@@ -167,11 +168,11 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                         setOnCompletionListener(PlaybackCompletionListener(audioFragment))
                         audioFragment.player = this
                     }
-                    audioFragment.binding!!.playPauseButton.setImageResource(2131231062)
+                    audioFragment.binding!!.playPauseButton.setImageResource(R.drawable.ic_pause)
                     audioFragment.player?.apply {
                         start()
                         audioFragment.isPlaying = true
-                        audioFragment.binding!!.playPauseButton.setImageResource(2131231062)
+                        audioFragment.binding!!.playPauseButton.setImageResource(R.drawable.ic_pause)
                         audioFragment.handler.post(audioFragment.updateRunnable)
 
                         val id = audioSessionId

@@ -53,26 +53,26 @@ class PhoneLiveFragment : Fragment() {
     )
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(2131558471, container, false)
+        val view = inflater.inflate(R.layout.fragment_phone_live, container, false)
 
         // Chaque vue est obligatoire : sinon exception avec le nom de la ressource manquante
         fun <T : View> findRequired(id: Int): T =
             ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val titleText          = findRequired<TextView>(2131361908)
-        val confirmButton      = findRequired<MaterialButton>(2131361924)
-        val messageText        = findRequired<TextView>(2131361925)
-        val hintText           = findRequired<TextView>(2131361998)
-        val inputEdit          = findRequired<EditText>(2131362139)
-        val buttonRow1         = findRequired<LinearLayout>(2131362247)
-        val layoutCodeScreen   = findRequired<LinearLayout>(2131362314)
-        val layoutStreamScreen = findRequired<FrameLayout>(2131362332)
-        val overlayWaiting     = findRequired<LinearLayout>(2131362459)
-        val bottomFrame        = findRequired<FrameLayout>(2131362609)
-        val counterText        = findRequired<TextView>(2131362717)
-        val divider            = findRequired<TextView>(2131362775)
-        val statusView         = findRequired<View>(2131362815)
+        val titleText          = findRequired<TextView>(R.id.phonelive_title)
+        val confirmButton      = findRequired<MaterialButton>(R.id.phonelive_confirm)
+        val messageText        = findRequired<TextView>(R.id.phonelive_message)
+        val hintText           = findRequired<TextView>(R.id.phonelive_hint)
+        val inputEdit          = findRequired<EditText>(R.id.phonelive_code_input)
+        val buttonRow1         = findRequired<LinearLayout>(R.id.phonelive_top_bar)
+        val layoutCodeScreen   = findRequired<LinearLayout>(R.id.layout_code_screen)
+        val layoutStreamScreen = findRequired<FrameLayout>(R.id.layout_stream_screen)
+        val overlayWaiting     = findRequired<LinearLayout>(R.id.overlay_waiting)
+        val bottomFrame        = findRequired<FrameLayout>(R.id.phonelive_video_frame)
+        val counterText        = findRequired<TextView>(R.id.phonelive_code_error)
+        val divider            = findRequired<TextView>(R.id.phonelive_error_text)
+        val statusView         = findRequired<View>(R.id.phonelive_status)
 
         _binding = InputDialogBinding(
             view as FrameLayout, titleText, confirmButton, messageText, hintText, inputEdit, buttonRow1,

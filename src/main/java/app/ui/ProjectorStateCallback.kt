@@ -4,6 +4,7 @@ import android.content.ComponentCallbacks
 import android.net.Uri
 import android.util.Log
 import app.importer.WebRtcManager
+import com.norrador.supertool.R
 import com.norrador.supertool.service.ProjectorStreamService
 import com.google.firebase.firestore.DocumentSnapshot
 
@@ -55,9 +56,9 @@ class ProjectorStateCallback : (Any?) -> Unit {
                 val toast = if (count > 0) "🟢  $count connecté" + (if (count > 1) "s" else "") else "⏳  En attente de connexion…"
                 // States not listed leave the notification unchanged.
                 when (newState) {
-                    "connected" -> (target as ProjectorStreamService).showNotification("🌐  WEB SCREEN  · SuperTool", -429290, "Code : " + tag, 2131231046, toast)
-                    "disconnected" -> (target as ProjectorStreamService).showNotification("🌐  WEB SCREEN  · SuperTool", -429290, "Code : " + tag, 2131231046, toast)
-                    "error:ICE failed" -> (target as ProjectorStreamService).showNotification("🌐  WEB SCREEN  · SuperTool", -429290, "Code : " + tag, 2131231046, "❌  Erreur ICE")
+                    "connected" -> (target as ProjectorStreamService).showNotification("🌐  WEB SCREEN  · SuperTool", -429290, "Code : " + tag, R.drawable.ic_web_screen_notif, toast)
+                    "disconnected" -> (target as ProjectorStreamService).showNotification("🌐  WEB SCREEN  · SuperTool", -429290, "Code : " + tag, R.drawable.ic_web_screen_notif, toast)
+                    "error:ICE failed" -> (target as ProjectorStreamService).showNotification("🌐  WEB SCREEN  · SuperTool", -429290, "Code : " + tag, R.drawable.ic_web_screen_notif, "❌  Erreur ICE")
                 }
             }
             else -> {

@@ -124,7 +124,7 @@ class AudioMeterFragment : Fragment() {
         val b = binding ?: return
         // The background is made transparent so the tint shows: red while recording, blue when
         // idle.
-        b.button.setBackgroundColor(0x00000000)
+        b.button.setBackgroundColor(Color.TRANSPARENT)
         b.button.backgroundTintList = android.content.res.ColorStateList.valueOf(
             if (isRecording) 0xFFFF4757.toInt() else 0xFF3B8BEB.toInt()
         )

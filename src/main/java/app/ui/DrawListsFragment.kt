@@ -241,7 +241,7 @@ class DrawListsFragment : Fragment() {
         // no lists, or no match, the new list is activated.
         var isFirst = true
         for (l in lists) {
-            if (l.id == ctx.getSharedPreferences("supertool_prefs", 0).getString("active_list_id", null)) {
+            if (l.id == ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).getString("active_list_id", null)) {
                 isFirst = false
                 break
             }

@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import android.view.View
 import app.background.checkedPrefsEditor
 import app.background.deleteFile
@@ -107,7 +108,7 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
                 // refresh reads them.
                 // Mode 1 keys carry the list prefix, as buildScopedKey builds them.
                 val m1 = "l_${Prefs.getActiveListId(context) ?: "legacy"}_m1_"
-                val prefs = context.getSharedPreferences("supertool_prefs", 0).edit()
+                val prefs = context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
                 prefs.putFloat("${m1}pos_sc_number", 1.0f)
                 prefs.putFloat("${m1}pos_tx_number", 0.0f)
                 prefs.putFloat("${m1}pos_ty_number", -150.0f * dp)

@@ -49,9 +49,9 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
             2 -> {
                 val activityResult = any as ActivityResult
                 val controlFragment2 = target as StreamControlFragment
-                // -1 is Activity.RESULT_OK; any other code, or a result without data, counts as a
+                // Any code other than RESULT_OK, or a result without data, counts as a
                 // refusal.
-                if (activityResult.resultCode != -1 || activityResult.data == null) {
+                if (activityResult.resultCode != Activity.RESULT_OK || activityResult.data == null) {
                     // screenActive marks that a retry is pending. The first refusal sets it and
                     // asks again. A second refusal clears it and stops streaming, so there is only
                     // one retry per request.

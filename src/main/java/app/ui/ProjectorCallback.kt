@@ -37,11 +37,11 @@ internal class ProjectorCallback(private val caseId: Int, private val arg: Any) 
                 // A status containing "error" is shown instead of the connection count. Both
                 // branches show the host on port 8080.
                 if (status.contains("error")) {
-                    val content = "${DragModeState.localIp()}:8080"
+                    val content = "${DragModeState.localIp()}:${DragModeState.PORT}"
                     val s = Utils.concat("❌  Erreur : ", status)
                     notif.showNotification("📡  LOCAL SCREEN  · SuperTool", -16722689, content, R.drawable.ic_logo_supertool, s)
                 } else {
-                    val content = "${DragModeState.localIp()}:8080"
+                    val content = "${DragModeState.localIp()}:${DragModeState.PORT}"
                     // "s" is appended only when more than one client is connected. With none, the
                     // waiting text is shown.
                     val str = if (n > 0) {

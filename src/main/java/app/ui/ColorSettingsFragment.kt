@@ -59,8 +59,8 @@ class ColorSettingsFragment : Fragment() {
         // Converts 4dp to pixels. For example, a density of 2.0 gives an 8px selection stroke.
         val strokePx = (4 * requireContext().resources.displayMetrics.density).toInt()
         val accentColor = ContextCompat.getColor(requireContext(), R.color.accent)
-        (c.titleOrIcon as ImageView).background = createSwatchDrawable(debutColor, accentColor, strokePx, selectedMode == "debut")
-        (c.subtitleOrIcon as ImageView).background = createSwatchDrawable(finColor, accentColor, strokePx, selectedMode == "fin")
+        c.titleOrIcon.background = createSwatchDrawable(debutColor, accentColor, strokePx, selectedMode == "debut")
+        c.subtitleOrIcon.background = createSwatchDrawable(finColor, accentColor, strokePx, selectedMode == "fin")
         // The preview runs left to right from debutColor to finColor, matching the two swatches.
         c.materialOrView.background = GradientDrawable(
             GradientDrawable.Orientation.LEFT_RIGHT, intArrayOf(debutColor, finColor)
@@ -163,8 +163,8 @@ class ColorSettingsFragment : Fragment() {
         // Draws the previews once the colors have been loaded from prefs.
         refreshPreviews()
 
-        (binding!!.titleOrIcon as ImageView).setOnClickListener(PaletteToggleListener(this, 0))
+        binding!!.titleOrIcon.setOnClickListener(PaletteToggleListener(this, 0))
 
-        (binding!!.subtitleOrIcon as ImageView).setOnClickListener(PaletteToggleListener(this, 1))
+        binding!!.subtitleOrIcon.setOnClickListener(PaletteToggleListener(this, 1))
     }
 }

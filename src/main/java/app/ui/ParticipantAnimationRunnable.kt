@@ -3,7 +3,6 @@ package app.ui
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.OvershootInterpolator
 
-import com.norrador.supertool.OutlinedTextView
 import com.norrador.supertool.fragments.TombolaFragment
 import com.norrador.supertool.models.Participant
 
@@ -22,11 +21,11 @@ class ParticipantAnimationRunnable(
     override fun run() {
         // Does nothing when binding is null.
         if (fragment.binding != null) {
-            val outlinedTextView = fragment.binding!!.outlinedLabelOne as OutlinedTextView
+            val outlinedTextView = fragment.binding!!.outlinedLabelOne
             // Cancelling first stops any unfinished move, so translationYBy adds to where the
             // label currently sits. The name animation starts only when this 260 ms fade ends.
             outlinedTextView.animate().cancel()
-            (fragment.binding!!.outlinedLabelOne as OutlinedTextView).animate()
+            fragment.binding!!.outlinedLabelOne.animate()
                 .translationYBy(translationY)
                 .alpha(0f)
                 .setDuration(260)

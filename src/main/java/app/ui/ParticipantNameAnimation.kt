@@ -2,7 +2,6 @@ package app.ui
 
 import android.view.View
 import android.view.animation.OvershootInterpolator
-import android.widget.FrameLayout
 import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.OutlinedTextView
 import com.norrador.supertool.fragments.TombolaFragment
@@ -26,11 +25,11 @@ class ParticipantNameAnimation(
         // animate, so with targetY 0 and hideDistance 100 it moves from -100 to 0 over 400 ms.
         if (fragment.binding != null) {
             (fragment.binding!!.winnerName as OutlinedTextView).text = target.name
-            (fragment.binding!!.winnerName as OutlinedTextView).translationY = targetY - hideDistance
-            (fragment.binding!!.winnerName as OutlinedTextView).scaleX = nameScale
-            (fragment.binding!!.winnerName as OutlinedTextView).scaleY = nameScale
-            (fragment.binding!!.winnerName as OutlinedTextView).alpha = 0f
-            (fragment.binding!!.winnerName as OutlinedTextView).animate()
+            fragment.binding!!.winnerName.translationY = targetY - hideDistance
+            fragment.binding!!.winnerName.scaleX = nameScale
+            fragment.binding!!.winnerName.scaleY = nameScale
+            fragment.binding!!.winnerName.alpha = 0f
+            fragment.binding!!.winnerName.animate()
                 .translationY(targetY)
                 .alpha(1f)
                 .setDuration(400L)
@@ -39,8 +38,8 @@ class ParticipantNameAnimation(
             val context = fragment.requireContext()
             // The overlay appears at once at full opacity and is not animated with the name.
             if (!Prefs.getAutoStrike(context)) {
-                (fragment.binding!!.winnerOverlay as FrameLayout).visibility = View.VISIBLE
-                (fragment.binding!!.winnerOverlay as FrameLayout).alpha = 1f
+                fragment.binding!!.winnerOverlay.visibility = View.VISIBLE
+                fragment.binding!!.winnerOverlay.alpha = 1f
             }
         }
     }

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.media.MediaPlayer
-import android.widget.ImageButton
 import android.widget.SeekBar
 import android.widget.TextView
 import com.norrador.supertool.R
@@ -15,7 +14,7 @@ class PlaybackCompletionListener(private val owner: SoundLimitFragment) : MediaP
         owner.vibrator?.cancel()
         owner.isVibrating = false
         owner.binding?.apply {
-            (thumbnailImage as ImageButton).setImageResource(R.drawable.mp_play)
+            thumbnailImage.setImageResource(R.drawable.mp_play)
             (progressSlider as SeekBar).progress = 0
             (outlinedLabelOne as TextView).text = "0:00"
             labelTwo.text            = "📳  Vibration : OFF"

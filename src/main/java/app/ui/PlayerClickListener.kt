@@ -1,7 +1,6 @@
 package app.ui
 
 import android.view.View
-import android.widget.ImageButton
 import com.norrador.supertool.R
 
 class PlayerClickListener(val owner: SoundLimitFragment, val action: Int) : View.OnClickListener {
@@ -17,7 +16,7 @@ class PlayerClickListener(val owner: SoundLimitFragment, val action: Int) : View
                     if (owner.isPlaying) {
                         p.pause()
                         owner.isPlaying = false
-                        (owner.binding!!.thumbnailImage as ImageButton).setImageResource(R.drawable.ic_play)
+                        owner.binding!!.thumbnailImage.setImageResource(R.drawable.ic_play)
                         // On pause the progress updates stop, and any running vibration is
                         // cancelled with its flag reset.
                         h.removeCallbacks(r)
@@ -26,7 +25,7 @@ class PlayerClickListener(val owner: SoundLimitFragment, val action: Int) : View
                     } else {
                         p.start()
                         owner.isPlaying = true
-                        (owner.binding!!.thumbnailImage as ImageButton).setImageResource(R.drawable.ic_pause)
+                        owner.binding!!.thumbnailImage.setImageResource(R.drawable.ic_pause)
                         // The panel opener, dimmed when playback ended, works again while it plays.
                         owner.binding!!.frameContainer.isEnabled = true
                         owner.binding!!.frameContainer.alpha = 1f

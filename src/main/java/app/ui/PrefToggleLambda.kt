@@ -3,7 +3,6 @@ package app.ui
 import android.content.Context
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.TombolaFragment
-import com.google.android.material.button.MaterialButton
 import com.norrador.supertool.utils.Prefs
 
 /**
@@ -22,14 +21,14 @@ internal class PrefToggleLambda(private val context: Context, private val fragme
             2 -> {
                 // Nav bar and drag keys are fixed strings, unlike kinds 1, 4 and the default.
                 context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean("show_nav_bar", isChecked).apply()
-                (fragment.activity as? com.norrador.supertool.TombolaActivity)?.setNavBarVisible(isChecked)
+                (fragment.activity as? TombolaActivity)?.setNavBarVisible(isChecked)
             }
             3 -> {
                 context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putBoolean("drag_enabled", isChecked).apply()
-                (fragment.activity as? com.norrador.supertool.TombolaActivity)?.setOkMode(isChecked)
+                (fragment.activity as? TombolaActivity)?.setOkMode(isChecked)
                 // Enabling shows the placement hint on the spin button and starts the glow;
                 // disabling hides the spin overlay.
-                if (isChecked) { val locBtn = fragment.binding!!.btnSpin as MaterialButton; fragment.showPlacementHint(locBtn); fragment.showPlacementGrid() } else { fragment.hidePlacementGrid() }
+                if (isChecked) { fragment.showPlacementHint(fragment.binding!!.btnSpin); fragment.showPlacementGrid() } else { fragment.hidePlacementGrid() }
             }
             4 -> {
                 val key = Prefs.buildScopedKey(context, "auto_spin_enabled")

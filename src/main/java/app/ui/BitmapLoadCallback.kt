@@ -44,18 +44,18 @@ class BitmapLoadCallback(
 
                 (target as TombolaFragment).bgImageWidth = bitmap.width
                 target.bgImageHeight = bitmap.height
-                ((target).binding!!.overlayFrame as ImageView).setImageBitmap(bitmap)
+                (target.binding!!.overlayFrame as ImageView).setImageBitmap(bitmap)
 
                 // Size is clamped to 10..100 and scaled by the saved user factor; for example, a
                 // size of 150 with a factor of 1.5 gives 1.0 × 1.5 = 1.5.
                 val sizeVal = (source as DecoItem).size.coerceIn(10, 100)
                 val userFactor =
                     Prefs.getPrefs(context).getFloat(Prefs.buildScopedKey(context, "tirage_bg_scale"), 1f)
-                (target).bgScale = (sizeVal / 100f) * userFactor
-                (target).updateBackgroundMatrix()
-                (target).scaleDetector =
+                target.bgScale = (sizeVal / 100f) * userFactor
+                target.updateBackgroundMatrix()
+                target.scaleDetector =
                     ScaleGestureDetector(
-                        (target).requireContext(),
+                        target.requireContext(),
                         ZoomScaleListener(1, target)
                     )
                 target.setupTouch()

@@ -27,7 +27,6 @@ class CheckedChangeAdapter : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
         when (kind) {
             0 -> {
-                val colors = ColorSettingsFragment.swatchColors
                 (target as SharedPreferences).edit().putBoolean("vibration_on", isChecked).apply()
             }
             // Kind 1 forwards the new checked state unchanged to the lambda.

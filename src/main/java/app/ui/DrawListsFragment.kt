@@ -156,7 +156,6 @@ class DrawListsFragment : Fragment() {
         } else {
             binding!!.firstPanel.setVisibility(View.GONE)
             binding!!.secondPanel.setVisibility(View.VISIBLE)
-            val adapter = adapter
             // selectedId is set before notifyDataSetChanged, so the redrawn rows reflect it.
             adapter.selectedId = activeId
 

@@ -14,16 +14,12 @@ class FontPickerClickListener(val fragment: SettingsFragment, val fontEntries: M
         // Prefs.getNumberFont and passes 1.
         when (kind) {
             0 -> {
-                val fonts = fontEntries
-                val ctx = fragment.requireContext()
-                val current = Prefs.getNameFont(ctx)
-                SettingsFragment.showFontDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 0))
+                val current = Prefs.getNameFont(fragment.requireContext())
+                SettingsFragment.showFontDialog(fragment, fontEntries, current, FontSelectCallback(fragment, fontEntries, 0))
             }
             else -> {
-                val fonts = fontEntries
-                val ctx = fragment.requireContext()
-                val current = Prefs.getNumberFont(ctx)
-                SettingsFragment.showFontDialog(fragment, fonts, current, FontSelectCallback(fragment, fonts, 1))
+                val current = Prefs.getNumberFont(fragment.requireContext())
+                SettingsFragment.showFontDialog(fragment, fontEntries, current, FontSelectCallback(fragment, fontEntries, 1))
             }
         }
     }

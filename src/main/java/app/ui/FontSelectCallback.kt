@@ -30,7 +30,6 @@ class FontSelectCallback(
         }
         // Runs for both modes; outside TombolaActivity the cast yields null and the notification
         // is skipped.
-        val frag = fragment.activity as? TombolaActivity
-        frag?.notifyTombolaFragment()
+        (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
     }
 }

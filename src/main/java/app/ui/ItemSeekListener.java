@@ -36,14 +36,12 @@ public final class ItemSeekListener implements SeekBar.OnSeekBarChangeListener {
         label.setText(progress + "%");
         if (!fromUser) return;
 
-        Context context = this.context;
         // Copied into a mutable list so one item can be replaced before the list goes to Prefs.setDecoItems.
-        List items = CollectionsKt.toMutableList(Prefs.getDecoItems(context));
-        int index = this.index;
+        List<DecoItem> items = CollectionsKt.toMutableList(Prefs.getDecoItems(context));
         // An index beyond the list drops the change without calling Prefs.setDecoItems.
         if (index >= items.size()) return;
 
-        DecoItem item = (DecoItem) items.get(index);
+        DecoItem item = items.get(index);
         // Replace the item with a copy carrying the new progress value.
         items.set(index, new DecoItem(item.getSource(), progress, item.getEnabled()));
         Prefs.setDecoItems(context, items);

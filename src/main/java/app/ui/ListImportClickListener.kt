@@ -19,18 +19,15 @@ class ListImportClickListener(
 {
     override fun onClick(dialog: DialogInterface?, which: Int)
     {
-        val finalFormats = formats
-        val finalFragment = fragment
-        val finalParticipants = participants
         val rawName = nameInput.text.toString().trim()
         // A blank or whitespace-only name falls back to "SuperTool_Liste".
         val finalFileName = rawName.ifEmpty { "SuperTool_Liste" }
         // formats must line up index for index with the spinner entries.
-        val selectedFormat = finalFormats[formatSpinner.selectedItemPosition]
+        val selectedFormat = formats[formatSpinner.selectedItemPosition]
 
         // The export runs on the IO dispatcher, off the main thread.
         CoroutineScope(Dispatchers.IO).launch(
-            block = ExportListJob(selectedFormat, finalFragment, finalFileName, finalParticipants)
+            block = ExportListJob(selectedFormat, fragment, finalFileName, participants)
         )
     }
 }

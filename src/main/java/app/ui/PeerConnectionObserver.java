@@ -1,7 +1,5 @@
 package app.ui;
 
-import androidx.fragment.app.Fragment;
-
 import app.background.DispatchRunnable;
 
 import com.google.firebase.firestore.CollectionReference;
@@ -38,7 +36,6 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
     public final void onIceConnectionChange(PeerConnection.IceConnectionState state) {
         // Observer callbacks may arrive off the main thread, so the state is handed to the UI
         // thread. requireActivity throws if the fragment is detached.
-        Fragment fragment = this.fragment;
         fragment.requireActivity().runOnUiThread(new DispatchRunnable(4, state, fragment));
     }
 
@@ -112,7 +109,6 @@ public final class PeerConnectionObserver implements PeerConnection.Observer {
         if (videoTrack == null) {
             return;
         }
-        PhoneLiveFragment fragment = this.fragment;
         // requireActivity throws if the fragment is detached.
         fragment.requireActivity().runOnUiThread(new VideoTrackAttachTask(fragment, videoTrack, 0));
     }

@@ -100,8 +100,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                 val activityResult3 = any as ActivityResult
                 val listFragment = target as ListFragment
                 if (activityResult3.resultCode == Activity.RESULT_OK) {
-                    val data2 = activityResult3.data
-                    data2?.data?.let { uri ->
+                    activityResult3.data?.data?.let { uri ->
 
                         listFragment.binding!!.outlinedLabelOne.visibility = View.VISIBLE
                         listFragment.binding!!.labelTwo.isEnabled = false
@@ -132,9 +131,8 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
             else -> {
                 // A null uri means nothing was picked, and playback is left untouched.
                 val uri = any as Uri?
-                val uri2 = uri
                 val audioFragment = target as SoundLimitFragment
-                uri2?.also { uri ->
+                uri?.also { uri ->
                     audioFragment.stopPlayback()
                     val query = audioFragment.requireContext().contentResolver.query(
                         uri, null, null, null, null

@@ -235,16 +235,13 @@ class PhoneLiveFragment : Fragment() {
                 // Only the first offer builds a connection; later snapshots, such as the answer
                 // write, change nothing here.
                 if (peerConnection == null) {
-                    val offerRawCap   = offerRaw
-                    val candidatesCap = candidatesAndroid
-
                     peerConnection = peerFactory!!.createPeerConnection(
                         iceServers,
                         object : PeerConnectionAdapter() {
                             override fun onIceCandidate(candidate: IceCandidate) {
                                 // Each local candidate becomes a new document in the
                                 // subcollection.
-                                candidatesCap.add(mapOf("candidate" to candidate.sdp,
+                                candidatesAndroid.add(mapOf("candidate" to candidate.sdp,
                                     "sdpMid" to candidate.sdpMid,
                                     "sdpMLineIndex" to candidate.sdpMLineIndex))
                             }
@@ -295,7 +292,7 @@ class PhoneLiveFragment : Fragment() {
                                                         // written back next to the answer and the joined
                                                         // timestamp is not kept.
                                                         viewerDoc.set(mapOf(
-                                                            "offer"  to offerRawCap,
+                                                            "offer"  to offerRaw,
                                                             "answer" to answer.description))
                                                     }
                                                     override fun onCreateFailure(p0: String?) {}
@@ -314,7 +311,7 @@ class PhoneLiveFragment : Fragment() {
                             override fun onSetFailure(p0: String?) {}
                         },
                         org.webrtc.SessionDescription(
-                            org.webrtc.SessionDescription.Type.OFFER, offerRawCap)
+                            org.webrtc.SessionDescription.Type.OFFER, offerRaw)
                     )
 
                     // The first snapshot lists every existing candidate as a change, so candidates

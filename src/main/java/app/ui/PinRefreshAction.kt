@@ -19,8 +19,7 @@ class PinRefreshAction(val context: Context, val fragment: ScreenFragment, val p
         } else {
             code = prefs.getString("projweb_pin_code", "0000") ?: "0000"
         }
-        val c = fragment.binding!!
-        c.valueText13.text = code
+        fragment.binding!!.valueText13.text = code
         // Removing the previous runnable first keeps at most one refresh pending on the handler.
         pinTask.element?.let { handler.removeCallbacks(it) }
         pinTask.element = ScreenUpdater(fragment, 1)

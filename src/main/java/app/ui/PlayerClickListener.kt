@@ -11,15 +11,13 @@ class PlayerClickListener(val owner: SoundLimitFragment, val action: Int) : View
             else -> {
                 // A click does nothing until a player exists.
                 owner.player?.let { p ->
-                    val h = owner.handler
-                    val r = owner.updateRunnable
                     if (owner.isPlaying) {
                         p.pause()
                         owner.isPlaying = false
                         owner.binding!!.thumbnailImage.setImageResource(R.drawable.ic_play)
                         // On pause the progress updates stop, and any running vibration is
                         // cancelled with its flag reset.
-                        h.removeCallbacks(r)
+                        owner.handler.removeCallbacks(owner.updateRunnable)
                         owner.vibrator?.cancel()
                         owner.isVibrating = false
                     } else {
@@ -30,7 +28,7 @@ class PlayerClickListener(val owner: SoundLimitFragment, val action: Int) : View
                         owner.binding!!.frameContainer.isEnabled = true
                         owner.binding!!.frameContainer.alpha = 1f
                         // A single post restarts the update runnable that was removed on pause.
-                        h.post(r)
+                        owner.handler.post(owner.updateRunnable)
                     }
                 }
             }

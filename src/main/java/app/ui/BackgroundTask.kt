@@ -71,17 +71,17 @@ class BackgroundTask(private val kind: Int, private val act: Any?, private val a
             }
 
             1 -> {
-                val f = act as TombolaFragment
+                val fragment = act as TombolaFragment
                 val colors = aux as List<Int>
 
                 // The index wraps, so with 3 colours it goes 0, 1, 2, 0. An empty list would
                 // divide by zero.
-                f.cycleIndex =
-                    (f.cycleIndex + 1) % colors.size
+                fragment.cycleIndex =
+                    (fragment.cycleIndex + 1) % colors.size
 
-                f.setBackgroundColorValue(
+                fragment.setBackgroundColorValue(
 
-                    colors[f.cycleIndex]
+                    colors[fragment.cycleIndex]
                 )
             }
 

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 
 class BackspaceKeyListener(
-    private val f: EditText,
+    private val field: EditText,
     private val index: Int,
     private val fields: List<EditText>,
 ) : View.OnKeyListener {
@@ -17,7 +17,7 @@ class BackspaceKeyListener(
     override fun onKey(view: View, keyCode: Int, event: KeyEvent): Boolean {
         if (event.action == KeyEvent.ACTION_DOWN &&
             keyCode == KeyEvent.KEYCODE_DEL &&
-            f.text.isNullOrEmpty() &&
+            field.text.isNullOrEmpty() &&
             index > 0
         ) {
             fields[index - 1].requestFocus()

@@ -37,9 +37,9 @@ class DeferredActionRunnable(
                 (third as View).performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
                 // Any fade in progress is stopped and every touch target is made fully visible for
                 // dragging.
-                for (hz in fragment.touchTargets) {
-                    hz.animate().cancel()
-                    hz.alpha = 1f
+                for (touchTarget in fragment.touchTargets) {
+                    touchTarget.animate().cancel()
+                    touchTarget.alpha = 1f
                 }
                 // Drag mode is stored in preferences under drag_enabled, so it persists beyond
                 // this screen.

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import com.norrador.supertool.fragments.TombolaFragment
 
 class DialogDismissListener(val fragment: TombolaFragment) : DialogInterface.OnDismissListener {
-    override fun onDismiss(d: DialogInterface) {
+    override fun onDismiss(dialog: DialogInterface) {
         // Drops the pending hide so it cannot run after dismissal.
         fragment.hideDialogRunnable?.let { fragment.dialogHandler.removeCallbacks(it) }
     }

@@ -182,24 +182,24 @@ class DrawListsFragment : Fragment() {
         val optC = view.findViewById<TextView>(R.id.option_c)
         val optD = view.findViewById<LinearLayout>(R.id.option_d)
 
-        val colorPrimary = ContextCompat.getColor(ctx, R.color.colorAccent)
+        val accentColor = ContextCompat.getColor(ctx, R.color.colorAccent)
         ContextCompat.getDrawable(ctx, R.drawable.background_elem_selected)
         val backgroundProvider = BackgroundProvider(ctx, 2)
 
         // The sheet opens on index 2, showing catC with the edit-name input focused.
-        setupOptionStates(catA, catB, catC, catD, optA, optB, optC, optD, ctx, backgroundProvider, view, colorPrimary, 2)
+        setupOptionStates(catA, catB, catC, catD, optA, optB, optC, optD, ctx, backgroundProvider, view, accentColor, 2)
 
         optA.setOnClickListener({ v: View? ->
-            setupOptionStates(catA, catB, catC, catD, optA, optB, optC, optD, ctx, backgroundProvider, view, colorPrimary, 0)
+            setupOptionStates(catA, catB, catC, catD, optA, optB, optC, optD, ctx, backgroundProvider, view, accentColor, 0)
         })
         optB.setOnClickListener({ v: View? ->
-            setupOptionStates(catA, catB, catC, catD, optA, optB, optC, optD, ctx, backgroundProvider, view, colorPrimary, 1)
+            setupOptionStates(catA, catB, catC, catD, optA, optB, optC, optD, ctx, backgroundProvider, view, accentColor, 1)
         })
         optC.setOnClickListener({ v: View? ->
-            setupOptionStates(catA, catB, catC, catD, optA, optB, optC, optD, ctx, backgroundProvider, view, colorPrimary, 2)
+            setupOptionStates(catA, catB, catC, catD, optA, optB, optC, optD, ctx, backgroundProvider, view, accentColor, 2)
         })
         optD.setOnClickListener({ v: View? ->
-            setupOptionStates(catA, catB, catC, catD, optA, optB, optC, optD, ctx, backgroundProvider, view, colorPrimary, 3)
+            setupOptionStates(catA, catB, catC, catD, optA, optB, optC, optD, ctx, backgroundProvider, view, accentColor, 3)
         })
 
         val optCreate = view.findViewById<View>(R.id.opt_create_file)
@@ -239,8 +239,8 @@ class DrawListsFragment : Fragment() {
         // isFirst stays true unless an existing list's id equals the stored "active_list_id". With
         // no lists, or no match, the new list is activated.
         var isFirst = true
-        for (l in lists) {
-            if (l.id == ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).getString("active_list_id", null)) {
+        for (list in lists) {
+            if (list.id == ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).getString("active_list_id", null)) {
                 isFirst = false
                 break
             }
@@ -259,38 +259,38 @@ class DrawListsFragment : Fragment() {
         fun setupOptionStates(
             catA: LinearLayout?, catB: LinearLayout?, catC: LinearLayout?, catD: LinearLayout?,
             optA: TextView?, optB: TextView?, optC: TextView?, optD: LinearLayout?,
-            ctx: Context, btnState: () -> Any?,
-            view: View?, colorPrimary: Int, activeIdx: Int
+            ctx: Context, unselectedBackground: () -> Any?,
+            view: View?, unselectedTextColor: Int, activeIdx: Int
         ) {
             val bgSelectedDrawable = ContextCompat.getDrawable(ctx, R.drawable.background_elem_selected)
 
             // All four categories are hidden first, then only the one for activeIdx is shown. An
             // index outside 0..3 leaves all of them hidden.
-            for (l in listOf<LinearLayout?>(catA, catB, catC, catD)) {
-                l!!.setVisibility(View.GONE)
+            for (category in listOf<LinearLayout?>(catA, catB, catC, catD)) {
+                category!!.setVisibility(View.GONE)
             }
 
             // optD is a LinearLayout and is left out here, so only its background changes below,
             // never its text color or typeface.
             val options = listOf<Pair<TextView?, Int>>(Pair(optA, 0), Pair(optB, 1), Pair(optC, 2))
             for (pair in options) {
-                val v = pair.first ?: continue
+                val option = pair.first ?: continue
                 if (pair.second == activeIdx) {
-                    v.setBackground(bgSelectedDrawable)
-                    v.setTextColor(Color.WHITE)
-                    v.setTypeface(null, Typeface.BOLD)
+                    option.setBackground(bgSelectedDrawable)
+                    option.setTextColor(Color.WHITE)
+                    option.setTypeface(null, Typeface.BOLD)
                 } else {
-                    // btnState is invoked once for every unselected view on each call.
-                    v.setBackground(btnState.invoke() as Drawable?)
-                    v.setTextColor(colorPrimary)
-                    v.setTypeface(null, Typeface.NORMAL)
+                    // unselectedBackground is invoked once for every unselected view on each call.
+                    option.setBackground(unselectedBackground.invoke() as Drawable?)
+                    option.setTextColor(unselectedTextColor)
+                    option.setTypeface(null, Typeface.NORMAL)
                 }
             }
 
             if (activeIdx == 3) {
                 optD?.setBackground(bgSelectedDrawable)
             } else {
-                optD?.setBackground(btnState.invoke() as Drawable?)
+                optD?.setBackground(unselectedBackground.invoke() as Drawable?)
             }
             when (activeIdx) {
                 0 -> catA?.setVisibility(View.VISIBLE)

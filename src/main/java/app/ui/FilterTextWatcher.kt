@@ -34,14 +34,14 @@ class FilterTextWatcher(private val fragment: Fragment, private val kind: Int) :
     ) {
         when (kind) {
             0 -> {
-                val f = fragment as ListFragment
+                val listFragment = fragment as ListFragment
                 // Text changes are ignored unless searchMode is set.
-                if (f.searchMode) {
-                    f.searchQuery = s?.toString()?.trim() ?: ""
+                if (listFragment.searchMode) {
+                    listFragment.searchQuery = s?.toString()?.trim() ?: ""
                     // The adapter is disabled while a query is active. A query of only spaces
                     // trims to empty and re-enables it.
-                    f.adapter.enabled = f.searchQuery.isEmpty()
-                    f.filterParticipants()
+                    listFragment.adapter.enabled = listFragment.searchQuery.isEmpty()
+                    listFragment.filterParticipants()
                 }
             }
             else -> hookChangeCount(s, start, before, count)
@@ -70,10 +70,10 @@ class FilterTextWatcher(private val fragment: Fragment, private val kind: Int) :
             0 -> hookAfterEdit(s)
             else -> {
                 val isEmpty = s.isNullOrEmpty()
-                val f = fragment as ScreenFragment
+                val screenFragment = fragment as ScreenFragment
                 // The backspace button is hidden exactly when the field is empty.
-                f.binding!!.backspaceButton.visibility = if (isEmpty) View.GONE else View.VISIBLE
-                f.updateViewerLinks()
+                screenFragment.binding!!.backspaceButton.visibility = if (isEmpty) View.GONE else View.VISIBLE
+                screenFragment.updateViewerLinks()
             }
         }
     }

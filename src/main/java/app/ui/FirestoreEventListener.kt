@@ -18,14 +18,14 @@ class FirestoreEventListener(
     override fun onEvent(snap: QuerySnapshot?, e: FirebaseFirestoreException?) {
         when (kind) {
             0 -> {
-                val f = target as PhoneLiveFragment
+                val fragment = target as PhoneLiveFragment
                 snap ?: return
                 for (change in snap.documentChanges) {
                     // Only ADDED changes are applied, so an edit to an existing document adds
                     // nothing; missing fields fall back to empty or 0.
                     if (change.type == DocumentChange.Type.ADDED) {
                         val data = change.document.data
-                        f.peerConnection?.addIceCandidate(
+                        fragment.peerConnection?.addIceCandidate(
                             IceCandidate(
                                 data["sdpMid"] as? String ?: "",
                                 (data["sdpMLineIndex"] as? Long)?.toInt() ?: 0,

@@ -14,22 +14,22 @@ internal class FragmentEditorActionListener(private val owner: Fragment, private
     override fun onEditorAction(v: android.widget.TextView?, actionId: Int, event: android.view.KeyEvent?): Boolean {
         when (kind) {
             0 -> {
-                val o = owner as ListFragment
+                val fragment = owner as ListFragment
                 // Other actions return false and fall through to default handling.
                 return if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    o.addParticipantFromInput()
+                    fragment.addParticipantFromInput()
                     true
                 } else false
             }
             1 -> {
-                val o = owner as PhoneLiveFragment
+                val fragment = owner as PhoneLiveFragment
                 return if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    o.joinWithCode()
+                    fragment.joinWithCode()
                     true
                 } else false
             }
             else -> {
-                val o = owner as ScreenFragment
+                val fragment = owner as ScreenFragment
                 // A hardware Enter also connects; only ACTION_DOWN counts, so one press connects
                 // once.
                 return if (actionId == EditorInfo.IME_ACTION_GO
@@ -37,7 +37,7 @@ internal class FragmentEditorActionListener(private val owner: Fragment, private
                     || actionId == EditorInfo.IME_ACTION_NEXT
                     || (event != null && event.keyCode == KeyEvent.KEYCODE_ENTER
                     && event.action == KeyEvent.ACTION_DOWN)) {
-                    o.connectToRoom()
+                    fragment.connectToRoom()
                     true
                 } else false
             }

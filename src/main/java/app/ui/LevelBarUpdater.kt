@@ -95,9 +95,9 @@ class LevelBarUpdater(
                 }
                 pb.elapsedText.setTextColor(col)
                 val fraction = (decibels / 90.0).coerceAtMost(1.0)
-                val parent = (pb.outlinedLabelTwo.parent as? View)?.width ?: 0
+                val parentWidth = (pb.outlinedLabelTwo.parent as? View)?.width ?: 0
                 pb.outlinedLabelTwo.layoutParams = pb.outlinedLabelTwo.layoutParams.apply {
-                    width = (parent * fraction).toInt()
+                    width = (parentWidth * fraction).toInt()
                 }
                 pb.outlinedLabelTwo.requestLayout()
                 // Vibration is shown on a 0–255 scale, as the label states.

@@ -47,8 +47,8 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
                 checkedPrefsEditor(context, "ctx", "center", "align", context).putString("logo_halign", "center").apply()
                 // The background image file is deleted only when a path is stored; an empty path
                 // means there is no file.
-                val stringPref = Prefs.getPrefs(context).getString(Prefs.buildScopedKey(context, "tirage_bg_image"), "") ?: ""
-                if (stringPref.length > 0) { deleteFile(stringPref) }
+                val bgImagePath = Prefs.getPrefs(context).getString(Prefs.buildScopedKey(context, "tirage_bg_image"), "") ?: ""
+                if (bgImagePath.length > 0) { deleteFile(bgImagePath) }
                 Prefs.setTirageBgImage(context, "")
                 Prefs.setTirageBgScale(context, 1.0f)
                 Prefs.getPrefs(context).edit().putFloat(Prefs.buildScopedKey(context, "tirage_bg_tx"), 0.0f).apply()
@@ -107,23 +107,23 @@ class OptionCallback(private val fragment: SettingsFragment, private val id: Int
                 // All position values go through one editor and a single apply, before the layout
                 // refresh reads them.
                 // Mode 1 keys carry the list prefix, as buildScopedKey builds them.
-                val m1 = "l_${Prefs.getActiveListId(context) ?: "legacy"}_m1_"
-                val prefs = context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
-                prefs.putFloat("${m1}pos_sc_number", 1.0f)
-                prefs.putFloat("${m1}pos_tx_number", 0.0f)
-                prefs.putFloat("${m1}pos_ty_number", -150.0f * dp)
-                prefs.putFloat("${m1}pos_sc_name", 1.0f)
-                prefs.putFloat("${m1}pos_tx_name", 0.0f)
-                prefs.putFloat("${m1}pos_ty_name", -215.0f * dp)
-                prefs.putFloat("${m1}pos_ty_btn", 150.0f * dp)
-                prefs.putFloat("${m1}pos_tx_btn", 0.0f)
-                prefs.putFloat("${m1}pos_sc_wheel", 1.3f)
-                prefs.putFloat("${m1}pos_tx_wheel", 0.0f)
-                prefs.putFloat("${m1}pos_drawoffset_wheel", 50.0f * dp)
-                prefs.putFloat("${m1}pos_sc_logo", 1.0f)
-                prefs.putFloat("${m1}pos_tx_logo", 0.0f)
-                prefs.putFloat("${m1}pos_ty_logo", 0.0f)
-                prefs.apply()
+                val prefix = "l_${Prefs.getActiveListId(context) ?: "legacy"}_m1_"
+                val editor = context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
+                editor.putFloat("${prefix}pos_sc_number", 1.0f)
+                editor.putFloat("${prefix}pos_tx_number", 0.0f)
+                editor.putFloat("${prefix}pos_ty_number", -150.0f * dp)
+                editor.putFloat("${prefix}pos_sc_name", 1.0f)
+                editor.putFloat("${prefix}pos_tx_name", 0.0f)
+                editor.putFloat("${prefix}pos_ty_name", -215.0f * dp)
+                editor.putFloat("${prefix}pos_ty_btn", 150.0f * dp)
+                editor.putFloat("${prefix}pos_tx_btn", 0.0f)
+                editor.putFloat("${prefix}pos_sc_wheel", 1.3f)
+                editor.putFloat("${prefix}pos_tx_wheel", 0.0f)
+                editor.putFloat("${prefix}pos_drawoffset_wheel", 50.0f * dp)
+                editor.putFloat("${prefix}pos_sc_logo", 1.0f)
+                editor.putFloat("${prefix}pos_tx_logo", 0.0f)
+                editor.putFloat("${prefix}pos_ty_logo", 0.0f)
+                editor.apply()
                 fragment.parentFragmentManager.fragments
                     .flatMap { listOf(it) + it.childFragmentManager.fragments }
                     .filterIsInstance<TombolaFragment>()

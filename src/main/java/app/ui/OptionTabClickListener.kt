@@ -22,7 +22,7 @@ class OptionTabClickListener(
     private val context: Context,
     private val unselectedBg: BackgroundProvider,
     private val view: View?,
-    private val index: Int,
+    private val unselectedTextColor: Int,
 
     // Indice d'option transmis à setupOptionStates (0 à 3)
     private val mode: Int
@@ -33,10 +33,10 @@ class OptionTabClickListener(
      */
     override fun onClick(v: View?) {
         when (mode) {
-            0 -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 0)
-            1 -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 1)
-            2 -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 2)
-            else -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, index, 3)
+            0 -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, unselectedTextColor, 0)
+            1 -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, unselectedTextColor, 1)
+            2 -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, unselectedTextColor, 2)
+            else -> DrawListsFragment.setupOptionStates(layoutA, layoutB, layoutC, layoutD, textA, textB, textC, activeLayout, context, unselectedBg, view, unselectedTextColor, 3)
         }
     }
 }

@@ -36,8 +36,8 @@ suspend fun participantImportCoroutine(fragment: ListFragment, uri: Uri, text: S
                         val rawLines = DocumentParser.extractEntries(fragment.requireContext(), uri)
                         // Entries " Ann", "Bob " become Participant(1, "Ann"), Participant(2,
                         // "Bob").
-                        val ocr = rawLines.mapIndexed { i, s -> Participant(i + 1, s.trim()) }
-                        withContext(Dispatchers.Main) { fragment.listUpdateContinuation(text, ArrayList(ocr)) }
+                        val participants = rawLines.mapIndexed { i, s -> Participant(i + 1, s.trim()) }
+                        withContext(Dispatchers.Main) { fragment.listUpdateContinuation(text, ArrayList(participants)) }
                     }
                 }
             }

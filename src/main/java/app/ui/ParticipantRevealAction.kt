@@ -19,12 +19,12 @@ internal class ParticipantRevealAction(
 
     override fun invoke(index: Int) {
         // An out-of-range index is ignored and leaves both labels unchanged.
-        val p = participants.getOrNull(index) ?: return
+        val participant = participants.getOrNull(index) ?: return
         // The entry under the pointer is the one a Stop draws.
-        fragment.winner = p
-        val s = String.format(format, p.id)
-        (fragment.binding!!.outlinedLabelTwo as OutlinedTextView).text = " $s "
-        (fragment.binding!!.outlinedLabelOne as OutlinedTextView).text = p.name
+        fragment.winner = participant
+        val number = String.format(format, participant.id)
+        (fragment.binding!!.outlinedLabelTwo as OutlinedTextView).text = " $number "
+        (fragment.binding!!.outlinedLabelOne as OutlinedTextView).text = participant.name
 
         // lastTimeRef is updated on every call, so the gap is measured from the previous call.
         // Calls 100 ms apart only change the text, while a call 200 ms after the last one

@@ -34,73 +34,73 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
      * src/other/java), and any other kind is
      * Uri? with SoundLimitFragment. A mismatch throws ClassCastException.
      */
-    override fun onActivityResult(any: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             4 -> {
-                val granted = any as Boolean
-                val controlFragment = target as AudioMeterFragment
+                val granted = result as Boolean
+                val audioMeter = target as AudioMeterFragment
                 if (granted) {
-                    controlFragment.startRecording()
+                    audioMeter.startRecording()
                 } else {
-                    controlFragment.binding?.hintLabel?.setText("❌ Permission micro refusée")
+                    audioMeter.binding?.hintLabel?.setText("❌ Permission micro refusée")
                 }
             }
 
             2 -> {
-                val activityResult = any as ActivityResult
-                val controlFragment2 = target as StreamControlFragment
+                val activityResult = result as ActivityResult
+                val streamFragment = target as StreamControlFragment
                 // Any code other than RESULT_OK, or a result without data, counts as a
                 // refusal.
                 if (activityResult.resultCode != Activity.RESULT_OK || activityResult.data == null) {
                     // screenActive marks that a retry is pending. The first refusal sets it and
                     // asks again. A second refusal clears it and stops streaming, so there is only
                     // one retry per request.
-                    if (!controlFragment2.screenActive) {
+                    if (!streamFragment.screenActive) {
                         // First refusal: retry the capture request once
-                        controlFragment2.awaitingProjection = false
-                        controlFragment2.screenActive = true
+                        streamFragment.awaitingProjection = false
+                        streamFragment.screenActive = true
                         // The new request is posted to the main looper 350 ms later rather than
                         // launched inside this callback.
                         Handler(Looper.getMainLooper()).postDelayed({
-                            controlFragment2.screenCaptureLauncher.launch(
-                                (controlFragment2.requireContext()
+                            streamFragment.screenCaptureLauncher.launch(
+                                (streamFragment.requireContext()
                                     .getSystemService(Context.MEDIA_PROJECTION_SERVICE) as MediaProjectionManager)
                                     .createScreenCaptureIntent()
                             )
                         }, 350)
                     } else {
-                        controlFragment2.awaitingProjection = false
-                        controlFragment2.screenActive = false
-                        ProjectorStreamControl.stop(controlFragment2.requireContext())
-                        (controlFragment2.setStreamingState(false))
+                        streamFragment.awaitingProjection = false
+                        streamFragment.screenActive = false
+                        ProjectorStreamControl.stop(streamFragment.requireContext())
+                        streamFragment.setStreamingState(false)
                         Toast.makeText(
-                            controlFragment2.requireContext(),
-                            controlFragment2.getString(R.string.stream_capture_refused),
+                            streamFragment.requireContext(),
+                            streamFragment.getString(R.string.stream_capture_refused),
                             Toast.LENGTH_LONG
                         )
                             .show()
                     }
                 } else {
                     // Clearing the flag gives a later refusal its own retry again.
-                    controlFragment2.screenActive = false
+                    streamFragment.screenActive = false
                     ProjectorManager.goLive()
-                    ProjectorManager.syncPin(controlFragment2.requireContext())
+                    ProjectorManager.syncPin(streamFragment.requireContext())
                     // data is non-null here because a null result took the refusal branch.
-                    ProjectorStreamControl.start(controlFragment2.requireContext(), activityResult.data!!)
-                    (controlFragment2.setStreamingState(true))
-                    if (controlFragment2.isLocalMode()) {
+                    ProjectorStreamControl.start(streamFragment.requireContext(), activityResult.data!!)
+                    streamFragment.setStreamingState(true)
+                    if (streamFragment.isLocalMode()) {
                         // Removing first keeps a single pending refreshTask, due 2 s from now.
-                        controlFragment2.mainHandler.removeCallbacks(controlFragment2.refreshTask)
-                        controlFragment2.mainHandler.postDelayed(controlFragment2.refreshTask, 2000)
+                        streamFragment.mainHandler.removeCallbacks(streamFragment.refreshTask)
+                        streamFragment.mainHandler.postDelayed(streamFragment.refreshTask, 2000)
                     }
                 }
             }
 
             1 -> {
-                val activityResult3 = any as ActivityResult
+                val activityResult = result as ActivityResult
                 val listFragment = target as ListFragment
-                if (activityResult3.resultCode == Activity.RESULT_OK) {
-                    activityResult3.data?.data?.let { uri ->
+                if (activityResult.resultCode == Activity.RESULT_OK) {
+                    activityResult.data?.data?.let { uri ->
 
                         listFragment.binding!!.outlinedLabelOne.visibility = View.VISIBLE
                         listFragment.binding!!.labelTwo.isEnabled = false
@@ -108,20 +108,20 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                         val resolvedName = listFragment.requireContext().contentResolver.query(
                             uri, null, null, null, null
                         )?.use { cursor ->
-                            val namepos = cursor.getColumnIndex("_display_name")
+                            val nameIndex = cursor.getColumnIndex("_display_name")
                             // The name is null when the column is absent, the cursor is empty or
                             // the query returns null.
-                            if (namepos >= 0 && cursor.moveToFirst()) cursor.getString(namepos)
+                            if (nameIndex >= 0 && cursor.moveToFirst()) cursor.getString(nameIndex)
                             else null
                         }
 
                         // A blank name becomes null rather than an empty string.
-                        val displayname = resolvedName?.substringBeforeLast('.')?.trim()?.ifEmpty { null }
+                        val displayName = resolvedName?.substringBeforeLast('.')?.trim()?.ifEmpty { null }
                         CoroutineScope(Dispatchers.IO).launch {
                             participantImportCoroutine(
                                 listFragment,
                                 uri,
-                                displayname
+                                displayName
                             )
                         }
                     }
@@ -130,7 +130,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
 
             else -> {
                 // A null uri means nothing was picked, and playback is left untouched.
-                val uri = any as Uri?
+                val uri = result as Uri?
                 val audioFragment = target as SoundLimitFragment
                 uri?.also { uri ->
                     audioFragment.stopPlayback()
@@ -138,11 +138,11 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
                         uri, null, null, null, null
                     )
                     val nameFile = query?.use { cursor ->
-                        val namepos = cursor.getColumnIndex("_display_name")
+                        val nameIndex = cursor.getColumnIndex("_display_name")
                         cursor.moveToFirst()
                         // If the query returns null, the uri's last path segment is used, then
                         // "fichier".
-                        if (namepos >= 0) cursor.getString(namepos) else uri.lastPathSegment
+                        if (nameIndex >= 0) cursor.getString(nameIndex) else uri.lastPathSegment
                     } ?: uri.lastPathSegment ?: "fichier"
 
                     audioFragment.binding!!.thumbnailImage.contentDescription = nameFile

@@ -317,10 +317,10 @@ class PhoneLiveFragment : Fragment() {
                     // The first snapshot lists every existing candidate as a change, so candidates
                     // written earlier are applied too.
                     signalListener = candidatesBrowser.addSnapshotListener { snaps, _ ->
-                        val list2 = snaps ?: return@addSnapshotListener
+                        val snapshot = snaps ?: return@addSnapshotListener
                         activity?.runOnUiThread {
                             if (peerConnection == null) return@runOnUiThread
-                            list2.documentChanges.forEach { change ->
+                            snapshot.documentChanges.forEach { change ->
                                 val data   = change.document.data
                                 // Entries without candidate or sdpMid are skipped; a missing index
                                 // defaults to 0.

@@ -10,9 +10,9 @@ class PlayerClickListener(val owner: SoundLimitFragment, val action: Int) : View
             0 -> owner.pickLauncher.launch("*/*")
             else -> {
                 // A click does nothing until a player exists.
-                owner.player?.let { p ->
+                owner.player?.let { player ->
                     if (owner.isPlaying) {
-                        p.pause()
+                        player.pause()
                         owner.isPlaying = false
                         owner.binding!!.thumbnailImage.setImageResource(R.drawable.ic_play)
                         // On pause the progress updates stop, and any running vibration is
@@ -21,7 +21,7 @@ class PlayerClickListener(val owner: SoundLimitFragment, val action: Int) : View
                         owner.vibrator?.cancel()
                         owner.isVibrating = false
                     } else {
-                        p.start()
+                        player.start()
                         owner.isPlaying = true
                         owner.binding!!.thumbnailImage.setImageResource(R.drawable.ic_pause)
                         // The panel opener, dimmed when playback ended, works again while it plays.

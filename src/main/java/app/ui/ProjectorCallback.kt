@@ -21,36 +21,36 @@ internal class ProjectorCallback(private val caseId: Int, private val arg: Any) 
             // Cases 0 and 1 are match predicates: an equal id counts as the same participant or
             // list.
             0 -> {
-                val p = p1 as Participant
-                val prev = arg as Participant
-                return p.id == prev.id
+                val participant = p1 as Participant
+                val other = arg as Participant
+                return participant.id == other.id
             }
             1 -> {
-                val s = p1 as DrawList
-                val remote = arg as DrawList
-                return s.id == remote.id
+                val list = p1 as DrawList
+                val other = arg as DrawList
+                return list.id == other.id
             }
             2 -> {
                 val status = p1 as String
-                val notif = arg as ProjectorStreamService
-                val n = DragModeState.localViewerCount()
+                val service = arg as ProjectorStreamService
+                val count = DragModeState.localViewerCount()
                 // A status containing "error" is shown instead of the connection count. Both
                 // branches show the host on port 8080.
                 if (status.contains("error")) {
                     val content = "${DragModeState.localIp()}:${DragModeState.PORT}"
-                    val s = Utils.concat("❌  Erreur : ", status)
-                    notif.showNotification("📡  LOCAL SCREEN  · SuperTool", -16722689, content, R.drawable.ic_logo_supertool, s)
+                    val text = Utils.concat("❌  Erreur : ", status)
+                    service.showNotification("📡  LOCAL SCREEN  · SuperTool", -16722689, content, R.drawable.ic_logo_supertool, text)
                 } else {
                     val content = "${DragModeState.localIp()}:${DragModeState.PORT}"
                     // "s" is appended only when more than one client is connected. With none, the
                     // waiting text is shown.
-                    val str = if (n > 0) {
-                        val string = Utils.newBuilderInt(n, "🟢  ", " connecté")
-                        string.append(if (n > 1) "s" else "")
-                        string.toString()
+                    val text = if (count > 0) {
+                        val builder = Utils.newBuilderInt(count, "🟢  ", " connecté")
+                        builder.append(if (count > 1) "s" else "")
+                        builder.toString()
                     } else
                         "⏳  En attente de connexion…"
-                    notif.showNotification("📡  LOCAL SCREEN  · SuperTool", -16722689, content, R.drawable.ic_logo_supertool, str)
+                    service.showNotification("📡  LOCAL SCREEN  · SuperTool", -16722689, content, R.drawable.ic_logo_supertool, text)
                 }
                 return Unit
             }
@@ -64,9 +64,9 @@ internal class ProjectorCallback(private val caseId: Int, private val arg: Any) 
                 return Unit
             }
             4 -> {
-                val ni = p1 as InetAddress
-                val name = arg as NetworkInterface
-                return Pair(name, ni)
+                val address = p1 as InetAddress
+                val networkInterface = arg as NetworkInterface
+                return Pair(networkInterface, address)
             }
             5 -> {
                 val aVoid = p1 as Void?

@@ -67,15 +67,15 @@ class ProjectorStateCallback : (Any?) -> Unit {
         }
     }
 
-    constructor(callbacks: ComponentCallbacks, str: String, mode: Int) {
+    constructor(callbacks: ComponentCallbacks, tag: String, mode: Int) {
         this.mode = mode
         target = callbacks
-        this.tag = str
+        this.tag = tag
     }
 
-    constructor(str: String, uri: Uri) {
+    constructor(tag: String, uri: Uri) {
         mode = 2
-        this.tag = str
+        this.tag = tag
         target = uri
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-suspend fun LogoUploadCoroutine(
+suspend fun uploadLogo(
     context: Context,
     uri: Uri,
     fragment: SettingsFragment

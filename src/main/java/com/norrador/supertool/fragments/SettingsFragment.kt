@@ -41,7 +41,6 @@ import app.ui.ColorTarget
 import app.ui.FontPickerClickListener
 import app.ui.FontPreviewAdapter
 import app.ui.ItemSeekListener
-import app.ui.LogoUploadCoroutine
 import app.ui.SettingsCheckedListener
 import app.ui.SettingsClickListener
 import app.ui.SettingsClickListener2
@@ -56,6 +55,7 @@ import app.ui.SwitchCheckListener
 import app.ui.TextFieldFocusListener
 import app.ui.importDecoImage
 import app.ui.importLogo
+import app.ui.uploadLogo
 import com.bumptech.glide.Glide
 import com.norrador.supertool.utils.Prefs
 import com.google.android.material.button.MaterialButton
@@ -654,7 +654,7 @@ class SettingsFragment : Fragment() {
 
     suspend fun importDeco(uri: Uri, slot: Int) = importDecoImage(uri, slot)
     suspend fun importCommonLogo(uri: Uri) = importLogo(this, uri)
-    suspend fun uploadLogo(ctx: Context, uri: Uri) = LogoUploadCoroutine(ctx, uri, this)
+    suspend fun uploadLogo(ctx: Context, uri: Uri) = uploadLogo(ctx, uri, this)
 
     companion object {
         /** Fonts offered for the number and the name: label to family. */

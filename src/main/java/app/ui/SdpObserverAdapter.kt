@@ -6,15 +6,15 @@ import org.webrtc.SessionDescription
 // Serves several unrelated roles; each constructor sets the kind it stands for.
 class SdpObserverAdapter : SdpObserver
 {
-    // Picks the role this instance plays; methods cast obj to that role's type, and a mismatched
+    // Picks the role this instance plays; methods cast callback to that role's type, and a mismatched
     // kind throws ClassCastException.
     val kind: Int
-    var obj: Any? = null
+    var callback: Any? = null
 
     constructor(function: Function1<SessionDescription?, Unit>)
     {
         kind = 0
-        obj = function
+        callback = function
     }
 
     override fun onCreateFailure(str: String?)
@@ -25,7 +25,7 @@ class SdpObserverAdapter : SdpObserver
         sessionDescription: SessionDescription?
     )
     {
-        (obj as Function1<Any?, Unit>).invoke(sessionDescription)
+        (callback as Function1<Any?, Unit>).invoke(sessionDescription)
     }
 
     // Failures do not invoke the callback; only the success paths do.
@@ -36,6 +36,6 @@ class SdpObserverAdapter : SdpObserver
     // Set success carries no description, so the callback receives null.
     override fun onSetSuccess()
     {
-        (obj as Function1<Any?, Unit>).invoke(null)
+        (callback as Function1<Any?, Unit>).invoke(null)
     }
 }

@@ -35,7 +35,7 @@ import app.ui.StreamControlFragment
 import app.xml.XmlEventWriter
 import app.xml.XmlQualifiedName
 
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.ScreenFragment

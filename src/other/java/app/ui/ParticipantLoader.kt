@@ -2,7 +2,7 @@ package app.ui
 
 import android.net.Uri
 import app.importer.DocumentParser
-import com.bumptech.glide.d
+import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.fragments.DataFragment
 import com.norrador.supertool.models.Participant
 import kotlinx.coroutines.Dispatchers
@@ -29,7 +29,7 @@ object ParticipantLoader {
             val participants = entries.mapIndexed { index, name ->
                 Participant(index + 1, name.trim())
             }
-            d.saveParticipants(fragment.requireContext(), participants)
+            Prefs.saveParticipants(fragment.requireContext(), participants)
             withContext(Dispatchers.Main) { app.ui.ResultSnackbarCoroutine(participants) }
         } catch (e: Exception) {
             withContext(Dispatchers.Main) { app.ui.DataFragmentUpdate() }

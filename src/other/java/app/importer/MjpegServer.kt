@@ -6,8 +6,8 @@ import k0.d1_2
 import k0.y_2
 import k0.z_2
 
-// gRPC half of app/importer/MjpegServer.kt (a DelayedStream listener merged into the class by the
-// shrinker): kept here out of the build; the MJPEG server is in src/main/java.
+// gRPC half of app/importer/MjpegServer.kt (a DelayedStream listener that shared the class): kept
+// here out of the build; the MJPEG server is in src/main/java.
 class MjpegServer : z_2 {
     /**
      * Volatile so serving loops on other threads see stopServer's false within one sleep.

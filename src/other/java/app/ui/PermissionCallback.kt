@@ -1,6 +1,6 @@
-// PermissionCallback kind 0 (DataFragment file pick), moved out of src/main/java/app/ui/PermissionCallback.kt:
-// DataFragment has no tab and nothing shows it (issue 7), so this branch and its chain (ParticipantLoader,
-// DataFragmentUpdate, ResultSnackbarCoroutine, beside this file) stay out of the build. Lines kept as they were.
+// PermissionCallback kind 0 (DataFragment file pick); the other kinds are in src/main/java/app/ui/PermissionCallback.kt.
+// DataFragment has no tab and nothing shows it, so this branch and its chain (ParticipantLoader,
+// DataFragmentUpdate, ResultSnackbarCoroutine, beside this file) stay out of the build.
 package app.ui
 
 import android.app.Activity

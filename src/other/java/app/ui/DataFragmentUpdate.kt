@@ -10,6 +10,5 @@ fun DataFragmentUpdate(fragment: DataFragment) {
     fragment.binding!!.secondaryButton.isEnabled = true
 
     val message = fragment.getString(2132017335)
-    // Duration 0 equals Snackbar.LENGTH_LONG.
-    Snackbar.make(fragment.requireView(), message, 0).show()
+    Snackbar.make(fragment.requireView(), message, Snackbar.LENGTH_LONG).show()
 }

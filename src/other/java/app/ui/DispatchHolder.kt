@@ -251,8 +251,8 @@ class DispatchHolder : FileEncoder, TokenHandler, LoaderFactory, ResourcePool
         }
         catch (e: IOException)
         {
-            // Level 3 is Log.DEBUG. On IOException the method returns false rather than throwing.
-            if (Log.isLoggable("StreamEncoder", 3))
+            // On IOException the method returns false rather than throwing.
+            if (Log.isLoggable("StreamEncoder", Log.DEBUG))
             {
                 Log.d("StreamEncoder", "Failed to encode data onto the OutputStream", e)
             }

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.widget.Toast
+import com.norrador.supertool.R
 import com.google.firebase.firestore.DocumentSnapshot
 
 /**
@@ -26,7 +27,7 @@ class StateCallback(private val owner: StreamControlFragment, private val id: In
                             val message = owner.getString(2132017504)
                             Toast.makeText(owner.requireContext(), message, Toast.LENGTH_LONG).show()
                             val status = owner.getString(2132017503)
-                            owner.updateStatus(2131100467, status)
+                            owner.updateStatus(R.color.history_clear_tint, status)
                         } else {
                             owner.startStreaming()
                         }

@@ -17,7 +17,7 @@ import bitmap.BufferedStream;
 
 import checks.Preconditions;
 
-import com.bumptech.glide.load.ImageHeaderParser$ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
 
 import diagnostics.InsightBuilder;
 
@@ -641,7 +641,7 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
         }
     }
 
-    public ImageHeaderParser$ImageType detectImageType() throws IOException
+    public ImageHeaderParser.ImageType detectImageType() throws IOException
     {
         switch (kind)
         {
@@ -670,7 +670,7 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
                     HeaderParser parser = (HeaderParser) parsers.get(i);
 
                     BufferedStream inputStream = null;
-                    ImageHeaderParser$ImageType type;
+                    ImageHeaderParser.ImageType type;
 
                     try
                     {
@@ -689,13 +689,13 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
                         source.e();
                     }
 
-                    if (type != ImageHeaderParser$ImageType.UNKNOWN)
+                    if (type != ImageHeaderParser.ImageType.UNKNOWN)
                     {
                         return type;
                     }
                 }
 
-                return ImageHeaderParser$ImageType.UNKNOWN;
+                return ImageHeaderParser.ImageType.UNKNOWN;
             }
         }
     }

@@ -186,12 +186,12 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
         this.secondary = new com.bumptech.glide.load.data.i_2(descriptor);
     }
 
-    public ConfigHolder(ResourceEngine resource, CacheKey k, JobListener eventListener)
+    public ConfigHolder(ResourceEngine engine, CacheKey key, JobListener eventListener)
     {
         this.kind = 6;
 
-        this.secondary = resource;
-        this.primary = k;
+        this.secondary = engine;
+        this.primary = key;
         this.tertiary = eventListener;
     }
 
@@ -628,9 +628,9 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
         {
             throw new IllegalStateException("Call to endEvaluate without matching call to startEvaluate");
         }
-        org.apache.poi.ss.formula.e_2 stackENTRY = (org.apache.poi.ss.formula.e_2) stack.get(size - 1);
+        org.apache.poi.ss.formula.e_2 stackEntry = (org.apache.poi.ss.formula.e_2) stack.get(size - 1);
 
-        if (stackENTRY.a == endedCell)
+        if (stackEntry.a == endedCell)
         {
             stack.remove(size - 1);
             ((HashSet) this.primary).remove(endedCell);
@@ -824,7 +824,7 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
         {
             throw new IllegalStateException("Call to endEvaluate without matching call to startEvaluate");
         }
-        org.apache.poi.ss.formula.e_2 stackENTRY = (org.apache.poi.ss.formula.e_2) stack.get(size - 1);
+        org.apache.poi.ss.formula.e_2 stackEntry = (org.apache.poi.ss.formula.e_2) stack.get(size - 1);
 
         // A DEFERRED value is stored only for the outermost cell. Nested entries return without
         // any change.
@@ -833,8 +833,8 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
             return;
         }
 
-        HashSet dReferencedCells = stackENTRY.b;
-        int referencedCellCount = dReferencedCells.size();
+        HashSet referencedCellSet = stackEntry.b;
+        int referencedCellCount = referencedCellSet.size();
         org.apache.poi.ss.formula.d[] referencedCells;
 
         if (referencedCellCount < 1)
@@ -846,16 +846,16 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
         {
             // The array is sized exactly to the set before the copy.
             referencedCells = new org.apache.poi.ss.formula.d[referencedCellCount];
-            dReferencedCells.toArray(referencedCells);
+            referencedCellSet.toArray(referencedCells);
         }
-        com.bumptech.glide.f_2 CACHE = stackENTRY.c;
+        com.bumptech.glide.f_2 cache = stackEntry.c;
 
-        org.apache.poi.ss.formula.r_2 endedCell = stackENTRY.a;
+        org.apache.poi.ss.formula.r_2 endedCell = stackEntry.a;
         // The value, its dependencies and the cache are all written into the same cell taken from
         // the stack top.
         endedCell.c(state);
         endedCell.f(referencedCells);
-        endedCell.e = CACHE;
+        endedCell.e = cache;
     }
 
     @Override

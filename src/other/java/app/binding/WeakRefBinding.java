@@ -75,19 +75,19 @@ public final class WeakRefBinding {
         }
     }
 
-    public WeakRefBinding(final BalancerConfig config, final BalancerHelper provider) {
+    public WeakRefBinding(final BalancerConfig config, final BalancerHelper helper) {
         this.secondary = config;
-        this.base = provider;
+        this.base = helper;
         final BalancerRegistry registry = (BalancerRegistry) config.registry;
-        final String s = (String) config.policyName;
-        final BalancerProvider b = registry.getProvider(s);
-        this.primary = b;
+        final String policyName = (String) config.policyName;
+        final BalancerProvider provider = registry.getProvider(policyName);
+        this.primary = provider;
         // Throws IllegalStateException when no provider is registered for the policy name. The
         // balancer is created only after this check.
-        if (b == null) {
-            throw new IllegalStateException(Utils.concat3("Could not find policy '", s, "'. Make sure its implementation is either registered to LoadBalancerRegistry or included in META-INF/services/io.grpc.LoadBalancerProvider from your jar files."));
+        if (provider == null) {
+            throw new IllegalStateException(Utils.concat3("Could not find policy '", policyName, "'. Make sure its implementation is either registered to LoadBalancerRegistry or included in META-INF/services/io.grpc.LoadBalancerProvider from your jar files."));
         }
-        this.tertiary = b.newBalancer(provider);
+        this.tertiary = provider.newBalancer(helper);
     }
 
     public WeakRefBinding(final String name, final String source) {
@@ -160,30 +160,30 @@ public final class WeakRefBinding {
             final HashMap ids = (HashMap) this.tertiary;
             if (ids.size() == 0) {
                 try {
-                    int n = reader.readUnsignedShort();
+                    int count = reader.readUnsignedShort();
                     // 65534 is an escape value: the real count follows as an int. The count
-                    // includes the null slot, so n = 3 reads ids 1 and 2.
-                    if (n == 65534) {
-                        n = reader.readInt();
+                    // includes the null slot, so count = 3 reads ids 1 and 2.
+                    if (count == 65534) {
+                        count = reader.readInt();
                     }
-                    for (int i = 1; i < n; ++i) {
-                        final String intern = reader.readString().intern();
-                        int n2;
-                        if (intern == null) {
-                            n2 = 0;
+                    for (int i = 1; i < count; ++i) {
+                        final String value = reader.readString().intern();
+                        int id;
+                        if (value == null) {
+                            id = 0;
                         }
                         else {
-                            Integer i2 = (Integer) ids.get(intern);
-                            if (i2 == null) {
-                                i2 = list.size();
-                                list.add(intern);
-                                ids.put(intern, i2);
+                            Integer known = (Integer) ids.get(value);
+                            if (known == null) {
+                                known = list.size();
+                                list.add(value);
+                                ids.put(value, known);
                             }
-                            n2 = i2;
+                            id = known;
                         }
                         // Each string must get the id equal to its position. A duplicate reuses
                         // its earlier id and so fails this check.
-                        if (n2 != i) {
+                        if (id != i) {
                             throw new IllegalStateException();
                         }
                     }

@@ -85,7 +85,7 @@ public class BitInputStream implements Closeable {
 			bitCount += 8;
 		}
 
-		long remaining;
+		long bitsOut;
 		// Only reached for large counts. For bitCount 58 and count 63, 5 bits come from one more
 		// byte, and its other 3 bits become the new buffer.
 		if (bitCount < count) {
@@ -112,19 +112,19 @@ public class BitInputStream implements Closeable {
 					leftover = readMore & MASKS[shift];
 				}
 
-				remaining = bitBuffer & MASKS[count];
+				bitsOut = bitBuffer & MASKS[count];
 				bitBuffer = leftover;
 				bitCount = shift;
 			} else {
 
 				// The extra byte was missing, so this is -1.
-				remaining = readMore;
+				bitsOut = readMore;
 			}
 		} else {
-			remaining = drainBits(count);
+			bitsOut = drainBits(count);
 		}
 
-		return remaining;
+		return bitsOut;
 	}
 
 	/**
@@ -133,18 +133,18 @@ public class BitInputStream implements Closeable {
 	 */
 	public final long drainBits(int count) {
 
-		long remaining;
+		long bitsOut;
 		if (order == ByteOrder.LITTLE_ENDIAN) {
-			remaining = bitBuffer & MASKS[count];
+			bitsOut = bitBuffer & MASKS[count];
 			bitBuffer >>>= count;
 		} else {
 
 			int shift = bitCount - count;
 
-			remaining = bitBuffer >> shift & MASKS[count];
+			bitsOut = bitBuffer >> shift & MASKS[count];
 		}
 		bitCount -= count;
-		return remaining;
+		return bitsOut;
 	}
 
 	@Override

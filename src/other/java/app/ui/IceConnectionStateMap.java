@@ -6,7 +6,7 @@ public abstract class IceConnectionStateMap {
     /**
      * Maps each IceConnectionState ordinal to a case number from 1 to 4; all other states stay 0.
      */
-    public static final int[] $SwitchMap$org$webrtc$PeerConnection$IceConnectionState;
+    public static final int[] CASE_BY_ORDINAL;
 
     static {
         // Sized from the enum as loaded, so every ordinal fits.
@@ -25,6 +25,6 @@ public abstract class IceConnectionStateMap {
         try {
             map[PeerConnection.IceConnectionState.FAILED.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
-        $SwitchMap$org$webrtc$PeerConnection$IceConnectionState = map;
+        CASE_BY_ORDINAL = map;
     }
 }

@@ -52,16 +52,16 @@ public abstract class PlatformApiHelper {
         return new WindowInsets.Builder(insets);
     }
 
-    public static void setLocusId(ShortcutInfo.Builder builder, LocusId mLocusId) {
-        builder.setLocusId(mLocusId);
+    public static void setLocusId(ShortcutInfo.Builder builder, LocusId locusId) {
+        builder.setLocusId(locusId);
     }
 
-    public static void setLongLived(ShortcutInfo.Builder builder, boolean mIsConversation) {
-        builder.setLongLived(mIsConversation);
+    public static void setLongLived(ShortcutInfo.Builder builder, boolean longLived) {
+        builder.setLongLived(longLived);
     }
 
-    public static void setPersons(ShortcutInfo.Builder builder, Person[] mPersons) {
-        builder.setPersons(mPersons);
+    public static void setPersons(ShortcutInfo.Builder builder, Person[] persons) {
+        builder.setPersons(persons);
     }
 
     /**
@@ -80,14 +80,14 @@ public abstract class PlatformApiHelper {
     }
 
     /**
-     * styleAttres goes to defStyleRes with defStyleAttr 0. saveAttributeDataReversed passes it the
+     * defStyle goes to defStyleRes with defStyleAttr 0. saveAttributeDataReversed passes it the
      * other way round, so pick by whether the value is a style resource or an attribute.
      */
     public static void saveAttributeDataForward(CoordinatorLayout coordinatorLayout,
             Context context, int[] styleable, AttributeSet attrs,
-            TypedArray typedArray, int styleAttres) {
+            TypedArray typedArray, int defStyle) {
         coordinatorLayout.saveAttributeDataForStyleable(context, styleable, attrs, typedArray,
-                /* defStyleAttr= */ 0, styleAttres);
+                /* defStyleAttr= */ 0, defStyle);
     }
 
     public static void setStableInsets(WindowInsets.Builder builder, Insets insets) {
@@ -96,8 +96,8 @@ public abstract class PlatformApiHelper {
 
     public static void saveAttributeDataReversed(CoordinatorLayout coordinatorLayout,
             Context context, int[] styleable, AttributeSet attrs,
-            TypedArray typedArray, int styleAttres) {
+            TypedArray typedArray, int defStyle) {
         coordinatorLayout.saveAttributeDataForStyleable(context, styleable, attrs, typedArray,
-                styleAttres, /* defStyleRes= */ 0);
+                defStyle, /* defStyleRes= */ 0);
     }
 }

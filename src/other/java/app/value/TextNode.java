@@ -27,7 +27,7 @@ public class TextNode extends AbstractTextNode implements TextContent {
     public final void clearText() { text = null; }
 
     @Override
-    public final void setText(String text0) { text = text0; }
+    public final void setText(String text) { this.text = text; }
 
     @Override
     public final int getNodeType() { return 1; }

@@ -41,8 +41,8 @@ public final class ValueFilter implements Function<Object,Object> {
         default: try {
             // In non-zero modes each item must be a String; any other type throws
             // ClassCastException, which is not caught here.
-            String      l = (String) value;
-                return type.convert(l, false);
+            String      item = (String) value;
+                return type.convert(item, false);
             } catch (ValueException ex) {
                 // A failed item is reported as a "list" error naming the item and the target type.
                 Errors.raise("list", new Object[] {"item '"+value

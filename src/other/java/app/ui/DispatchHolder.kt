@@ -111,11 +111,11 @@ class DispatchHolder : FileEncoder, TokenHandler, LoaderFactory, ResourcePool
         obj = Collections.unmodifiableMap(HashMap(glideUrl.a))
     }
 
-    constructor(entry: HeaderListBuilder)
+    constructor(headers: HeaderListBuilder)
     {
         kind = 19
         // Names and values alternate in this array; toString pairs them up.
-        obj = (entry.namesAndValues as List<String?>).toTypedArray()
+        obj = (headers.namesAndValues as List<String?>).toTypedArray()
     }
 
     private fun discard(obj: Any?)
@@ -133,7 +133,7 @@ class DispatchHolder : FileEncoder, TokenHandler, LoaderFactory, ResourcePool
     {
         // The builder length is the offset where this token's output will start, which is recorded
         // with each field.
-        val i = builder.length
+        val offset = builder.length
 
         val componentIn = str[0]
 
@@ -153,7 +153,7 @@ class DispatchHolder : FileEncoder, TokenHandler, LoaderFactory, ResourcePool
                         if (componentIn == 'h' || componentIn == 'm' || componentIn == 's')
                         {
                             val lowerCase = str.lowercase(Locale.ROOT)
-                            TimeFormat.addField(parent, lowerCase[0], i, lowerCase.length)
+                            TimeFormat.addField(parent, lowerCase[0], offset, lowerCase.length)
                             return lowerCase
                         }
                         if (componentIn != '[')
@@ -180,20 +180,20 @@ class DispatchHolder : FileEncoder, TokenHandler, LoaderFactory, ResourcePool
                             {
                                 throw IllegalArgumentException("Duplicate '[' times in format")
                             }
-                            val lowerCase2 = str.lowercase(Locale.ROOT)
-                            val length = lowerCase2.length
+                            val lowerCase = str.lowercase(Locale.ROOT)
+                            val length = lowerCase.length
                             // The field length leaves out both brackets; for example, "[mm]"
                             // records 'm' with length 2 and emits "mm".
-                            parent.optionalField = TimeFormat.addField(parent, lowerCase2[1], i, length - 2)
-                            return lowerCase2.substring(1, length - 1)
+                            parent.optionalField = TimeFormat.addField(parent, lowerCase[1], offset, length - 2)
+                            return lowerCase.substring(1, length - 1)
                         }
                     }
                     // An underscore token produces no output.
                     return null
                 }
-                val lowerCase3 = str.lowercase(Locale.ROOT)
-                TimeFormat.addField(parent, lowerCase3[0], i, lowerCase3.length)
-                return lowerCase3
+                val lowerCase = str.lowercase(Locale.ROOT)
+                TimeFormat.addField(parent, lowerCase[0], offset, lowerCase.length)
+                return lowerCase
 
             }
             // A multi-character wildcard token is expanded first; a lone '*' stays literal.
@@ -284,26 +284,26 @@ class DispatchHolder : FileEncoder, TokenHandler, LoaderFactory, ResourcePool
         }
     }
 
-    fun sendRequest(headers: CallHeaders?, ByteaArray: ByteArray?)
+    fun sendRequest(headers: CallHeaders?, payload: ByteArray?)
     {
         Trace.begin()
 
-        var m = ""
+        var path = ""
         val call = obj as OutboundCall
 
-        m = m + "/" + call.method.fullName
+        path = path + "/" + call.method.fullName
         // With a payload, the call switches to GET and carries the encoded bytes as the query
         // string.
-        if (ByteaArray != null)
+        if (payload != null)
         {
             call.useGet = true
-            m = m + "?" + TextEncoding.DEFAULT.encode(ByteaArray)
+            path = path + "?" + TextEncoding.DEFAULT.encode(payload)
         }
 
         // The call starts while holding the state lock.
         synchronized(call.state.lock)
         {
-            CallState.start(call.state, headers, m)
+            CallState.start(call.state, headers, path)
         }
     }
 

@@ -13,11 +13,11 @@ import kotlinx.coroutines.launch
 
 // class PermissionCallback(val kind: Int, val target: Any) … onActivityResult(any: Any?) { when (kind) {
             0 -> {
-                val activityResult2 = any as ActivityResult
+                val activityResult = any as ActivityResult
                 val dataFragment = target as DataFragment
                 // A cancelled picker or a result without a uri changes nothing.
-                if (activityResult2.resultCode == Activity.RESULT_OK) {
-                    val data = activityResult2.data
+                if (activityResult.resultCode == Activity.RESULT_OK) {
+                    val data = activityResult.data
                     data?.data?.let { uri ->
                         dataFragment.binding!!.footerView.visibility = View.VISIBLE
                         dataFragment.binding!!.secondaryButton.isEnabled = false

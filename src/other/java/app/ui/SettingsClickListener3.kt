@@ -21,9 +21,9 @@ class SettingsClickListener3 : View.OnClickListener {
         }
     }
 
-    constructor(i: Int, bundle: Bundle) {
+    constructor(index: Int, bundle: Bundle) {
         this.mode = 2
-        this.index = i
+        this.index = index
         this.target = bundle
     }
 }

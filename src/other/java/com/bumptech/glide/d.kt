@@ -108,7 +108,7 @@ object d {
         // moves the truncated quotient away from zero.
         val signum = 1 or ((p xor q) shr Int.SIZE_BITS - 1)
 
-        val incrementX: Boolean = when (mode) {
+        val increment: Boolean = when (mode) {
             RoundingMode.UNNECESSARY -> {
                 // Reaching this branch means the remainder is non-zero, so UNNECESSARY always
                 // throws here.
@@ -136,7 +136,7 @@ object d {
             }
             else -> throw AssertionError()
         }
-        return if (incrementX) div + signum else div
+        return if (increment) div + signum else div
     }
 
     /**

@@ -62,7 +62,6 @@ import rpc.StatusCode;
 
 import text.ToStringHelper;
 
-import tracing.Tag;
 import tracing.Tracing;
 
 import transcode.AnimatedEncoder;
@@ -377,10 +376,6 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
 
         try
         {
-            ClientCall call = (ClientCall) this.secondary;
-
-            Tag tag = call.tag;
-
             Tracing.attachTag();
 
             // applyDeadline does its own hand-off to the executor.
@@ -490,8 +485,6 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
 
         try
         {
-            Tag tag = call.tag;
-
             Tracing.attachTag();
             Tracing.linkOut();
 
@@ -522,8 +515,6 @@ public class ConfigHolder implements ViewBinding, StreamSink, Encoder {
 
         try
         {
-            Tag tag = call.tag;
-
             Tracing.attachTag();
             Tracing.linkOut();
 

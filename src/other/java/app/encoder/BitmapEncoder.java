@@ -74,16 +74,10 @@ public final class BitmapEncoder implements Encoder {
     }
 
     public BitmapEncoder(double[] values, int offset) {
-        double[] values2 = new double[(values.length)];
-        int copyLength;
-        if (values.length <= (values.length)) {
-            copyLength = values.length;
-        } else {
-            copyLength = (values.length);
-        }
+        double[] copy = new double[values.length];
         // Copied so later changes to the caller's array do not reach target.
-        System.arraycopy(values, 0, values2, 0, copyLength);
-        this.target = values2;
+        System.arraycopy(values, 0, copy, 0, values.length);
+        this.target = copy;
         this.counter = offset;
     }
 

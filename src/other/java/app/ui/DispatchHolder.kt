@@ -87,7 +87,6 @@ class DispatchHolder : FileEncoder, TokenHandler, LoaderFactory, ResourcePool
     constructor(entry: Entry)
     {
         kind = 21
-        ArrayList<Any>()
         obj = entry
     }
 

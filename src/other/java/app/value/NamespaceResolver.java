@@ -74,7 +74,7 @@ public final class NamespaceResolver implements NamespaceLookup {
                 // asked directly, with no session.
                 Object invocationHandler = Proxy.isProxyClass(source.getClass()) ? Proxy.getInvocationHandler(source) : source;
                 if (invocationHandler instanceof NamespaceSource) {
-                    return ((DocumentContext) ((AbstractTextNode) (NamespaceSource) invocationHandler).document).lookupNamespace(prefix, true);
+                    return ((DocumentContext) ((AbstractTextNode) invocationHandler).document).lookupNamespace(prefix, true);
                 }
                 Session session = ((AbstractTextNode) (Node) source).openSession();
                 DocumentSession documentSession;

@@ -225,9 +225,7 @@ object d {
         val array = collection.toTypedArray()
         val size = array.size
         // Copy
-        val result = IntArray(size) { i -> (array[i]!! as Number).toInt() }
-
-        return result
+        return IntArray(size) { i -> (array[i]!! as Number).toInt() }
     }
 
     // Formate une référence de feuille « [index]feuille1:feuille2 », entre apostrophes si un nom l'exige
@@ -400,9 +398,8 @@ object d {
         val drawableDecoder = UriDrawableDecoder(applicationContext)
         val bitmapEncoder = BitmapStreamEncoder(arrayPool)
         // Bitmaps transcoded to bytes are encoded as JPEG at quality 100.
-        val format = Bitmap.CompressFormat.JPEG
         val bitmapTranscoder = BitmapByteTranscoder()
-        bitmapTranscoder.format = format
+        bitmapTranscoder.format = Bitmap.CompressFormat.JPEG
         bitmapTranscoder.quality = 100
         val gifTranscoder = GifByteTranscoder(1)
         val contentResolver = applicationContext.contentResolver

@@ -100,14 +100,14 @@ public final class LuckyDrawServer {
 
     /** Stores the multipart part "file" next to the upload script and answers {"url": …}. */
     private void upload(String path, String contentType, byte[] body, OutputStream out) throws IOException {
-        int b = contentType.indexOf("boundary=");
-        if (b < 0) { json(out, 400, "{\"error\":\"no boundary\"}"); return; }
-        String boundary = "--" + contentType.substring(b + 9).replace("\"", "").trim();
+        int boundaryAt = contentType.indexOf("boundary=");
+        if (boundaryAt < 0) { json(out, 400, "{\"error\":\"no boundary\"}"); return; }
+        String boundary = "--" + contentType.substring(boundaryAt + 9).replace("\"", "").trim();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         int part = text.indexOf("name=\"file\"");
         if (part < 0) { json(out, 400, "{\"error\":\"no file\"}"); return; }
-        int fn = text.indexOf("filename=\"", part);
-        String fileName = fn < 0 ? "logo.png" : text.substring(fn + 10, text.indexOf('"', fn + 10));
+        int fileNameAt = text.indexOf("filename=\"", part);
+        String fileName = fileNameAt < 0 ? "logo.png" : text.substring(fileNameAt + 10, text.indexOf('"', fileNameAt + 10));
         int start = text.indexOf("\r\n\r\n", part) + 4;
         int end = text.indexOf("\r\n" + boundary, start);
         if (start < 4 || end < 0) { json(out, 400, "{\"error\":\"bad body\"}"); return; }

@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
 import app.background.ColorPreviewUpdater
 import app.background.SeekBarListener
+import com.norrador.supertool.R
 import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
@@ -79,11 +80,11 @@ class SettingsClickListener2 private constructor(
                 }
                 // The picked colour is applied only through the OK listener, which reads the three
                 // bars. The negative button has no listener, so it only closes the dialog.
-                AlertDialog.Builder(context, 2132082981)
+                AlertDialog.Builder(context, R.style.Theme_Supertool_Dialog)
                     .setTitle("Couleur personnalisée")
                     .setView(layout)
                     .setPositiveButton("OK", CustomColorConfirmListener(fragment, context, colorTarget, redBar, greenBar, blueBar))
-                    .setNegativeButton(fragment.getString(2132017207), null)
+                    .setNegativeButton(fragment.getString(R.string.cancel), null)
                     .show()
             }
         }

@@ -28,22 +28,22 @@ class SettingsFragment2 : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(2131558473, container, false)
+        val view = inflater.inflate(R.layout.fragment_phone_live_settings, container, false)
 
         // Lève une NullPointerException nommant la première vue manquante
         fun <T : View> find(id: Int): T =
             ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val textView = find<TextView>(2131361944)
-        val button = find<MaterialButton>(2131361995)
-        val editText = find<EditText>(2131362143)
-        val layout = find<LinearLayout>(2131362251)
-        val otherLayout = find<LinearLayout>(2131362316)
-        val firstSwitch = find<SwitchMaterial>(2131362622)
-        val secondSwitch = find<SwitchMaterial>(2131362637)
-        val firstLabel = find<TextView>(2131362727)
-        val secondLabel = find<TextView>(2131362728)
+        val textView = find<TextView>(R.id.btn_phonelive_tutorial)
+        val button = find<MaterialButton>(R.id.btn_save_fixed_code)
+        val editText = find<EditText>(R.id.et_fixed_code)
+        val layout = find<LinearLayout>(R.id.layout_phonelive_settings_header)
+        val otherLayout = find<LinearLayout>(R.id.layout_fixed_code_input)
+        val firstSwitch = find<SwitchMaterial>(R.id.switch_fixed_code)
+        val secondSwitch = find<SwitchMaterial>(R.id.switch_show_nav_bar)
+        val firstLabel = find<TextView>(R.id.tv_fixed_code_error)
+        val secondLabel = find<TextView>(R.id.tv_fixed_code_saved)
         val root = view as LinearLayout
         // binding exists only between onCreateView and onDestroyView. Every binding!! below
         // assumes the view is still alive.

@@ -518,7 +518,7 @@ class StreamControlFragment : Fragment() {
             streaming ->
                 R.drawable.ic_phone_screen_web to 0xFF22C55E.toInt()
             else ->
-                2131231060 to
+                R.drawable.ic_stream_idle to
                         ContextCompat.getColor(requireContext(), R.color.stream_web_green)
         }
         b.iconImage8.apply {
@@ -561,7 +561,7 @@ class StreamControlFragment : Fragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        val root = inflater.inflate(2131558472, container, false)
+        val root = inflater.inflate(R.layout.fragment_stream_control, container, false)
         // Chaque vue est obligatoire : la première absente interrompt la création.
         fun <T : View> requireChild(id: Int): T =
             ViewBindings.findChildViewById<T>(root, id)
@@ -569,47 +569,47 @@ class StreamControlFragment : Fragment() {
 
         binding = DashboardBinding(
             root as LinearLayout,
-            requireChild<MaterialButton>(2131361929),
-            requireChild<MaterialButton>(2131361974),
-            requireChild<TextView>(2131361996),
-            requireChild<MaterialButton>(2131361997),
-            requireChild<MaterialButton>(2131362000),
-            requireChild<MaterialCardView>(2131362028),
-            requireChild<ImageView>(2131362039),
-            requireChild<ImageView>(2131362041),
-            requireChild<ImageView>(2131362042),
-            requireChild<ImageView>(2131362043),
-            requireChild<ImageView>(2131362044),
-            requireChild<LinearLayout>(2131362250),
-            requireChild<ImageView>(2131362283),
-            requireChild<ImageView>(2131362284),
-            requireChild<ImageView>(2131362288),
-            requireChild<ImageView>(2131362292),
-            requireChild<LinearLayout>(2131362321),
-            requireChild<LinearLayout>(2131362322),
-            requireChild<LinearLayout>(2131362337),
-            requireChild<MaterialCardView>(2131362338),
-            requireChild<LinearLayout>(2131362339),
-            requireChild<LinearLayout>(2131362340),
-            requireChild<LinearLayout>(2131362341),
-            requireChild<LinearLayout>(2131362508),
-            requireChild<LinearLayout>(2131362509),
-            requireChild<LinearLayout>(2131362511),
-            requireChild<LinearLayout>(2131362515),
-            requireChild<LinearLayout>(2131362516),
-            requireChild<LinearLayout>(2131362517),
-            requireChild<TextView>(2131362726),
-            requireChild<TextView>(2131362748),
-            requireChild<TextView>(2131362749),
-            requireChild<TextView>(2131362770),
-            requireChild<TextView>(2131362781),
-            requireChild<TextView>(2131362782),
-            requireChild<TextView>(2131362783),
-            requireChild<TextView>(2131362784),
-            requireChild<TextView>(2131362785),
-            requireChild<TextView>(2131362786),
-            requireChild<TextView>(2131362787),
-            requireChild<TextView>(2131362788)
+            requireChild<MaterialButton>(R.id.btn_copy_viewer_links),
+            requireChild<MaterialButton>(R.id.btn_open_viewer_links),
+            requireChild<TextView>(R.id.btn_restart_capture),
+            requireChild<MaterialButton>(R.id.btn_screen_start),
+            requireChild<MaterialButton>(R.id.btn_share_viewer_links),
+            requireChild<MaterialCardView>(R.id.card_quality),
+            requireChild<ImageView>(R.id.check_mode_local),
+            requireChild<ImageView>(R.id.check_mode_webrtc),
+            requireChild<ImageView>(R.id.check_quality_high),
+            requireChild<ImageView>(R.id.check_quality_low),
+            requireChild<ImageView>(R.id.check_quality_medium),
+            requireChild<LinearLayout>(R.id.header_stream),
+            requireChild<ImageView>(R.id.img_stream_logo),
+            requireChild<ImageView>(R.id.img_mode_icon),
+            requireChild<ImageView>(R.id.img_stream_icon),
+            requireChild<ImageView>(R.id.img_viewer_qr),
+            requireChild<LinearLayout>(R.id.layout_mode_connexion),
+            requireChild<LinearLayout>(R.id.layout_viewer_code_row),
+            requireChild<LinearLayout>(R.id.layout_viewer_info),
+            requireChild<MaterialCardView>(R.id.layout_viewer_links),
+            requireChild<LinearLayout>(R.id.layout_viewer_live_badge),
+            requireChild<LinearLayout>(R.id.layout_viewer_local_info),
+            requireChild<LinearLayout>(R.id.layout_viewer_pin),
+            requireChild<LinearLayout>(R.id.row_mode_local),
+            requireChild<LinearLayout>(R.id.row_mode_start),
+            requireChild<LinearLayout>(R.id.row_mode_webrtc),
+            requireChild<LinearLayout>(R.id.row_quality_high),
+            requireChild<LinearLayout>(R.id.row_quality_low),
+            requireChild<LinearLayout>(R.id.row_quality_medium),
+            requireChild<TextView>(R.id.tv_stream_fixed_code),
+            requireChild<TextView>(R.id.tv_launch_caption),
+            requireChild<TextView>(R.id.tv_mode_label),
+            requireChild<TextView>(R.id.tv_status_pill),
+            requireChild<TextView>(R.id.tv_viewer_code),
+            requireChild<TextView>(R.id.tv_viewer_url),
+            requireChild<TextView>(R.id.tv_viewer_title),
+            requireChild<TextView>(R.id.tv_viewer_count),
+            requireChild<TextView>(R.id.tv_viewer_ip),
+            requireChild<TextView>(R.id.tv_viewer_port),
+            requireChild<TextView>(R.id.tv_viewer_mode_label),
+            requireChild<TextView>(R.id.tv_viewer_pin)
         )
         return root
     }

@@ -129,8 +129,8 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                 val listContainer = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; setPadding(0, 8, 0, 0) }
                 if (history.isEmpty()) {
                     val empty = TextView(ctx).apply {
-                        text = fragment.getString(2132017476)
-                        gravity = 17; setTextColor(ContextCompat.getColor(ctx, 2131100482)); textSize = 14f; setPadding(32, 24, 32, 24)
+                        text = fragment.getString(R.string.history_empty)
+                        gravity = 17; setTextColor(ContextCompat.getColor(ctx, R.color.history_empty_text)); textSize = 14f; setPadding(32, 24, 32, 24)
                     }
                     listContainer.addView(empty)
                 } else {
@@ -140,7 +140,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                             // digits, so 7 shows as "#007"; larger numbers print in full.
                             text = "${index + 1}.  #${"%03d".format(entry.number)}  ${entry.name}"
                             textSize = 14f
-                            setTextColor(ContextCompat.getColor(ctx, 2131100481))
+                            setTextColor(ContextCompat.getColor(ctx, R.color.history_row_text))
                             setPadding(32, 12, 32, 12)
                             // Every other row gets a faint white tint, with alpha 0x0A (about 4%).
                             if (index % 2 == 0) setBackgroundColor(0x0AFFFFFF)
@@ -150,16 +150,16 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                 }
                 val scrollView = ScrollView(ctx).apply { addView(listContainer) }
                 val okButton = MaterialButton(ctx).apply {
-                    text = fragment.getString(2132017211)
+                    text = fragment.getString(R.string.history_clear)
                     setTextColor(Color.WHITE)
-                    backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ctx, 2131100467))
+                    backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.history_clear_tint))
                     cornerRadius = 0
                     layoutParams = LinearLayout.LayoutParams(-1, -2)
                 }
                 // The zero height with weight 1 lets the list take only the remaining space, so
                 // the OK button stays visible.
                 val dialogContent = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; addView(scrollView, LinearLayout.LayoutParams(-1, 0, 1f)); addView(okButton) }
-                val dialog = AlertDialog.Builder(ctx, 2132082981).setTitle(fragment.getString(2132017250)).setView(dialogContent).create()
+                val dialog = AlertDialog.Builder(ctx, R.style.Theme_Supertool_Dialog).setTitle(fragment.getString(R.string.history_title)).setView(dialogContent).create()
                 okButton.setOnClickListener(MiscClickListener(6, ctx, dialog))
                 dialog.show()
                 // On a 1080×2400 screen this gives a 972×1680 px window.

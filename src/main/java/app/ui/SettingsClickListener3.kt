@@ -1,5 +1,6 @@
 package app.ui
 
+import android.content.Context
 import android.view.View
 import androidx.fragment.app.Fragment
 import com.norrador.supertool.fragments.SettingsFragment
@@ -31,7 +32,7 @@ class SettingsClickListener3 : View.OnClickListener {
                     "fin" -> picker.finColor = index
                 }
                 // Both colors are written together each time, so the prefs hold the current pair.
-                picker.requireContext().getSharedPreferences("sovibre_prefs", 0).edit()
+                picker.requireContext().getSharedPreferences("sovibre_prefs", Context.MODE_PRIVATE).edit()
                     .putInt("color_debut", picker.debutColor)
                     .putInt("color_fin", picker.finColor)
                     .apply()

@@ -28,7 +28,7 @@ class SettingsToggleListener(
                 owner.updateFixedCodeStatus()
             }
             else -> {
-                context.getSharedPreferences("supertool_prefs", 0).edit { putBoolean("show_nav_bar", isChecked) }
+                context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit { putBoolean("show_nav_bar", isChecked) }
                 (owner.activity as? PhoneLiveActivity)?.setNavBarVisible(isChecked)
             }
         }

@@ -5,6 +5,7 @@ import android.graphics.drawable.ColorDrawable
 import android.content.res.ColorStateList
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -134,8 +135,8 @@ class StateDialogLambda(private val fragment: ScreenFragment, private val kind: 
                         strokeWidth    = 1
                         cornerRadius   = 40
                         insetTop       = 0; insetBottom = 0
-                        // -2 is WRAP_CONTENT. marginEnd spaces this button from the next one.
-                        layoutParams   = LinearLayout.LayoutParams(0, -2, 1f).apply { marginEnd = 12 }
+                        // marginEnd spaces this button from the next one.
+                        layoutParams   = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f).apply { marginEnd = 12 }
                         setOnClickListener { dialog.dismiss() }
                     }
 
@@ -147,7 +148,7 @@ class StateDialogLambda(private val fragment: ScreenFragment, private val kind: 
                         backgroundTintList = ColorStateList.valueOf(0xFF00D4FF.toInt())
                         cornerRadius       = 40
                         insetTop           = 0; insetBottom = 0
-                        layoutParams       = LinearLayout.LayoutParams(0, -2, 1f)
+                        layoutParams       = LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f)
                         // The dialog is dismissed before the PIN dialog opens, so the two never
                         // stack.
                         setOnClickListener { dialog.dismiss(); fragment.showAddPinDialog() }
@@ -166,7 +167,7 @@ class StateDialogLambda(private val fragment: ScreenFragment, private val kind: 
                     // Width is 88% of the screen, so 1080 px gives 950 px. It is set after show(),
                     // since the window takes its size when shown.
                     val w = (fragment.resources.displayMetrics.widthPixels * 0.88f).toInt()
-                    dialog.window?.setLayout(w, -2)
+                    dialog.window?.setLayout(w, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
             }
         }

@@ -3,6 +3,7 @@ package app.ui
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -130,7 +131,7 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                 if (history.isEmpty()) {
                     val empty = TextView(ctx).apply {
                         text = fragment.getString(R.string.history_empty)
-                        gravity = 17; setTextColor(ContextCompat.getColor(ctx, R.color.history_empty_text)); textSize = 14f; setPadding(32, 24, 32, 24)
+                        gravity = Gravity.CENTER; setTextColor(ContextCompat.getColor(ctx, R.color.history_empty_text)); textSize = 14f; setPadding(32, 24, 32, 24)
                     }
                     listContainer.addView(empty)
                 } else {
@@ -154,11 +155,11 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                     setTextColor(Color.WHITE)
                     backgroundTintList = ColorStateList.valueOf(ContextCompat.getColor(ctx, R.color.history_clear_tint))
                     cornerRadius = 0
-                    layoutParams = LinearLayout.LayoutParams(-1, -2)
+                    layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                 }
                 // The zero height with weight 1 lets the list take only the remaining space, so
                 // the OK button stays visible.
-                val dialogContent = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; addView(scrollView, LinearLayout.LayoutParams(-1, 0, 1f)); addView(okButton) }
+                val dialogContent = LinearLayout(ctx).apply { orientation = LinearLayout.VERTICAL; addView(scrollView, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)); addView(okButton) }
                 val dialog = AlertDialog.Builder(ctx, R.style.Theme_Supertool_Dialog).setTitle(fragment.getString(R.string.history_title)).setView(dialogContent).create()
                 okButton.setOnClickListener(MiscClickListener(6, ctx, dialog))
                 dialog.show()

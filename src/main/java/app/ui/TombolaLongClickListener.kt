@@ -14,7 +14,7 @@ class TombolaLongClickListener(
         // true, so the long press is consumed and no click follows it.
         when (mode) {
             0 -> { // Enable drag mode
-                val prefs = fragment.requireContext().getSharedPreferences("supertool_prefs", 0)
+                val prefs = fragment.requireContext().getSharedPreferences("supertool_prefs", android.content.Context.MODE_PRIVATE)
                 val isDragEnabled = prefs.getBoolean("drag_enabled", false)
                 
                 // Once drag_enabled is stored as true, later long presses in mode 0 do nothing but

@@ -8,7 +8,6 @@ import app.importer.QualityLevel
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ScreenFragment
 import com.norrador.supertool.service.ProjectorStreamControl
-import com.norrador.supertool.service.ProjectorStreamService
 import com.journeyapps.barcodescanner.ScanOptions
 
 /**
@@ -123,7 +122,6 @@ class ScreenClickListener(val fragment: ScreenFragment, val action: Int) : View.
                         // Pending refresh work is dropped before the state flips to not streaming,
                         // so no queued refresh runs afterwards.
                         fragment.mainHandler.removeCallbacks(fragment.refreshTask)
-                        ProjectorStreamService.NOTIFICATION_ID
                         ProjectorStreamControl.stop(fragment.requireContext())
                         fragment.setStreamingState(false)
                         ProjectorManager.stopBroadcast()

@@ -4,7 +4,6 @@ import app.importer.MjpegServer
 import com.norrador.supertool.fragments.ScreenFragment
 import com.norrador.supertool.fragments.TombolaFragment
 import com.norrador.supertool.utils.Prefs
-import java.net.ServerSocket
 import java.net.Socket
 import kotlin.concurrent.thread
 
@@ -29,7 +28,7 @@ class ScreenTaskLambda(
             while (server.running) {
                 var socket: Socket? = null
                 try {
-                    val serverSocket = server.serverSocket as ServerSocket?
+                    val serverSocket = server.serverSocket
                     if (serverSocket != null) {
                         socket = serverSocket.accept()
                     }

@@ -13,8 +13,7 @@ class ScreenUpdater(
             // throws otherwise.
             0 -> if (screen.binding != null) screen.startScreenCapture()
             else -> {
-                val b = screen.binding!!
-                b.valueText13.text = "••••"
+                screen.binding!!.valueText13.text = "••••"
             }
         }
     }

@@ -243,7 +243,6 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                 // Any exception during export is caught and shown with its message in a long
                 // toast. The saved-path label is shown only on success.
                 try {
-                    val excluded = app.importer.PrefsBackup.EXCLUDE
                     val file     = PrefsBackup.exportToXml(fragment.requireContext())
                     fragment.binding!!.label2.text       = "✓  Sauvegardé : ${file.absolutePath}"
                     fragment.binding!!.label2.visibility = View.VISIBLE

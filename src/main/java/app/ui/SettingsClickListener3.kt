@@ -23,7 +23,6 @@ class SettingsClickListener3 : View.OnClickListener {
                 fragment.decoPickerLauncher.launch(mimeTypes)
             }
             1 -> {
-                val swatchColors = ColorSettingsFragment.swatchColors
                 val picker = target as ColorSettingsFragment
                 // Any other selectedMode changes neither color, yet both are still saved and the
                 // previews refreshed.

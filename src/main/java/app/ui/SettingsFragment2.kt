@@ -45,7 +45,7 @@ class SettingsFragment2 : Fragment() {
         val firstLabel = find<TextView>(R.id.tv_fixed_code_error)
         val secondLabel = find<TextView>(R.id.tv_fixed_code_saved)
         val root = view as LinearLayout
-        // binding exists only between onCreateView and onDestroyView. Every binding!! below
+        // binding exists only between onCreateView and onDestroyView. Every use of binding below
         // assumes the view is still alive.
         _binding = PhoneLiveSettingsBinding(
             root, textView, button, editText, layout, otherLayout,
@@ -56,7 +56,7 @@ class SettingsFragment2 : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Drops the views after destruction. Any later binding!! call throws.
+        // Drops the views after destruction. Any later use of binding throws.
         _binding = null
     }
 
@@ -69,21 +69,21 @@ class SettingsFragment2 : Fragment() {
         val resId = resources.getIdentifier("status_bar_height", "dimen", "android")
         // getIdentifier returns 0 when the dimen is absent, so no status-bar offset is added.
         val statusH = if (resId > 0) resources.getDimensionPixelSize(resId) else 0
-        binding!!.contentRow.setPadding(
-            binding!!.contentRow.paddingLeft,
+        binding.contentRow.setPadding(
+            binding.contentRow.paddingLeft,
             statusH + marginDp,
-            binding!!.contentRow.paddingRight,
-            binding!!.contentRow.paddingBottom
+            binding.contentRow.paddingRight,
+            binding.contentRow.paddingBottom
         )
 
         // Restaurer état persisté
         val fixedEnabled = Prefs.getPrefs(ctx).getBoolean("phonelive_fixed_code_enabled", false)
         val savedCode = Prefs.getFixedCode(ctx)
-        binding!!.toggle.isChecked = fixedEnabled
-        binding!!.layoutFixedCodeInput.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
+        binding.toggle.isChecked = fixedEnabled
+        binding.layoutFixedCodeInput.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
         if (savedCode.isNotEmpty()) {
-            binding!!.inputOrLayout.setText(savedCode)
-            binding!!.tvFixedCodeSaved.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
+            binding.inputOrLayout.setText(savedCode)
+            binding.tvFixedCodeSaved.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
             // An enabled code with no timestamp gets one now, so the 7-day countdown has a start.
             if (fixedEnabled && Prefs.getPrefs(ctx).getLong("phonelive_fixed_code_set_at", 0L) == 0L) {
                 Prefs.setFixedCodeTime(ctx, System.currentTimeMillis())
@@ -93,25 +93,25 @@ class SettingsFragment2 : Fragment() {
         updateFixedCodeStatus()
 
         // ── Code fixe ────────────────────────────────────────
-        binding!!.toggle.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 0))
+        binding.toggle.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 0))
 
         val saveAction = BackgroundTask(0, this, ctx)
         val s = Prefs.getFixedCode(ctx)
         // Initial button colour comes from the already stored code, which counts as saved.
         updateSaveButton(this, s.length, s.isNotEmpty())
 
-        binding!!.inputOrLayout.addTextChangedListener(CodeTextWatcher(ctx, this))
-        binding!!.buttonOrLayout.setOnClickListener(MiscClickListener(2, saveAction, this))
-        binding!!.inputOrLayout.setOnEditorActionListener(SaveCodeEditorActionListener(saveAction, this))
+        binding.inputOrLayout.addTextChangedListener(CodeTextWatcher(ctx, this))
+        binding.buttonOrLayout.setOnClickListener(MiscClickListener(2, saveAction, this))
+        binding.inputOrLayout.setOnEditorActionListener(SaveCodeEditorActionListener(saveAction, this))
 
         // ── Barre de navigation ──────────────────────────────
-        binding!!.materialOrView.isChecked = Prefs.getPrefs(ctx).getBoolean("show_nav_bar", true)
-        binding!!.materialOrView.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 1))
+        binding.materialOrView.isChecked = Prefs.getPrefs(ctx).getBoolean("show_nav_bar", true)
+        binding.materialOrView.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 1))
 
-        binding!!.label.setOnClickListener(MultiClickListener(2, this))
-        ViewCompat.setOnApplyWindowInsetsListener(binding!!.label, PermissionCallback(3, this))
+        binding.label.setOnClickListener(MultiClickListener(2, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.label, PermissionCallback(3, this))
         // Requests a pass so the insets listener runs on first layout.
-        ViewCompat.requestApplyInsets(binding!!.label)
+        ViewCompat.requestApplyInsets(binding.label)
     }
 
     fun updateFixedCodeStatus() {
@@ -145,14 +145,14 @@ class SettingsFragment2 : Fragment() {
         fun updateSaveButton(fragment: SettingsFragment2, length: Int, saved: Boolean) {
             // Below 6 characters the button is disabled whether or not a code is saved.
             if (length < 6) {
-                fragment.binding!!.buttonOrLayout.isEnabled = false
-                fragment.binding!!.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFF9CA3AF.toInt()))
+                fragment.binding.buttonOrLayout.isEnabled = false
+                fragment.binding.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFF9CA3AF.toInt()))
             } else if (!saved) {
-                fragment.binding!!.buttonOrLayout.isEnabled = true
-                fragment.binding!!.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFFF97316.toInt()))
+                fragment.binding.buttonOrLayout.isEnabled = true
+                fragment.binding.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFFF97316.toInt()))
             } else {
-                fragment.binding!!.buttonOrLayout.isEnabled = true
-                fragment.binding!!.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFF22C55E.toInt()))
+                fragment.binding.buttonOrLayout.isEnabled = true
+                fragment.binding.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFF22C55E.toInt()))
             }
         }
     }

@@ -49,23 +49,20 @@ class SettingsSeekBarListener(private val fragment: SettingsFragment, private va
                 // happen only on user drags.
                 if (fromUser) {
                     Prefs.setKeyedFloatValue(fragment.requireContext(), "pos_sc_wheel", factor)
-                    val frag = fragment.activity as? TombolaActivity
-                    frag?.notifyTombolaFragment()
+                    (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
                 }
             }
             5 -> {
                 fragment.binding.label13.text = "${progress}px"
                 val context = fragment.requireContext()
                 Utils.editPrefs(context, context, "ctx").putInt(Prefs.buildScopedKey(context, "wheel_outline_width"), progress).apply()
-                val frag = fragment.activity as? TombolaActivity
-                frag?.notifyTombolaFragment()
+                (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
             }
             6 -> {
                 fragment.binding.label12.text = "${progress}px"
                 val context = fragment.requireContext()
                 Utils.editPrefs(context, context, "ctx").putInt(Prefs.buildScopedKey(context, "wheel_halo_width"), progress).apply()
-                val frag = fragment.activity as? TombolaActivity
-                frag?.notifyTombolaFragment()
+                (fragment.activity as? TombolaActivity)?.notifyTombolaFragment()
             }
             7 -> {
                 fragment.binding.label7.text = "${progress}"

@@ -53,10 +53,9 @@ class SettingsToggleListener2(
             4 -> {
                 val ctx = fragment.requireContext()
                 val mode = Prefs.getDrawMode(ctx)
-                val ctx2 = fragment.requireContext()
                 // The manual-stop flag is stored under a key built from the current mode, so each
                 // mode keeps its own value.
-                val scopedKey = Prefs.buildModeKey(ctx2, mode, "spin_manual_stop")
+                val scopedKey = Prefs.buildModeKey(ctx, mode, "spin_manual_stop")
                 fragment.requireContext()
                     .getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
                     .edit()
@@ -97,9 +96,8 @@ class SettingsToggleListener2(
                 val mode = Prefs.getDrawMode(ctx)
                 // The colour sync flag is only written when mode is neither 1 nor 2.
                 if (mode != 1 && mode != 2) {
-                    val ctx2 = fragment.requireContext()
-                    Prefs.getPrefs(ctx2).edit()
-                        .putBoolean(Prefs.buildScopedKey(ctx2, "bg2_color_sync"), isChecked).apply()
+                    Prefs.getPrefs(ctx).edit()
+                        .putBoolean(Prefs.buildScopedKey(ctx, "bg2_color_sync"), isChecked).apply()
                 }
             }
             else -> {

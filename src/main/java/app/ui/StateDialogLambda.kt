@@ -4,7 +4,6 @@ import android.graphics.Typeface
 import android.graphics.drawable.ColorDrawable
 import android.content.res.ColorStateList
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -56,10 +55,6 @@ class StateDialogLambda(private val fragment: ScreenFragment, private val kind: 
                 // The warning dialog appears only when the document does not exist.
                 if (!doc.exists()) {
                     val ctx = fragment.requireContext()
-
-                    // The inflated view is not used
-                    val dView = LayoutInflater.from(ctx)
-                        .inflate(android.R.layout.simple_list_item_2, null)
 
                     // Theme id 0 falls back to the context's default alert dialog theme.
                     val dialog = AlertDialog.Builder(ctx, 0).create()

@@ -23,8 +23,7 @@ class TombolaLongClickListener(
                     fragment.binding!!.labelThree.performHapticFeedback(android.view.HapticFeedbackConstants.LONG_PRESS)
                     fragment.requireContext().getSharedPreferences("supertool_prefs", android.content.Context.MODE_PRIVATE)
                         .edit().putBoolean("drag_enabled", true).apply()
-                    val activity = fragment.activity
-                    val tombolaActivity = activity as? TombolaActivity
+                    val tombolaActivity = fragment.activity as? TombolaActivity
                     // A host that is not a TombolaActivity skips setOkMode, but the UI refresh and
                     // glow below still run.
                     tombolaActivity?.setOkMode(true)

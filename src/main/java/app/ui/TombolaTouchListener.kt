@@ -48,8 +48,6 @@ class TombolaTouchListener(
         if (!Prefs.isDragEnabled(fragment.requireContext())) {
 
             // ── MODE NORMAL : hint + popup si appui long ────────────────────
-            val isLong = longPressMode
-
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     hintMoved.element = false
@@ -63,14 +61,14 @@ class TombolaTouchListener(
                     // Keep the parent from intercepting until the finger passes the slop.
                     view.parent?.requestDisallowInterceptTouchEvent(true)
 
-                    if (isLong) {
+                    if (longPressMode) {
                         // The popup is posted at 600 ms, ahead of the hint at 1200 ms.
                         popupJob.element = DispatchRunnable(8, fragment, hintMoved)
                         handler.postDelayed(popupJob.element!!, 600L)
                     }
 
                     // 📌 Le hint apparaît à t=1200ms (long) ou t=1000ms (court)
-                    val delay = if (isLong) 1200L else 1000L
+                    val delay = if (longPressMode) 1200L else 1000L
                     hintJob.element = HintRunnable(0, fragment, hintMoved, popupJob, view)
                     handler.postDelayed(hintJob.element!!, delay)
                 }
@@ -102,7 +100,7 @@ class TombolaTouchListener(
                     if (event.actionMasked == MotionEvent.ACTION_UP && !hintMoved.element) {
                         val dt = event.eventTime - event.downTime
 
-                        if (isLong) {
+                        if (longPressMode) {
                             if (dt < 600L) {
                                 view.performClick()
                             }
@@ -189,8 +187,7 @@ class TombolaTouchListener(
                     
                     val enabled = Prefs.isDragEnabled(fragment.requireContext())
                     holdJob.element?.let { handler.removeCallbacks(it) }
-                    val holdRunnable = DragStartRunnable(fragment, isDragging, view, enabled)
-                    holdJob.element = holdRunnable
+                    holdJob.element = DragStartRunnable(fragment, isDragging, view, enabled)
                     // Moving past touchSlop before this job runs cancels it.
                     handler.postDelayed(holdJob.element!!, if (enabled) 0L else 300L)
                 }

@@ -6,8 +6,8 @@ import androidx.fragment.app.Fragment
 import com.norrador.supertool.fragments.SettingsFragment
 
 /**
- * Click action chosen by mode. Mode 0 opens an image picker for SettingsFragment, 1 sets a color
- * index on ColorPickerFragment, and 2 passes index and the Bundle to Navigation.b.
+ * Click action chosen by mode. Mode 0 opens an image picker for SettingsFragment, and 1 sets a
+ * color index on ColorSettingsFragment.
  */
 class SettingsClickListener3 : View.OnClickListener {
     val mode: Int
@@ -41,11 +41,11 @@ class SettingsClickListener3 : View.OnClickListener {
     }
 
     /**
-     * i is the index and i2 the mode. i2 must be 0 or 1, since mode 2 expects a Bundle target.
+     * mode must be 0 or 1.
      */
-    constructor(fragment: Fragment, i: Int, i2: Int) {
-        this.mode = i2
+    constructor(fragment: Fragment, index: Int, mode: Int) {
+        this.mode = mode
         this.target = fragment
-        this.index = i
+        this.index = index
     }
 }

@@ -7,8 +7,7 @@ import kotlin.math.log10
 import kotlin.math.sqrt
 
 /**
- * kind picks the branch in run(): 0 updates the viewer count, 1 runs the audio meter loop, 2
- * targets a FontCallback, anything else a SideSheetBehavior.
+ * kind picks the branch in run(): 0 updates the viewer count, 1 runs the audio meter loop.
  */
 class TaskRunnable private constructor(private val kind: Int, private val value: Int, private val target: Any) : Runnable {
 

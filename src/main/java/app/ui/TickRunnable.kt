@@ -6,8 +6,7 @@ import kotlin.jvm.internal.Ref
 
 /**
  * [Runnable] whose job is chosen by [kind]. Kind 0 reschedules [TombolaFragment]'s tick, with a delay
- * that grows as the spin progresses. Kind 1 forwards a decoder initialization to a media3 audio event
- * dispatcher, and any other kind forwards it to a video event dispatcher.
+ * that grows as the spin progresses.
  */
 class TickRunnable private constructor(
     val kind: Int,

@@ -7,23 +7,23 @@ import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 
-suspend fun resetResultCoroutine(mreAppContext: Context, resultUrl: String, mreMainActivity: SettingsFragment) {
+suspend fun resetResultCoroutine(context: Context, resultUrl: String, fragment: SettingsFragment) {
     // 1. Configuration du logo
-    Prefs.setProjLogoUrl(mreAppContext, resultUrl)
-    Prefs.setLogoCommonPath(mreAppContext, "")
+    Prefs.setProjLogoUrl(context, resultUrl)
+    Prefs.setLogoCommonPath(context, "")
     // Replaces the logo list with a single entry holding resultUrl and 60.
-    Prefs.saveLogoItems(mreAppContext, mutableListOf(LogoItem(resultUrl, 60)))
+    Prefs.saveLogoItems(context, mutableListOf(LogoItem(resultUrl, 60)))
 
     // 2. Réinitialisation de l'interface
-    val binding =mreMainActivity.binding!!
+    val binding =fragment.binding!!
     binding.inputField2.setText("")
-    mreMainActivity.refreshBackgroundPreview()
+    fragment.refreshBackgroundPreview()
     // Only a TombolaActivity host is notified; other hosts skip this step.
-    if (mreMainActivity.activity is TombolaActivity) {
-        (mreMainActivity.activity as TombolaActivity).notifyTombolaFragment()
+    if (fragment.activity is TombolaActivity) {
+        (fragment.activity as TombolaActivity).notifyTombolaFragment()
     }
 
     // 3. Synchronisation de la projection
-    ProjectorManager.pushStyle(mreAppContext)
-    mreMainActivity.setUploadBusy(false)
+    ProjectorManager.pushStyle(context)
+    fragment.setUploadBusy(false)
 }

@@ -69,8 +69,8 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                     switch19.isChecked = true
                     // The sliders and labels are read again after the keys above are removed, so
                     // each label shows the same number as its slider.
-                    val nowo = Prefs.getNumberOutlineWidth(ctx); slider7.progress = nowo; label8.text = nowo.toString()
-                    val nhw  = Prefs.getNumberHaloWidth(ctx);    slider6.progress = nhw;  label7.text = nhw.toString()
+                    val outlineWidth = Prefs.getNumberOutlineWidth(ctx); slider7.progress = outlineWidth; label8.text = outlineWidth.toString()
+                    val haloWidth = Prefs.getNumberHaloWidth(ctx); slider6.progress = haloWidth; label7.text = haloWidth.toString()
                 }
                 
                 // The full UI refresh and the previews run only after all prefs and widgets of
@@ -101,8 +101,8 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                     switch17.isChecked = true
                     // As for the number style, the values are read after the removals, and each
                     // label mirrors its slider.
-                    val now = Prefs.getNameOutlineWidth(ctx); slider4.progress = now; label5.text = now.toString()
-                    val nhw = Prefs.getNameHaloWidth(ctx); slider3.progress = nhw; label4.text = nhw.toString()
+                    val outlineWidth = Prefs.getNameOutlineWidth(ctx); slider4.progress = outlineWidth; label5.text = outlineWidth.toString()
+                    val haloWidth = Prefs.getNameHaloWidth(ctx); slider3.progress = haloWidth; label4.text = haloWidth.toString()
                 }
                 
                 fragment.refreshSettingsUi(); fragment.setupTextListeners()
@@ -197,7 +197,7 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
 
             DESIGN_RESET -> {
                 val ctx = fragment.requireContext()
-                val d   = fragment.resources.displayMetrics.density
+                val density = fragment.resources.displayMetrics.density
                 // The items and checkViews lists share their indexes: checkbox i decides whether
                 // items[i] runs.
                 val items = listOf(
@@ -218,12 +218,12 @@ class SettingsClickListener(val fragment: SettingsFragment, val action: Int) : V
                         textSize  = 15f
                         // The padding is 6 dp, turned into pixels; at density 3 that is 18 px
                         // above and below each box.
-                        setPadding(0, (6*d).toInt(), 0, (6*d).toInt())
+                        setPadding(0, (6*density).toInt(), 0, (6*density).toInt())
                     }
                 }
                 val layout = android.widget.LinearLayout(ctx).apply {
                     orientation = android.widget.LinearLayout.VERTICAL
-                    setPadding((20*d).toInt(),(12*d).toInt(),(20*d).toInt(),(12*d).toInt())
+                    setPadding((20*density).toInt(),(12*density).toInt(),(20*density).toInt(),(12*density).toInt())
                     checkViews.forEach { addView(it) }
                 }
                 // Nothing is reset until Confirmer is pressed; Annuler only closes the dialog.

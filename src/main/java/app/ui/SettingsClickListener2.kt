@@ -25,7 +25,7 @@ class SettingsClickListener2 private constructor(
     private val fragment: SettingsFragment
 ) : View.OnClickListener {
 
-    constructor(color: Int, context: Context, fragment: SettingsFragment) : this(0, context, color, fragment)
+    constructor(index: Int, context: Context, fragment: SettingsFragment) : this(0, context, index, fragment)
     constructor(fragment: SettingsFragment, colorTarget: ColorTarget, color: Int) : this(1, colorTarget, color, fragment)
 
     override fun onClick(v: View?) {

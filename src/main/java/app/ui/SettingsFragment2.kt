@@ -35,21 +35,21 @@ class SettingsFragment2 : Fragment() {
             ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
-        val textView = find<TextView>(R.id.btn_phonelive_tutorial)
-        val button = find<MaterialButton>(R.id.btn_save_fixed_code)
-        val editText = find<EditText>(R.id.et_fixed_code)
-        val layout = find<LinearLayout>(R.id.layout_phonelive_settings_header)
-        val otherLayout = find<LinearLayout>(R.id.layout_fixed_code_input)
-        val firstSwitch = find<SwitchMaterial>(R.id.switch_fixed_code)
-        val secondSwitch = find<SwitchMaterial>(R.id.switch_show_nav_bar)
-        val firstLabel = find<TextView>(R.id.tv_fixed_code_error)
-        val secondLabel = find<TextView>(R.id.tv_fixed_code_saved)
+        val tutorialButton = find<TextView>(R.id.btn_phonelive_tutorial)
+        val saveButton = find<MaterialButton>(R.id.btn_save_fixed_code)
+        val codeInput = find<EditText>(R.id.et_fixed_code)
+        val header = find<LinearLayout>(R.id.layout_phonelive_settings_header)
+        val codeInputLayout = find<LinearLayout>(R.id.layout_fixed_code_input)
+        val fixedCodeSwitch = find<SwitchMaterial>(R.id.switch_fixed_code)
+        val navBarSwitch = find<SwitchMaterial>(R.id.switch_show_nav_bar)
+        val errorLabel = find<TextView>(R.id.tv_fixed_code_error)
+        val savedLabel = find<TextView>(R.id.tv_fixed_code_saved)
         val root = view as LinearLayout
         // binding exists only between onCreateView and onDestroyView. Every use of binding below
         // assumes the view is still alive.
         _binding = PhoneLiveSettingsBinding(
-            root, textView, button, editText, layout, otherLayout,
-            firstSwitch, secondSwitch, firstLabel, secondLabel
+            root, tutorialButton, saveButton, codeInput, header, codeInputLayout,
+            fixedCodeSwitch, navBarSwitch, errorLabel, savedLabel
         )
         return root
     }
@@ -96,9 +96,9 @@ class SettingsFragment2 : Fragment() {
         binding.toggle.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 0))
 
         val saveAction = BackgroundTask(0, this, ctx)
-        val s = Prefs.getFixedCode(ctx)
+        val storedCode = Prefs.getFixedCode(ctx)
         // Initial button colour comes from the already stored code, which counts as saved.
-        updateSaveButton(this, s.length, s.isNotEmpty())
+        updateSaveButton(this, storedCode.length, storedCode.isNotEmpty())
 
         binding.inputOrLayout.addTextChangedListener(CodeTextWatcher(ctx, this))
         binding.buttonOrLayout.setOnClickListener(MiscClickListener(2, saveAction, this))

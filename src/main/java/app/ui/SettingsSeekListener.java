@@ -12,24 +12,24 @@ import com.norrador.supertool.fragments.SettingsFragment;
 import com.norrador.supertool.utils.Prefs;
 
 public final class SettingsSeekListener implements SeekBar.OnSeekBarChangeListener {
-    public final SettingsFormBinding list;
-    public final Context small;
+    public final SettingsFormBinding binding;
+    public final Context context;
     public final SettingsFragment fragment;
 
-    public SettingsSeekListener(SettingsFormBinding list, Context small, SettingsFragment fragment) {
-        this.list = list;
-        this.small = small;
+    public SettingsSeekListener(SettingsFormBinding binding, Context context, SettingsFragment fragment) {
+        this.binding = binding;
+        this.context = context;
         this.fragment = fragment;
     }
 
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Runs for programmatic changes too, for example 75 shows "75%".
-        list.label10.setText(progress + "%");
+        binding.label10.setText(progress + "%");
         // Only user drags are passed to Prefs.setLogoCommonSize and trigger a notification.
         if (!fromUser) return;
 
-        Prefs.setLogoCommonSize(small, progress);
+        Prefs.setLogoCommonSize(context, progress);
         FragmentActivity activity = fragment.getActivity();
         // Only a TombolaActivity host is notified. A detached fragment returns null and is
         // skipped.

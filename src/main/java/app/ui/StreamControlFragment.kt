@@ -109,7 +109,7 @@ class StreamControlFragment : Fragment() {
         private const val BG_LOCAL_SOFT = 0x1500D4FF
         private val BG_NEUTRAL = Color.TRANSPARENT
         private const val DEFAULT_PORT = 8080
-        private const val COPY_LOGIN = "supertool_copy"
+        private const val COPY_LABEL = "supertool_copy"
         private const val PREFS = "supertool_prefs"
         private const val KEY_STREAM_MODE = "stream_mode"
         private const val MODE_LOCAL = "local"
@@ -176,7 +176,7 @@ class StreamControlFragment : Fragment() {
     fun copyToClipboard(value: String, toastMessage: String) {
         // Blank values never reach the clipboard and produce no toast.
         if (value.isBlank()) return
-        val clip = ClipData.newPlainText(COPY_LOGIN, value)
+        val clip = ClipData.newPlainText(COPY_LABEL, value)
         val manager = requireContext().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         manager.setPrimaryClip(clip)
         Toast.makeText(requireContext(), toastMessage, Toast.LENGTH_LONG).show()
@@ -293,8 +293,8 @@ class StreamControlFragment : Fragment() {
             }
         }
 
-        val prefs2 = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
-        val pinEnabled = prefs2.getBoolean("projweb_pin_enabled", false)
+        val prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        val pinEnabled = prefs.getBoolean("projweb_pin_enabled", false)
         val pinVisible = anyStreaming && pinEnabled && !isLocalMode()
         b.layoutViewerPin.visibility = if (pinVisible) View.VISIBLE else View.GONE
         if (pinVisible) {
@@ -671,8 +671,8 @@ class StreamControlFragment : Fragment() {
         WebRtcManager.initWebRtc(requireContext())
 
         // This is true when either a web or a local stream is already running.
-        val isLocal = WebRtcManager.streaming || DragModeState.localActive
-        if (!isLocal) {
+        val anyStreaming = WebRtcManager.streaming || DragModeState.localActive
+        if (!anyStreaming) {
             val mode = requireContext()
                 .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getString(KEY_STREAM_MODE, "simple")
@@ -685,13 +685,13 @@ class StreamControlFragment : Fragment() {
         }
         // The streaming state is applied before the mode UI, which then gets the same value
         // instead of reading it again.
-        setStreamingState(isLocal)
+        setStreamingState(anyStreaming)
         updateQualitySelection(WebRtcManager.quality)
 
         val mode = requireContext()
             .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
             .getString(KEY_STREAM_MODE, "simple")
-        updateModeUi(mode ?: "simple", isLocal)
+        updateModeUi(mode ?: "simple", anyStreaming)
 
         // Sélection du mode par tap sur la ligne entière
         binding!!.row9.setOnClickListener { setStreamMode(MODE_WEBRTC) }

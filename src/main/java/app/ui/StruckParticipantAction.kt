@@ -5,22 +5,22 @@ import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ListFragment
 import com.norrador.supertool.models.Participant
 
-class StruckParticipantAction(private val f: ListFragment) :
+class StruckParticipantAction(private val fragment: ListFragment) :
     (Participant) -> Unit {
-    override operator fun invoke(p: Participant) {
+    override operator fun invoke(participant: Participant) {
         // Only struck participants get the confirmation dialog. Tapping any other participant does
         // nothing.
-        if (p.isStruck) {
+        if (participant.isStruck) {
             // Confirming passes 1 to ParticipantDialogListener, while cancelling only dismisses
             // the dialog.
-            AlertDialog.Builder(f.requireContext(), R.style.Theme_Supertool_Dialog)
-                .setTitle(f.getString(R.string.reintegrate_title))
-                .setMessage(f.getString(R.string.reintegrate_message, p.name))
+            AlertDialog.Builder(fragment.requireContext(), R.style.Theme_Supertool_Dialog)
+                .setTitle(fragment.getString(R.string.reintegrate_title))
+                .setMessage(fragment.getString(R.string.reintegrate_message, participant.name))
                 .setPositiveButton(
-                    f.getString(R.string.confirm),
-                    ParticipantDialogListener(f, p, 1)
+                    fragment.getString(R.string.confirm),
+                    ParticipantDialogListener(fragment, participant, 1)
                 )
-                .setNegativeButton(f.getString(R.string.cancel), null)
+                .setNegativeButton(fragment.getString(R.string.cancel), null)
                 .show()
         }
     }

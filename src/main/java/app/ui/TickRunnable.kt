@@ -11,16 +11,16 @@ import kotlin.jvm.internal.Ref
 class TickRunnable private constructor(
     val kind: Int,
     val target: Any,
-    val sec: Long,
-    val minMs: Long,
+    val startMs: Long,
+    val durationMs: Long,
     val payload: Serializable,
 ) : Runnable {
 
     /**
      * Kind 0 form. tick is read only when this runs, so it can hold this runnable and re-post it.
      */
-    constructor(fragment: TombolaFragment, sec: Long, minMs: Long, tick: Ref.ObjectRef<Runnable>) :
-        this(0, fragment, sec, minMs, tick)
+    constructor(fragment: TombolaFragment, startMs: Long, durationMs: Long, tick: Ref.ObjectRef<Runnable>) :
+        this(0, fragment, startMs, durationMs, tick)
 
     override fun run() {
         when (kind) {
@@ -32,7 +32,7 @@ class TickRunnable private constructor(
                 // ends.
                 if (fragment.binding != null) {
                     // Spin progress, from 0 to 1
-                    val progress = ((System.currentTimeMillis() - sec).toFloat() / minMs).coerceIn(0f, 1f)
+                    val progress = ((System.currentTimeMillis() - startMs).toFloat() / durationMs).coerceIn(0f, 1f)
                     // Ticking stops from 97 percent on, and the last step is never posted.
                     if (!(progress >= 0.97f)) {
                         fragment.onTick()

@@ -39,27 +39,27 @@ class TombolaClickListener(private val fragment: TombolaFragment, private val ac
                     "pos_rot_number", "pos_rot_name", "pos_rot_btn", "pos_rot_wheel",
                     "pos_drawoffset_wheel"
                 )
-                val flat = context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
+                val editor = context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit()
                 // Layout keys are stored per list and mode: l_<listId>_m<mode>_<key>
                 val targetM1 = "l_${listId}_m1_"
                 // Keys are cleared for modes 0 to 2, but defaults are written only for mode 1.
                 for (mode in 0..2) {
                     for (key in keys) {
-                        flat.remove("l_${listId}_m${mode}_$key")
+                        editor.remove("l_${listId}_m${mode}_$key")
                     }
                 }
-                flat.putFloat("${targetM1}pos_tx_number", 0f)
+                editor.putFloat("${targetM1}pos_tx_number", 0f)
                 // Offsets are converted from dp to px; at density 2.0 this gives -300 px. The
                 // scale of 1.3 is unitless and is not multiplied.
-                flat.putFloat("${targetM1}pos_ty_number", -150f * density)
-                flat.putFloat("${targetM1}pos_tx_name", 0f)
-                flat.putFloat("${targetM1}pos_ty_name", -215f * density)
-                flat.putFloat("${targetM1}pos_ty_btn", 125f * density)
-                flat.putFloat("${targetM1}pos_sc_wheel", 1.3f)
-                flat.putFloat("${targetM1}pos_drawoffset_wheel", 50f * density)
+                editor.putFloat("${targetM1}pos_ty_number", -150f * density)
+                editor.putFloat("${targetM1}pos_tx_name", 0f)
+                editor.putFloat("${targetM1}pos_ty_name", -215f * density)
+                editor.putFloat("${targetM1}pos_ty_btn", 125f * density)
+                editor.putFloat("${targetM1}pos_sc_wheel", 1.3f)
+                editor.putFloat("${targetM1}pos_drawoffset_wheel", 50f * density)
                 // apply() updates the in-memory preferences at once, so applyLayoutPositions()
                 // already reads the new values.
-                flat.apply()
+                editor.apply()
                 fragment.applyLayoutPositions()
                 if (Prefs.getDrawMode(fragment.requireContext()) == 1) {
                     fragment.binding!!.controlFrame.visibility = View.VISIBLE

@@ -9,7 +9,7 @@ import app.drawlists.DialogClickListener
 import app.ui.BackgroundTask
 import app.ui.DrawListsFragment
 import app.ui.RetryLambda
-import app.ui.SettingsFragment2
+import app.ui.PhoneLiveSettingsFragment
 import app.ui.SoundLimitFragment
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ListFragment
@@ -32,7 +32,7 @@ class MiscClickListener(val kind: Int, val firstArg: Any?, val secondArg: Any?) 
         0 -> { firstArg as Ref.BooleanRef; secondArg as HomeSettingsSheet; firstArg.element = !firstArg.element; secondArg.binding!!.panel.visibility = if (firstArg.element) View.VISIBLE else View.GONE; secondArg.binding!!.tertiaryControl.animate().rotation(if (firstArg.element) 180f else 0f).setDuration(200L).start() }
         // Add an imported list, make it active if no list is active, and show it.
         1 -> { firstArg as BottomSheetDialog; secondArg as DrawListsFragment; firstArg.dismiss(); val ctx = secondArg.requireContext(); val lists = Prefs.getDrawLists(ctx).toMutableList(); val newList = DrawList(name = "Importée"); lists.add(newList); Prefs.saveDrawLists(ctx, lists); if (lists.none { it.id == ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).getString("active_list_id", null) }) ctx.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().putString("active_list_id", newList.id).apply(); secondArg.refreshLists(); val frag = ListFragment(); frag.listId = newList.id; frag.onRefresh = RetryLambda(secondArg, 0); frag.onListImported = RetryLambda(secondArg, 1); secondArg.childFragmentManager.beginTransaction().replace(R.id.list_editor_view, frag, "list_" + newList.id).commit(); secondArg.binding!!.iconView.visibility = View.VISIBLE }
-        2 -> { firstArg as BackgroundTask; secondArg as SettingsFragment2; firstArg.invoke(); SettingsFragment2.updateSaveButton(secondArg, 6, true) }
+        2 -> { firstArg as BackgroundTask; secondArg as PhoneLiveSettingsFragment; firstArg.invoke(); PhoneLiveSettingsFragment.updateSaveButton(secondArg, 6, true) }
         // Ask for a 4-digit PIN.
         3 -> { firstArg as AlertDialog; secondArg as ScreenFragment; firstArg.dismiss(); val ctx = secondArg.requireContext(); val inp = EditText(ctx).apply { hint = "4 chiffres"; inputType = android.text.InputType.TYPE_CLASS_NUMBER or android.text.InputType.TYPE_NUMBER_VARIATION_PASSWORD; filters = arrayOf(android.text.InputFilter.LengthFilter(4)); textSize = 28f; gravity = android.view.Gravity.CENTER; setPadding(0,16,0,16) }; val dlg = AlertDialog.Builder(ctx).setTitle("\uD83D\uDD10  Choisir un PIN").setMessage("4 chiffres \u2014 protège le style de ta salle").setView(inp).setPositiveButton("Confirmer", DialogClickListener(inp, ctx, secondArg, 3)).setNegativeButton("Annuler", null).show()
            // Focus is requested after show(), and the keyboard is forced visible so the PIN can be

@@ -8,14 +8,14 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import app.ui.AudioMeterFragment
 import app.ui.DialogDismissClickListener
-import app.ui.SettingsFragment2
+import app.ui.PhoneLiveSettingsFragment
 import app.ui.Step
 import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.TombolaFragment
 
 /**
- * The expected class of target depends on type: 0 TombolaActivity, 1 Context, 2 SettingsFragment2,
+ * The expected class of target depends on type: 0 TombolaActivity, 1 Context, 2 PhoneLiveSettingsFragment,
  * 3 AudioMeterFragment, 4 View; any other value does nothing. A mismatched
  * pair throws ClassCastException on click.
  */
@@ -54,7 +54,7 @@ class MultiClickListener(private val type: Int, private val target: Any) : andro
 
             2 -> {
 
-                val fragment = target as SettingsFragment2
+                val fragment = target as PhoneLiveSettingsFragment
                 // A detached fragment has no context, so the tutorial is silently skipped.
                 val context = fragment.context ?: return
                 val dp = context.resources.displayMetrics.density

@@ -4,7 +4,7 @@ import app.ui.AudioMeterFragment;
 import app.ui.ColorSettingsFragment;
 import app.ui.DrawListsFragment;
 import app.ui.PhoneLiveFragment;
-import app.ui.SettingsFragment2;
+import app.ui.PhoneLiveSettingsFragment;
 import app.ui.SoundLimitFragment;
 import app.ui.StreamControlFragment;
 
@@ -37,7 +37,7 @@ public final class TabAdapter extends FragmentStateAdapter {
                 switch (position) {
                     case 0: return new PhoneLiveFragment();
                     case 1: return new StreamControlFragment();
-                    default: return new SettingsFragment2();
+                    default: return new PhoneLiveSettingsFragment();
                 }
             case 1:
                 switch (position) {
@@ -60,7 +60,7 @@ public final class TabAdapter extends FragmentStateAdapter {
         // These counts must match the cases in createFragment, or ViewPager2 will show too few or
         // too many tabs.
         switch (kind) {
-            case 0: return 3; // PhoneLiveFragment, StreamControlFragment, SettingsFragment2
+            case 0: return 3; // PhoneLiveFragment, StreamControlFragment, PhoneLiveSettingsFragment
             case 1: return 3; // AudioMeterFragment, SoundLimitFragment, ColorSettingsFragment
             default: return 4; // TombolaFragment, DrawListsFragment, SettingsFragment, ScreenFragment
         }

@@ -14,7 +14,7 @@ import java.io.InputStreamReader
 import java.net.Socket
 
 /**
- * For kind 0, act is SettingsFragment2 and aux is a Context. For kind 1, act is TombolaFragment
+ * For kind 0, act is PhoneLiveSettingsFragment and aux is a Context. For kind 1, act is TombolaFragment
  * and aux is List<Int>. For any other kind, act is MjpegServer and aux is a client Socket.
  */
 class BackgroundTask(private val kind: Int, private val act: Any?, private val aux: Any?) :
@@ -22,7 +22,7 @@ class BackgroundTask(private val kind: Int, private val act: Any?, private val a
     override operator fun invoke() {
         when (kind) {
             0 -> {
-                val g = act as SettingsFragment2
+                val g = act as PhoneLiveSettingsFragment
                 val original = g.binding.inputOrLayout.text.toString()
                 // Non-digits are dropped, so "12-34-56" is saved as "123456".
                 val digitsOnly = original.filter { it.isDigit() }

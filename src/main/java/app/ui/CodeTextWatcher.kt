@@ -8,7 +8,7 @@ import app.importer.ProjectorManager
 import com.norrador.supertool.fragments.SettingsFragment
 
 /**
- * Each public constructor pairs a mode with its fragment type: 0 with SettingsFragment2 and 1 with
+ * Each public constructor pairs a mode with its fragment type: 0 with PhoneLiveSettingsFragment and 1 with
  * SettingsFragment. This keeps the casts below valid.
  */
 class CodeTextWatcher private constructor(
@@ -17,7 +17,7 @@ class CodeTextWatcher private constructor(
     private val target: Fragment
 ) : TextWatcher {
 
-    constructor(context: Context, target: SettingsFragment2) : this(0, context, target)
+    constructor(context: Context, target: PhoneLiveSettingsFragment) : this(0, context, target)
 
     constructor(fragment: SettingsFragment, context: Context) : this(1, context, fragment)
 
@@ -32,7 +32,7 @@ class CodeTextWatcher private constructor(
                 val currentCode = sharedPrefs.getString("phonelive_fixed_code_value", "") ?: ""
                 // The digits are compared, as they are counted: the stored value holds digits only.
                 val sameCode = s?.filter { it.isDigit() }.toString() == currentCode
-                SettingsFragment2.updateSaveButton(target as SettingsFragment2, raw, sameCode)
+                PhoneLiveSettingsFragment.updateSaveButton(target as PhoneLiveSettingsFragment, raw, sameCode)
             }
 
             else -> {

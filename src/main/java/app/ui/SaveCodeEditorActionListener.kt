@@ -6,7 +6,7 @@ import android.widget.TextView
 
 class SaveCodeEditorActionListener(
     private val saveCode: BackgroundTask,
-    private val owner: SettingsFragment2
+    private val owner: PhoneLiveSettingsFragment
 ) : android.widget.TextView.OnEditorActionListener {
     override fun onEditorAction(
         v: TextView?,
@@ -15,7 +15,7 @@ class SaveCodeEditorActionListener(
     ): Boolean {
         return if (actionId == EditorInfo.IME_ACTION_DONE) {
             saveCode.invoke()
-            SettingsFragment2.updateSaveButton(owner, 6, true)
+            PhoneLiveSettingsFragment.updateSaveButton(owner, 6, true)
             true
         } else false
     }

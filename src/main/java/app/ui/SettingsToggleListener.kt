@@ -10,7 +10,7 @@ import com.norrador.supertool.PhoneLiveActivity
 
 class SettingsToggleListener(
     private val context: Context,
-    private val owner: SettingsFragment2,
+    private val owner: PhoneLiveSettingsFragment,
     private val kind: Int,
 ) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {

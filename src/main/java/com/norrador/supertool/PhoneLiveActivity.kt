@@ -21,7 +21,7 @@ import app.background.PhoneNavListener
 import app.background.TabAdapter
 import app.binding.ConfigHolder
 import app.importer.LocaleHelper
-import app.ui.SettingsFragment2
+import app.ui.PhoneLiveSettingsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.switchmaterial.SwitchMaterial
 
@@ -218,12 +218,12 @@ class PhoneLiveActivity : AppCompatActivity() {
 
     /**
      * Only fragments in this activity's own fragment manager are searched. If there is no
-     * SettingsFragment2, or its binding is null, nothing changes. The preference is written by the
+     * PhoneLiveSettingsFragment, or its binding is null, nothing changes. The preference is written by the
      * caller, not here.
      */
     private fun setFragmentSwitchChecked(checked: Boolean) {
         val fragments = supportFragmentManager.fragments
-        val fragment = fragments.filterIsInstance<SettingsFragment2>().firstOrNull()
+        val fragment = fragments.filterIsInstance<PhoneLiveSettingsFragment>().firstOrNull()
 
         //  Get binding and retrieve MaterialSwitch
         fragment?.let {

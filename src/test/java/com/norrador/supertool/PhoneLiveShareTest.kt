@@ -11,7 +11,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.importer.WebRtcManager
-import app.ui.SettingsFragment2
+import app.ui.PhoneLiveSettingsFragment
 import app.ui.StreamControlFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.firestore.FirebaseFirestore
@@ -171,7 +171,7 @@ class PhoneLiveShareTest {
     @Test
     fun fixedCodeIsCheckedSavedAndUsedByTheShare() {
         val activity = openPhoneLive()
-        val settings = activity.tab<SettingsFragment2>(R.id.nav_settings)
+        val settings = activity.tab<PhoneLiveSettingsFragment>(R.id.nav_settings)
         val s = settings.binding
         s.toggle.isChecked = true
         assertEquals(View.VISIBLE, s.layoutFixedCodeInput.visibility)
@@ -200,7 +200,7 @@ class PhoneLiveShareTest {
     @Test
     fun fixedCodeValidityLabelFollowsItsSevenDays() {
         val activity = openPhoneLive()
-        val settings = activity.tab<SettingsFragment2>(R.id.nav_settings)
+        val settings = activity.tab<PhoneLiveSettingsFragment>(R.id.nav_settings)
         val prefs = activity.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
         prefs.edit().putBoolean("phonelive_fixed_code_enabled", true).putString("phonelive_fixed_code_value", "654321").apply()
         val day = 24L * 60 * 60 * 1000
@@ -221,7 +221,7 @@ class PhoneLiveShareTest {
     @Test
     fun navBarHidesOnASwipeDownAndComesBackOnASwipeUpFromTheBottom() {
         val activity = openPhoneLive()
-        val settings = activity.tab<SettingsFragment2>(R.id.nav_settings)
+        val settings = activity.tab<PhoneLiveSettingsFragment>(R.id.nav_settings)
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottom_nav_phone_live)
         val prefs = activity.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
         val height = activity.resources.displayMetrics.heightPixels.toFloat()

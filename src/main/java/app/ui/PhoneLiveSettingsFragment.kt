@@ -19,7 +19,7 @@ import com.norrador.supertool.R
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.switchmaterial.SwitchMaterial
 
-class SettingsFragment2 : Fragment() {
+class PhoneLiveSettingsFragment : Fragment() {
 
     var _binding: PhoneLiveSettingsBinding? = null
     val binding get() = _binding!!
@@ -142,7 +142,7 @@ class SettingsFragment2 : Fragment() {
     companion object {
         // Bouton grisé sous 6 caractères, orange si non enregistré, vert si enregistré
         @JvmStatic
-        fun updateSaveButton(fragment: SettingsFragment2, length: Int, saved: Boolean) {
+        fun updateSaveButton(fragment: PhoneLiveSettingsFragment, length: Int, saved: Boolean) {
             // Below 6 characters the button is disabled whether or not a code is saved.
             if (length < 6) {
                 fragment.binding.buttonOrLayout.isEnabled = false

@@ -54,8 +54,8 @@ import app.ui.ParticipantAnimationRunnable
 import app.ui.ParticipantRevealAction
 import app.ui.PrefToggleLambda
 import app.ui.ScreenTaskLambda
-import app.ui.ShowNameToggleHandler
-import app.ui.ShowNumberToggleHandler
+import app.ui.NumberDisplayToggleHandler
+import app.ui.NameDisplayToggleHandler
 import app.ui.SlideshowTask
 import app.ui.SpinResultHandler
 import app.ui.TickRunnable
@@ -670,9 +670,9 @@ class TombolaFragment : Fragment() {
         val nameRef = Ref.ObjectRef<Switch>()
         numberRef.element = switch(R.string.tombola_show_number, Prefs.isShowNumberDisplay(ctx))
         nameRef.element = switch(R.string.tombola_show_name, Prefs.isShowNameDisplay(ctx))
-        // ShowNameToggleHandler stores the number switch and ShowNumberToggleHandler the name one.
-        val onNumber = ShowNameToggleHandler(nameRef, ctx, numberRef, this)
-        val onName = ShowNumberToggleHandler(numberRef, ctx, nameRef, this)
+        // NumberDisplayToggleHandler stores the number switch and NameDisplayToggleHandler the name one.
+        val onNumber = NumberDisplayToggleHandler(nameRef, ctx, numberRef, this)
+        val onName = NameDisplayToggleHandler(numberRef, ctx, nameRef, this)
         numberRef.element.setOnCheckedChangeListener { _, c -> onNumber(c) }
         nameRef.element.setOnCheckedChangeListener { _, c -> onName(c) }
         val prefs = Prefs.getPrefs(ctx)

@@ -8,7 +8,7 @@ import com.norrador.supertool.fragments.TombolaFragment
 import com.norrador.supertool.utils.Prefs
 import kotlin.jvm.internal.Ref
 
-internal class ShowNumberToggleHandler(
+internal class NameDisplayToggleHandler(
     private val showNumberRef: Ref.ObjectRef<Switch>,
     private val context: Context,
     private val showNameRef: Ref.ObjectRef<Switch>,

@@ -8,7 +8,7 @@ import com.norrador.supertool.fragments.TombolaFragment
 import com.norrador.supertool.utils.Prefs
 import kotlin.jvm.internal.Ref
 
-internal class ShowNameToggleHandler(
+internal class NumberDisplayToggleHandler(
     private val showNameRef: Ref.ObjectRef<Switch>,
     private val context: Context,
     private val showNumberRef: Ref.ObjectRef<Switch>,

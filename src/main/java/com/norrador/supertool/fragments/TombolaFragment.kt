@@ -64,7 +64,7 @@ import app.ui.TombolaCountdown
 import app.ui.TombolaFragmentTask
 import app.ui.TombolaLongClickListener
 import app.ui.TombolaSpinTickRunnable
-import app.ui.TombolaTouchListener
+import app.ui.MoverTouchListener
 import app.ui.WheelZoomListener
 import app.ui.ZoomGestureListener
 import com.bumptech.glide.Glide
@@ -216,7 +216,7 @@ class TombolaFragment : Fragment() {
         )
         val rotStart = Ref.FloatRef().apply { element = Float.NaN }
         view.setOnTouchListener(
-            TombolaTouchListener(
+            MoverTouchListener(
                 this, Ref.BooleanRef(), Ref.FloatRef(), Ref.FloatRef(), Ref.ObjectRef(), Ref.ObjectRef(),
                 longPressMode, Ref.ObjectRef(), Ref.BooleanRef(), detector, "pos_rot_$name", rotStart,
                 Ref.FloatRef(), scaling, Ref.FloatRef(), Ref.FloatRef(), Ref.FloatRef(), Ref.FloatRef(),

@@ -16,7 +16,7 @@ import kotlin.math.atan2
  * outside, and the same holders go to the posted runnables, so both sides read and reset the same
  * flags.
  */
-class TombolaTouchListener(
+class MoverTouchListener(
     val fragment: TombolaFragment,
     val hintMoved: Ref.BooleanRef,
     val hintDownX: Ref.FloatRef,

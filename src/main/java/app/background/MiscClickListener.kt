@@ -43,8 +43,8 @@ class MiscClickListener(val kind: Int, val firstArg: Any?, val secondArg: Any?) 
         // turns it back to 0.
         4 -> { firstArg as View; secondArg as View; val parent = firstArg.parent as ViewGroup; androidx.transition.TransitionManager.beginDelayedTransition(parent, androidx.transition.AutoTransition()); val visible = firstArg.visibility == View.VISIBLE; firstArg.visibility = if (visible) View.GONE else View.VISIBLE; secondArg.animate().rotation(if (visible) 0f else 90f).setDuration(200).start() }
         // Setting width to 0 needs requestLayout to take effect; both steps do nothing when
-        // localInstanceBroadcast is null.
-        5 -> { secondArg as SoundLimitFragment; firstArg as View; firstArg.visibility = View.GONE; firstArg.setBackgroundColor(android.graphics.Color.BLACK); secondArg.localInstanceBroadcast?.let { it.layoutParams = it.layoutParams?.apply { width = 0 } }; secondArg.localInstanceBroadcast?.requestLayout() }
+        // panelLevelView is null.
+        5 -> { secondArg as SoundLimitFragment; firstArg as View; firstArg.visibility = View.GONE; firstArg.setBackgroundColor(android.graphics.Color.BLACK); secondArg.panelLevelView?.let { it.layoutParams = it.layoutParams?.apply { width = 0 } }; secondArg.panelLevelView?.requestLayout() }
         // apply() writes the history removal asynchronously, so the dialog closes without waiting
         // for it.
         6 -> { firstArg as Context; secondArg as AlertDialog; firstArg.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).edit().remove("draw_history").apply(); secondArg.dismiss() }

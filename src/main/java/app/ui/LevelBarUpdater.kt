@@ -118,7 +118,7 @@ class LevelBarUpdater(
                         (Color.blue(cDebut) + fNorm * (Color.blue(cFin) - Color.blue(cDebut))).roundToInt()
                     )
                     panel.setBackgroundColor(dynColor)
-                    val vb = frag.hintView
+                    val vb = frag.panelLevelView
                     if (vb != null) {
                         val pw = (vb.parent as? View)?.width ?: 0
                         // Skipped before the parent is measured, so the hint keeps its previous

@@ -1,6 +1,6 @@
 package app.ui
 
-internal class DelayedActionRunnable(private val owner: StreamFragment, private val kind: Int) : java.lang.Runnable {
+internal class DelayedActionRunnable(private val owner: StreamControlFragment, private val kind: Int) : java.lang.Runnable {
     override fun run() {
         when (kind) {
             0 -> {

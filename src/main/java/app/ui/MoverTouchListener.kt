@@ -69,7 +69,7 @@ class MoverTouchListener(
 
                     // 📌 Le hint apparaît à t=1200ms (long) ou t=1000ms (court)
                     val delay = if (longPressMode) 1200L else 1000L
-                    hintJob.element = HintRunnable(0, fragment, hintMoved, popupJob, view)
+                    hintJob.element = DeferredActionRunnable(0, fragment, hintMoved, popupJob, view)
                     handler.postDelayed(hintJob.element!!, delay)
                 }
 
@@ -187,7 +187,7 @@ class MoverTouchListener(
                     
                     val enabled = Prefs.isDragEnabled(fragment.requireContext())
                     holdJob.element?.let { handler.removeCallbacks(it) }
-                    holdJob.element = DragStartRunnable(fragment, isDragging, view, enabled)
+                    holdJob.element = DragAnimationRunnable(fragment, isDragging, view, enabled)
                     // Moving past touchSlop before this job runs cancels it.
                     handler.postDelayed(holdJob.element!!, if (enabled) 0L else 300L)
                 }

@@ -58,9 +58,6 @@ import app.importer.QualityLevel
 import app.importer.WebRtcManager
 import com.norrador.supertool.utils.Prefs
 
-/** The name other versions of the share screen use. */
-typealias StreamFragment = StreamControlFragment
-
 class StreamControlFragment : Fragment() {
 
     var binding: DashboardBinding? = null

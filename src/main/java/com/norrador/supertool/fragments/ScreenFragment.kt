@@ -39,7 +39,7 @@ import app.ui.FilterTextWatcher
 import app.ui.FirestoreEventListener
 import app.ui.FragmentEditorActionListener
 import app.ui.PinRefreshAction
-import app.ui.ReceiverFunctionRef
+import app.ui.ViewerUrlProvider
 import app.ui.RevealPinLongClickListener
 import app.ui.ScreenClickListener
 import app.ui.ScreenTaskLambda
@@ -135,7 +135,7 @@ class ScreenFragment : Fragment() {
         b.btnScreenStart.setOnClickListener(ScreenClickListener(this, 12))
         b.inputEdit.addTextChangedListener(FilterTextWatcher(this, 1))
         b.inputEdit.setOnEditorActionListener(FragmentEditorActionListener(this, 2))
-        val viewerUrl = ReceiverFunctionRef(this, 1) as () -> String
+        val viewerUrl = ViewerUrlProvider(this, 1)
         b.iconImage5.setOnClickListener(UrlActionClickListener(this, viewerUrl, 0))
         b.iconImage6.setOnClickListener(UrlActionClickListener(this, viewerUrl, 1))
         b.btnCopyViewerLink.setOnClickListener(UrlActionClickListener(viewerUrl, this))

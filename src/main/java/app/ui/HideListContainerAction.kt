@@ -1,6 +1,6 @@
 package app.ui
 
-class RetryLambda(private val target: DrawListsFragment, private val kind: Int) : () -> Unit {
+class HideListContainerAction(private val target: DrawListsFragment, private val kind: Int) : () -> Unit {
 
     override fun invoke() {
         // Every kind hides the list container.

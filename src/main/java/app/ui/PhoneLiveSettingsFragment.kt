@@ -93,7 +93,7 @@ class PhoneLiveSettingsFragment : Fragment() {
         updateFixedCodeStatus()
 
         // ── Code fixe ────────────────────────────────────────
-        binding.toggle.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 0))
+        binding.toggle.setOnCheckedChangeListener(PhoneLiveSettingsToggleListener(ctx, this, 0))
 
         val saveAction = BackgroundTask(0, this, ctx)
         val storedCode = Prefs.getFixedCode(ctx)
@@ -106,7 +106,7 @@ class PhoneLiveSettingsFragment : Fragment() {
 
         // ── Barre de navigation ──────────────────────────────
         binding.materialOrView.isChecked = Prefs.getPrefs(ctx).getBoolean("show_nav_bar", true)
-        binding.materialOrView.setOnCheckedChangeListener(SettingsToggleListener(ctx, this, 1))
+        binding.materialOrView.setOnCheckedChangeListener(PhoneLiveSettingsToggleListener(ctx, this, 1))
 
         binding.label.setOnClickListener(MultiClickListener(2, this))
         ViewCompat.setOnApplyWindowInsetsListener(binding.label, PermissionCallback(3, this))

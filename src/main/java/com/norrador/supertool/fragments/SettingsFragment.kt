@@ -50,7 +50,7 @@ import app.ui.SettingsEditorActionListener
 import app.ui.SettingsResultHandler
 import app.ui.SettingsSeekBarListener
 import app.ui.SettingsSeekListener
-import app.ui.SettingsToggleListener2
+import app.ui.SettingsSwitchListener
 import app.ui.SwitchCheckListener
 import app.ui.TextFieldFocusListener
 import app.ui.importDecoImage
@@ -278,7 +278,7 @@ class SettingsFragment : Fragment() {
         b.toggleGroup2.addOnButtonCheckedListener(SettingsCheckedListener(this, 1))
         val toggles = listOf(b.switch1 to 0, b.switch19 to 1, b.switch17 to 2, b.switch2 to 3, b.switch3 to 4, b.switch4 to 5,
             b.switch5 to 6, b.switch6 to 7, b.switch7 to 8, b.switch9 to 9, b.switch10 to 10)
-        for ((s, kind) in toggles) s.setOnCheckedChangeListener(SettingsToggleListener2(this, kind))
+        for ((s, kind) in toggles) s.setOnCheckedChangeListener(SettingsSwitchListener(this, kind))
         b.switch11.setOnCheckedChangeListener(SwitchCheckListener(0, ctx, this))
         b.switch12.setOnCheckedChangeListener(SwitchCheckListener(1, ctx, this))
         b.switch13.setOnCheckedChangeListener(SwitchCheckListener(2, ctx, this))

@@ -8,7 +8,7 @@ import app.importer.WebRtcManager
 import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.PhoneLiveActivity
 
-class SettingsToggleListener(
+class PhoneLiveSettingsToggleListener(
     private val context: Context,
     private val owner: PhoneLiveSettingsFragment,
     private val kind: Int,

@@ -11,7 +11,7 @@ import app.util.SnackbarHelper
 /**
  * kind picks which setting this switch writes; any kind above 9 handles the bg3 unlimited switch.
  */
-class SettingsToggleListener2(
+class SettingsSwitchListener(
     private val fragment: SettingsFragment,
     private val kind: Int,
 ) : CompoundButton.OnCheckedChangeListener {

@@ -49,7 +49,7 @@ suspend fun importLogo(fragment: SettingsFragment, uri: android.net.Uri) {
 
         // 8. Rafraîchir UI
         withContext(Dispatchers.Main) {
-            fragment.resetSettings(ctx)
+            fragment.notifyStyleChanged(ctx)
         }
 
     } catch (e: Exception) {

@@ -88,7 +88,7 @@ suspend fun uploadLogo(
         if (logoUrl.isNotEmpty()) {
 
             withContext(Dispatchers.Main) {
-                resetResultCoroutine(context, logoUrl, fragment)
+                applyUploadedLogo(context, logoUrl, fragment)
             }
 
         } else {

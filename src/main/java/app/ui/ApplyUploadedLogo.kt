@@ -7,7 +7,7 @@ import com.norrador.supertool.utils.Prefs
 import com.norrador.supertool.TombolaActivity
 import com.norrador.supertool.fragments.SettingsFragment
 
-suspend fun resetResultCoroutine(context: Context, resultUrl: String, fragment: SettingsFragment) {
+suspend fun applyUploadedLogo(context: Context, resultUrl: String, fragment: SettingsFragment) {
     // 1. Configuration du logo
     Prefs.setProjLogoUrl(context, resultUrl)
     Prefs.setLogoCommonPath(context, "")

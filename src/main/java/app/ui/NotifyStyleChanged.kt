@@ -8,7 +8,7 @@ import com.norrador.supertool.fragments.SettingsFragment
 /**
  * Order: local preview, then the tombola fragment through the activity, then ProjectorManager.
  */
-internal fun SettingsFragment.resetSettings(ctx: Context) {
+internal fun SettingsFragment.notifyStyleChanged(ctx: Context) {
     refreshBackgroundPreview()
     // Notify the TombolaFragment through the activity
     (activity as? TombolaActivity)?.notifyTombolaFragment()

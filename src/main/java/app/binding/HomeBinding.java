@@ -56,28 +56,27 @@ public final class HomeBinding implements ViewBinding {
         this.footerView = footerView;
     }
 
-    public HomeBinding(final ConstraintLayout rootView, final BottomNavigationView bottomNavigationView, final LinearLayout homeContent, final LinearLayout homeHeader, final LinearLayout homePanel, final LinearLayout homeDetails, final LinearLayout homeOptions, final LinearLayout selectOptions, final LinearLayout selectHeader, final View navigationLabel, final TextView selectTitle, final ViewPager2 navigationContent, final View sidebarPanel, final View topSpacer) {
+    public HomeBinding(final ConstraintLayout rootView, final BottomNavigationView bottomNavView, final LinearLayout tombolaContent, final LinearLayout okHeader, final LinearLayout tombolaHomePanel, final LinearLayout tombolaHomeDetails, final LinearLayout infoBar, final LinearLayout infoToggleGroup, final LinearLayout infoChipGroup, final View screenBackground, final TextView infoTitle, final ViewPager2 viewPager, final View sidebarPanel, final View topSpacer) {
         // Kind 0: getRoot returns the ConstraintLayout stored in rootView.
         this.layoutKind = 0;
-        // Concrete views are widened to View or ViewGroup so that both layouts can share the same
-        // field types.
-        this.rootView = (View)rootView;
-        this.primaryControl = (View)bottomNavigationView;
-        this.contentLayout = homeContent;
-        this.headerLayout = homeHeader;
-        this.secondaryControl = (View)homePanel;
-        this.tertiaryControl = (View)homeDetails;
-        this.panel = (ViewGroup)homeOptions;
-        this.toggleGroup = (View)selectOptions;
-        this.chipGroup = selectHeader;
-        this.detailView = (View)navigationLabel;
-        this.titleView = selectTitle;
-        this.footerView = (View)navigationContent;
+        // Both layouts share the same field types, so some slots hold a more general type here.
+        this.rootView = rootView;
+        this.primaryControl = bottomNavView;
+        this.contentLayout = tombolaContent;
+        this.headerLayout = okHeader;
+        this.secondaryControl = tombolaHomePanel;
+        this.tertiaryControl = tombolaHomeDetails;
+        this.panel = infoBar;
+        this.toggleGroup = infoToggleGroup;
+        this.chipGroup = infoChipGroup;
+        this.detailView = screenBackground;
+        this.titleView = infoTitle;
+        this.footerView = viewPager;
         // Typed names the Tombola screen's callers use for the same views (kind 0 only).
-        this.bottomNav = bottomNavigationView;
-        this.bottomNavigation = bottomNavigationView;
-        this.viewPager = navigationContent;
-        this.infoBar = homeOptions;
+        this.bottomNav = bottomNavView;
+        this.bottomNavigation = bottomNavView;
+        this.viewPager = viewPager;
+        this.infoBar = infoBar;
         this.sidebarPanel = sidebarPanel;
         this.topSpacer = topSpacer;
     }
@@ -132,7 +131,7 @@ public final class HomeBinding implements ViewBinding {
                 return this.rootView;
             }
             case 1: {
-                return (View)this.contentLayout;
+                return this.contentLayout;
             }
         }
     }

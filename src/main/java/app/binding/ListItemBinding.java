@@ -28,27 +28,27 @@ public final class ListItemBinding implements ViewBinding {
     public final ViewGroup contentContainer;
     public final TextView titleView;
 
-    public ListItemBinding(final FrameLayout rootLayout, final MaterialButton optionLabel, final MaterialButton optionsLayout, final FrameLayout optionsTabs, final LinearLayout optionsPager, final LinearLayout videoQualityLabel, final RecyclerView optionsContent) {
+    public ListItemBinding(final FrameLayout rootLayout, final MaterialButton titleView, final MaterialButton actionButton, final FrameLayout listEditorView, final LinearLayout firstPanel, final LinearLayout secondPanel, final RecyclerView contentContainer) {
         this.layoutKind = 1;
-        this.rootLayout = (ViewGroup)rootLayout;
+        this.rootLayout = rootLayout;
         // The MaterialButtons are stored as TextView, which they extend, so both variants fill the
         // same fields.
-        this.titleView = (TextView)optionLabel;
-        this.actionButton = (TextView)optionsLayout;
-        this.iconView = (View)optionsTabs;
-        this.firstPanel = (ViewGroup)optionsPager;
-        this.secondPanel = (ViewGroup)videoQualityLabel;
-        this.contentContainer = (ViewGroup)optionsContent;
+        this.titleView = titleView;
+        this.actionButton = actionButton;
+        this.iconView = listEditorView;
+        this.firstPanel = firstPanel;
+        this.secondPanel = secondPanel;
+        this.contentContainer = contentContainer;
     }
 
     public ListItemBinding(final ConstraintLayout rootLayout, final TextView optionLabel, final AppCompatImageButton optionIcon, final MaterialCardView optionLayout, final MaterialCardView videoQualityButton, final MaterialCardView audioQualityButton, final TextView audioQualityLabel) {
         this.layoutKind = 0;
-        this.rootLayout = (ViewGroup)rootLayout;
+        this.rootLayout = rootLayout;
         this.titleView = optionLabel;
-        this.iconView = (View)optionIcon;
-        this.firstPanel = (ViewGroup)optionLayout;
-        this.secondPanel = (ViewGroup)videoQualityButton;
-        this.contentContainer = (ViewGroup)audioQualityButton;
+        this.iconView = optionIcon;
+        this.firstPanel = optionLayout;
+        this.secondPanel = videoQualityButton;
+        this.contentContainer = audioQualityButton;
         this.actionButton = audioQualityLabel;
     }
 
@@ -57,10 +57,10 @@ public final class ListItemBinding implements ViewBinding {
         // Both branches return rootLayout, so the root does not depend on layoutKind.
         switch (layoutKind) {
             default: {
-                return (View)this.rootLayout;
+                return this.rootLayout;
             }
             case 1: {
-                return (View)this.rootLayout;
+                return this.rootLayout;
             }
         }
     }

@@ -452,7 +452,7 @@ public final class SettingsFormBinding implements ViewBinding {
     @NonNull
     public final View spacer10;
 
-    /** Added for the fragment's callers (font button, logo URL, logo preview, logo buttons). */
+    /** The number font button, the logo URL field, the logo preview and the logo buttons. */
     @NonNull
     public final MaterialButton btnNumberFont;
 

@@ -42,22 +42,22 @@ public final class SettingsFormBinding implements ViewBinding {
     public final ImageView headerIcon;
 
     @NonNull
-    public final MaterialButton optionButton1;
+    public final MaterialButton btnModeTirage;
 
     @NonNull
-    public final MaterialButton optionButton2;
+    public final MaterialButton btnModeTirageFirst;
 
     @NonNull
-    public final MaterialButton optionButton3;
+    public final MaterialButton btnModeTombola;
 
     @NonNull
-    public final MaterialButton optionButton4;
+    public final MaterialButton btnAlignLeft;
 
     @NonNull
-    public final MaterialButton optionButton5;
+    public final MaterialButton btnAlignCenter;
 
     @NonNull
-    public final MaterialButton optionButton6;
+    public final MaterialButton btnAlignRight;
 
     /**
      * menuButton1 to menuButton7 are ImageButtons except menuButton4, which is a MaterialButton,
@@ -477,12 +477,12 @@ public final class SettingsFormBinding implements ViewBinding {
     public SettingsFormBinding(
             @NonNull LinearLayout rootView,
             @NonNull ImageView headerIcon,
-            @NonNull com.google.android.material.button.MaterialButton optionButton1,
-            @NonNull com.google.android.material.button.MaterialButton optionButton2,
-            @NonNull com.google.android.material.button.MaterialButton optionButton3,
-            @NonNull com.google.android.material.button.MaterialButton optionButton4,
-            @NonNull com.google.android.material.button.MaterialButton optionButton5,
-            @NonNull com.google.android.material.button.MaterialButton optionButton6,
+            @NonNull com.google.android.material.button.MaterialButton btnModeTirage,
+            @NonNull com.google.android.material.button.MaterialButton btnModeTirageFirst,
+            @NonNull com.google.android.material.button.MaterialButton btnModeTombola,
+            @NonNull com.google.android.material.button.MaterialButton btnAlignLeft,
+            @NonNull com.google.android.material.button.MaterialButton btnAlignCenter,
+            @NonNull com.google.android.material.button.MaterialButton btnAlignRight,
             @NonNull ImageButton menuButton1,
             @NonNull ImageButton menuButton2,
             @NonNull ImageButton menuButton3,
@@ -609,12 +609,12 @@ public final class SettingsFormBinding implements ViewBinding {
         // rootView is stored as rootLayout, and getRoot returns it.
         this.rootLayout = rootView;
         this.headerIcon = headerIcon;
-        this.optionButton1 = optionButton1;
-        this.optionButton2 = optionButton2;
-        this.optionButton3 = optionButton3;
-        this.optionButton4 = optionButton4;
-        this.optionButton5 = optionButton5;
-        this.optionButton6 = optionButton6;
+        this.btnModeTirage = btnModeTirage;
+        this.btnModeTirageFirst = btnModeTirageFirst;
+        this.btnModeTombola = btnModeTombola;
+        this.btnAlignLeft = btnAlignLeft;
+        this.btnAlignCenter = btnAlignCenter;
+        this.btnAlignRight = btnAlignRight;
         this.menuButton1 = menuButton1;
         this.menuButton2 = menuButton2;
         this.menuButton3 = menuButton3;
@@ -752,12 +752,12 @@ public final class SettingsFormBinding implements ViewBinding {
     @NonNull
     public static SettingsFormBinding bind(@NonNull View root) {
         ImageView headerIcon = root.findViewById(R.id.headerIcon);
-        com.google.android.material.button.MaterialButton optionButton1 = root.findViewById(R.id.btnModeTirage);
-        com.google.android.material.button.MaterialButton optionButton2 = root.findViewById(R.id.btnModeTirageFirst);
-        com.google.android.material.button.MaterialButton optionButton3 = root.findViewById(R.id.btnModeTombola);
-        com.google.android.material.button.MaterialButton optionButton4 = root.findViewById(R.id.btnAlignLeft);
-        com.google.android.material.button.MaterialButton optionButton5 = root.findViewById(R.id.btnAlignCenter);
-        com.google.android.material.button.MaterialButton optionButton6 = root.findViewById(R.id.btnAlignRight);
+        com.google.android.material.button.MaterialButton btnModeTirage = root.findViewById(R.id.btnModeTirage);
+        com.google.android.material.button.MaterialButton btnModeTirageFirst = root.findViewById(R.id.btnModeTirageFirst);
+        com.google.android.material.button.MaterialButton btnModeTombola = root.findViewById(R.id.btnModeTombola);
+        com.google.android.material.button.MaterialButton btnAlignLeft = root.findViewById(R.id.btnAlignLeft);
+        com.google.android.material.button.MaterialButton btnAlignCenter = root.findViewById(R.id.btnAlignCenter);
+        com.google.android.material.button.MaterialButton btnAlignRight = root.findViewById(R.id.btnAlignRight);
         ImageButton menuButton1 = root.findViewById(R.id.menuButton1);
         ImageButton menuButton2 = root.findViewById(R.id.menuButton2);
         ImageButton menuButton3 = root.findViewById(R.id.menuButton3);
@@ -881,7 +881,7 @@ public final class SettingsFormBinding implements ViewBinding {
         ImageView logoPreview = root.findViewById(R.id.logoPreview);
         MaterialButton btnLogoImport = root.findViewById(R.id.btnLogoImport);
         MaterialButton btnLogoReset = root.findViewById(R.id.btnLogoReset);
-        return new SettingsFormBinding((LinearLayout) root, headerIcon, optionButton1, optionButton2, optionButton3, optionButton4, optionButton5, optionButton6, menuButton1, menuButton2, menuButton3, menuButton4, menuButton5, menuButton6, menuButton7, actionButton1, actionButton2, actionButton3, actionButton4, actionButton5, actionButton6, actionButton7, actionButton8, actionButton9, actionButton10, actionButton11, actionButton12, actionButton13, sectionCard1, sectionCard2, sectionRow1, divider1, divider2, inputField1, inputEdit1, inputField2, inputField3, inputField4, inputEdit2, inputField5, inputEdit3, sectionRow2, switchIcon1, switchIcon2, switchIcon3, sectionRow3, sectionRow4, sectionRow5, inputEdit4, inputEdit5, inputEdit6, inputEdit7, sliderRow1, sliderRow2, sliderRow3, slider1, slider2, slider3, slider4, slider5, slider6, slider7, slider8, slider9, slider10, slider11, slider12, slider13, scrollArea, switch1, switch2, switch3, switch4, switch5, switch6, switch7, switch8, switch9, switch10, switch11, switch12, switch13, switch14, switch15, switch16, switch17, switch18, switch19, switch20, switch21, switch22, switch23, switch24, inputLayout, toggleGroup1, toggleGroup2, label1, label2, label3, label4, label5, outlinedLabel1, label6, label7, label8, outlinedLabel2, label9, label10, submitButton, label11, label12, label13, label14, spacer1, spacer2, spacer3, spacer4, spacer5, spacer6, icon1, icon2, icon3, spacer7, spacer8, spacer9, spacer10, btnNumberFont, logoUrlInput, logoPreview, btnLogoImport, btnLogoReset);
+        return new SettingsFormBinding((LinearLayout) root, headerIcon, btnModeTirage, btnModeTirageFirst, btnModeTombola, btnAlignLeft, btnAlignCenter, btnAlignRight, menuButton1, menuButton2, menuButton3, menuButton4, menuButton5, menuButton6, menuButton7, actionButton1, actionButton2, actionButton3, actionButton4, actionButton5, actionButton6, actionButton7, actionButton8, actionButton9, actionButton10, actionButton11, actionButton12, actionButton13, sectionCard1, sectionCard2, sectionRow1, divider1, divider2, inputField1, inputEdit1, inputField2, inputField3, inputField4, inputEdit2, inputField5, inputEdit3, sectionRow2, switchIcon1, switchIcon2, switchIcon3, sectionRow3, sectionRow4, sectionRow5, inputEdit4, inputEdit5, inputEdit6, inputEdit7, sliderRow1, sliderRow2, sliderRow3, slider1, slider2, slider3, slider4, slider5, slider6, slider7, slider8, slider9, slider10, slider11, slider12, slider13, scrollArea, switch1, switch2, switch3, switch4, switch5, switch6, switch7, switch8, switch9, switch10, switch11, switch12, switch13, switch14, switch15, switch16, switch17, switch18, switch19, switch20, switch21, switch22, switch23, switch24, inputLayout, toggleGroup1, toggleGroup2, label1, label2, label3, label4, label5, outlinedLabel1, label6, label7, label8, outlinedLabel2, label9, label10, submitButton, label11, label12, label13, label14, spacer1, spacer2, spacer3, spacer4, spacer5, spacer6, icon1, icon2, icon3, spacer7, spacer8, spacer9, spacer10, btnNumberFont, logoUrlInput, logoPreview, btnLogoImport, btnLogoReset);
     }
 
     @Override

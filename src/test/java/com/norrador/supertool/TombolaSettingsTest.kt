@@ -182,7 +182,7 @@ class TombolaSettingsTest {
     fun drawOptionsModeBarsAndResetAreStored() {
         val f = openSettings()
         val b = f.binding
-        b.optionButton3.performClick()
+        b.btnModeTombola.performClick()
         assertEquals(2, Prefs.getDrawMode(ctx))
         assertTrue(Prefs.isKeepResultDisplay(ctx) && Prefs.getAutoStrike(ctx))
         b.switch6.isChecked = false

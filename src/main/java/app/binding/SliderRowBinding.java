@@ -17,16 +17,16 @@ import com.google.android.material.slider.RangeSlider;
  */
 public final class SliderRowBinding implements ViewBinding {
     @NonNull public final LinearLayout root;
-    @NonNull public final TextView titleText;
-    @NonNull public final TextView subtitleText;
+    @NonNull public final TextView sovibreMeterCaption;
+    @NonNull public final TextView sovibreMeterVibration;
     @NonNull public final TextView hintLabel;
-    @NonNull public final TextView valueLabel;
-    @NonNull public final TextView minLabel;
-    @NonNull public final TextView maxLabel;
+    @NonNull public final TextView sovibreMeterMax;
+    @NonNull public final TextView sovibreMeterDb;
+    @NonNull public final TextView sovibreMeterMin;
     @NonNull public final FrameLayout frame;
     @NonNull public final RangeSlider slider;
     @NonNull public final MaterialButton button;
-    @NonNull public final View divider;
+    @NonNull public final View sovibreMeterBar;
 
     /**
      * Argument order differs from field order: frame, button and slider come before the six
@@ -37,24 +37,24 @@ public final class SliderRowBinding implements ViewBinding {
                             @NonNull FrameLayout frame,
                             @NonNull MaterialButton button,
                             @NonNull RangeSlider slider,
-                            @NonNull TextView titleText,
-                            @NonNull TextView subtitleText,
+                            @NonNull TextView sovibreMeterCaption,
+                            @NonNull TextView sovibreMeterVibration,
                             @NonNull TextView hintLabel,
-                            @NonNull TextView valueLabel,
-                            @NonNull TextView minLabel,
-                            @NonNull TextView maxLabel,
-                            @NonNull View divider) {
+                            @NonNull TextView sovibreMeterMax,
+                            @NonNull TextView sovibreMeterDb,
+                            @NonNull TextView sovibreMeterMin,
+                            @NonNull View sovibreMeterBar) {
         this.root = root;
         this.frame = frame;
         this.button = button;
         this.slider = slider;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.sovibreMeterCaption = sovibreMeterCaption;
+        this.sovibreMeterVibration = sovibreMeterVibration;
         this.hintLabel = hintLabel;
-        this.valueLabel = valueLabel;
-        this.minLabel = minLabel;
-        this.maxLabel = maxLabel;
-        this.divider = divider;
+        this.sovibreMeterMax = sovibreMeterMax;
+        this.sovibreMeterDb = sovibreMeterDb;
+        this.sovibreMeterMin = sovibreMeterMin;
+        this.sovibreMeterBar = sovibreMeterBar;
     }
 
     @NonNull @Override

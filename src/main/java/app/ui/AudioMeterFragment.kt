@@ -108,15 +108,15 @@ class AudioMeterFragment : Fragment() {
             setBackgroundColor(Color.BLACK)
         }
         binding?.apply {
-            minLabel.text     = "— dB"
-            minLabel.setTextColor(0xFF3B8BEB.toInt())
+            sovibreMeterDb.text     = "— dB"
+            sovibreMeterDb.setTextColor(0xFF3B8BEB.toInt())
             // Width 0 empties the level bar.
-            val lp = divider.layoutParams
+            val lp = sovibreMeterBar.layoutParams
             lp.width  = 0
-            divider.layoutParams = lp
-            divider.requestLayout()
-            subtitleText.text = getString(R.string.meter_vibration_subtitle)
-            subtitleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorSecondary))
+            sovibreMeterBar.layoutParams = lp
+            sovibreMeterBar.requestLayout()
+            sovibreMeterVibration.text = getString(R.string.meter_vibration_subtitle)
+            sovibreMeterVibration.setTextColor(ContextCompat.getColor(requireContext(), R.color.colorSecondary))
         }
     }
 
@@ -129,7 +129,7 @@ class AudioMeterFragment : Fragment() {
             if (isRecording) 0xFFFF4757.toInt() else 0xFF3B8BEB.toInt()
         )
         b.hintLabel.text = getString(if (isRecording) R.string.meter_listening_hint else R.string.meter_idle_hint)
-        b.titleText.text = getString(if (isRecording) R.string.meter_stopdb else R.string.meter_startdb)
+        b.sovibreMeterCaption.text = getString(if (isRecording) R.string.meter_stopdb else R.string.meter_startdb)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -207,8 +207,8 @@ class AudioMeterFragment : Fragment() {
         maxDb = prefs.getFloat("db_max_conv", 90f).toDouble()
 
         binding!!.slider.values = listOf(minDb.toFloat(), maxDb.toFloat())
-        binding!!.maxLabel.text = "${getString(R.string.meter_label_min)}\n${minDb.toInt()} dB"
-        binding!!.valueLabel.text = "${getString(R.string.meter_label_max)}\n${maxDb.toInt()} dB"
+        binding!!.sovibreMeterMin.text = "${getString(R.string.meter_label_min)}\n${minDb.toInt()} dB"
+        binding!!.sovibreMeterMax.text = "${getString(R.string.meter_label_max)}\n${maxDb.toInt()} dB"
 
         binding!!.slider.addOnChangeListener(RangeSliderListener(this, prefs, 0))
 

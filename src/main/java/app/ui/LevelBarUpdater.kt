@@ -29,26 +29,26 @@ class LevelBarUpdater(
                 val frag = fragment as AudioMeterFragment
                 val b = frag.binding ?: return
                 // Shows the whole-dB value only when it is above zero, so 0.7 dB shows the dash.
-                b.minLabel.text = if (decibels.toInt() > 0) "${decibels.toInt()} dB" else "— dB"
+                b.sovibreMeterDb.text = if (decibels.toInt() > 0) "${decibels.toInt()} dB" else "— dB"
                 // Thresholds: below 30 dB, below 60 dB, otherwise the third color.
                 val color = when {
                     decibels < 30.0 -> 0xFF22C55E.toInt()
                     decibels < 60.0 -> 0xFFFFD700.toInt()
                     else            -> 0xFFFF4757.toInt()
                 }
-                b.minLabel.setTextColor(color)
+                b.sovibreMeterDb.setTextColor(color)
                 // Bar fills at 90 dB and is capped there: 45 dB gives 0.5, so 200 px in a 400 px
                 // parent.
                 val fraction = (decibels / 90.0).coerceAtMost(1.0)
                 // A parent that is not a View, or is not laid out yet, gives width 0 and an empty
                 // bar.
-                val parentWidth = (b.divider.parent as? View)?.width ?: 0
-                b.divider.layoutParams = b.divider.layoutParams.apply {
+                val parentWidth = (b.sovibreMeterBar.parent as? View)?.width ?: 0
+                b.sovibreMeterBar.layoutParams = b.sovibreMeterBar.layoutParams.apply {
                     width = (parentWidth * fraction).toInt()
                 }
-                b.divider.requestLayout()
-                b.subtitleText.text = if (vibration > 0) frag.getString(R.string.vibration_on, vibration.toString()) else frag.getString(R.string.vibration_off)
-                b.subtitleText.setTextColor(if (vibration > 0) 0xFF3B8BEB.toInt() else ContextCompat.getColor(frag.requireContext(), R.color.text_secondary))
+                b.sovibreMeterBar.requestLayout()
+                b.sovibreMeterVibration.text = if (vibration > 0) frag.getString(R.string.vibration_on, vibration.toString()) else frag.getString(R.string.vibration_off)
+                b.sovibreMeterVibration.setTextColor(if (vibration > 0) 0xFF3B8BEB.toInt() else ContextCompat.getColor(frag.requireContext(), R.color.text_secondary))
                 val prefs  = frag.requireContext().getSharedPreferences("sovibre_prefs", Context.MODE_PRIVATE)
                 val cDebut = prefs.getInt("color_debut", Color.BLACK)
                 val cFin   = prefs.getInt("color_fin",   0xFF3B8BEB.toInt())

@@ -65,10 +65,10 @@ class RangeSliderListener(
         f.minDb = values[0].toDouble()
         f.maxDb = values[1].toDouble()
 
-        f.binding!!.maxLabel.text =
+        f.binding!!.sovibreMeterMin.text =
             f.getString(R.string.label_volume_min_db) + "\n" + f.minDb.toInt() + " dB"
 
-        f.binding!!.valueLabel.text =
+        f.binding!!.sovibreMeterMax.text =
             f.getString(R.string.label_volume_max_db) + "\n" + f.maxDb.toInt() + " dB"
 
         prefs.edit()

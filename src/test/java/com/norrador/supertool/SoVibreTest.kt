@@ -138,11 +138,11 @@ class SoVibreTest {
         b.button.performClick()
         listen()
         assertTrue(meter.recording)
-        assertEquals("60 dB", b.minLabel.text.toString())
+        assertEquals("60 dB", b.sovibreMeterDb.text.toString())
         // 60 dB in the default 30..90 range: 1 + 0.5 × 254
         assertEquals(128, lastAmplitude())
         assertEquals(60L, vibrator().milliseconds)
-        assertEquals(context.getString(R.string.vibration_on, "128"), b.subtitleText.text.toString())
+        assertEquals(context.getString(R.string.vibration_on, "128"), b.sovibreMeterVibration.text.toString())
 
         // The range moved above the tone: no more vibration
         b.slider.values = listOf(70f, 100f)
@@ -152,7 +152,7 @@ class SoVibreTest {
         listen()
         assertEquals(asked, vibrations().size)
         assertFalse(vibrator().isVibrating)
-        assertEquals(context.getString(R.string.vibration_off), b.subtitleText.text.toString())
+        assertEquals(context.getString(R.string.vibration_off), b.sovibreMeterVibration.text.toString())
 
         b.button.performClick()
         assertFalse(meter.recording)

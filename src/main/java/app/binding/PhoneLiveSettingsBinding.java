@@ -18,42 +18,42 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
 public final class PhoneLiveSettingsBinding implements ViewBinding {
     @NonNull public final LinearLayout root;
     /** Tutorial link. */
-    @NonNull public final TextView label;
+    @NonNull public final TextView btnPhoneliveTutorial;
     /** Save button of the fixed code. */
-    @NonNull public final MaterialButton buttonOrLayout;
+    @NonNull public final MaterialButton btnSaveFixedCode;
     /** Fixed code field. */
-    @NonNull public final EditText inputOrLayout;
+    @NonNull public final EditText etFixedCode;
     /** Header, padded below the status bar. */
-    @NonNull public final LinearLayout contentRow;
+    @NonNull public final LinearLayout layoutPhoneliveSettingsHeader;
     /** Row holding the code field, shown while the fixed code is on. */
     @NonNull public final LinearLayout layoutFixedCodeInput;
     /** phonelive_fixed_code_enabled. */
-    @NonNull public final SwitchMaterial toggle;
+    @NonNull public final SwitchMaterial switchFixedCode;
     /** show_nav_bar. */
-    @NonNull public final SwitchMaterial materialOrView;
+    @NonNull public final SwitchMaterial switchShowNavBar;
     @NonNull public final TextView tvFixedCodeError;
     @NonNull public final TextView tvFixedCodeSaved;
 
     public PhoneLiveSettingsBinding(@NonNull LinearLayout root,
-                                    @NonNull TextView label,
-                                    @NonNull MaterialButton button,
-                                    @NonNull EditText input,
-                                    @NonNull LinearLayout contentRow,
-                                    @NonNull LinearLayout actionRow,
-                                    @NonNull SwitchMaterial toggle,
-                                    @NonNull SwitchMaterial material,
-                                    @NonNull TextView title,
-                                    @NonNull TextView subtitle) {
+                                    @NonNull TextView btnPhoneliveTutorial,
+                                    @NonNull MaterialButton btnSaveFixedCode,
+                                    @NonNull EditText etFixedCode,
+                                    @NonNull LinearLayout layoutPhoneliveSettingsHeader,
+                                    @NonNull LinearLayout layoutFixedCodeInput,
+                                    @NonNull SwitchMaterial switchFixedCode,
+                                    @NonNull SwitchMaterial switchShowNavBar,
+                                    @NonNull TextView tvFixedCodeError,
+                                    @NonNull TextView tvFixedCodeSaved) {
         this.root = root;
-        this.label = label;
-        this.buttonOrLayout = button;
-        this.inputOrLayout = input;
-        this.contentRow = contentRow;
-        this.layoutFixedCodeInput = actionRow;
-        this.toggle = toggle;
-        this.materialOrView = material;
-        this.tvFixedCodeError = title;
-        this.tvFixedCodeSaved = subtitle;
+        this.btnPhoneliveTutorial = btnPhoneliveTutorial;
+        this.btnSaveFixedCode = btnSaveFixedCode;
+        this.etFixedCode = etFixedCode;
+        this.layoutPhoneliveSettingsHeader = layoutPhoneliveSettingsHeader;
+        this.layoutFixedCodeInput = layoutFixedCodeInput;
+        this.switchFixedCode = switchFixedCode;
+        this.switchShowNavBar = switchShowNavBar;
+        this.tvFixedCodeError = tvFixedCodeError;
+        this.tvFixedCodeSaved = tvFixedCodeSaved;
     }
 
     @NonNull @Override

@@ -23,7 +23,7 @@ class BackgroundTask(private val kind: Int, private val act: Any?, private val a
         when (kind) {
             0 -> {
                 val g = act as PhoneLiveSettingsFragment
-                val original = g.binding.inputOrLayout.text.toString()
+                val original = g.binding.etFixedCode.text.toString()
                 // Non-digits are dropped, so "12-34-56" is saved as "123456".
                 val digitsOnly = original.filter { it.isDigit() }
 
@@ -63,7 +63,7 @@ class BackgroundTask(private val kind: Int, private val act: Any?, private val a
                         .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     // A null _binding skips hiding the keyboard.
                     g._binding?.let { b ->
-                        imm.hideSoftInputFromWindow(b.inputOrLayout.windowToken, 0)
+                        imm.hideSoftInputFromWindow(b.etFixedCode.windowToken, 0)
                     }
 
                     g.updateFixedCodeStatus()

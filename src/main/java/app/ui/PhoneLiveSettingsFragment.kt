@@ -69,20 +69,20 @@ class PhoneLiveSettingsFragment : Fragment() {
         val resId = resources.getIdentifier("status_bar_height", "dimen", "android")
         // getIdentifier returns 0 when the dimen is absent, so no status-bar offset is added.
         val statusH = if (resId > 0) resources.getDimensionPixelSize(resId) else 0
-        binding.contentRow.setPadding(
-            binding.contentRow.paddingLeft,
+        binding.layoutPhoneliveSettingsHeader.setPadding(
+            binding.layoutPhoneliveSettingsHeader.paddingLeft,
             statusH + marginDp,
-            binding.contentRow.paddingRight,
-            binding.contentRow.paddingBottom
+            binding.layoutPhoneliveSettingsHeader.paddingRight,
+            binding.layoutPhoneliveSettingsHeader.paddingBottom
         )
 
         // Restaurer état persisté
         val fixedEnabled = Prefs.getPrefs(ctx).getBoolean("phonelive_fixed_code_enabled", false)
         val savedCode = Prefs.getFixedCode(ctx)
-        binding.toggle.isChecked = fixedEnabled
+        binding.switchFixedCode.isChecked = fixedEnabled
         binding.layoutFixedCodeInput.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
         if (savedCode.isNotEmpty()) {
-            binding.inputOrLayout.setText(savedCode)
+            binding.etFixedCode.setText(savedCode)
             binding.tvFixedCodeSaved.visibility = if (fixedEnabled) View.VISIBLE else View.GONE
             // An enabled code with no timestamp gets one now, so the 7-day countdown has a start.
             if (fixedEnabled && Prefs.getPrefs(ctx).getLong("phonelive_fixed_code_set_at", 0L) == 0L) {
@@ -93,25 +93,25 @@ class PhoneLiveSettingsFragment : Fragment() {
         updateFixedCodeStatus()
 
         // ── Code fixe ────────────────────────────────────────
-        binding.toggle.setOnCheckedChangeListener(PhoneLiveSettingsToggleListener(ctx, this, 0))
+        binding.switchFixedCode.setOnCheckedChangeListener(PhoneLiveSettingsToggleListener(ctx, this, 0))
 
         val saveAction = BackgroundTask(0, this, ctx)
         val storedCode = Prefs.getFixedCode(ctx)
         // Initial button colour comes from the already stored code, which counts as saved.
         updateSaveButton(this, storedCode.length, storedCode.isNotEmpty())
 
-        binding.inputOrLayout.addTextChangedListener(CodeTextWatcher(ctx, this))
-        binding.buttonOrLayout.setOnClickListener(MiscClickListener(2, saveAction, this))
-        binding.inputOrLayout.setOnEditorActionListener(SaveCodeEditorActionListener(saveAction, this))
+        binding.etFixedCode.addTextChangedListener(CodeTextWatcher(ctx, this))
+        binding.btnSaveFixedCode.setOnClickListener(MiscClickListener(2, saveAction, this))
+        binding.etFixedCode.setOnEditorActionListener(SaveCodeEditorActionListener(saveAction, this))
 
         // ── Barre de navigation ──────────────────────────────
-        binding.materialOrView.isChecked = Prefs.getPrefs(ctx).getBoolean("show_nav_bar", true)
-        binding.materialOrView.setOnCheckedChangeListener(PhoneLiveSettingsToggleListener(ctx, this, 1))
+        binding.switchShowNavBar.isChecked = Prefs.getPrefs(ctx).getBoolean("show_nav_bar", true)
+        binding.switchShowNavBar.setOnCheckedChangeListener(PhoneLiveSettingsToggleListener(ctx, this, 1))
 
-        binding.label.setOnClickListener(MultiClickListener(2, this))
-        ViewCompat.setOnApplyWindowInsetsListener(binding.label, PermissionCallback(3, this))
+        binding.btnPhoneliveTutorial.setOnClickListener(MultiClickListener(2, this))
+        ViewCompat.setOnApplyWindowInsetsListener(binding.btnPhoneliveTutorial, PermissionCallback(3, this))
         // Requests a pass so the insets listener runs on first layout.
-        ViewCompat.requestApplyInsets(binding.label)
+        ViewCompat.requestApplyInsets(binding.btnPhoneliveTutorial)
     }
 
     fun updateFixedCodeStatus() {
@@ -145,14 +145,14 @@ class PhoneLiveSettingsFragment : Fragment() {
         fun updateSaveButton(fragment: PhoneLiveSettingsFragment, length: Int, saved: Boolean) {
             // Below 6 characters the button is disabled whether or not a code is saved.
             if (length < 6) {
-                fragment.binding.buttonOrLayout.isEnabled = false
-                fragment.binding.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFF9CA3AF.toInt()))
+                fragment.binding.btnSaveFixedCode.isEnabled = false
+                fragment.binding.btnSaveFixedCode.setBackgroundTintList(ColorStateList.valueOf(0xFF9CA3AF.toInt()))
             } else if (!saved) {
-                fragment.binding.buttonOrLayout.isEnabled = true
-                fragment.binding.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFFF97316.toInt()))
+                fragment.binding.btnSaveFixedCode.isEnabled = true
+                fragment.binding.btnSaveFixedCode.setBackgroundTintList(ColorStateList.valueOf(0xFFF97316.toInt()))
             } else {
-                fragment.binding.buttonOrLayout.isEnabled = true
-                fragment.binding.buttonOrLayout.setBackgroundTintList(ColorStateList.valueOf(0xFF22C55E.toInt()))
+                fragment.binding.btnSaveFixedCode.isEnabled = true
+                fragment.binding.btnSaveFixedCode.setBackgroundTintList(ColorStateList.valueOf(0xFF22C55E.toInt()))
             }
         }
     }

@@ -228,7 +228,7 @@ class PhoneLiveActivity : AppCompatActivity() {
         //  Get binding and retrieve MaterialSwitch
         fragment?.let {
             val binding = it._binding
-            val switch = binding?.materialOrView as SwitchMaterial?
+            val switch = binding?.switchShowNavBar as SwitchMaterial?
             switch?.isChecked = checked
         }
     }

@@ -173,20 +173,20 @@ class PhoneLiveShareTest {
         val activity = openPhoneLive()
         val settings = activity.tab<PhoneLiveSettingsFragment>(R.id.nav_settings)
         val s = settings.binding
-        s.toggle.isChecked = true
+        s.switchFixedCode.isChecked = true
         assertEquals(View.VISIBLE, s.layoutFixedCodeInput.visibility)
 
-        s.inputOrLayout.setText("12a45")
-        assertFalse(s.buttonOrLayout.isEnabled)
-        s.buttonOrLayout.performClick()
-        s.inputOrLayout.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
+        s.etFixedCode.setText("12a45")
+        assertFalse(s.btnSaveFixedCode.isEnabled)
+        s.btnSaveFixedCode.performClick()
+        s.etFixedCode.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE)
         assertEquals(activity.getString(R.string.code_6_digits_required), s.tvFixedCodeError.text.toString())
 
-        s.inputOrLayout.setText("123456")
-        assertEquals(0xFFF97316.toInt(), s.buttonOrLayout.backgroundTintList!!.defaultColor)
-        s.buttonOrLayout.performClick()
+        s.etFixedCode.setText("123456")
+        assertEquals(0xFFF97316.toInt(), s.btnSaveFixedCode.backgroundTintList!!.defaultColor)
+        s.btnSaveFixedCode.performClick()
         assertEquals(View.GONE, s.tvFixedCodeError.visibility)
-        assertEquals(0xFF22C55E.toInt(), s.buttonOrLayout.backgroundTintList!!.defaultColor)
+        assertEquals(0xFF22C55E.toInt(), s.btnSaveFixedCode.backgroundTintList!!.defaultColor)
         assertEquals(activity.getString(R.string.settings_phonelive_days_format, 6), s.tvFixedCodeSaved.text.toString())
         assertEquals("123456", activity.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
             .getString("phonelive_fixed_code_value", null))
@@ -237,11 +237,11 @@ class PhoneLiveShareTest {
         swipe(nav.top + 5f, nav.top + 5f + 40 * density)
         assertEquals(View.GONE, nav.visibility)
         assertFalse(prefs.getBoolean("show_nav_bar", true))
-        assertFalse(settings.binding.materialOrView.isChecked)
+        assertFalse(settings.binding.switchShowNavBar.isChecked)
 
         swipe(height - 10, height - 10 - 60 * density)
         assertEquals(View.VISIBLE, nav.visibility)
         assertTrue(prefs.getBoolean("show_nav_bar", false))
-        assertTrue(settings.binding.materialOrView.isChecked)
+        assertTrue(settings.binding.switchShowNavBar.isChecked)
     }
 }

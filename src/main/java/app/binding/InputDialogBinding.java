@@ -34,7 +34,7 @@ public final class InputDialogBinding implements ViewBinding {
     public final android.widget.EditText inputEdit;
 
     @NonNull
-    public final android.widget.LinearLayout buttonRow1;
+    public final android.widget.LinearLayout phoneliveTopBar;
 
     @NonNull
     public final android.widget.LinearLayout layoutCodeScreen;
@@ -46,16 +46,16 @@ public final class InputDialogBinding implements ViewBinding {
     public final android.widget.LinearLayout overlayWaiting;
 
     @NonNull
-    public final android.widget.FrameLayout bottomFrame;
+    public final android.widget.FrameLayout phoneliveVideoFrame;
 
     @NonNull
-    public final android.widget.TextView counterText;
+    public final android.widget.TextView phoneliveCodeError;
 
     @NonNull
     public final android.widget.TextView errorText;
 
     @NonNull
-    public final View divider;
+    public final View phoneliveStatus;
 
     /**
      * Five TextViews, three LinearLayouts and three FrameLayouts share types, so swapping two of
@@ -68,30 +68,30 @@ public final class InputDialogBinding implements ViewBinding {
             @NonNull TextView messageText,
             @NonNull TextView hintText,
             @NonNull EditText inputEdit,
-            @NonNull LinearLayout buttonRow1,
+            @NonNull LinearLayout phoneliveTopBar,
             @NonNull LinearLayout layoutCodeScreen,
             @NonNull FrameLayout layoutStreamScreen,
             @NonNull LinearLayout overlayWaiting,
-            @NonNull FrameLayout bottomFrame,
-            @NonNull TextView counterText,
+            @NonNull FrameLayout phoneliveVideoFrame,
+            @NonNull TextView phoneliveCodeError,
             @NonNull TextView errorText,
-            @NonNull View divider) {
-        // rootFrame is the root. layoutStreamScreen and bottomFrame are children of the same type.
+            @NonNull View phoneliveStatus) {
+        // rootFrame is the root. layoutStreamScreen and phoneliveVideoFrame are children of the same type.
         this.rootFrame = rootFrame;
         this.titleText = titleText;
         this.confirmButton = confirmButton;
         this.messageText = messageText;
         this.hintText = hintText;
         this.inputEdit = inputEdit;
-        this.buttonRow1 = buttonRow1;
+        this.phoneliveTopBar = phoneliveTopBar;
         this.layoutCodeScreen = layoutCodeScreen;
         this.layoutStreamScreen = layoutStreamScreen;
         this.overlayWaiting = overlayWaiting;
-        this.bottomFrame = bottomFrame;
-        this.counterText = counterText;
+        this.phoneliveVideoFrame = phoneliveVideoFrame;
+        this.phoneliveCodeError = phoneliveCodeError;
         this.errorText = errorText;
-        // divider is a plain View, so any widget is accepted here.
-        this.divider = divider;
+        // phoneliveStatus is a plain View, so any widget is accepted here.
+        this.phoneliveStatus = phoneliveStatus;
     }
 
     @Override

@@ -26,9 +26,9 @@ class PhoneLiveClickListener(
                 // 123456.
                 val code = host.binding!!.inputEdit.text.toString().filter { it.isDigit() }
                 if (code.length != 6) {
-                    host.binding!!.counterText.text = host.getString(R.string.phonelive_error_code_length)
+                    host.binding!!.phoneliveCodeError.text = host.getString(R.string.phonelive_error_code_length)
                 } else {
-                    host.binding!!.counterText.text = ""
+                    host.binding!!.phoneliveCodeError.text = ""
                     val url = "http://viewer.example/phonelive/web/viewer_web.html?code=$code"
                     host.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
                 }

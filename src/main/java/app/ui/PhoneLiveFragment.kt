@@ -106,7 +106,7 @@ class PhoneLiveFragment : Fragment() {
                 r.init(eglBase!!.eglBaseContext, null)
                 r.setMirror(false)
                 r.setScalingType(org.webrtc.RendererCommon.ScalingType.SCALE_ASPECT_FIT)
-                binding.bottomFrame.addView(r, android.view.ViewGroup.LayoutParams(
+                binding.phoneliveVideoFrame.addView(r, android.view.ViewGroup.LayoutParams(
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT,
                     android.view.ViewGroup.LayoutParams.MATCH_PARENT))
             }
@@ -130,11 +130,11 @@ class PhoneLiveFragment : Fragment() {
         val statusBarId = resources.getIdentifier("status_bar_height", "dimen", "android")
         val statusH = if (statusBarId > 0) resources.getDimensionPixelSize(statusBarId) else 0
         // Only the top padding is replaced; the other sides keep their layout values.
-        binding.buttonRow1.setPadding(
-            binding.buttonRow1.paddingLeft,
+        binding.phoneliveTopBar.setPadding(
+            binding.phoneliveTopBar.paddingLeft,
             statusH + pad,
-            binding.buttonRow1.paddingRight,
-            binding.buttonRow1.paddingBottom
+            binding.phoneliveTopBar.paddingRight,
+            binding.phoneliveTopBar.paddingBottom
         )
 
         // Done on the keyboard joins like the button; returning false leaves other actions to
@@ -157,10 +157,10 @@ class PhoneLiveFragment : Fragment() {
         // Exactly six digits are required; anything else shows the error and makes no Firestore
         // call.
         if (input.length != 6) {
-            binding.counterText.text = getString(R.string.invalid_participant_id)
+            binding.phoneliveCodeError.text = getString(R.string.invalid_participant_id)
             return
         }
-        binding.counterText.text = ""
+        binding.phoneliveCodeError.text = ""
         val imm = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(binding.inputEdit.windowToken, 0)
 
@@ -360,7 +360,7 @@ class PhoneLiveFragment : Fragment() {
     }
 
     fun setStatusBackground(connected: Boolean) {
-        binding.divider.setBackgroundResource(
+        binding.phoneliveStatus.setBackgroundResource(
             if (connected) R.drawable._0000ff_border else R.drawable.ffffff_border)
     }
 

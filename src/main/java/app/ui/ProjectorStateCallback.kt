@@ -43,7 +43,7 @@ class ProjectorStateCallback : (Any?) -> Unit {
                         val threshold = if (fixed) 7 * 24 * 3600 * 1000L else 3600000L
                         if (elapse > threshold) {
                             val limitMsg = if (fixed) 2132017513 else 2132017514
-                            binding.counterText.text = fragment.getString(2132017496, fragment.getString(limitMsg))
+                            binding.phoneliveCodeError.text = fragment.getString(2132017496, fragment.getString(limitMsg))
                             return
                         }
                     }

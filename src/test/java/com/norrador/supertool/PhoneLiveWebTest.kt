@@ -114,7 +114,7 @@ class PhoneLiveWebTest {
         b.inputEdit.setText("12345")
         b.confirmButton.performClick()
         idle()
-        assertEquals(app.getString(R.string.invalid_participant_id), b.counterText.text.toString())
+        assertEquals(app.getString(R.string.invalid_participant_id), b.phoneliveCodeError.text.toString())
         assertEquals(View.VISIBLE, b.layoutCodeScreen.visibility)
         assertNull(viewer.viewerDoc)
     }

@@ -20,127 +20,127 @@ public final class DashboardBinding implements ViewBinding {
     public final LinearLayout rootLayout;
 
     @NonNull
-    public final MaterialButton playButton;
+    public final MaterialButton btnCopyViewerLinks;
 
     @NonNull
-    public final MaterialButton pauseButton;
+    public final MaterialButton btnOpenViewerLinks;
 
     @NonNull
-    public final TextView statusText;
+    public final TextView btnRestartCapture;
 
     @NonNull
-    public final MaterialButton stopButton;
+    public final MaterialButton btnScreenStart;
 
     @NonNull
-    public final MaterialButton resetButton;
+    public final MaterialButton btnShareViewerLinks;
 
     @NonNull
-    public final MaterialCardView infoCard;
+    public final MaterialCardView cardQuality;
 
     @NonNull
-    public final ImageView iconImage1;
+    public final ImageView checkModeLocal;
 
     @NonNull
-    public final ImageView iconImage2;
+    public final ImageView checkModeWebrtc;
 
     @NonNull
-    public final ImageView iconImage3;
+    public final ImageView checkQualityHigh;
 
     @NonNull
-    public final ImageView iconImage4;
+    public final ImageView checkQualityLow;
 
     @NonNull
-    public final ImageView iconImage5;
+    public final ImageView checkQualityMedium;
 
     @NonNull
-    public final LinearLayout chartRow;
+    public final LinearLayout headerStream;
 
     @NonNull
-    public final ImageView iconImage6;
+    public final ImageView imgStreamLogo;
 
     @NonNull
-    public final ImageView iconImage7;
+    public final ImageView imgModeIcon;
 
     @NonNull
-    public final ImageView iconImage8;
+    public final ImageView imgStreamIcon;
 
     @NonNull
-    public final ImageView iconImage9;
+    public final ImageView imgViewerQr;
 
     @NonNull
-    public final LinearLayout row1;
+    public final LinearLayout layoutModeConnexion;
 
     @NonNull
-    public final LinearLayout row2;
+    public final LinearLayout layoutViewerCodeRow;
 
     @NonNull
-    public final LinearLayout row3;
+    public final LinearLayout layoutViewerInfo;
 
     @NonNull
-    public final MaterialCardView statCard;
+    public final MaterialCardView layoutViewerLinks;
 
     @NonNull
-    public final LinearLayout row4;
+    public final LinearLayout layoutViewerLiveBadge;
 
     @NonNull
-    public final LinearLayout row5;
+    public final LinearLayout layoutViewerLocalInfo;
 
     @NonNull
-    public final LinearLayout row6;
+    public final LinearLayout layoutViewerPin;
 
     @NonNull
-    public final LinearLayout row7;
+    public final LinearLayout rowModeLocal;
 
     @NonNull
-    public final LinearLayout row8;
+    public final LinearLayout rowModeStart;
 
     @NonNull
-    public final LinearLayout row9;
+    public final LinearLayout rowModeWebrtc;
 
     @NonNull
-    public final LinearLayout row10;
+    public final LinearLayout rowQualityHigh;
 
     @NonNull
-    public final LinearLayout row11;
+    public final LinearLayout rowQualityLow;
 
     @NonNull
-    public final LinearLayout row12;
+    public final LinearLayout rowQualityMedium;
 
     @NonNull
-    public final android.widget.TextView valueText1;
+    public final android.widget.TextView tvStreamFixedCode;
 
     @NonNull
-    public final android.widget.TextView valueText2;
+    public final android.widget.TextView tvLaunchCaption;
 
     @NonNull
-    public final android.widget.TextView valueText3;
+    public final android.widget.TextView tvModeLabel;
 
     @NonNull
-    public final android.widget.TextView valueText4;
+    public final android.widget.TextView tvStatusPill;
 
     @NonNull
-    public final android.widget.TextView valueText5;
+    public final android.widget.TextView tvViewerCode;
 
     @NonNull
-    public final android.widget.TextView valueText6;
+    public final android.widget.TextView tvViewerUrl;
 
     @NonNull
-    public final android.widget.TextView valueText7;
+    public final android.widget.TextView tvViewerTitle;
 
     @NonNull
-    public final android.widget.TextView valueText8;
+    public final android.widget.TextView tvViewerCount;
 
     @NonNull
-    public final android.widget.TextView valueText9;
+    public final android.widget.TextView tvViewerIp;
 
     @NonNull
-    public final android.widget.TextView valueText10;
+    public final android.widget.TextView tvViewerPort;
 
     @NonNull
-    public final android.widget.TextView valueText11;
+    public final android.widget.TextView tvViewerModeLabel;
 
     @NonNull
-    public final android.widget.TextView valueText12;
+    public final android.widget.TextView tvViewerPin;
 
     /**
      * Arguments are positional and types repeat heavily: four MaterialButtons, thirteen TextViews,
@@ -150,97 +150,97 @@ public final class DashboardBinding implements ViewBinding {
      */
     public DashboardBinding(
             @NonNull LinearLayout rootView,
-            @NonNull MaterialButton playButton,
-            @NonNull MaterialButton pauseButton,
-            @NonNull TextView statusText,
-            @NonNull MaterialButton stopButton,
-            @NonNull MaterialButton resetButton,
-            @NonNull MaterialCardView infoCard,
-            @NonNull ImageView iconImage1,
-            @NonNull ImageView iconImage2,
-            @NonNull ImageView iconImage3,
-            @NonNull ImageView iconImage4,
-            @NonNull ImageView iconImage5,
-            @NonNull LinearLayout chartRow,
-            @NonNull ImageView iconImage6,
-            @NonNull ImageView iconImage7,
-            @NonNull ImageView iconImage8,
-            @NonNull ImageView iconImage9,
-            @NonNull LinearLayout row1,
-            @NonNull LinearLayout row2,
-            @NonNull LinearLayout row3,
-            @NonNull MaterialCardView statCard,
-            @NonNull LinearLayout row4,
-            @NonNull LinearLayout row5,
-            @NonNull LinearLayout row6,
-            @NonNull LinearLayout row7,
-            @NonNull LinearLayout row8,
-            @NonNull LinearLayout row9,
-            @NonNull LinearLayout row10,
-            @NonNull LinearLayout row11,
-            @NonNull LinearLayout row12,
-            @NonNull TextView valueText1,
-            @NonNull TextView valueText2,
-            @NonNull TextView valueText3,
-            @NonNull TextView valueText4,
-            @NonNull TextView valueText5,
-            @NonNull TextView valueText6,
-            @NonNull TextView valueText7,
-            @NonNull TextView valueText8,
-            @NonNull TextView valueText9,
-            @NonNull TextView valueText10,
-            @NonNull TextView valueText11,
-            @NonNull TextView valueText12) {
+            @NonNull MaterialButton btnCopyViewerLinks,
+            @NonNull MaterialButton btnOpenViewerLinks,
+            @NonNull TextView btnRestartCapture,
+            @NonNull MaterialButton btnScreenStart,
+            @NonNull MaterialButton btnShareViewerLinks,
+            @NonNull MaterialCardView cardQuality,
+            @NonNull ImageView checkModeLocal,
+            @NonNull ImageView checkModeWebrtc,
+            @NonNull ImageView checkQualityHigh,
+            @NonNull ImageView checkQualityLow,
+            @NonNull ImageView checkQualityMedium,
+            @NonNull LinearLayout headerStream,
+            @NonNull ImageView imgStreamLogo,
+            @NonNull ImageView imgModeIcon,
+            @NonNull ImageView imgStreamIcon,
+            @NonNull ImageView imgViewerQr,
+            @NonNull LinearLayout layoutModeConnexion,
+            @NonNull LinearLayout layoutViewerCodeRow,
+            @NonNull LinearLayout layoutViewerInfo,
+            @NonNull MaterialCardView layoutViewerLinks,
+            @NonNull LinearLayout layoutViewerLiveBadge,
+            @NonNull LinearLayout layoutViewerLocalInfo,
+            @NonNull LinearLayout layoutViewerPin,
+            @NonNull LinearLayout rowModeLocal,
+            @NonNull LinearLayout rowModeStart,
+            @NonNull LinearLayout rowModeWebrtc,
+            @NonNull LinearLayout rowQualityHigh,
+            @NonNull LinearLayout rowQualityLow,
+            @NonNull LinearLayout rowQualityMedium,
+            @NonNull TextView tvStreamFixedCode,
+            @NonNull TextView tvLaunchCaption,
+            @NonNull TextView tvModeLabel,
+            @NonNull TextView tvStatusPill,
+            @NonNull TextView tvViewerCode,
+            @NonNull TextView tvViewerUrl,
+            @NonNull TextView tvViewerTitle,
+            @NonNull TextView tvViewerCount,
+            @NonNull TextView tvViewerIp,
+            @NonNull TextView tvViewerPort,
+            @NonNull TextView tvViewerModeLabel,
+            @NonNull TextView tvViewerPin) {
         // rootView is stored as rootLayout, and getRoot returns it.
         this.rootLayout = rootView;
-        this.playButton = playButton;
-        this.pauseButton = pauseButton;
-        // statusText sits between pauseButton and stopButton. It is the only TextView before the
-        // valueText run.
-        this.statusText = statusText;
-        this.stopButton = stopButton;
-        this.resetButton = resetButton;
-        this.infoCard = infoCard;
-        this.iconImage1 = iconImage1;
-        this.iconImage2 = iconImage2;
-        this.iconImage3 = iconImage3;
-        this.iconImage4 = iconImage4;
-        this.iconImage5 = iconImage5;
-        // chartRow splits the icons: iconImage1 to iconImage5 come before it and iconImage6 to
-        // iconImage9 after.
-        this.chartRow = chartRow;
-        this.iconImage6 = iconImage6;
-        this.iconImage7 = iconImage7;
-        this.iconImage8 = iconImage8;
-        this.iconImage9 = iconImage9;
-        this.row1 = row1;
-        this.row2 = row2;
-        this.row3 = row3;
-        // statCard sits between row3 and row4, so row numbering continues across it.
-        this.statCard = statCard;
-        this.row4 = row4;
-        this.row5 = row5;
-        this.row6 = row6;
-        this.row7 = row7;
-        this.row8 = row8;
-        this.row9 = row9;
-        this.row10 = row10;
-        this.row11 = row11;
-        this.row12 = row12;
-        // valueText1 to valueText12 are twelve consecutive TextViews. An off-by-one at a call site
-        // shifts every later value silently.
-        this.valueText1 = valueText1;
-        this.valueText2 = valueText2;
-        this.valueText3 = valueText3;
-        this.valueText4 = valueText4;
-        this.valueText5 = valueText5;
-        this.valueText6 = valueText6;
-        this.valueText7 = valueText7;
-        this.valueText8 = valueText8;
-        this.valueText9 = valueText9;
-        this.valueText10 = valueText10;
-        this.valueText11 = valueText11;
-        this.valueText12 = valueText12;
+        this.btnCopyViewerLinks = btnCopyViewerLinks;
+        this.btnOpenViewerLinks = btnOpenViewerLinks;
+        // btnRestartCapture sits between btnOpenViewerLinks and btnScreenStart. It is the only
+        // TextView before the run from tvStreamFixedCode to tvViewerPin.
+        this.btnRestartCapture = btnRestartCapture;
+        this.btnScreenStart = btnScreenStart;
+        this.btnShareViewerLinks = btnShareViewerLinks;
+        this.cardQuality = cardQuality;
+        this.checkModeLocal = checkModeLocal;
+        this.checkModeWebrtc = checkModeWebrtc;
+        this.checkQualityHigh = checkQualityHigh;
+        this.checkQualityLow = checkQualityLow;
+        this.checkQualityMedium = checkQualityMedium;
+        // headerStream splits the icons: checkModeLocal to checkQualityMedium come before it and
+        // imgStreamLogo to imgViewerQr after.
+        this.headerStream = headerStream;
+        this.imgStreamLogo = imgStreamLogo;
+        this.imgModeIcon = imgModeIcon;
+        this.imgStreamIcon = imgStreamIcon;
+        this.imgViewerQr = imgViewerQr;
+        this.layoutModeConnexion = layoutModeConnexion;
+        this.layoutViewerCodeRow = layoutViewerCodeRow;
+        this.layoutViewerInfo = layoutViewerInfo;
+        // layoutViewerLinks, a MaterialCardView, sits between layoutViewerInfo and layoutViewerLiveBadge.
+        this.layoutViewerLinks = layoutViewerLinks;
+        this.layoutViewerLiveBadge = layoutViewerLiveBadge;
+        this.layoutViewerLocalInfo = layoutViewerLocalInfo;
+        this.layoutViewerPin = layoutViewerPin;
+        this.rowModeLocal = rowModeLocal;
+        this.rowModeStart = rowModeStart;
+        this.rowModeWebrtc = rowModeWebrtc;
+        this.rowQualityHigh = rowQualityHigh;
+        this.rowQualityLow = rowQualityLow;
+        this.rowQualityMedium = rowQualityMedium;
+        // tvStreamFixedCode to tvViewerPin are twelve consecutive TextViews. An off-by-one at a call
+        // site shifts every later value silently.
+        this.tvStreamFixedCode = tvStreamFixedCode;
+        this.tvLaunchCaption = tvLaunchCaption;
+        this.tvModeLabel = tvModeLabel;
+        this.tvStatusPill = tvStatusPill;
+        this.tvViewerCode = tvViewerCode;
+        this.tvViewerUrl = tvViewerUrl;
+        this.tvViewerTitle = tvViewerTitle;
+        this.tvViewerCount = tvViewerCount;
+        this.tvViewerIp = tvViewerIp;
+        this.tvViewerPort = tvViewerPort;
+        this.tvViewerModeLabel = tvViewerModeLabel;
+        this.tvViewerPin = tvViewerPin;
     }
 
     @Override
@@ -250,21 +250,4 @@ public final class DashboardBinding implements ViewBinding {
         // variant switch.
         return rootLayout;
     }
-
-    // The fragment names these views by their role; each getter returns the field of that slot.
-    @NonNull public MaterialButton getBtnCopyViewerLinks() { return playButton; }
-    @NonNull public MaterialButton getBtnOpenViewerLinks() { return pauseButton; }
-    @NonNull public MaterialButton getBtnScreenStart() { return stopButton; }
-    @NonNull public MaterialButton getBtnShareViewerLinks() { return resetButton; }
-    @NonNull public MaterialCardView getCardQuality() { return infoCard; }
-    @NonNull public ImageView getCheckModeLocal() { return iconImage1; }
-    @NonNull public ImageView getCheckModeWebrtc() { return iconImage2; }
-    @NonNull public LinearLayout getLayoutModeConnexion() { return row1; }
-    @NonNull public LinearLayout getLayoutViewerCodeRow() { return row2; }
-    @NonNull public MaterialCardView getLayoutViewerLinks() { return statCard; }
-    @NonNull public LinearLayout getLayoutViewerLiveBadge() { return row4; }
-    @NonNull public LinearLayout getLayoutViewerLocalInfo() { return row5; }
-    @NonNull public LinearLayout getLayoutViewerPin() { return row6; }
-    @NonNull public TextView getTvViewerCode() { return valueText5; }
-    @NonNull public TextView getTvViewerModeLabel() { return valueText11; }
 }

@@ -9,7 +9,7 @@ internal class DelayedActionRunnable(private val owner: StreamControlFragment, p
                     owner.requestProjection()
                 }
             }
-            else -> owner.binding?.valueText12?.text = "••••"
+            else -> owner.binding?.tvViewerPin?.text = "••••"
         }
     }
 }

@@ -20,7 +20,7 @@ class PinCodeLoader(private val context: Context,
             newPin
         } else prefs.getString("projweb_pin_code", "0000") ?: "0000"
 
-        host.binding!!.valueText12.text = pin
+        host.binding!!.tvViewerPin.text = pin
         // Cancelling the previous runnable leaves at most one scheduled, so each call restarts the
         // 3 s delay.
         pendingRunnable.element?.let { handler.removeCallbacks(it) }

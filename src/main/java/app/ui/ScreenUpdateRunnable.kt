@@ -19,8 +19,8 @@ internal class ScreenUpdateRunnable(
     override fun run() {
         when (caseId) {
             0 -> {
-                // StreamControlFragment : masquer row2 quand on entre
-                (arg as StreamControlFragment).binding?.row2?.visibility =
+                // StreamControlFragment : masquer layoutViewerCodeRow quand on entre
+                (arg as StreamControlFragment).binding?.layoutViewerCodeRow?.visibility =
                     if (entered) View.GONE else View.VISIBLE
             }
 

@@ -126,8 +126,8 @@ class StreamControlFragment : Fragment() {
         // A null argument falls back to the live state of both streams.
         val isStreaming = streaming ?: isStreamingActive()
 
-        binding!!.row9.setBackgroundColor(if (isWebRtc) BG_SOFT else BG_NEUTRAL)
-        binding!!.row7.setBackgroundColor(if (isLocal) BG_LOCAL_SOFT else BG_NEUTRAL)
+        binding!!.rowModeWebrtc.setBackgroundColor(if (isWebRtc) BG_SOFT else BG_NEUTRAL)
+        binding!!.rowModeLocal.setBackgroundColor(if (isLocal) BG_LOCAL_SOFT else BG_NEUTRAL)
 
         binding!!.checkModeWebrtc.visibility = if (isWebRtc) View.VISIBLE else View.GONE
         binding!!.checkModeLocal.visibility = if (isLocal) View.VISIBLE else View.GONE
@@ -145,10 +145,10 @@ class StreamControlFragment : Fragment() {
                         "WEB SCREEN",
                         getString(R.string.stream_control_button_launch_web))
 
-            b.iconImage7.setImageResource(iconRes as Int)
-            ImageViewCompat.setImageTintList(b.iconImage7, ColorStateList.valueOf(iconColor as Int))
-            b.valueText3.text = label as String
-            b.valueText2.text = btnText as String
+            b.imgModeIcon.setImageResource(iconRes as Int)
+            ImageViewCompat.setImageTintList(b.imgModeIcon, ColorStateList.valueOf(iconColor as Int))
+            b.tvModeLabel.text = label as String
+            b.tvLaunchCaption.text = btnText as String
         }
 
         updateStreamIcon(isStreaming)
@@ -186,7 +186,7 @@ class StreamControlFragment : Fragment() {
 
     fun refreshFixedCode() {
         val ctx = context ?: return
-        val codeView = binding?.valueText1 ?: return
+        val codeView = binding?.tvStreamFixedCode ?: return
         val prefs = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
         val enabled = prefs.getBoolean(KEY_FIXED_CODE_ENABLED, false)
         val fixedCode = prefs.getString(KEY_FIXED_CODE_VALUE, "") ?: ""
@@ -228,7 +228,7 @@ class StreamControlFragment : Fragment() {
         val ctx = requireContext()
 
         val viewerUrl = buildViewerUrl()
-        b.valueText6.text = viewerUrl
+        b.tvViewerUrl.text = viewerUrl
 
         val anyStreaming = isStreamingActive()
         b.layoutViewerLinks.visibility = if (anyStreaming) View.VISIBLE else View.GONE
@@ -244,10 +244,10 @@ class StreamControlFragment : Fragment() {
         val color = ContextCompat.getColor(ctx, colorId)
 
         b.layoutViewerLinks.setStrokeColor(ColorStateList.valueOf(color))
-        b.valueText7.setTextColor(color)
+        b.tvViewerTitle.setTextColor(color)
         b.tvViewerCode.setTextColor(color)
-        b.valueText9.setTextColor(color)
-        b.valueText10.setTextColor(color)
+        b.tvViewerIp.setTextColor(color)
+        b.tvViewerPort.setTextColor(color)
 
         val prefix   = getString(R.string.stream_control_status_prefix)
         val statusText = "$prefix$modeLabel"
@@ -258,7 +258,7 @@ class StreamControlFragment : Fragment() {
         b.tvViewerModeLabel.text = span
 
         b.layoutViewerLiveBadge.visibility = if (anyStreaming) View.VISIBLE else View.GONE
-        b.valueText8.text = "👁 $viewers"
+        b.tvViewerCount.text = "👁 $viewers"
         // The badge is green with at least one viewer and red at zero.
         b.layoutViewerLiveBadge.backgroundTintList = ColorStateList.valueOf(
             if (viewers > 0) 0xFF1A8A3A.toInt() else 0xFFFF4757.toInt()
@@ -267,12 +267,12 @@ class StreamControlFragment : Fragment() {
         if (isLocalMode()) {
             b.tvViewerCode.visibility = View.GONE
             val ip = DragModeState.localIp()
-            b.valueText9.text = getString(R.string.stream_control_ip_format, ip)
-            b.valueText10.text = getString(R.string.stream_control_port_format, DEFAULT_PORT.toString())
-            b.valueText9.setOnClickListener {
+            b.tvViewerIp.text = getString(R.string.stream_control_ip_format, ip)
+            b.tvViewerPort.text = getString(R.string.stream_control_port_format, DEFAULT_PORT.toString())
+            b.tvViewerIp.setOnClickListener {
                 copyToClipboard(ip, getString(R.string.tab_connect_ip_copied))
             }
-            b.valueText10.setOnClickListener {
+            b.tvViewerPort.setOnClickListener {
                 copyToClipboard(DEFAULT_PORT.toString(), getString(R.string.tab_connect_ip_copied))
             }
             b.layoutViewerLocalInfo.visibility = if (anyStreaming) View.VISIBLE else View.GONE
@@ -296,21 +296,21 @@ class StreamControlFragment : Fragment() {
         b.layoutViewerPin.visibility = if (pinVisible) View.VISIBLE else View.GONE
         if (pinVisible) {
             // The PIN starts masked on every refresh.
-            b.valueText12.text = "••••"
+            b.tvViewerPin.text = "••••"
             val pinHandler = Handler(Looper.getMainLooper())
             var hideTask: Runnable? = null
             // Affiche le PIN quelques secondes puis le masque à nouveau.
             fun showPin() {
                 val pin = ctx.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                     .getString("projweb_pin_code", "") ?: ""
-                b.valueText12.text = pin.ifEmpty { "---- " }
+                b.tvViewerPin.text = pin.ifEmpty { "---- " }
                 // Any pending hide is cancelled first, so a repeated tap restarts the 2 second
                 // window instead of hiding early.
                 hideTask?.let { pinHandler.removeCallbacks(it) }
-                hideTask = Runnable { b.valueText12.text = "••••" }.also { pinHandler.postDelayed(it, 2000) }
+                hideTask = Runnable { b.tvViewerPin.text = "••••" }.also { pinHandler.postDelayed(it, 2000) }
             }
-            b.valueText12.setOnClickListener { showPin() }
-            b.valueText12.setOnLongClickListener { showPin(); true }
+            b.tvViewerPin.setOnClickListener { showPin() }
+            b.tvViewerPin.setOnLongClickListener { showPin(); true }
         }
 
         if (anyStreaming) {
@@ -324,10 +324,10 @@ class StreamControlFragment : Fragment() {
                     bmp.setPixel(x, y, if (matrix[x, y]) 0xFF000000.toInt() else 0xFFFFFFFF.toInt())
                 bmp
             } catch (_: Exception) { null }
-            if (qrBitmap != null) b.iconImage9.setImageBitmap(qrBitmap)
+            if (qrBitmap != null) b.imgViewerQr.setImageBitmap(qrBitmap)
         } else {
             // With no stream running, the QR image is removed.
-            b.iconImage9.setImageDrawable(null)
+            b.imgViewerQr.setImageDrawable(null)
         }
     }
 
@@ -379,9 +379,9 @@ class StreamControlFragment : Fragment() {
         val changed = level != WebRtcManager.quality
         WebRtcManager.quality = level
         listOf(
-            Triple(binding!!.row11, binding!!.iconImage4, QualityLevel.LOW),
-            Triple(binding!!.row12, binding!!.iconImage5, QualityLevel.MEDIUM),
-            Triple(binding!!.row10, binding!!.iconImage3, QualityLevel.HIGH)
+            Triple(binding!!.rowQualityLow, binding!!.checkQualityLow, QualityLevel.LOW),
+            Triple(binding!!.rowQualityMedium, binding!!.checkQualityMedium, QualityLevel.MEDIUM),
+            Triple(binding!!.rowQualityHigh, binding!!.checkQualityHigh, QualityLevel.HIGH)
         ).forEach { (row, check, l) ->
             val selected = l == level
             row.setBackgroundColor(if (selected) 0x152ED573 else Color.TRANSPARENT)
@@ -413,9 +413,9 @@ class StreamControlFragment : Fragment() {
     fun setStatusText(colorRes: Int, text: String) {
         val b = binding ?: return
         val color = ContextCompat.getColor(requireContext(), colorRes)
-        b.valueText4.text = text
-        b.valueText4.backgroundTintList = ColorStateList.valueOf(0x22000000)
-        b.valueText4.setTextColor(color)
+        b.tvStatusPill.text = text
+        b.tvStatusPill.backgroundTintList = ColorStateList.valueOf(0x22000000)
+        b.tvStatusPill.setTextColor(color)
     }
 
     // The JVM name keeps this apart from the setter of the viewerCount property.
@@ -518,7 +518,7 @@ class StreamControlFragment : Fragment() {
                 R.drawable.ic_stream_idle to
                         ContextCompat.getColor(requireContext(), R.color.stream_web_green)
         }
-        b.iconImage8.apply {
+        b.imgStreamIcon.apply {
             setImageResource(res)
             imageTintList = ColorStateList.valueOf(color)
         }
@@ -659,11 +659,11 @@ class StreamControlFragment : Fragment() {
         // If the platform dimension is not found, the status bar height counts as 0.
         val statusBarHeight = resources.getIdentifier("status_bar_height", "dimen", "android")
             .takeIf { it > 0 }?.let { resources.getDimensionPixelSize(it) } ?: 0
-        binding!!.chartRow.setPadding(
-            binding!!.chartRow.paddingLeft,
+        binding!!.headerStream.setPadding(
+            binding!!.headerStream.paddingLeft,
             statusBarHeight + sidePaddingPx,
-            binding!!.chartRow.paddingRight,
-            binding!!.chartRow.paddingBottom
+            binding!!.headerStream.paddingRight,
+            binding!!.headerStream.paddingBottom
         )
         WebRtcManager.initWebRtc(requireContext())
 
@@ -691,10 +691,10 @@ class StreamControlFragment : Fragment() {
         updateModeUi(mode ?: "simple", anyStreaming)
 
         // Sélection du mode par tap sur la ligne entière
-        binding!!.row9.setOnClickListener { setStreamMode(MODE_WEBRTC) }
-        binding!!.row7.setOnClickListener { setStreamMode(MODE_LOCAL) }
+        binding!!.rowModeWebrtc.setOnClickListener { setStreamMode(MODE_WEBRTC) }
+        binding!!.rowModeLocal.setOnClickListener { setStreamMode(MODE_LOCAL) }
 
-        binding!!.row8.setOnClickListener {
+        binding!!.rowModeStart.setOnClickListener {
             // This row only starts a capture. Stopping goes through btnScreenStart.
             if (!isStreamingActive()) {
                 requestProjection()
@@ -702,12 +702,12 @@ class StreamControlFragment : Fragment() {
         }
 
         // Qualité
-        binding!!.row11.setOnClickListener { updateQualitySelection(QualityLevel.LOW) }
-        binding!!.row12.setOnClickListener { updateQualitySelection(QualityLevel.MEDIUM) }
-        binding!!.row10.setOnClickListener { updateQualitySelection(QualityLevel.HIGH) }
+        binding!!.rowQualityLow.setOnClickListener { updateQualitySelection(QualityLevel.LOW) }
+        binding!!.rowQualityMedium.setOnClickListener { updateQualitySelection(QualityLevel.MEDIUM) }
+        binding!!.rowQualityHigh.setOnClickListener { updateQualitySelection(QualityLevel.HIGH) }
 
         // Tap sur le statut WebRTC → relance la capture
-        binding!!.statusText.setOnClickListener {
+        binding!!.btnRestartCapture.setOnClickListener {
             // Capture is requested again only during a web stream that has a six-character code.
             if (!WebRtcManager.streaming) return@setOnClickListener
             if (WebRtcManager.code.length != 6) return@setOnClickListener

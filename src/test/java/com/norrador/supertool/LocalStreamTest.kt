@@ -96,7 +96,7 @@ class LocalStreamTest {
         val fragment = (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<StreamControlFragment>().first()
         val b = fragment.binding!!
 
-        b.row7.performClick()
+        b.rowModeLocal.performClick()
         b.btnScreenStart.performClick()
         idle(300)
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -111,8 +111,8 @@ class LocalStreamTest {
         idle()
 
         assertTrue(DragModeState.localActive)
-        assertEquals("LOCAL SCREEN", b.valueText3.text.toString())
-        assertEquals("http://${DragModeState.localIp()}:8080", b.valueText6.text.toString())
+        assertEquals("LOCAL SCREEN", b.tvModeLabel.text.toString())
+        assertEquals("http://${DragModeState.localIp()}:8080", b.tvViewerUrl.text.toString())
         assertTrue(get(8080, "/").contains("src=\"/stream\""))
 
         val parts = CopyOnWriteArrayList<ByteArray>()
@@ -121,7 +121,7 @@ class LocalStreamTest {
         assertTrue("got ${parts.size} parts", parts.size >= 2)
         assertTrue(parts.all { it[0] == 0xFF.toByte() && it[1] == 0xD8.toByte() })
         assertTrue(get(8080, "/clients").endsWith("\r\n\r\n1"))
-        assertEquals("👁 1", b.valueText8.text.toString())
+        assertEquals("👁 1", b.tvViewerCount.text.toString())
         val notification = shadowOf(service.get()).lastForegroundNotification
         assertEquals("${DragModeState.localIp()}:8080", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString())
         assertEquals("🟢  1 connecté", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())

@@ -112,8 +112,8 @@ class PhoneLiveShareTest {
         val code = WebRtcManager.code
         assertTrue(WebRtcManager.streaming && code.matches(Regex("\\d{6}")))
         assertEquals(code.take(3) + "-" + code.drop(3), b.tvViewerCode.text.toString())
-        assertEquals("http://viewer.example/phonelive/web/viewer_web.html?code=$code", b.valueText6.text.toString())
-        assertTrue(b.iconImage9.drawable is BitmapDrawable)
+        assertEquals("http://viewer.example/phonelive/web/viewer_web.html?code=$code", b.tvViewerUrl.text.toString())
+        assertTrue(b.imgViewerQr.drawable is BitmapDrawable)
         assertEquals(View.VISIBLE, b.layoutViewerLiveBadge.visibility)
         assertEquals(activity.getString(R.string.stream_control_button_stop), b.btnScreenStart.text.toString())
         assertNotNull(activity.navAnimator)
@@ -134,11 +134,11 @@ class PhoneLiveShareTest {
             viewerDoc.set(mapOf("answer" to answer.description), SetOptions.merge())
         }, org.webrtc.MediaConstraints())
         idle(2100)
-        assertEquals("👁 1", b.valueText8.text.toString())
+        assertEquals("👁 1", b.tvViewerCount.text.toString())
 
         viewerDoc.delete()
         idle(2100)
-        assertEquals("👁 0", b.valueText8.text.toString())
+        assertEquals("👁 0", b.tvViewerCount.text.toString())
 
         b.btnScreenStart.performClick()
         idle()

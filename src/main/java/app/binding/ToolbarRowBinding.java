@@ -15,37 +15,37 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  */
 public final class ToolbarRowBinding implements ViewBinding {
     @NonNull public final LinearLayout root;
-    @NonNull public final ImageButton firstButton;
-    @NonNull public final ImageButton secondButton;
-    @NonNull public final ImageButton thirdButton;
-    @NonNull public final LinearLayout row;
-    @NonNull public final SwitchMaterial toggle;
-    @NonNull public final TextView titleText;
-    @NonNull public final TextView summaryText;
-    @NonNull public final TextView valueText;
+    @NonNull public final ImageButton drawListDelete;
+    @NonNull public final ImageButton drawListDuplicate;
+    @NonNull public final ImageButton drawListOpen;
+    @NonNull public final LinearLayout drawListRow;
+    @NonNull public final SwitchMaterial drawListActive;
+    @NonNull public final TextView drawListAllDrawn;
+    @NonNull public final TextView drawListName;
+    @NonNull public final TextView drawListAvailable;
 
     /**
      * The three ImageButtons share a type and are passed positionally, as are the three TextViews.
      * A swapped argument compiles and binds the wrong view.
      */
     public ToolbarRowBinding(@NonNull LinearLayout root,
-                             @NonNull ImageButton firstButton,
-                             @NonNull ImageButton secondButton,
-                             @NonNull ImageButton thirdButton,
-                             @NonNull LinearLayout row,
-                             @NonNull SwitchMaterial toggle,
-                             @NonNull TextView titleText,
-                             @NonNull TextView summaryText,
-                             @NonNull TextView valueText) {
+                             @NonNull ImageButton drawListDelete,
+                             @NonNull ImageButton drawListDuplicate,
+                             @NonNull ImageButton drawListOpen,
+                             @NonNull LinearLayout drawListRow,
+                             @NonNull SwitchMaterial drawListActive,
+                             @NonNull TextView drawListAllDrawn,
+                             @NonNull TextView drawListName,
+                             @NonNull TextView drawListAvailable) {
         this.root = root;
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
-        this.thirdButton = thirdButton;
-        this.row = row;
-        this.toggle = toggle;
-        this.titleText = titleText;
-        this.summaryText = summaryText;
-        this.valueText = valueText;
+        this.drawListDelete = drawListDelete;
+        this.drawListDuplicate = drawListDuplicate;
+        this.drawListOpen = drawListOpen;
+        this.drawListRow = drawListRow;
+        this.drawListActive = drawListActive;
+        this.drawListAllDrawn = drawListAllDrawn;
+        this.drawListName = drawListName;
+        this.drawListAvailable = drawListAvailable;
     }
 
     @NonNull @Override

@@ -41,34 +41,34 @@ class DrawListAdapter(
         val isSelected = item.id == selectedId
 
         // Name, and a marker shown once every participant is struck
-        b.summaryText.text = item.name
+        b.drawListName.text = item.name
         // Shown only for a non-empty list whose participants are all struck.
-        b.titleText.visibility =
+        b.drawListAllDrawn.visibility =
             if (total > 0 && item.participants.all { it.isStruck }) View.VISIBLE else View.GONE
 
         // Availability text, highlighted when the list is active
-        b.valueText.text = if (total == 0) "Liste vide" else "$available disponible${if (available > 1) "s" else ""} / $total"
-        b.valueText.setTextColor(
+        b.drawListAvailable.text = if (total == 0) "Liste vide" else "$available disponible${if (available > 1) "s" else ""} / $total"
+        b.drawListAvailable.setTextColor(
             if (isSelected) android.graphics.Color.parseColor("#A855F7")
-            else androidx.core.content.ContextCompat.getColor(b.valueText.context, R.color.sc_text_3)
+            else androidx.core.content.ContextCompat.getColor(b.drawListAvailable.context, R.color.sc_text_3)
         )
 
         // Active toggle: detach the listener while restoring its state
-        b.toggle.setOnCheckedChangeListener(null)
+        b.drawListActive.setOnCheckedChangeListener(null)
         // With the listener detached, restoring a recycled row's state cannot change selectedId or
         // call onSwitchActive.
-        b.toggle.isChecked = item.id == selectedId
-        b.toggle.setOnCheckedChangeListener(DrawListSwitchListener(item, this, b))
+        b.drawListActive.isChecked = item.id == selectedId
+        b.drawListActive.setOnCheckedChangeListener(DrawListSwitchListener(item, this, b))
 
         // Tap row to open, long press to rename
-        b.row.setOnClickListener(DrawListClickListener(this, item, 0))
-        b.row.setOnLongClickListener(DrawListLongClickListener(this, item, 0))
+        b.drawListRow.setOnClickListener(DrawListClickListener(this, item, 0))
+        b.drawListRow.setOnLongClickListener(DrawListLongClickListener(this, item, 0))
 
         // 3 buttons
-        b.secondButton.setOnClickListener(DrawListClickListener(this, item, 1))
-        b.firstButton.setOnClickListener(DrawListClickListener(this, item, 2))
+        b.drawListDuplicate.setOnClickListener(DrawListClickListener(this, item, 1))
+        b.drawListDelete.setOnClickListener(DrawListClickListener(this, item, 2))
         // kind 3 has no case of its own and falls back to opening.
-        b.thirdButton.setOnClickListener(DrawListClickListener(this, item, 3))
+        b.drawListOpen.setOnClickListener(DrawListClickListener(this, item, 3))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -78,25 +78,25 @@ class DrawListAdapter(
         var missingId = 2131361933
         run {
             // A null result leaves run early with missingId still pointing at the missing view.
-            val firstButton = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
+            val drawListDelete = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
             missingId = 2131361936
-            val secondButton = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
+            val drawListDuplicate = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
             missingId = 2131362278
-            val thirdButton = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
+            val drawListOpen = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
             missingId = 2131362317
-            val contentLayout = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
+            val drawListRow = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
             missingId = 2131362615
-            val toggle = ViewBindings.findChildViewById<SwitchMaterial>(view, missingId) ?: return@run
+            val drawListActive = ViewBindings.findChildViewById<SwitchMaterial>(view, missingId) ?: return@run
             missingId = 2131362704
-            val titleText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+            val drawListAllDrawn = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = 2131362744
-            val summaryText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+            val drawListName = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             missingId = 2131362747
-            val valueText = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
+            val drawListAvailable = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             // The root must be a LinearLayout, or the cast throws ClassCastException.
             val binding = ToolbarRowBinding(
-                view as LinearLayout, firstButton, secondButton, thirdButton, contentLayout,
-                toggle, titleText, summaryText, valueText
+                view as LinearLayout, drawListDelete, drawListDuplicate, drawListOpen, drawListRow,
+                drawListActive, drawListAllDrawn, drawListName, drawListAvailable
             )
             return DrawListViewHolder(binding)
         }

@@ -23,7 +23,7 @@ class DrawListSwitchListener(
             adapter.notifyDataSetChanged()
         } else if (!isChecked && item.id == adapter.selectedId) {
             // Unchecking the active list is undone; another list must be switched on instead.
-            binding.toggle.isChecked = true
+            binding.drawListActive.isChecked = true
         }
     }
 }

@@ -255,7 +255,7 @@ public final class PlayerControlsBinding implements ViewBinding {
         return (ImageButton) thumbnailImage;
     }
 
-    public TextView getImportedTitle4() {
+    public TextView getImportedTitle() {
         return (TextView) overlayFrame;
     }
 

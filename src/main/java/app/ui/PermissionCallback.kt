@@ -147,7 +147,7 @@ class PermissionCallback(val kind: Int, val target: Any) : ActivityResultCallbac
 
                     audioFragment.binding!!.thumbnailImage.contentDescription = nameFile
                     audioFragment.binding!!.labelOne.text = "📂  FICHIER CHARGÉ"
-                    audioFragment.binding!!.importedTitle4.text = nameFile
+                    audioFragment.binding!!.importedTitle.text = nameFile
                     audioFragment.binding!!.detailRow.visibility = View.VISIBLE
                     MediaPlayer().apply {
                         // prepare() is synchronous, so duration, in milliseconds, is ready for the

@@ -195,7 +195,7 @@ class SoVibreTest {
 
         val player = sound.player!!
         assertTrue(player.isPlaying)
-        assertEquals("song.mp3", b.importedTitle4.text.toString())
+        assertEquals("song.mp3", b.importedTitle.text.toString())
         assertEquals("3:00", b.remainingTimeLabel.text.toString())
 
         // Loudness of what plays → vibration: RMS 100 = 40 dB, in 30..50 → 1 + 0.5 × 254

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import app.binding.ToolbarRowBinding
+import app.binding.DrawListRowBinding
 import app.ui.DrawListAction
 import app.ui.RenameListAction
 import com.norrador.supertool.R
@@ -94,7 +94,7 @@ class DrawListAdapter(
             missingId = 2131362747
             val drawListAvailable = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             // The root must be a LinearLayout, or the cast throws ClassCastException.
-            val binding = ToolbarRowBinding(
+            val binding = DrawListRowBinding(
                 view as LinearLayout, drawListDelete, drawListDuplicate, drawListOpen, drawListRow,
                 drawListActive, drawListAllDrawn, drawListName, drawListAvailable
             )

@@ -1,7 +1,7 @@
 package app.drawlists
 
 import android.widget.CompoundButton
-import app.binding.ToolbarRowBinding
+import app.binding.DrawListRowBinding
 import com.norrador.supertool.models.DrawList
 
 /**
@@ -11,7 +11,7 @@ import com.norrador.supertool.models.DrawList
 class DrawListSwitchListener(
     private val item: DrawList,
     private val adapter: DrawListAdapter,
-    private val binding: ToolbarRowBinding
+    private val binding: DrawListRowBinding
 ) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(b: CompoundButton?, isChecked: Boolean) {

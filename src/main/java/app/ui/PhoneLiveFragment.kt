@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBindings
-import app.binding.InputDialogBinding
+import app.binding.PhoneLiveViewerBinding
 import com.norrador.supertool.PhoneLiveActivity
 import com.norrador.supertool.R
 import com.google.android.material.button.MaterialButton
@@ -30,7 +30,7 @@ import org.webrtc.VideoTrack
  */
 class PhoneLiveFragment : Fragment() {
 
-    var _binding: InputDialogBinding? = null
+    var _binding: PhoneLiveViewerBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
@@ -74,7 +74,7 @@ class PhoneLiveFragment : Fragment() {
         val divider            = findRequired<TextView>(R.id.phonelive_error_text)
         val statusView         = findRequired<View>(R.id.phonelive_status)
 
-        _binding = InputDialogBinding(
+        _binding = PhoneLiveViewerBinding(
             view as FrameLayout, titleText, confirmButton, messageText, hintText, inputEdit, buttonRow1,
             layoutCodeScreen, layoutStreamScreen, overlayWaiting, bottomFrame, counterText, divider, statusView
         )

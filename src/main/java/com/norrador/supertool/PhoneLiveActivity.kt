@@ -19,7 +19,7 @@ import app.background.HideNavRunnable
 import app.background.MainPageChangeListener
 import app.background.PhoneNavListener
 import app.background.TabAdapter
-import app.binding.ConfigHolder
+import app.binding.PhoneLiveActivityBinding
 import app.importer.LocaleHelper
 import app.ui.PhoneLiveSettingsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -27,7 +27,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial
 
 class PhoneLiveActivity : AppCompatActivity() {
 
-    lateinit var binding: ConfigHolder
+    lateinit var binding: PhoneLiveActivityBinding
     val tabIds = listOf(R.id.nav_brightness, R.id.nav_vibreur, R.id.nav_settings)
 
     companion object {
@@ -251,7 +251,7 @@ class PhoneLiveActivity : AppCompatActivity() {
         val root = inflated as LinearLayout
         // The casts in this class expect primary to hold the bottom navigation and secondary the
         // ViewPager2.
-        binding = ConfigHolder(root, bottomNav, pager, 0)
+        binding = PhoneLiveActivityBinding(root, bottomNav, pager, 0)
         setContentView(root)
 
         // ROUTER ALL

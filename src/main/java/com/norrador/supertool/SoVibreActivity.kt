@@ -11,7 +11,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.background.SoVibreNavListener
 import app.background.SoVibrePageChangeListener
 import app.background.TabAdapter
-import app.binding.WeakRefBinding
+import app.binding.SoVibreActivityBinding
 import app.importer.LocaleHelper
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -21,7 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
  */
 class SoVibreActivity : AppCompatActivity() {
 
-    lateinit var binding: WeakRefBinding
+    lateinit var binding: SoVibreActivityBinding
 
     val tabIds = listOf(R.id.nav_docs, R.id.nav_settingsall, R.id.nav_sovibre_colors)
 
@@ -59,7 +59,7 @@ class SoVibreActivity : AppCompatActivity() {
         // The layout root must be a FrameLayout, otherwise this cast throws.
         val root = inflated as FrameLayout
         // The casts below expect entries to hold the bottom navigation.
-        binding = WeakRefBinding(root, bottomNav, panelLevel, pager)
+        binding = SoVibreActivityBinding(root, bottomNav, panelLevel, pager)
 
         setContentView(root)
 

@@ -12,7 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * The meaning of each slot depends on which constructor built the instance. base is final and is
  * set exactly once in every constructor.
  */
-public final class WeakRefBinding implements ViewBinding {
+public final class SoVibreActivityBinding implements ViewBinding {
     public Object tertiary;
     public Object primary;
     public final Object base;
@@ -21,7 +21,7 @@ public final class WeakRefBinding implements ViewBinding {
     /**
      * getRoot casts base to FrameLayout, so getRoot works only for instances built here.
      */
-    public WeakRefBinding(final FrameLayout rootView, final BottomNavigationView contentTabLayout, final View divider, final ViewPager2 contentViewPager) {
+    public SoVibreActivityBinding(final FrameLayout rootView, final BottomNavigationView contentTabLayout, final View divider, final ViewPager2 contentViewPager) {
         this.base = rootView;
         this.tertiary = contentTabLayout;
         this.primary = divider;

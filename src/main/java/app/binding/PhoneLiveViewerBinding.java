@@ -12,9 +12,9 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Holds direct references to the views of one dialog layout, fixed at construction.
+ * Holds direct references to the views of the PhoneLive viewer layout, fixed at construction.
  */
-public final class InputDialogBinding implements ViewBinding {
+public final class PhoneLiveViewerBinding implements ViewBinding {
     @NonNull
     public final FrameLayout rootFrame;
 
@@ -61,7 +61,7 @@ public final class InputDialogBinding implements ViewBinding {
      * Five TextViews, three LinearLayouts and three FrameLayouts share types, so swapping two of
      * the same type compiles but binds the wrong view. Keep this order at call sites.
      */
-    public InputDialogBinding(
+    public PhoneLiveViewerBinding(
             @NonNull FrameLayout rootFrame,
             @NonNull TextView titleText,
             @NonNull MaterialButton confirmButton,

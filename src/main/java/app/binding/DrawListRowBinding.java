@@ -11,9 +11,9 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 /**
- * One final reference per view of a toolbar row, each assigned once in the constructor.
+ * One final reference per view of a draw-list row, each assigned once in the constructor.
  */
-public final class ToolbarRowBinding implements ViewBinding {
+public final class DrawListRowBinding implements ViewBinding {
     @NonNull public final LinearLayout root;
     @NonNull public final ImageButton drawListDelete;
     @NonNull public final ImageButton drawListDuplicate;
@@ -28,7 +28,7 @@ public final class ToolbarRowBinding implements ViewBinding {
      * The three ImageButtons share a type and are passed positionally, as are the three TextViews.
      * A swapped argument compiles and binds the wrong view.
      */
-    public ToolbarRowBinding(@NonNull LinearLayout root,
+    public DrawListRowBinding(@NonNull LinearLayout root,
                              @NonNull ImageButton drawListDelete,
                              @NonNull ImageButton drawListDuplicate,
                              @NonNull ImageButton drawListOpen,

@@ -12,7 +12,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
  * Every method casts these slots, so it works only on an instance built by the matching
  * constructor.
  */
-public class ConfigHolder implements ViewBinding {
+public class PhoneLiveActivityBinding implements ViewBinding {
 
     public final int kind;
 
@@ -20,7 +20,7 @@ public class ConfigHolder implements ViewBinding {
      * The slot order differs from the argument order: first goes to tertiary, second to primary,
      * third to secondary.
      */
-    public ConfigHolder(Object first, Object second, Object third, int kind)
+    public PhoneLiveActivityBinding(Object first, Object second, Object third, int kind)
     {
         this.kind = kind;
 

@@ -10,6 +10,7 @@ import app.util.SnackbarHelper
 import app.ui.CheckItem
 import app.ui.DrawListsFragment
 import app.ui.ProjectorCallback
+import com.google.android.material.snackbar.Snackbar
 import com.norrador.supertool.R
 import com.norrador.supertool.fragments.ListFragment
 import com.norrador.supertool.fragments.ScreenFragment
@@ -39,7 +40,7 @@ class DialogClickListener(
         kind = 2
     )
 
-    override fun onClick(d: DialogInterface?, which: Int) {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
 
         when (kind) {
             0 -> {
@@ -65,7 +66,7 @@ class DialogClickListener(
                     fragment.saveParticipants(all)
                     fragment.refreshList()
                     val message = fragment.getString(R.string.list_name_updated)
-                    SnackbarHelper.showMessage(-1, fragment, message)
+                    SnackbarHelper.showMessage(Snackbar.LENGTH_SHORT, fragment, message)
                 }
             }
             2 -> {
@@ -135,7 +136,7 @@ class DialogClickListener(
                 if (anyReset) {
                     fragmentRef.refreshAll()
                     val message = fragmentRef.getString(R.string.reset_done)
-                    SnackbarHelper.showMessage(-1, fragmentRef, message)
+                    SnackbarHelper.showMessage(Snackbar.LENGTH_SHORT, fragmentRef, message)
                 }
             }
         }

@@ -73,25 +73,25 @@ class DrawListAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // Every child lookup below must succeed, or creation fails.
-        val view = LayoutInflater.from(parent.context).inflate(2131558479, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_draw_list, parent, false)
         // Look up each required child; the id of the first missing one is reported
-        var missingId = 2131361933
+        var missingId = R.id.draw_list_delete
         run {
             // A null result leaves run early with missingId still pointing at the missing view.
             val drawListDelete = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
-            missingId = 2131361936
+            missingId = R.id.draw_list_duplicate
             val drawListDuplicate = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
-            missingId = 2131362278
+            missingId = R.id.draw_list_open
             val drawListOpen = ViewBindings.findChildViewById<ImageButton>(view, missingId) ?: return@run
-            missingId = 2131362317
+            missingId = R.id.draw_list_row
             val drawListRow = ViewBindings.findChildViewById<LinearLayout>(view, missingId) ?: return@run
-            missingId = 2131362615
+            missingId = R.id.draw_list_active
             val drawListActive = ViewBindings.findChildViewById<SwitchMaterial>(view, missingId) ?: return@run
-            missingId = 2131362704
+            missingId = R.id.draw_list_all_drawn
             val drawListAllDrawn = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362744
+            missingId = R.id.draw_list_name
             val drawListName = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
-            missingId = 2131362747
+            missingId = R.id.draw_list_available
             val drawListAvailable = ViewBindings.findChildViewById<TextView>(view, missingId) ?: return@run
             // The root must be a LinearLayout, or the cast throws ClassCastException.
             val binding = DrawListRowBinding(

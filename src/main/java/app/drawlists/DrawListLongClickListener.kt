@@ -26,9 +26,8 @@ class DrawListLongClickListener(
                 val owner = adapter as DrawListAdapter
                 // A mismatched adapter or item for the kind throws ClassCastException.
                 val list = item as DrawList
-                val view = v
 
-                val context = view.context
+                val context = v.context
                     val input = EditText(context).apply {
                         setText(list.name)
                         selectAll()

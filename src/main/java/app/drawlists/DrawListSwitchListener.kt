@@ -14,7 +14,7 @@ class DrawListSwitchListener(
     private val binding: DrawListRowBinding
 ) : CompoundButton.OnCheckedChangeListener {
 
-    override fun onCheckedChanged(b: CompoundButton?, isChecked: Boolean) {
+    override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
 
         if (isChecked && item.id != adapter.selectedId) {
             adapter.selectedId = item.id

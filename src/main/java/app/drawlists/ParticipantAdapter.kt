@@ -84,21 +84,21 @@ class ParticipantAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131558481, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_participant, parent, false)
         // Look up each child view in turn; the id of the first missing one is reported
-        var missingId = 2131361932
-        val firstButton = ViewBindings.findChildViewById<AppCompatImageButton>(view, missingId)
-        if (firstButton != null) {
-            missingId = 2131361937
-            val secondButton = ViewBindings.findChildViewById<AppCompatImageButton>(view, missingId)
-            if (secondButton != null) {
-                missingId = 2131362750
-                val firstText = ViewBindings.findChildViewById<TextView>(view, missingId)
-                if (firstText != null) {
-                    missingId = 2131362755
-                    val secondText = ViewBindings.findChildViewById<TextView>(view, missingId)
-                    if (secondText != null) {
-                        val binding = ToggleCardBinding(view as LinearLayout, firstButton, secondButton, firstText, secondText)
+        var missingId = R.id.participant_delete
+        val participantDelete = ViewBindings.findChildViewById<AppCompatImageButton>(view, missingId)
+        if (participantDelete != null) {
+            missingId = R.id.participant_edit
+            val participantEdit = ViewBindings.findChildViewById<AppCompatImageButton>(view, missingId)
+            if (participantEdit != null) {
+                missingId = R.id.participant_name
+                val participantName = ViewBindings.findChildViewById<TextView>(view, missingId)
+                if (participantName != null) {
+                    missingId = R.id.participant_number
+                    val participantNumber = ViewBindings.findChildViewById<TextView>(view, missingId)
+                    if (participantNumber != null) {
+                        val binding = ToggleCardBinding(view as LinearLayout, participantDelete, participantEdit, participantName, participantNumber)
                         return ParticipantViewHolder(this, binding)
                     }
                 }

@@ -2,7 +2,7 @@ package app.ui
 
 import android.util.Log
 import app.background.Utils
-import app.importer.DragModeState
+import app.importer.LocalShareState
 import com.norrador.supertool.R
 import com.norrador.supertool.models.DrawList
 import com.norrador.supertool.models.Participant
@@ -33,15 +33,15 @@ internal class ProjectorCallback(private val caseId: Int, private val arg: Any) 
             2 -> {
                 val status = p1 as String
                 val service = arg as ProjectorStreamService
-                val count = DragModeState.localViewerCount()
+                val count = LocalShareState.localViewerCount()
                 // A status containing "error" is shown instead of the connection count. Both
                 // branches show the host on port 8080.
                 if (status.contains("error")) {
-                    val content = "${DragModeState.localIp()}:${DragModeState.PORT}"
+                    val content = "${LocalShareState.localIp()}:${LocalShareState.PORT}"
                     val text = Utils.concat("❌  Erreur : ", status)
                     service.showNotification("📡  LOCAL SCREEN  · SuperTool", -16722689, content, R.drawable.ic_logo_supertool, text)
                 } else {
-                    val content = "${DragModeState.localIp()}:${DragModeState.PORT}"
+                    val content = "${LocalShareState.localIp()}:${LocalShareState.PORT}"
                     // "s" is appended only when more than one client is connected. With none, the
                     // waiting text is shown.
                     val text = if (count > 0) {

@@ -1,7 +1,7 @@
 package app.ui
 
 import com.norrador.supertool.fragments.ScreenFragment
-import app.importer.DragModeState
+import app.importer.LocalShareState
 import app.importer.WebRtcManager
 
 /**
@@ -21,7 +21,7 @@ class ScreenStateRunnable(private val kind: Int, val fragment: ScreenFragment, p
             fragment.updateViewerLinks()
         } else {
             when {
-                state == "streaming" -> fragment.updateViewerCount(DragModeState.localViewerCount())
+                state == "streaming" -> fragment.updateViewerCount(LocalShareState.localViewerCount())
                 state == "stopped"   -> fragment.setStreamingState(false)
                 else -> fragment.binding?.valueText4?.text = "État : ❌  LOCAL · $state"
             }

@@ -53,7 +53,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import app.background.PulseAnimationTask
 import app.background.TintedDrawable
 import app.binding.DashboardBinding
-import app.importer.DragModeState
+import app.importer.LocalShareState
 import app.importer.QualityLevel
 import app.importer.WebRtcManager
 import com.norrador.supertool.utils.Prefs
@@ -90,7 +90,7 @@ class StreamControlFragment : Fragment() {
         override fun run() {
             // This runnable reschedules itself every 2000 ms only while a web or local stream is
             // active. It stops on its own once both are false.
-            val streamActive = WebRtcManager.streaming || DragModeState.localActive
+            val streamActive = WebRtcManager.streaming || LocalShareState.localActive
             if (streamActive) {
                 // Web viewers are counted by the sessions WebRtcManager holds.
                 val sessions = WebRtcManager.countConnectedSessions()
@@ -117,7 +117,7 @@ class StreamControlFragment : Fragment() {
 
         @JvmStatic
         fun isStreamingActive(): Boolean =
-            WebRtcManager.streaming || DragModeState.localActive
+            WebRtcManager.streaming || LocalShareState.localActive
     }
 
     fun updateModeUi(mode: String, streaming: Boolean?) {
@@ -234,10 +234,10 @@ class StreamControlFragment : Fragment() {
         b.layoutViewerLinks.visibility = if (anyStreaming) View.VISIBLE else View.GONE
         b.layoutModeConnexion.visibility = if (!anyStreaming) View.VISIBLE else View.GONE
 
-        // Local mode counts viewers through DragModeState. Web mode uses the count last passed to
+        // Local mode counts viewers through LocalShareState. Web mode uses the count last passed to
         // setViewerCount.
         val (colorId, modeLabel, viewers) = if (isLocalMode())
-            Triple(R.color.stream_local_blue, getString(R.string.stream_control_badge_local), DragModeState.localViewerCount())
+            Triple(R.color.stream_local_blue, getString(R.string.stream_control_badge_local), LocalShareState.localViewerCount())
         else
             Triple(R.color.stream_web_green, getString(R.string.stream_control_badge_web), viewerCount)
 
@@ -266,7 +266,7 @@ class StreamControlFragment : Fragment() {
 
         if (isLocalMode()) {
             b.tvViewerCode.visibility = View.GONE
-            val ip = DragModeState.localIp()
+            val ip = LocalShareState.localIp()
             b.tvViewerIp.text = getString(R.string.stream_control_ip_format, ip)
             b.tvViewerPort.text = getString(R.string.stream_control_port_format, DEFAULT_PORT.toString())
             b.tvViewerIp.setOnClickListener {
@@ -529,8 +529,8 @@ class StreamControlFragment : Fragment() {
         // A check icon switches to the green colour only while its stream runs with at least one
         // viewer.
         val webActive = WebRtcManager.streaming && viewerCount > 0
-        val localActive = DragModeState.localActive &&
-                DragModeState.localViewerCount() > 0
+        val localActive = LocalShareState.localActive &&
+                LocalShareState.localViewerCount() > 0
         binding!!.checkModeWebrtc.imageTintList = ColorStateList.valueOf(
             if (webActive) ContextCompat.getColor(requireContext(), R.color.stream_web_green)
             else 0xFF22C55E.toInt()
@@ -545,7 +545,7 @@ class StreamControlFragment : Fragment() {
         if (isLocalMode()) {
             // The local URL uses port 8080, the same value as DEFAULT_PORT shown in the local
             // info.
-            val ip = DragModeState.localIp()
+            val ip = LocalShareState.localIp()
             "http://$ip:8080"
         } else {
             // The code parameter is added only once a session code exists.
@@ -621,7 +621,7 @@ class StreamControlFragment : Fragment() {
         setSystemBarsHidden(false)
         stopPulseAnimation()
         WebRtcManager.lastAction     = null
-        DragModeState.localCallback = null
+        LocalShareState.localCallback = null
         binding = null
     }
 
@@ -646,7 +646,7 @@ class StreamControlFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Sans stream en cours : le mode « simple » est remplacé par le mode WebRTC.
-        if (!WebRtcManager.streaming && !DragModeState.localActive) {
+        if (!WebRtcManager.streaming && !LocalShareState.localActive) {
             val mode = Prefs.getPrefs(requireContext()).getString(KEY_STREAM_MODE, "simple")
             if ((mode ?: "simple") == "simple") {
                 Prefs.getPrefs(requireContext()).edit().putString(KEY_STREAM_MODE, MODE_WEBRTC).apply()
@@ -668,7 +668,7 @@ class StreamControlFragment : Fragment() {
         WebRtcManager.initWebRtc(requireContext())
 
         // This is true when either a web or a local stream is already running.
-        val anyStreaming = WebRtcManager.streaming || DragModeState.localActive
+        val anyStreaming = WebRtcManager.streaming || LocalShareState.localActive
         if (!anyStreaming) {
             val mode = requireContext()
                 .getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -718,7 +718,7 @@ class StreamControlFragment : Fragment() {
             // Stop ends both stream kinds, whichever one is active.
             if (isStreamingActive()) {
                 WebRtcManager.stopWebRtc()
-                DragModeState.stopLocal(requireContext())
+                LocalShareState.stopLocal(requireContext())
                 setStreamingState(false)
                 setSystemBarsHidden(false)
                 refreshViewerInfo()
@@ -761,21 +761,21 @@ class StreamControlFragment : Fragment() {
             }
         }}
 
-        DragModeState.localCallback = { action -> activity?.runOnUiThread {
+        LocalShareState.localCallback = { action -> activity?.runOnUiThread {
             when (action) {
-                DragModeState.LOCAL_START -> {
+                LocalShareState.LOCAL_START -> {
                     setStatusText(R.color.stream_web_orange, getString(R.string.stream_control_status_starting_local))
                     setStreamingState(true)
                     refreshViewerInfo()
                 }
-                DragModeState.LOCAL_STOP -> {
+                LocalShareState.LOCAL_STOP -> {
                     setStreamingState(false)
                     setViewerCount(0)
                     setStatusText(R.color.stream_web_orange, getString(R.string.stream_control_status_ready))
                     refreshViewerInfo()
                 }
                 // A change in the number of viewers refreshes only the viewer panel.
-                DragModeState.LOCAL_VIEWERS -> refreshViewerInfo()
+                LocalShareState.LOCAL_VIEWERS -> refreshViewerInfo()
             }
         }}
     }

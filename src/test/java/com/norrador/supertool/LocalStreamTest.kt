@@ -5,7 +5,7 @@ import android.app.Notification
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import app.importer.DragModeState
+import app.importer.LocalShareState
 import app.importer.MjpegServer
 import app.importer.WebRtcManager
 import app.ui.StreamControlFragment
@@ -36,9 +36,9 @@ class LocalStreamTest {
 
     @After
     fun tearDown() {
-        DragModeState.server?.stopServer()
-        DragModeState.server = null
-        DragModeState.localActive = false
+        LocalShareState.server?.stopServer()
+        LocalShareState.server = null
+        LocalShareState.localActive = false
         WebRtcManager.stopWebRtc()
     }
 
@@ -110,9 +110,9 @@ class LocalStreamTest {
         }
         idle()
 
-        assertTrue(DragModeState.localActive)
+        assertTrue(LocalShareState.localActive)
         assertEquals("LOCAL SCREEN", b.tvModeLabel.text.toString())
-        assertEquals("http://${DragModeState.localIp()}:8080", b.tvViewerUrl.text.toString())
+        assertEquals("http://${LocalShareState.localIp()}:8080", b.tvViewerUrl.text.toString())
         assertTrue(get(8080, "/").contains("src=\"/stream\""))
 
         val parts = CopyOnWriteArrayList<ByteArray>()
@@ -123,20 +123,20 @@ class LocalStreamTest {
         assertTrue(get(8080, "/clients").endsWith("\r\n\r\n1"))
         assertEquals("👁 1", b.tvViewerCount.text.toString())
         val notification = shadowOf(service.get()).lastForegroundNotification
-        assertEquals("${DragModeState.localIp()}:8080", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString())
+        assertEquals("${LocalShareState.localIp()}:8080", notification.extras.getCharSequence(Notification.EXTRA_SUB_TEXT).toString())
         assertEquals("🟢  1 connecté", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
 
         b.btnScreenStart.performClick()
         idle()
         stream.close()
-        assertTrue(!DragModeState.localActive)
+        assertTrue(!LocalShareState.localActive)
         try { Socket("127.0.0.1", 8080).close(); fail("port 8080 still open") } catch (_: ConnectException) {}
     }
 
     @Test
     fun requestsAreRoutedByPath() {
         val server = MjpegServer().also { it.start(0) }
-        DragModeState.server = server
+        LocalShareState.server = server
         val port = server.serverSocket!!.localPort
         assertTrue(get(port, "/clients?t=1").startsWith("HTTP/1.1 200 OK\r\nContent-Type: text/plain"))
         assertTrue(get(port, "/anything").contains("<title>SuperTool — Projecteur</title>"))
@@ -151,7 +151,7 @@ class LocalStreamTest {
     @Test
     fun viewerCountFollowsOpenStreams() {
         val server = MjpegServer().also { it.start(0) }
-        DragModeState.server = server
+        LocalShareState.server = server
         val port = server.serverSocket!!.localPort
         val first = openStream(port, CopyOnWriteArrayList())
         val second = openStream(port, CopyOnWriteArrayList())
@@ -159,8 +159,8 @@ class LocalStreamTest {
         assertTrue(get(port, "/clients").endsWith("\r\n\r\n2"))
         second.close()
         // A browser that left is dropped when the next frames fail to reach it.
-        repeat(50) { if (DragModeState.localViewerCount() > 1) { server.sendFrame(ByteArray(4096)); Thread.sleep(20) } }
-        assertEquals(1, DragModeState.localViewerCount())
+        repeat(50) { if (LocalShareState.localViewerCount() > 1) { server.sendFrame(ByteArray(4096)); Thread.sleep(20) } }
+        assertEquals(1, LocalShareState.localViewerCount())
         assertTrue(get(port, "/clients").endsWith("\r\n\r\n1"))
         // Its serving thread ends and closes the socket while the other viewer stays.
         fun left() = ShadowLog.getLogsForTag("MjpegServer").any { it.msg.contains("Client déconnecté (1 restants)") }

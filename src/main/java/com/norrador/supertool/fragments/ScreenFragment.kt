@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment
 import app.background.DispatchRunnable
 import app.background.MiscClickListener
 import app.binding.KeypadBinding
-import app.importer.DragModeState
+import app.importer.LocalShareState
 import app.importer.HeartbeatTask
 import app.importer.ProjectorManager
 import app.importer.QualityLevel
@@ -67,7 +67,7 @@ class ScreenFragment : Fragment() {
     val refreshTask: Runnable = object : Runnable {
         override fun run() {
             if (binding == null || !isStreaming() || !isLocalMode()) return
-            updateViewerCount(DragModeState.localViewerCount())
+            updateViewerCount(LocalShareState.localViewerCount())
             updateViewerLinks()
             mainHandler.postDelayed(this, 3000L)
         }
@@ -145,7 +145,7 @@ class ScreenFragment : Fragment() {
         b.iconImage4.setOnClickListener { showAddPinDialog() }
 
         WebRtcManager.screenStateListener = StateDialogLambda(this, 0)
-        DragModeState.screenStateListener = StateDialogLambda(this, 1)
+        LocalShareState.screenStateListener = StateDialogLambda(this, 1)
 
         val prefs = Prefs.getPrefs(ctx)
         b.inputEdit.setText(prefs.getString("simple_room", "") ?: "")
@@ -170,7 +170,7 @@ class ScreenFragment : Fragment() {
         mainHandler.removeCallbacks(refreshTask)
         pinTask.element?.let { mainHandler.removeCallbacks(it) }
         if (WebRtcManager.screenStateListener is StateDialogLambda) WebRtcManager.screenStateListener = null
-        if (DragModeState.screenStateListener is StateDialogLambda) DragModeState.screenStateListener = null
+        if (LocalShareState.screenStateListener is StateDialogLambda) LocalShareState.screenStateListener = null
         binding = null
         super.onDestroyView()
     }
@@ -362,7 +362,7 @@ class ScreenFragment : Fragment() {
 
     fun getViewerUrl(): String = when (streamMode) {
         "webrtc" -> "$WEB_BASE/viewer_web.html?code=${WebRtcManager.code}"
-        "local" -> "http://${DragModeState.localIp()}:8080/"
+        "local" -> "http://${LocalShareState.localIp()}:8080/"
         else -> "$WEB_BASE/viewer_room.html?room=${ProjectorManager.currentRoom}"
     }
 
@@ -372,7 +372,7 @@ class ScreenFragment : Fragment() {
         b.keyRow7.visibility = if (live) View.VISIBLE else View.GONE
         b.valueText12.text = getViewerUrl()
         if (isLocalMode()) {
-            val ip = DragModeState.localIp()
+            val ip = LocalShareState.localIp()
             b.valueText10.text = "$ip:8080"
             b.valueText10.setOnClickListener(CopyClickListener(0, this, ip))
         } else if (streamMode == "webrtc") {

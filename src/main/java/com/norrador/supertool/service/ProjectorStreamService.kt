@@ -21,7 +21,7 @@ import android.os.Looper
 import android.view.View
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import app.importer.DragModeState
+import app.importer.LocalShareState
 import app.importer.QualityLevel
 import app.importer.WebRtcManager
 import app.ui.PlatformApiHelper
@@ -93,8 +93,8 @@ class ProjectorStreamService : Service() {
                 val mode = intent.getStringExtra("mode")
                     ?: getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE).getString("stream_mode", "simple")
                 if (mode == "local") {
-                    if (!DragModeState.localActive) {
-                        DragModeState.startLocal(this)
+                    if (!LocalShareState.localActive) {
+                        LocalShareState.startLocal(this)
                         startCapture()
                         ProjectorCallback(2, this)("ok")
                     }
@@ -160,7 +160,7 @@ class ProjectorStreamService : Service() {
         reader.setOnImageAvailableListener({ r ->
             val image = r.acquireLatestImage() ?: return@setOnImageAvailableListener
             val now = System.currentTimeMillis()
-            if (now - lastFrameAt >= FRAME_MS && DragModeState.localViewerCount() > 0) {
+            if (now - lastFrameAt >= FRAME_MS && LocalShareState.localViewerCount() > 0) {
                 lastFrameAt = now
                 val plane = image.planes[0]
                 val full = Bitmap.createBitmap(plane.rowStride / plane.pixelStride, h, Bitmap.Config.ARGB_8888)
@@ -172,7 +172,7 @@ class ProjectorStreamService : Service() {
         }, handler)
         imageReader = reader
         proj.registerCallback(object : MediaProjection.Callback() {
-            override fun onStop() { DragModeState.stopLocal(this@ProjectorStreamService) }
+            override fun onStop() { LocalShareState.stopLocal(this@ProjectorStreamService) }
         }, handler)
         virtualDisplay = proj.createVirtualDisplay("SuperToolCapture", w, h, metrics.densityDpi,
             DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader.surface, null, handler)
@@ -181,7 +181,7 @@ class ProjectorStreamService : Service() {
     private fun drawScreenFrame() {
         notifyViewers()
         val view = screenView?.get() ?: return
-        if (DragModeState.localViewerCount() == 0 || view.width == 0 || view.height == 0) return
+        if (LocalShareState.localViewerCount() == 0 || view.width == 0 || view.height == 0) return
         val scale = frameScale()
         val bitmap = Bitmap.createBitmap((view.width * scale).toInt().coerceAtLeast(1),
             (view.height * scale).toInt().coerceAtLeast(1), Bitmap.Config.ARGB_8888)
@@ -197,23 +197,23 @@ class ProjectorStreamService : Service() {
         encoder.execute {
             val out = ByteArrayOutputStream()
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)
-            DragModeState.server?.sendFrame(out.toByteArray())
+            LocalShareState.server?.sendFrame(out.toByteArray())
         }
     }
 
     /** A change in the number of viewers updates the screen and the LOCAL SCREEN notification. */
     private fun notifyViewers() {
-        if (!DragModeState.localActive) return
-        val n = DragModeState.localViewerCount()
+        if (!LocalShareState.localActive) return
+        val n = LocalShareState.localViewerCount()
         if (n == lastViewers) return
         lastViewers = n
-        DragModeState.localCallback?.invoke(DragModeState.LOCAL_VIEWERS)
+        LocalShareState.localCallback?.invoke(LocalShareState.LOCAL_VIEWERS)
         ProjectorCallback(2, this)("ok")
     }
 
     /** Stopping the service ends the share it runs. */
     override fun onDestroy() {
-        DragModeState.stopLocal(this)
+        LocalShareState.stopLocal(this)
         webListener?.let { WebRtcManager.stateListeners -= it; WebRtcManager.stopWebRtc() }
         handler.removeCallbacks(frameTask)
         virtualDisplay?.release()

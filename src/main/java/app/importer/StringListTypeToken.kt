@@ -5,4 +5,4 @@ import com.google.gson.reflect.TypeToken
 /**
  * [TypeToken] pour la désérialisation de `List<String>` via Gson.
  */
-class StringListTypeToken2 : TypeToken<List<String>>()
+class StringListTypeToken : TypeToken<List<String>>()

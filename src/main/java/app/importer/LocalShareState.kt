@@ -10,7 +10,7 @@ import java.net.NetworkInterface
  * State of the local share (MJPEG over HTTP on port 8080): the running server, its viewers and the
  * screen that listens to it (localCallback gets LOCAL_START, LOCAL_STOP and LOCAL_VIEWERS).
  */
-object DragModeState {
+object LocalShareState {
     const val LOCAL_START = 0
     const val LOCAL_STOP = 1
     const val LOCAL_VIEWERS = 2

@@ -174,8 +174,8 @@ object DocumentParser {
                     }
                     // ISO-8859-1 maps every byte to one char, so binary bytes reach the regexes
                     // unchanged.
-                    val bytes = tmp.readText(Charsets.ISO_8859_1)
-                    extractTextBlocks(bytes)
+                    val raw = tmp.readText(Charsets.ISO_8859_1)
+                    extractTextBlocks(raw)
                 } finally { tmp.delete() }
             }
 

@@ -77,7 +77,7 @@ object PrefsBackup {
 
         // Картинки как Base64
         xml.startTag("", "images")
-        // d stores the images per list and mode ("l_<list>_m<mode>_bg1_image"): each one is
+        // Prefs stores the images per list and mode ("l_<list>_m<mode>_bg1_image"): each one is
         // exported under its key's prefix plus the image name ("l_<list>_m<mode>_bg1").
         for ((key, name) in IMAGE_KEYS.flatMap { (base, n) -> all.keys.mapNotNull { k -> scopePrefix(k, base)?.let { k to it + n } } }) {
             // A missing or non-string path is skipped.
@@ -202,8 +202,7 @@ object PrefsBackup {
                         } catch (e: Exception) { false }
                         if (data != null && insideDir) {
                             outFile.outputStream().use { os -> os.write(data) }
-                            val absPath = outFile.absolutePath
-                            restoredImages[imgName] = absPath
+                            restoredImages[imgName] = outFile.absolutePath
                         }
                         // Reset even when the image was skipped, so that whitespace text after
                         // this tag is not collected into the next image.

@@ -28,7 +28,7 @@ object ProjectorManager {
     val mainHandler = Handler(Looper.getMainLooper())
     val idleRunnable: Runnable = HeartbeatTask(0)
 
-    val urlCacheLenient: LinkedHashMap<String, String> = LinkedHashMap()
+    val urlCache: LinkedHashMap<String, String> = LinkedHashMap()
 
     @Volatile var urlCacheLoaded = false
 
@@ -57,7 +57,7 @@ object ProjectorManager {
     fun syncPin(context: Context) {
         // The default room is replaced by the one saved in the simple mode settings
         if (currentRoom == "live") {
-            val room = context.getSharedPreferences("supertool_prefs", 0)
+            val room = context.getSharedPreferences("supertool_prefs", Context.MODE_PRIVATE)
                 .getString("simple_room", "live")
             setCurrentRoom(room ?: "live")
         }
@@ -121,21 +121,21 @@ object ProjectorManager {
         // flag is set even when loading throws, so a failed load is never retried. Only String
         // values are kept.
         if (!urlCacheLoaded) {
-            synchronized(urlCacheLenient) {
+            synchronized(urlCache) {
                 if (!urlCacheLoaded) {
                     try {
                         val stored =
                             context.applicationContext
-                                .getSharedPreferences("projector_url_cache", 0)
+                                .getSharedPreferences("projector_url_cache", Context.MODE_PRIVATE)
                                 .all
                         for ((key, value) in stored) {
                             if (value is String) {
-                                urlCacheLenient[key] = value
+                                urlCache[key] = value
                             }
                         }
                         Log.d(
                             "ProjectorManager",
-                            "📦 urlCache chargé depuis les préférences (${urlCacheLenient.size} entrée(s))"
+                            "📦 urlCache chargé depuis les préférences (${urlCache.size} entrée(s))"
                         )
                     } catch (e: Exception) {
                         Log.w(
@@ -158,14 +158,14 @@ object ProjectorManager {
                 Prefs.getPrefs(context)
                     .getBoolean("proj_title_on", true),
             "projectorStyle.imageUrl" to (
-                urlCacheLenient[
+                urlCache[
                     Prefs.getPrefs(context).getString("proj_logo_path", "") ?: ""
                 ] ?: ""),
             "projectorStyle.imageOn" to
                 Prefs.getPrefs(context)
                     .getBoolean("proj_logo_on", true),
             "projectorStyle.logoUrl" to (
-                urlCacheLenient[
+                urlCache[
                     Prefs.getLogoCommonPath(
                         context
                     )
@@ -241,7 +241,7 @@ object ProjectorManager {
         // Local files without a cached download URL are uploaded first
         val logoPath = Prefs.getPrefs(context).getString("proj_logo_path", "") ?: ""
         // The URL cache is keyed by local path. An empty path is never uploaded.
-        if (logoPath.isNotEmpty() && urlCacheLenient[logoPath] == null) {
+        if (logoPath.isNotEmpty() && urlCache[logoPath] == null) {
             uploadProjectorAsset(
                 context,
                 logoPath,
@@ -250,7 +250,7 @@ object ProjectorManager {
             )
         }
         val commonLogoPath = Prefs.getLogoCommonPath(context)
-        if (commonLogoPath.isNotEmpty() && urlCacheLenient[commonLogoPath] == null) {
+        if (commonLogoPath.isNotEmpty() && urlCache[commonLogoPath] == null) {
             uploadProjectorAsset(
                 context,
                 commonLogoPath,
@@ -397,4 +397,4 @@ fun displayDocument(): DocumentReference = ProjectorManager.displayDocument
 
 /** The download URL cache (local path → URL), under the name UploadSuccessHandler uses. */
 val urlCache: LinkedHashMap<String, String>
-    get() = ProjectorManager.urlCacheLenient
+    get() = ProjectorManager.urlCache

@@ -38,10 +38,6 @@ public final class SoVibreActivityBinding implements ViewBinding {
         return (ViewPager2) this.secondary;
     }
 
-    public View getEntries() {
-        return (View) this.tertiary;
-    }
-
     public BottomNavigationView getBottomNavigation() {
         return (BottomNavigationView) this.tertiary;
     }

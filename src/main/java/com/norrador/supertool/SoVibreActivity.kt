@@ -58,7 +58,6 @@ class SoVibreActivity : AppCompatActivity() {
             ?: throw NullPointerException("Missing required view with ID: " + inflated.resources.getResourceName(R.id.sovibre_pager))
         // The layout root must be a FrameLayout, otherwise this cast throws.
         val root = inflated as FrameLayout
-        // The casts below expect entries to hold the bottom navigation.
         binding = SoVibreActivityBinding(root, bottomNav, panelLevel, pager)
 
         setContentView(root)
@@ -69,7 +68,7 @@ class SoVibreActivity : AppCompatActivity() {
         binding.pager.offscreenPageLimit = 1
 
         //  COLOR THE GEAR ICON
-        val allAppsItem = (binding.entries as BottomNavigationView).menu.findItem(R.id.nav_allapps)
+        val allAppsItem = binding.bottomNavigation.menu.findItem(R.id.nav_allapps)
         allAppsItem?.iconTintList = android.content.res.ColorStateList.valueOf(
             androidx.core.content.ContextCompat.getColor(this, R.color.md_theme_primary)
         )
@@ -78,11 +77,11 @@ class SoVibreActivity : AppCompatActivity() {
         binding.pager.registerOnPageChangeCallback(SoVibrePageChangeListener(this))
 
         //  NAV BAR TOUCH SYNC
-        (binding.entries as BottomNavigationView).setOnItemSelectedListener (SoVibreNavListener(this))
-        (binding.entries as BottomNavigationView).setOnItemReselectedListener(SoVibreNavListener(this))
+        binding.bottomNavigation.setOnItemSelectedListener (SoVibreNavListener(this))
+        binding.bottomNavigation.setOnItemReselectedListener(SoVibreNavListener(this))
 
         //  INITIALIZE
-        (binding.entries as BottomNavigationView).selectedItemId = R.id.nav_docs
+        binding.bottomNavigation.selectedItemId = R.id.nav_docs
 
     }
 }

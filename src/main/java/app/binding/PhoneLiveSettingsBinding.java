@@ -12,8 +12,8 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 /**
- * Binding of the PhoneLive settings layout (2131558473), with the field names and view types its
- * callers use. The constructor takes the views in the order of RowItemBinding's variant 0.
+ * Binding of the PhoneLive settings layout (fragment_phone_live_settings), each field named after
+ * its view's id. The constructor takes the views in the order of RowItemBinding's variant 0.
  */
 public final class PhoneLiveSettingsBinding implements ViewBinding {
     @NonNull public final LinearLayout root;

@@ -8,8 +8,8 @@ import androidx.appcompat.app.AlertDialog
 import app.drawlists.DialogClickListener
 import app.ui.BackgroundTask
 import app.ui.DrawListsFragment
-import app.ui.RetryLambda
-import app.ui.SettingsFragment2
+import app.ui.HideListContainerAction
+import app.ui.PhoneLiveSettingsFragment
 import app.ui.SoundLimitFragment
 import com.norrador.supertool.fragments.ListFragment
 import com.norrador.supertool.fragments.ScreenFragment

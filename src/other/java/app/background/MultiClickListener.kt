@@ -8,8 +8,8 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import app.ui.AudioMeterFragment
-import app.ui.DialogDismissListener2
-import app.ui.SettingsFragment2
+import app.ui.DialogDismissClickListener
+import app.ui.PhoneLiveSettingsFragment
 import app.ui.Step
 import com.norrador.supertool.R
 import com.norrador.supertool.TombolaActivity
@@ -17,7 +17,7 @@ import com.norrador.supertool.fragments.TombolaFragment
 import com.google.android.material.datepicker.MaterialDatePicker
 
 /**
- * The expected class of target depends on type: 0 TombolaActivity, 1 Context, 2 SettingsFragment2,
+ * The expected class of target depends on type: 0 TombolaActivity, 1 Context, 2 PhoneLiveSettingsFragment,
  * 3 AudioMeterFragment, 4 View, 5 NavDirections, any other value MaterialDatePicker. A mismatched
  * pair throws ClassCastException on click.
  */

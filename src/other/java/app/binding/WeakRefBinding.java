@@ -36,7 +36,7 @@ import transport.ManagedTransport;
 /**
  * Foreign members (Glide ActiveResources, gRPC balancer/transport bits, a binary string-table reader)
  * merged into app.binding.WeakRefBinding; kept out of the build. The SoVibre binding part is in
- * src/main/java/app/binding/WeakRefBinding.java.
+ * src/main/java/app/binding/SoVibreActivityBinding.java.
  *
  * The meaning of each slot depends on which constructor built the instance. base is final and is
  * set exactly once in every constructor.

@@ -146,28 +146,28 @@ class AudioMeterFragment : Fragment() {
             missingId = R.id.sovibre_meter_range
             val slider = ViewBindings.findChildViewById<RangeSlider>(root, missingId) ?: return@run
             missingId = R.id.sovibre_meter_caption
-            val minLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            val sovibreMeterCaption = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
             missingId = R.id.sovibre_meter_vibration
-            val maxLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            val sovibreMeterVibration = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
             missingId = R.id.sovibre_meter_hint
-            val valueLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            val hintLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
             missingId = R.id.sovibre_meter_range_row
             ViewBindings.findChildViewById<LinearLayout>(root, missingId) ?: return@run
             missingId = R.id.sovibre_meter_max
-            val hintLabel = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            val sovibreMeterMax = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
             missingId = R.id.sovibre_meter_db
-            val titleText = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            val sovibreMeterDb = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
             missingId = R.id.sovibre_meter_title
             ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
             missingId = R.id.sovibre_meter_min
-            val subtitleText = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
+            val sovibreMeterMin = ViewBindings.findChildViewById<TextView>(root, missingId) ?: return@run
             missingId = R.id.sovibre_meter_bar
-            val divider = ViewBindings.findChildViewById<View>(root, missingId) ?: return@run
+            val sovibreMeterBar = ViewBindings.findChildViewById<View>(root, missingId) ?: return@run
             // The layout root must be a LinearLayout, or this cast throws.
             val layout = root as LinearLayout
             binding     = SliderRowBinding(
-                layout, frame, button, slider, minLabel, maxLabel, valueLabel,
-                hintLabel, titleText, subtitleText, divider
+                layout, frame, button, slider, sovibreMeterCaption, sovibreMeterVibration, hintLabel,
+                sovibreMeterMax, sovibreMeterDb, sovibreMeterMin, sovibreMeterBar
             )
             // Non-local return from the inline run. Reaching the code below means a lookup
             // returned null.

@@ -121,7 +121,7 @@ class LevelBarUpdater(
                     val vb = frag.panelLevelView
                     if (vb != null) {
                         val pw = (vb.parent as? View)?.width ?: 0
-                        // Skipped before the parent is measured, so the hint keeps its previous
+                        // Skipped before the parent is measured, so the level bar keeps its previous
                         // width.
                         if (pw > 0) {
                             vb.layoutParams = vb.layoutParams.apply {

@@ -25,12 +25,12 @@ class ListActionClickListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> with(fragment) {
-                // The old state is kept so the reset below runs only when the tint is being
+                // The old state is kept so the reset below runs only when search mode is being
                 // switched off.
-                val wasTinted = searchMode
-                searchMode = !wasTinted
+                val wasSearchMode = searchMode
+                searchMode = !wasSearchMode
                 // Leaving search mode clears the query and restores the full list
-                if (wasTinted) {
+                if (wasSearchMode) {
                     searchQuery = ""
                     // This assumes the fragment's view still exists, because binding!! throws
                     // otherwise.

@@ -65,18 +65,18 @@ class PhoneLiveFragment : Fragment() {
         val messageText        = findRequired<TextView>(R.id.phonelive_message)
         val hintText           = findRequired<TextView>(R.id.phonelive_hint)
         val inputEdit          = findRequired<EditText>(R.id.phonelive_code_input)
-        val buttonRow1         = findRequired<LinearLayout>(R.id.phonelive_top_bar)
+        val phoneliveTopBar    = findRequired<LinearLayout>(R.id.phonelive_top_bar)
         val layoutCodeScreen   = findRequired<LinearLayout>(R.id.layout_code_screen)
         val layoutStreamScreen = findRequired<FrameLayout>(R.id.layout_stream_screen)
         val overlayWaiting     = findRequired<LinearLayout>(R.id.overlay_waiting)
-        val bottomFrame        = findRequired<FrameLayout>(R.id.phonelive_video_frame)
-        val counterText        = findRequired<TextView>(R.id.phonelive_code_error)
-        val divider            = findRequired<TextView>(R.id.phonelive_error_text)
-        val statusView         = findRequired<View>(R.id.phonelive_status)
+        val phoneliveVideoFrame = findRequired<FrameLayout>(R.id.phonelive_video_frame)
+        val phoneliveCodeError = findRequired<TextView>(R.id.phonelive_code_error)
+        val errorText          = findRequired<TextView>(R.id.phonelive_error_text)
+        val phoneliveStatus    = findRequired<View>(R.id.phonelive_status)
 
         _binding = PhoneLiveViewerBinding(
-            view as FrameLayout, titleText, confirmButton, messageText, hintText, inputEdit, buttonRow1,
-            layoutCodeScreen, layoutStreamScreen, overlayWaiting, bottomFrame, counterText, divider, statusView
+            view as FrameLayout, titleText, confirmButton, messageText, hintText, inputEdit, phoneliveTopBar,
+            layoutCodeScreen, layoutStreamScreen, overlayWaiting, phoneliveVideoFrame, phoneliveCodeError, errorText, phoneliveStatus
         )
         return binding.root
     }
@@ -121,7 +121,7 @@ class PhoneLiveFragment : Fragment() {
         val lastViewerCode = prefs.getString("phonelive_last_viewer_code", "") ?: ""
         if (lastViewerCode.isNotEmpty()) binding.inputEdit.setText(lastViewerCode)
 
-        // Padding buttonRow1 manuellement (hauteur status bar + 12dp)
+        // Padding phoneliveTopBar manuellement (hauteur status bar + 12dp)
         val dp = resources.displayMetrics.density
         // At density 2.75, 12dp gives 33 px.
         val pad = (12 * dp).toInt()

@@ -23,7 +23,6 @@ import app.binding.PhoneLiveActivityBinding
 import app.importer.LocaleHelper
 import app.ui.PhoneLiveSettingsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.switchmaterial.SwitchMaterial
 
 class PhoneLiveActivity : AppCompatActivity() {
 
@@ -228,7 +227,7 @@ class PhoneLiveActivity : AppCompatActivity() {
         //  Get binding and retrieve MaterialSwitch
         fragment?.let {
             val binding = it._binding
-            val switch = binding?.switchShowNavBar as SwitchMaterial?
+            val switch = binding?.switchShowNavBar
             switch?.isChecked = checked
         }
     }
